@@ -1,0 +1,8 @@
+package com.wm.app.b2b.client.resources;
+
+/**
+ * English locale variant; inherits every message from the parent bundle unchanged.
+ */
+public class InvalidRequestExceptionBundle_en extends
+		InvalidRequestExceptionBundle {
+}

@@ -1,0 +1,7 @@
+package com.wm.app.b2b.client.resources;
+
+/**
+ * English locale variant; inherits every message from the parent bundle unchanged.
+ */
+public class ServiceExceptionBundle_en extends ServiceExceptionBundle {
+}

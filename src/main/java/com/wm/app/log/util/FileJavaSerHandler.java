@@ -1,0 +1,128 @@
+package com.wm.app.log.util;
+
+import com.wm.app.log.JournalLogConsumer;
+import com.wm.app.log.JournalLogEntry;
+import com.wm.app.log.JournalLogHandler;
+import com.wm.app.log.JournalLogListener;
+import com.wm.app.log.JournalLogManager;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.util.Hashtable;
+
+/** A simple handler that persists entries to a stream using Java Serialization.
+ * @see com.wm.app.log.JournalLogManager
+ */
+public class FileJavaSerHandler implements JournalLogHandler {
+	// Fields
+	JournalLogManager _logMan;
+	JournalLogConsumer _logCon;
+	String _filename;
+	FileOutputStream _fos = null;
+	ObjectOutputStream _oos;
+	boolean _notifySent = false;
+	
+	//
+	// Constructors
+	//
+	
+	/** Constructor.  Persists entries to the specified file, defaulting to non-append. 
+	 * @param logMan A reference to a JournalLogManager.
+	 * @param filename The file to write entries to.
+	 * @exception IOException A file access error.
+	 */
+	public FileJavaSerHandler(JournalLogManager logMan,String filename) throws IOException {
+		this(logMan,filename,false);
+	}
+
+	/** Constructor.  Persists entries to the specified file.  
+	 * @param logMan A reference to a JournalLogManager.
+	 * @param filename The file to write entries to.
+	 * @param append Specify whether to append or overwrite if the file already exists.
+	 * @exception IOException A file access error.
+	 */
+	public FileJavaSerHandler(JournalLogManager logMan,String filename,boolean append) throws IOException {
+		// Initialize journal log manager and consumer
+		_logMan = logMan;
+		_logCon = _logMan.createConsumer();
+		_logCon.setListener(new JournalLogListener() {
+			@Override
+			public void processEntry(JournalLogEntry entry) {
+				handleEntry(entry);
+			}
+		});
+		_filename = filename;
+		
+		// Open the output streams.
+		_fos = new FileOutputStream(_filename,append);
+		// Writing the serialization header here means an appended file holds a second header
+		// mid-stream, which one ObjectInputStream will not read past.
+		_oos = new ObjectOutputStream(_fos);
+	}
+	
+	//
+	// Public methods
+	//
+
+	/** Closes the file and stops listening to the log.
+	 * The user should call this upon finishing with the handler.
+	 * It is not called automatically.
+	 */
+	public void destroy() {
+		// Detach before closing so no entry is written to a closed stream.
+		_logCon.setListener(null);
+		try {
+			_oos.close();
+		} catch(IOException ioe) {
+			// Ignored.
+		}
+		_fos = null;
+		_oos = null;
+	}
+	
+	public void setFilterLevel(int level) {
+		_logCon.setFilterLevel(level);
+	}
+	
+	public void addFilterProductId(String prodId) {
+		_logCon.addFilterProductId(prodId);
+	}
+	
+	public void addFilterProductId(String prodId,int[] majors) {
+		_logCon.addFilterProductId(prodId,majors);
+	}
+	
+	public void removeFilterProductId(String prodId) {
+		_logCon.removeFilterProductId(prodId);
+	}
+	
+	public int getFilterLevel() {
+		return _logCon.getFilterLevel();
+	}
+	
+	public Hashtable getFilterProductIds() {
+		return _logCon.getFilterProductIds();
+	}
+	
+	//
+	// Private methods
+	//
+	
+	private synchronized void handleEntry(JournalLogEntry entry) {
+		try {
+			// ObjectOutputStream keeps back-references to objects already written, so an entry
+			// written twice is stored once and later changes to it are not written again.
+			_oos.writeObject(entry);
+			_oos.flush();
+			// Cleared after each success so a later failure is reported again.
+			_notifySent = false;
+		} catch(IOException ioe) {
+			// Report only the first of a run of failures.
+			if(!_notifySent) {
+				_notifySent = true;
+				_logCon.failureNotify(ioe);
+			}
+		} 
+	}
+}

@@ -1,0 +1,7 @@
+package com.wm.broker.coder;
+
+/**
+ * Has no members.
+ */
+class BrokerCoderClosure {
+}

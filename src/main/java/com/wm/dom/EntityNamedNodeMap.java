@@ -1,0 +1,82 @@
+package com.wm.dom;
+
+import com.wm.lang.xml.Document;
+import com.wm.lang.xml.token.Entity;
+import com.wm.lang.xml.token.EntityTable;
+import com.wm.util.Name;
+
+import org.w3c.dom.DOMException;
+import org.w3c.dom.NamedNodeMap;
+import org.w3c.dom.Node;
+
+/**
+ * Read-only view over a document's entity table. Every mutator throws NO_MODIFICATION_ALLOWED_ERR,
+ * and each lookup wraps the table entry in a new EntityImpl.
+ */
+public class EntityNamedNodeMap implements NamedNodeMap {
+  private Document _doc;
+  private EntityTable _entityTable;
+  private Entity[] _entities;
+
+  public EntityNamedNodeMap(EntityTable table, Document doc) {
+    _entityTable = table;
+    _doc = doc;
+  }
+
+  public Node removeNamedItemNS(String nameSpaceUri, String localName) throws DOMException {
+    throw new DOMExceptionImpl(DOMException.NO_MODIFICATION_ALLOWED_ERR, "ReadOlny");
+  }
+  public Node setNamedItemNS(Node attr) throws DOMException {
+    throw new DOMExceptionImpl(DOMException.NO_MODIFICATION_ALLOWED_ERR, "ReadOlny");
+  }
+  public Node getNamedItemNS(String nameSpaceUri, String localName) {
+    // do nothing for now.
+    return null;
+  }
+  
+  /**
+   * The count comes from the table, but item() reads _entities, which nothing in this class
+   * assigns. A caller can therefore get a non-zero length while item() returns null.
+   */
+  public int getLength() {
+    int count = 0;
+    if (_entityTable != null)
+      count = _entityTable.getSize();
+    return count;
+  }
+
+  /**
+   * Returns null whenever _entities is unset, whatever the index. When it is set, an index at or
+   * past its length raises INDEX_SIZE_ERR.
+   */
+  public Node item(int index) {
+    if (_entities != null) {
+      if (index < _entities.length)
+        return new EntityImpl(_doc, (Entity)_entities[index]);
+      else
+        throw new DOMExceptionImpl(DOMException.INDEX_SIZE_ERR);
+    }
+    return null;
+  }
+
+  public Node removeNamedItem(String name) throws DOMException {
+    throw new DOMExceptionImpl(DOMException.NO_MODIFICATION_ALLOWED_ERR, "ReadOlny");
+  }
+  
+  public Node setNamedItem(Node attr) throws DOMException {
+    throw new DOMExceptionImpl(DOMException.NO_MODIFICATION_ALLOWED_ERR, "ReadOlny");
+  }
+
+  /**
+   * Each call builds a new EntityImpl, so two lookups of the same name never return the same
+   * object.
+   */
+  public Node getNamedItem(String name) {
+    if (_entityTable != null) {
+      com.wm.lang.xml.token.Entity ent = _entityTable.getEntity(Name.create(name));
+      if (ent != null)
+        return new EntityImpl(_doc, ent);
+    }
+    return null;
+  }
+}

@@ -1,0 +1,104 @@
+package com.wm.lang.schema.datatypev2;
+
+import com.wm.lang.ns.NSField;
+import com.wm.lang.ns.NSRecord;
+import com.wm.xsd.graph.XSNode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Datatype for float, with the same facet keys as double but values parsed at float precision.
+ */
+public class WmFloat extends Datatype 
+{
+	int pType = 2;
+	private static int[] _nFacetKeys = {5,6,7,8,11};
+	private static int[] _invalidFacetKeys = {0,1,2,9,10};
+	private static NSRecord _nsRecord = null;  
+
+	public int[] getNumValidKeys()
+	{
+		return _nFacetKeys;
+	}
+	public int[] getNumInValidKeys()
+	{
+		return _invalidFacetKeys;
+	}
+
+	public NSRecord getFacetsMetadata() 
+	{
+		// Created on first call and cached statically for all instances.
+		if(_nsRecord == null)
+		{
+		String[] s = new String[2];
+		s[0] = "true";
+		s[1] = "false";
+		_nsRecord = new NSRecord(null);
+		NSField nsf = new NSField(null, "enumeration", 1, 1);
+		_nsRecord.addField(nsf);
+		nsf = new NSField(null, "minInclusive", 1, 0);
+		_nsRecord.addField(nsf);
+		nsf = new NSField(null, "minExclusive", 1, 0);
+		_nsRecord.addField(nsf);
+		nsf = new NSField(null, "maxInclusive", 1, 0);
+		_nsRecord.addField(nsf);
+		nsf = new NSField(null, "maxExclusive", 1, 0);
+		_nsRecord.addField(nsf);
+		nsf = new NSField(null, "pattern", 1, 1);
+		_nsRecord.addField(nsf);
+	
+		}
+		return _nsRecord;
+	}
+	
+	
+	public boolean equals(String s1, String s2) 
+	{
+		if (s1 != null && s2 != null)
+		{
+			// Parsing at float precision means strings that differ only beyond float precision
+			// compare equal; bad input throws NumberFormatException.
+			Float d1 = Float.valueOf(s1);
+			Float d2 = Float.valueOf(s2);
+			// Float.equals treats NaN as equal to NaN and keeps 0.0 distinct from -0.0.
+			return (d1.equals(d2));
+		}
+		else 
+			return false;
+	}
+	public int getPrimitiveType()
+	{
+		return 2;
+	}
+	public XSNode[] edges() 
+	{
+		List c = new ArrayList();
+		Datatype baseType = getBase();
+		XSNode[] bEdges = new XSNode[0];
+		XSNode[] tEdges;
+		if(baseType == null)
+			return new XSNode[0];
+		bEdges = baseType.edges();
+		
+		Constraint[] constraints = getConstraints();
+	        for (int i = 0; i < constraints.length; i++) 
+	        {
+	            c.add(constraints[i]);
+	        }
+	        XSNode[] edges = new XSNode[c.size()];
+	        c.toArray(edges);
+	        // Example: 2 base edges and 2 constraints give 4 slots, constraints at indexes 2 and
+	        // 3.
+	        tEdges = new XSNode[bEdges.length + edges.length];
+	        for (int count = 0; count < bEdges.length; count++) 
+	        {
+	            tEdges[count] = bEdges[count];
+	        }
+	        for (int count = bEdges.length; count < tEdges.length; count++) 
+	        {
+	            tEdges[count] = edges[count - bEdges.length];
+	        }
+	        return tEdges;
+	}
+}

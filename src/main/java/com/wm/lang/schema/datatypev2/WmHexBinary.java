@@ -1,0 +1,95 @@
+package com.wm.lang.schema.datatypev2;
+
+import com.wm.lang.ns.NSField;
+import com.wm.lang.ns.NSRecord;
+import com.wm.xsd.graph.XSNode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Datatype for hexBinary; equality is case-sensitive string comparison, so "0A" and "0a" differ.
+ */
+public class WmHexBinary extends Datatype {
+	int pType = 14;
+	private static int[] _nFacetKeys = {0,1,2,11};
+	private static int[] _invalidFacetKeys = {5,6,7,8,9,10};
+	private static NSRecord _nsRecord = null;  
+
+	public NSRecord getFacetsMetadata() 
+	{
+		// Built once on first use and held in a static field shared across instances.
+		if(_nsRecord == null)
+		{
+		String[] s = new String[2];
+		s[0] = "true";
+		s[1] = "false";
+		_nsRecord = new NSRecord(null);
+		NSField nsf = new NSField(null, "enumeration", 1, 1);
+		_nsRecord.addField(nsf);
+		nsf = new NSField(null, "length", 1, 0);
+		_nsRecord.addField(nsf);
+		nsf = new NSField(null, "minLength", 1, 0);
+		_nsRecord.addField(nsf);
+		nsf = new NSField(null, "maxLength", 1, 0);
+		_nsRecord.addField(nsf);
+		nsf = new NSField(null, "pattern", 1, 1);
+		_nsRecord.addField(nsf);
+	
+		}
+		return _nsRecord;
+	}
+	
+	public int[] getNumInValidKeys() {
+		return _invalidFacetKeys;
+	}
+	public int[] getNumValidKeys() {
+		return _nFacetKeys;
+	}
+	public boolean equals(String s1, String s2) 
+	{
+		// Either argument null gives false, even when both are null.
+		if (s1 != null && s2 != null)
+		{
+			return (s1.equals(s2));
+		}
+		else 
+			return false;
+	}
+	public int getPrimitiveType()
+	{
+		return 14;
+	}
+
+	public XSNode[] edges() 
+	{
+		List c = new ArrayList();
+		Datatype baseType = getBase();
+		XSNode[] bEdges = new XSNode[0];
+		XSNode[] tEdges;
+		if(baseType == null)
+			return new XSNode[0];
+		bEdges = baseType.edges();
+		
+		Constraint[] constraints = getConstraints();
+	        for (int i = 0; i < constraints.length; i++) 
+	        {
+	            c.add(constraints[i]);
+	        }
+	        XSNode[] edges = new XSNode[c.size()];
+	        c.toArray(edges);
+	        // Example: 1 base edge and 3 constraints give 4 slots, constraints at indexes 1 to 3.
+	        tEdges = new XSNode[bEdges.length + edges.length];
+	        for (int count = 0; count < bEdges.length; count++) 
+	        {
+	            tEdges[count] = bEdges[count];
+	        }
+	        for (int count = bEdges.length; count < tEdges.length; count++) 
+	        {
+	            tEdges[count] = edges[count - bEdges.length];
+	        }
+	        return tEdges;
+	}
+
+
+}

@@ -1,0 +1,153 @@
+package com.wm.lang.schema.datatypev2.facet;
+
+import com.wm.data.IData;
+import com.wm.data.IDataCursor;
+import com.wm.data.IDataFactory;
+import com.wm.data.IDataUtil;
+import com.wm.lang.ns.NSException;
+import com.wm.lang.schema.datatypev2.cv.CanonicalValue;
+import com.wm.lang.xml.ElementNode;
+import com.wm.util.Values;
+
+/**
+ * 
+ * This defines the upper bound; a value is valid when it is less than the
+ * facet value.
+ * 
+ * <restriction base="date"> <maxExclusive value="1984-12-31"/> </restriction>
+ * 
+ */
+public class FMaxExclusive extends Facet {
+
+	/* Canonical value corresponding to the lexical rep set for this facet */
+	CanonicalValue _cValue = null;
+	/**
+	 * Kept across set calls; setValues and setFromData overwrite it even when no value is
+	 * restored.
+	 */
+	boolean _isFixed = false;
+
+	@Override
+	public void setFacetValue(String facetRep, int pType) {
+		try {
+			_cValue = CanonicalValue.createCanonicalValue(pType, facetRep);
+		} catch (NSException ex) {
+		}
+	}
+
+	/**
+	 * Sets the canonical value for this facet. For primitive types 17 and 18
+	 * the ElementNode is used.
+	 */
+	@Override
+	public void setFacetValue(String facetRep, int pType, ElementNode eNode) {
+		// Only these two types are parsed with the element node; others use the plain lexical
+		// form.
+		if ((pType == 17) || (pType == 18)) {
+			try {
+				_cValue = CanonicalValue.createCanonicalValue(pType, facetRep,
+						eNode);
+			} catch (NSException ex) {
+			}
+		} else {
+			this.setFacetValue(facetRep, pType);
+		}
+	}
+
+	/* overriding base implementation */
+	@Override
+	public boolean validate(String lexicalRep, CanonicalValue cValue) {
+		boolean valid = false;
+
+		/* Valid when the facet value is greater than the given value */
+		if ((_cValue != null) && (_cValue.greaterThan(cValue))) {
+			valid = true;
+		}
+
+		return valid;
+	}
+
+	public CanonicalValue getValue() {
+		return _cValue;
+	}
+
+	public void setFixed(boolean fix) {
+		_isFixed = fix;
+	}
+
+	public boolean isFixed() {
+		return _isFixed;
+	}
+
+	@Override
+	public void setValues(Values value) {
+		_isFixed = value.getBoolean("facetFixed");
+		int pType = value.getInt("primitiveType");
+		String lexRep = value.getString("lexRep");
+
+		// With nothing stored, the fixed flag is still applied but the current bound is kept.
+		if ((pType == -1) || (lexRep == null)) {
+			return;
+		}
+
+		try {
+			_cValue = CanonicalValue.createCanonicalValue(pType, lexRep);
+		} catch (NSException ex) {
+		}
+	}
+
+	public Values getValues() {
+		int pType = -1;
+		String lexRep = null;
+		if (_cValue != null) {
+			pType = _cValue.getType();
+			lexRep = _cValue.toString();
+		}
+
+		// Key order differs from FEnumeration, but readers look values up by name, so order does
+		// not matter.
+		Object[][] o = { { "facetFixed", (_isFixed ? "true" : "false") },
+				{ "primitiveType",
+						(pType != -1) ? Integer.toString(pType) : null },
+				{ "lexRep", lexRep } };
+		return new Values(o);
+	}
+
+	@Override
+	public void setFromData(IData value) {
+		IDataCursor ic = value.getCursor();
+
+		if (ic.first("facetFixed")) {
+			_isFixed = IDataUtil.getBoolean(ic);
+		} else {
+			_isFixed = false;
+		}
+		int pType = IDataUtil.getInt(ic, "primitiveType",-1);
+		String lexRep = (String) IDataUtil.get(ic, "lexRep");
+
+		// A parse failure is swallowed, leaving the previous bound or null.
+		if ((pType != -1) && (lexRep != null)) {
+			try {
+				_cValue = CanonicalValue.createCanonicalValue(pType, lexRep);
+			} catch (NSException ns) {
+			}
+		}
+		// Destroyed last, after every key has been read.
+		ic.destroy();
+	}
+
+	public IData getAsData() {
+		int pType = -1;
+		String lexRep = null;
+		if (_cValue != null) {
+			pType = _cValue.getType();
+			lexRep = _cValue.toString();
+		}
+
+		Object[][] o = { { "facetFixed", (_isFixed ? "true" : "false") },
+				{ "primitiveType",
+						(pType != -1) ? Integer.toString(pType) : null },
+				{ "lexRep", lexRep } };
+		return IDataFactory.create(o);
+	}
+}

@@ -1,0 +1,8 @@
+package com.wm.lang.schema.util;
+
+public interface Iterator
+{
+	public boolean		hasNext() ;
+	public Object		next() ;
+
+}

@@ -1,0 +1,15 @@
+package com.wm.lang.schema.xsd.lc;
+
+public class SequenceExp extends ParticleExp {
+    
+    public SequenceExp() {
+    }
+
+    /**
+     * Model type 2 is the same one ModelGroupRefExp uses for its sequence wrapper.
+     */
+    int getModelType() {
+		return 2;
+	}
+    
+}

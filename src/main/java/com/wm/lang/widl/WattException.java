@@ -1,0 +1,61 @@
+package com.wm.lang.widl;
+
+import com.wm.util.LocalizedException;
+import com.wm.util.LocalizedExceptionInfo;
+
+/**
+ * message is set only by the String and Exception-free String constructor; other constructors
+ * leave it null.
+ */
+public class WattException extends LocalizedException {
+
+	String message;
+	Exception ex;
+	
+	public WattException ()
+	{
+		super();
+	}
+	public WattException (String msg)
+	{
+		super(msg);
+		message = msg;
+	}
+	public WattException (Class bundleClass, String bundleKey, String sourceId, String sub)
+	{
+		super(bundleClass, bundleKey, sourceId, sub);
+	}
+	
+	public WattException (Class bundleClass, String bundleKey, String sourceId)
+	{
+		super(bundleClass, bundleKey, sourceId);
+	}
+	
+	public WattException (Class bundleClass, String bundleKey, String sourceId, Object[] subs)
+	{
+		super(bundleClass, bundleKey, sourceId, subs);
+	}
+	
+	/**
+	 * Wraps another exception with its toString as text, but message stays null.
+	 */
+	public WattException (Exception ex)
+	{
+		super(ex.toString());
+		this.ex = ex;
+	}
+
+	public WattException (LocalizedExceptionInfo info){
+		super(info);
+	}
+	/**
+	 * Overrides the localized text: returns only the plain message, null for bundle-based or
+	 * wrapped exceptions.
+	 */
+	@Override
+	public String getMessage()
+	{
+		return message;
+		
+	}
+}

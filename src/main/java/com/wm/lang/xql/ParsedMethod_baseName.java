@@ -1,0 +1,46 @@
+package com.wm.lang.xql;
+
+import com.wm.lang.flow.WattExpressionException;
+import com.wm.util.List;
+
+class ParsedMethod_baseName extends ParsedMethod
+{
+  ParsedMethod_baseName(ParsedExpression leftOperand,
+                        List paramList, int dotResultType)
+    throws WattExpressionException
+  {
+    super(leftOperand, dotResultType);
+
+    if (paramList != null)
+    {
+      reportInvalidParamCount("basename");
+    }
+  }
+
+  int getResultType()
+  {
+    return(3);
+  }
+
+  /**
+   * Type 6 means an attribute target, so the attribute name's base is used instead of the node
+   * name's.
+   */
+  Object getValue(ObjectModel model, Object target)
+  {
+    if (targetType == 6)
+      return(model.getAttributeNameBase(target));
+    else
+      return(model.getNodeNameBase(target));
+  }
+
+  String toXmlString(int t)
+  {
+    return(tab(t) + "<BASENAME/>\n");
+  }
+
+  String toXqlString()
+  {
+    return(getOperandXql() + METHOD_BASENAME + "()");
+  }
+}

@@ -1,0 +1,18 @@
+package com.wm.lang.xql;
+
+/**
+ * Equality relation whose operands are read as booleans.
+ */
+class RelationEqBoolean extends RelationEq {
+
+  boolean holds() {
+    return lvalue.getBoolean() == rvalue.getBoolean();
+  }
+  int getComparedType() {
+    // Boolean compared-type code.
+    return 0; // boolean
+    }
+  Relation getClone() {
+    return new RelationEqBoolean();
+  }
+}

@@ -1,0 +1,16 @@
+package com.wm.lang.xql;
+
+class RelationEqInteger extends RelationEq {
+  
+  boolean holds() {
+    // Both sides are read as int before comparing.
+    return lvalue.getInteger() == rvalue.getInteger();
+  }
+  Relation getClone() {
+    return new RelationEqInteger();
+  }
+  int getComparedType() {
+    // Integer compared-type code.
+    return 1; // integer
+  }
+}

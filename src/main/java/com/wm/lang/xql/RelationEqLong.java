@@ -1,0 +1,16 @@
+package com.wm.lang.xql;
+
+class RelationEqLong extends RelationEq {
+
+  boolean holds() {
+    // Both sides are read as long before comparing.
+    return lvalue.getLong() == rvalue.getLong();
+  }
+  Relation getClone() {
+    return new RelationEqLong();
+  }
+  int getComparedType() {
+    // Long compared-type code.
+    return 4; // long
+  }
+}

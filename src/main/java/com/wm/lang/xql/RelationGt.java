@@ -1,0 +1,15 @@
+package com.wm.lang.xql;
+
+/**
+ *  Purpose:<br>
+ *    Support more-than comparisons
+ *
+ **/
+
+abstract class RelationGt extends Relation {
+  
+  int getRelationType() {
+    // Relation code for strictly greater.
+    return 4; // GT
+  }
+}

@@ -1,0 +1,27 @@
+package com.wm.lang.xql;
+
+/**
+ *  Purpose<br>
+ *     Support inequality comparisons for strings, ignoring case.
+ *
+ * 
+ */
+   
+class RelationIneString extends Relation {
+
+	boolean holds() {
+	// Negates equalsIgnoreCase, so both sides are compared without case.
+	return !(lvalue.getString().equalsIgnoreCase(rvalue.getString()));
+	}
+	Relation getClone() {
+	return new RelationIneString();
+	}
+	int getRelationType() {
+	// Relation code for case-insensitive inequality.
+	return 7; // INE
+	}
+	int getComparedType() {
+	return 3; // string
+	}
+
+} /* class RelationIneString */

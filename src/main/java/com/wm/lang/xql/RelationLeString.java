@@ -1,0 +1,15 @@
+package com.wm.lang.xql;
+
+class RelationLeString extends RelationLe {
+  boolean holds() {
+    // Case-sensitive lexicographic comparison.
+    return lvalue.getString().compareTo(rvalue.getString()) <= 0;
+  }
+  Relation getClone() {
+    return new RelationLeString();
+  }
+  int getComparedType() {
+    // String compared-type code.
+    return 3; // string
+  }
+}

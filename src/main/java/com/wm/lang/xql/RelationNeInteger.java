@@ -1,0 +1,16 @@
+package com.wm.lang.xql;
+
+class RelationNeInteger extends RelationNe {
+
+  boolean holds() {
+    // Both sides are read as int before comparing.
+    return lvalue.getInteger() != rvalue.getInteger();
+  }
+  Relation getClone() {
+    return new RelationNeInteger();
+  }
+  int getComparedType() {
+    // Integer compared-type code.
+    return 1; // integer
+  }
+}

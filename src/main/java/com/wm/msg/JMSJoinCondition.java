@@ -1,0 +1,7 @@
+package com.wm.msg;
+
+/**
+ * Has no members.
+ */
+public class JMSJoinCondition {
+}

@@ -1,0 +1,30 @@
+package com.wm.net.resources;
+
+import com.wm.util.B2BListResourceBundle;
+
+public class RedirectExceptionBundle extends B2BListResourceBundle
+{
+    /**
+     * This is the only redirect code, and its message takes no arguments.
+     */
+    public static final String HTTP_REDIRECT = String.valueOf(9201);
+
+    /**
+     * Facility 64, matching the other network bundles.
+     */
+    public int getFacility()
+    {
+        return 64;
+    }
+
+    protected Object[][] getContents()
+    {
+        return contents;
+    }
+
+    static final Object[][] contents =
+    {
+        {HTTP_REDIRECT, "Received redirection"}
+    };
+
+}

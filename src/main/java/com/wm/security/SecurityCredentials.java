@@ -1,0 +1,6 @@
+package com.wm.security;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface SecurityCredentials {}

@@ -1,0 +1,10 @@
+package com.wm.util.coder;
+
+final class IDataCoderHashEntry
+{
+    int hc;
+    Object key;
+    int value;
+
+    IDataCoderHashEntry next;
+}

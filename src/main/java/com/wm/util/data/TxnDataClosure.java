@@ -1,0 +1,7 @@
+package com.wm.util.data;
+
+/**
+ * Holds no state or behaviour.
+ */
+class TxnDataClosure {
+}

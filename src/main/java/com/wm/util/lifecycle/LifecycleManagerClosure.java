@@ -1,0 +1,8 @@
+package com.wm.util.lifecycle;
+
+/**
+ * Has no members.
+ */
+class LifecycleManagerClosure
+{
+}

@@ -1,0 +1,24 @@
+package com.wm.util.pluggable.resources;
+
+import com.wm.util.B2BListResourceBundle;
+
+public class PluggableExceptionBundle extends B2BListResourceBundle {
+	
+  /**
+   * Message key for an out-of-range table index; the message expects the index as {0} and the
+   * table as {1}.
+   */
+  public static final String TABLE_INDEX = String.valueOf(9201);
+    public int getFacility() {
+	return 18;
+    }
+    
+    public Object[][] getContents() {
+	return contents;
+    }
+    
+    static final Object[][] contents = {	  
+	{TABLE_INDEX, "index {0} out of range of table {1}"},
+    };   
+    
+}

@@ -1,0 +1,5 @@
+package com.wm.util.resources;
+
+/** English resource bundle for <tt>FacilitiesBundle</tt>
+  */
+public class FacilitiesBundle_en extends FacilitiesBundle { }

@@ -1,0 +1,3 @@
+package com.wm.util.tar.resources;
+
+public class TarExceptionBundle_en extends TarExceptionBundle {};

@@ -1,0 +1,6 @@
+package com.wm.util.tspace;
+
+public class InsufficientSpaceException
+  extends ReservationException
+{
+}

@@ -1,0 +1,86 @@
+package com.wm.validator;
+
+import com.wm.g11n.text.NumberUtils;
+import com.wm.g11n.text.gParseException;
+
+import java.text.ParseException;
+
+/**
+ * Handle the invocation of the appropriate methods on the underlying Validator. If data is valid, return the actual object (key)
+ * representing the data. If not return an object containing the data that was passed in to be validated and an error code.
+ */
+public class IntegerValidator extends AbstractValidator {
+
+  /**
+   * Null is passed straight to NumberUtils with the default locale. A null result becomes error
+   * type 8.
+   */
+  private int parseValue(String aString) throws gParseException {
+
+	Number n = NumberUtils.parse(aString, java.util.Locale.getDefault(), TYPE_INTEGER, true) ;
+	 if(n == null){ 
+			throw new gParseException(8, aString, 0);  
+	 }
+    // intValue narrows without error; any range rejection must come from NumberUtils.
+    return n.intValue();
+  }
+
+  /**
+   * Checks whether the string parses to an integer; error type 8 is accepted.
+   */
+  public boolean checkMaxValue(String aString) {
+    // Error type 8 counts as acceptable here.
+    try {
+      parseValue(aString);
+      return true;
+    } catch (gParseException pe) {
+        if (pe.getErrorType() == 8) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+  }
+
+  /**
+   * Unlike Double and Float, parse failures propagate as exceptions.
+   */
+  public Object makeActualValidType(String aString) throws ParseException {
+    int x = parseValue(aString);
+    return new Integer(x);
+  }
+
+  public ValidationResults validate(Validatable aValidatable) {
+    boolean passedValidation = false;
+    Object resultsValue = aValidatable.getValueToValidate();
+    return validate(resultsValue);
+  }
+
+  /**
+   * Null fails as VALUE_CLASS_WRONG. Error type 8 validates with no value.
+   */
+  public ValidationResults validate(Object aValue) {
+    if (aValue instanceof String) {
+      String s = (String)aValue;
+      try {
+        int b = parseValue(s);
+        boolean passedValidation = true;
+        return new ValidationResults(passedValidation, new Integer(b));
+      } catch (gParseException pe) {
+        if (pe.getErrorType() == 8) {
+            return new ValidationResults(true, null, VALIDATION_ERROR_NONE);
+        } else {
+            return new ValidationResults(false, aValue, VALIDATION_ERROR_DATA_NOT_A_NUMBER);
+        }
+      }
+    } else {
+     boolean passedValidation = false;
+      return new ValidationResults(passedValidation, aValue, VALIDATION_ERROR_VALUE_CLASS_WRONG);
+    }
+  }
+
+  public boolean isNumeric(){
+    return true;
+  }
+
+} /* IntegerValidator */

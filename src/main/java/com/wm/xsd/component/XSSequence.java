@@ -1,0 +1,15 @@
+package com.wm.xsd.component;
+
+/**
+ * Sequence model group; all behavior comes from XSModelGroup.
+ */
+public class  XSSequence extends XSModelGroup {
+
+    /**
+     * Constructor
+     *
+     */
+    XSSequence() {
+    }
+
+}
