@@ -21,6 +21,7 @@ public class FileEntryReader {
 	IObjectReferer _referrer;
 	int _filterLevel;
 	Hashtable _filterIds;
+	static final int[] ANY_MAJOR = new int[0];
 	
 	//
 	// Constructor
@@ -57,8 +58,8 @@ public class FileEntryReader {
 		if(_filterIds == null) {
 			_filterIds = new Hashtable();
 		}
-		// A null value marks "any major version", which passesFilter relies on.
-		_filterIds.put(prodId,null);
+		// ANY_MAJOR marks "any major version", which passesFilter relies on (a Hashtable holds no null).
+		_filterIds.put(prodId,ANY_MAJOR);
 	}
 	
 	/** Accept entries from a product that have a major version in the majors array.
@@ -135,7 +136,7 @@ public class FileEntryReader {
 				ret = true;
 			} else if(_filterIds.containsKey(prodId)) {
 				int[] majors = (int[])_filterIds.get(prodId);
-				if(majors == null) { // Any major version is accepted
+				if(majors == ANY_MAJOR) { // Any major version is accepted
 					ret = true;
 				} else {
 					int i = 0;

@@ -18,6 +18,7 @@ public class FileJavaSerReader {
 	ObjectInputStream _ois;
 	int _filterLevel;
 	Hashtable _filterIds;
+	static final int[] ANY_MAJOR = new int[0];
 	
 	//
 	// Constructor
@@ -54,8 +55,8 @@ public class FileJavaSerReader {
 		if(_filterIds == null) {
 			_filterIds = new Hashtable();
 		}
-		// A null value marks "any major version", which passesFilter relies on.
-		_filterIds.put(prodId,null);
+		// ANY_MAJOR marks "any major version", which passesFilter relies on (a Hashtable holds no null).
+		_filterIds.put(prodId,ANY_MAJOR);
 	}
 	
 	/** Accept entries from a product that have a major version in the majors array.
@@ -131,7 +132,7 @@ public class FileJavaSerReader {
 				ret = true;
 			} else if(_filterIds.containsKey(prodId)) {
 				int[] majors = (int[])_filterIds.get(prodId);
-				if(majors == null) { // Any major version is accepted
+				if(majors == ANY_MAJOR) { // Any major version is accepted
 					ret = true;
 				} else {
 					int i = 0;
