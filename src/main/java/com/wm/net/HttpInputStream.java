@@ -3,7 +3,7 @@ package com.wm.net;
 import com.wm.net.resources.HttpFormatExceptionBundle;
 import com.wm.net.resources.NetExceptionBundle;
 import com.wm.util.JournalLogger;
-import com.wm.util.Streams;
+import com.wm.util.io.Streams;
 
 import java.io.InputStream;
 
@@ -738,7 +738,7 @@ class HttpInputStream extends java.io.InputStream implements Disconnectable
       }
       else {
          //end of stream, discard remaining data
-         while(!com.wm.util.Streams.readLine(in).equals("")) {
+         while(!com.wm.util.io.Streams.readLine(in).equals("")) {
             ; //discards data
          }
          reachedEOF = true;

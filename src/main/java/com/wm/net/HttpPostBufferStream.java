@@ -1,7 +1,7 @@
 package com.wm.net;
 
 import com.wm.util.ByteOutputBuffer;
-import com.wm.util.Streams;
+import com.wm.util.io.Streams;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -4,7 +4,7 @@ import com.wm.data.IData;
 import com.wm.data.IDataPortable;
 import com.wm.util.coder.Codable;
 import com.wm.util.coder.ValuesCodable;
-import com.wm.util.synch.PostBarrier;
+import com.wm.util.sync.PostBarrier;
 
 public class CronJob implements IDataPortable, Codable, ValuesCodable, Runnable
 {

@@ -352,4 +352,13 @@ public final class Strings {
 		} catch (java.io.UnsupportedEncodingException e) {}
 		return null;
 	}
+
+	/**
+	 * The Java name of an encoding given by its IANA or Java name; the platform's file encoding
+	 * when none is given.
+	 */
+	public static String getJavaEncodingName(String enc) {
+		String name = EncodingNames.getJavaName(enc);
+		return (name == null) ? System.getProperty("file.encoding") : name;
+	}
 }

@@ -4,7 +4,7 @@ import com.wm.data.IData;
 import com.wm.data.IDataCursor;
 import com.wm.data.IDataFactory;
 import com.wm.util.List;
-import com.wm.util.synch.ReadWriteLock;
+import com.wm.util.sync.ReadWriteLock;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

@@ -10,7 +10,7 @@ import com.wm.io.codec.IObjectReference;
 import com.wm.io.codec.IObjectReferer;
 import com.wm.util.BasisRuntimeException;
 import com.wm.util.data.MemData;
-import com.wm.util.io.ByteOutputBuffer;
+import com.wm.util.ByteOutputBuffer;
 
 import java.io.EOFException;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.wm.util.codec;
 
-import com.wm.util.io.ByteOutputBuffer;
+import com.wm.util.ByteOutputBuffer;
 import com.wm.util.pool.ObjectPool;
 import com.wm.util.pool.PooledObject;
 

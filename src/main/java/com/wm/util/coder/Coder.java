@@ -1,7 +1,7 @@
 package com.wm.util.coder;
 
 import com.wm.security.Config;
-import com.wm.util.Streams;
+import com.wm.util.io.Streams;
 import com.wm.util.Values;
 
 import java.io.BufferedInputStream;

@@ -6,7 +6,7 @@ import com.wm.data.IDataCursor;
 import com.wm.util.BasisRuntimeException;
 import com.wm.util.codec.TextDataCodec;
 import com.wm.util.io.Files;
-import com.wm.util.text.Strings;
+import com.wm.util.Strings;
 
 import java.io.BufferedReader;
 import java.io.File;

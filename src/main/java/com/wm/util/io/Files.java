@@ -1,7 +1,8 @@
 package com.wm.util.io;
 
 import com.wm.util.BasisIOException;
-import com.wm.util.text.Strings;
+import com.wm.util.ByteOutputBuffer;
+import com.wm.util.Strings;
 
 import java.io.DataInputStream;
 import java.io.File;

@@ -1,5 +1,6 @@
 package com.wm.util.io;
 
+import com.wm.util.ByteOutputBuffer;
 import java.io.BufferedInputStream;
 import java.io.EOFException;
 import java.io.IOException;

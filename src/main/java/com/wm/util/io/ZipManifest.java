@@ -1,5 +1,6 @@
 package com.wm.util.io;
 
+import com.wm.util.ByteOutputBuffer;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;

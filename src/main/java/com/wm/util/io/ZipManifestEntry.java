@@ -1,7 +1,7 @@
 package com.wm.util.io;
 
 import com.wm.util.SecurityUtil;
-import com.wm.util.codec.Base64;
+import com.wm.util.Base64;
 
 import java.security.MessageDigest;
 import java.util.zip.ZipEntry;

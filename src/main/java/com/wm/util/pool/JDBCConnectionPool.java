@@ -2,7 +2,7 @@ package com.wm.util.pool;
 
 import com.merant.SlExtensionInterface;
 import com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection;
-import com.wm.util.synch.LatchedSemaphore;
+import com.wm.util.sync.LatchedSemaphore;
 
 import java.sql.Connection;
 import java.sql.DriverManager;

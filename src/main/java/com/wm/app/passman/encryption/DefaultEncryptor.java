@@ -1,7 +1,7 @@
 package com.wm.app.passman.encryption;
 
 import com.wm.passman.encryption.EncryptionException;
-import com.wm.util.codec.Base64;
+import com.wm.util.Base64;
 import com.wm.util.security.WmSecureString;
 
 import java.io.UnsupportedEncodingException;

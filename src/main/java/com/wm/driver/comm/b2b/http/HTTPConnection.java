@@ -11,7 +11,7 @@ import com.wm.io.comm.IMessage;
 import com.wm.io.comm.IMessageHandler;
 import com.wm.util.Values;
 import com.wm.util.comm.Connection;
-import com.wm.util.text.UUID;
+import com.wm.util.UUID;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;

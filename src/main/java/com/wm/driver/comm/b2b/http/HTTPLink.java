@@ -17,7 +17,7 @@ import com.wm.util.Base64;
 import com.wm.util.Strings;
 import com.wm.util.coder.IDataBinCoder;
 import com.wm.util.comm.LinkParameters;
-import com.wm.util.text.UUID;
+import com.wm.util.UUID;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -8,7 +8,7 @@ import com.wm.io.comm.CommException;
 import com.wm.io.comm.ILinkListener;
 import com.wm.util.coder.IDataBinCoder;
 import com.wm.util.comm.LinkParameters;
-import com.wm.util.text.UUID;
+import com.wm.util.UUID;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
