@@ -5,7 +5,6 @@ import com.wm.app.repov4.RepoClient;
 import com.wm.app.repov4.RepositoryException;
 import com.wm.data.IData;
 import com.wm.data.IDataCursor;
-import com.wm.data.IDataUtil;
 import com.wm.util.RepositoryManager;
 
 import java.io.File;
@@ -37,7 +36,8 @@ public class RepositoryManagerClientImpl extends RepositoryManager
         }
         IData data = initLocalIData(props, null);
         IDataCursor c = data.getCursor();
-        String root = IDataUtil.getString(c, "root");
+        c.first("root");
+        String root = (String) c.getValue();
         c.destroy();
         setLocalServer(new FileRepoServer(new File(root)));
         setClientFactory(new RepoClient(getLocalServer()));

@@ -3,7 +3,6 @@ package com.wm.driver.data.fs;
 import com.wm.data.IData;
 import com.wm.data.IDataCursor;
 import com.wm.data.IDataFactory;
-import com.wm.data.IDataUtil;
 import com.wm.passman.PasswordManager;
 
 import java.io.File;
@@ -33,7 +32,7 @@ public class FSData {
         this.dir = dir;
         data = IDataFactory.create();
         IDataCursor c = data.getCursor();
-        IDataUtil.put(c, "root", new File(dir, DATA).getAbsolutePath());
+        c.insertAfter("root", new File(dir, DATA).getAbsolutePath());
         c.destroy();
     }
 
