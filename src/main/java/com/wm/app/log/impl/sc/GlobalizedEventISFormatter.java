@@ -191,7 +191,7 @@ class GlobalizedEventISFormatter
 
         if (dotNdx >= 0) { // we have at least one dot...
             if (secondDot >= 0) { // we have both leading dots
-                if (keyLen - secondDot > MINOR_TARGET_LEN) { // too big?
+                if (keyLen - secondDot - 1 > MINOR_TARGET_LEN) { // too big?
                     String key = inMsgKey.substring(secondDot);
                     // If the minor part is longer than four characters, the dot and the first
                     // minor character are dropped. For example, "ISU.0001.00001" becomes
