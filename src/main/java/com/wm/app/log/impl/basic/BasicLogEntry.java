@@ -240,7 +240,7 @@ public class BasicLogEntry extends JournalLogEntry
 				_dfltTxt = (String) cursor.getValue();
 			else if (key.equals(PARM)) {
 				if (_parms != null)
-					_parms[i++] = (String) cursor.getValue();
+					_parms[i++] = String.valueOf(cursor.getValue());
 			}
 		}
 
