@@ -1,5 +1,6 @@
 package com.wm.util;
 
+import com.wm.util.io.Streams;
 import com.wm.util.resources.UtilExceptionBundle;
 
 import java.io.DataInputStream;

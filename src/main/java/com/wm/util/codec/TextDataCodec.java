@@ -1,5 +1,6 @@
 package com.wm.util.codec;
 
+import com.wm.util.Base64;
 import com.wm.data.DataException;
 import com.wm.data.DataSharedCursorEmulator;
 import com.wm.data.DataSharedTreeCursor;

@@ -154,4 +154,21 @@ public final class Streams
             }
         }
     }
+
+    /**
+     * Reads one line of bytes, ended by LF or CRLF, and returns it as
+     * ISO-8859-1 text without the line end. At end of stream the text read so
+     * far is returned, the empty string when there was none.
+     */
+    public static String readLine(InputStream is) throws IOException
+    {
+        StringBuffer sb = new StringBuffer();
+        int c;
+        while ((c = is.read()) != -1 && c != '\n')
+            sb.append((char) c);
+        int len = sb.length();
+        if (c == '\n' && len > 0 && sb.charAt(len - 1) == '\r')
+            sb.setLength(len - 1);
+        return sb.toString();
+    }
 }

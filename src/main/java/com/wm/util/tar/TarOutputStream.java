@@ -81,7 +81,7 @@ public class TarOutputStream extends OutputStream {
             throw new LocalizedIOException(TarExceptionBundle.class, 
                                            TarExceptionBundle.OUTPUT_2, "");
         }
-        if (bo.size() > next.getSize()) {
+        if (next.getSize() >= 0 && bo.size() >= next.getSize()) {
             throw new LocalizedIOException(TarExceptionBundle.class, 
                                            TarExceptionBundle.OUTPUT_3, "",
                                            Long.toString(next.getSize()));
