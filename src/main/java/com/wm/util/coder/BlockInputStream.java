@@ -1,5 +1,6 @@
 package com.wm.util.coder;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -97,8 +98,12 @@ class BlockInputStream extends InputStream {
        return false;
      }
      buflen = len;
-     while (len > 0)
-       len -= is.read(buf,buflen-len,len);
+     while (len > 0) {
+       int n = is.read(buf,buflen-len,len);
+       if (n < 0)
+         throw new EOFException();
+       len -= n;
+     }
 
      pos = 0;
      return true;
