@@ -4,6 +4,7 @@ import com.webmethods.sc.logging.log4j.GlobalizedEvent;
 import com.webmethods.sc.logging.log4j.GlobalizedEventFactory;
 import com.wm.app.log.IFacilityInfo;
 import com.wm.app.log.JournalLogProducer;
+import com.wm.util.FacilityInfo;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -18,11 +19,11 @@ public class SCLogProducer extends JournalLogProducer
   private static ArrayList<String> IS_PRODUCT_IDS  = null; // The IS products
   private static ArrayList<String> COMP_PRODUCT_IDS = null; // The Basis Components
   /**
-   * Static fields shared by all producers. facility_info must be set before logEntry or the
-   * product-id getters are first used.
+   * Static fields shared by all producers. facility_info starts as the build's FacilityInfo; a
+   * server may set its own before logEntry or the product-id getters are first used.
    */
   public static ClassLoader CLASS_LOADER = null;
-  public static IFacilityInfo facility_info = null;
+  public static IFacilityInfo facility_info = new FacilityInfo();
     
   SCLogManager _logMan;
 

@@ -2,7 +2,6 @@ package com.wm.app.log.impl.sc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.wm.app.log.IFacilityInfo;
 import com.wm.app.log.JournalLogFactory;
 import com.wm.app.log.JournalLogManager;
 import com.wm.app.log.JournalLogProducer;
@@ -24,11 +23,6 @@ class SCLogManagerTest
     @Test
     void commonsManagerSendsEventsThroughTheLog4jLayout() throws Exception
     {
-        SCLogProducer.facility_info = new IFacilityInfo() {
-            public ArrayList<String> getISProductIDs() { return new ArrayList<>(List.of("ISS")); }
-            public ArrayList<String> getBasisComponentProductIDs() { return new ArrayList<>(List.of("BAL", "BAP")); }
-            public String getLoggerId(int facility) { return "SERVER.ISS." + facility; }
-        };
         Properties p = new Properties();
         p.setProperty(JournalLogFactory.MGR_TYPE, "commons");
         JournalLogManager man = JournalLogFactory.createManager(p);
@@ -52,11 +46,28 @@ class SCLogManagerTest
         pro.logEntry("no.Bundle", "ISS", 14, 3, 2, null, null, true);
         pro.logEntry("no.Bundle", "BAP", 7, 12, 1, null, null, true);      // key BAP.0007.00012
 
-        assertEquals(List.of("BAL.0007", "SERVER.ISS.14", "BAP.0007"), targets);
+        assertEquals(List.of("BAL.0007", SCLogProducer.facility_info.getLoggerId(14), "BAP.0007"), targets);
         String text = out.toString();
         assertTrue(text.contains("[BAL.0007.0012E]"), text);
         assertTrue(text.contains("[ISS.0014.0003W]"), text);
         assertTrue(text.contains("[BAP.0007.0012E]"), text);
         assertFalse(text.contains("0013"), text);
+    }
+
+    @Test
+    void serverFilterCoversEveryProductUntilRemoved()
+    {
+        SCLogConsumer con = new SCLogConsumer(null);
+        con.setFilterLevel(0);
+        con.setFilter("SERVER", Level.OFF);
+        con.setFilter("SERVER.ISU.0000", Level.DEBUG);
+        assertTrue(con.passesFilter("ISU", 0, 6));
+        assertFalse(con.passesFilter("ISU", 0, 8));
+        assertFalse(con.passesFilter("BAP", 1, 0));     // SERVER turned BAP off
+        assertFalse(con.passesFilter("FF", 2, 9));      // not named: the level filter (0) applies
+        con.removeFilter("SERVER");
+        con.removeFilter("SERVER.ISU.0000");
+        assertTrue(con.passesFilter("BAP", 1, 0));
+        assertFalse(con.passesFilter("ISU", 0, 6));
     }
 }
