@@ -93,8 +93,9 @@ public class RPCBinCoder2 extends Coder
 
     private static byte[] block(byte[] value) {
         if (value == null) return text("-\0");
-        ByteArrayOutputStream output = new ByteArrayOutputStream(value.length + 8);
-        output.write(text(value.length + "\0"), 0, text(value.length + "\0").length);
+        byte[] len = text(value.length + "\0");
+        ByteArrayOutputStream output = new ByteArrayOutputStream(value.length + len.length);
+        output.write(len, 0, len.length);
         output.write(value, 0, value.length);
         return output.toByteArray();
     }
@@ -157,15 +158,17 @@ public class RPCBinCoder2 extends Coder
         if (val instanceof Float) return item("F0", block(val.toString()));
         if (val instanceof Double) return item("D0", block(val.toString()));
         if (val instanceof Date && version < 2) return item("d0", block(val.toString()));
-        if (val.getClass() == Values[].class && version < 2) {
-            Values[] v = (Values[]) val;
+        if (val instanceof Values) return recordOrRef(val);
+        if (version < 2) {
+            // as RPCBinCoder sees them: any IData as a Values, IData arrays as Values arrays
+            if (val instanceof IData) return item("r0", doEncode(Values.use((IData) val)));
+            if (!(val instanceof IData[])) return null;
+            IData[] v = (IData[]) val;
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             for (int i = 0; i < v.length; i++)
-                output.write(doEncode(v[i]));
+                output.write(doEncode(Values.use(v[i])));
             return item("r1", block(output.toByteArray()));
         }
-        if (val instanceof Values) return recordOrRef((Values) val);
-        if (version < 2) return null;
 
         if (val instanceof Short) return item("S0", block(val.toString()));
         if (val instanceof Byte) return item("Y0", block(val.toString()));
