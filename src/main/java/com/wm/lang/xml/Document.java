@@ -5,6 +5,7 @@ import com.wm.dom.DocumentFragmentImpl;
 import com.wm.dom.DocumentTypeImpl;
 import com.wm.dom.EntityReferenceImpl;
 import com.wm.lang.xml.resources.WMDocumentExceptionBundle;
+import com.wm.lang.xml.token.HtmlType;
 import com.wm.lang.xml.token.SourceBuffer;
 import com.wm.lang.xml.token.SunSaxTokenSourceFactory;
 import com.wm.lang.xml.token.TokenException;
@@ -370,7 +371,7 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
   void collectNamespaces(Node node, Values namespaces) throws WMDocumentException
   {
     for (Node child = node.getFirstChildWm(); child != null; child = child.getNextSiblingWm()) {
-      if (child.getNodeType() != Node.ELEMENT_NODE)
+      if (child.getNodeType() != Node.ELEMENT_NODE || child.isFalseNode())
         continue;
       for (NamespaceDecl d = child.getNextNamespaceDecl(null); d != null; d = child.getNextNamespaceDecl(d))
         if (d.prefix != null && d.uri != null && namespaces.get(d.prefix.toString()) == null)
@@ -585,6 +586,8 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
         continue;
       if (canonicalize && node.getNodeType() == Node.PI_NODE && node.getPITarget() == xmlName)
         continue;
+      if (canonicalize && node.isTextNode() && node.getText().trim().length() == 0)
+        continue;
       node.appendGeneratedMarkup(sb);
     }
   }
@@ -606,6 +609,14 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
       sourceBuffer.appendString(sb, startSourceIndex, sourceBuffer.size());
     else
       appendGeneratedMarkup(sb);
+  }
+
+  /**
+   * An HTML document is of the _DOCUMENT_ type, which the HTML builder asks of its top node.
+   */
+  public HtmlType getHtmlType()
+  {
+    return (multiflags & FLAG_IS_HTML) != 0 ? HtmlType.docTAG : null;
   }
 
   public String getDocumentEncoding()
@@ -945,7 +956,7 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
       System.out.println("Error: " + x.getMessage());
       parserTest.usage(null);
     } catch (WMDocumentException x) {
-      System.out.println("Error: " + x.getMessage());
+      System.out.println("Error: " + x.getLocalizedMessage());
     } catch (Exception x) {
       System.out.println("Error: " + x);
     }
@@ -1079,6 +1090,8 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
   {
     int count = 0;
     for (Node child = node.getFirstChildWm(); child != null; child = child.getNextSiblingWm()) {
+      if (child.isFalseNode())
+        continue;
       count++;
       if (child.getParent() != node)
         throw new WMDocumentException("node " + child.getPosition() + " has the wrong parent");

@@ -413,7 +413,8 @@ public abstract class Node implements RemoteReferenceCodable, org.w3c.dom.Node, 
           Node child = getFirstChildWm();
           while (child != null)
           {
-            child.appendFormatedMarkup(sb, indentation + 1);
+            if (!child.isFalseNode())
+              child.appendFormatedMarkup(sb, indentation + 1);
             child = child.getNextSiblingWm();
           }
         }
