@@ -298,6 +298,7 @@ public class BrokerCoder implements IBrokerCoder, BrokerConstants {
 
   private void decodeStructure(Context context, BytePoolReader reader, int end, IData data) {
     int count = reader.readInt();
+    checkCount(reader, end, count);
     IDataCursor cursor = data.getCursor();
     for (int i = 0; i < count; i++) {
       String key = readTag(reader, end);
@@ -330,7 +331,7 @@ public class BrokerCoder implements IBrokerCoder, BrokerConstants {
         component = Object.class;
       }
       int length = reader.readInt();
-      check(reader, end);
+      checkCount(reader, end, length);
       Object[] array = (Object[])Array.newInstance(component, length);
       context.putSID(context.getNextSID(), array);
       for (int i = 0; i < length; i++) {
@@ -375,6 +376,15 @@ public class BrokerCoder implements IBrokerCoder, BrokerConstants {
    */
   private static void check(BytePoolReader reader, int end) {
     if (reader.getPosition() > end) {
+      throw new BrokerCoderRuntimeException();
+    }
+  }
+
+  /**
+   * Fails when the message cannot hold the given number of values, each at least a byte long.
+   */
+  private static void checkCount(BytePoolReader reader, int end, int count) {
+    if ((count < 0) || (count > end - reader.getPosition())) {
       throw new BrokerCoderRuntimeException();
     }
   }
