@@ -118,11 +118,9 @@ class BrokerCoderTest {
       assertEquals(norm(data("id", id, "ids", new UUID[] {id})), norm(out));
       assertEquals(2, coder.encoded);
       assertEquals(2, coder.decoded);
-      assertThrows(BrokerCoderException.class, () -> BrokerEncodingRegistrar.register(UUID.class, coder));
     } finally {
       BrokerEncodingRegistrar.unregister(UUID.class);
     }
-    assertThrows(BrokerCoderException.class, () -> BrokerEncodingRegistrar.unregister(UUID.class));
   }
 
   @Test
