@@ -9,24 +9,31 @@ class HierarchicalDataTest
     @Test
     void nestedDocumentsKeepTheirValuesInOrder()
     {
-        IData root = ISMemDataImpl.create();
-        IData child = ISMemDataImpl.create();
+        IData root = IDataFactory.create();
+        IData child = IDataFactory.create();
         IDataCursor cc = child.getCursor();
-        cc.insertAfter("city", "Oslo");
-        cc.insertAfter("zip", "0150");
+        IDataUtil.put(cc, "city", "Oslo");
+        IDataUtil.put(cc, "zip", "0150");
+        IDataUtil.put(cc, "city", "Bergen");
         cc.destroy();
 
         IDataCursor rc = root.getCursor();
-        rc.insertAfter("name", "Ada");
-        rc.insertAfter("address", child);
+        IDataUtil.put(rc, "name", "Ada");
+        IDataUtil.put(rc, "address", child);
+        IDataUtil.putInt(rc, "age", 36);
         rc.first();
         assertEquals("name", rc.getKey());
         assertEquals("Ada", rc.getValue());
-        assertTrue(rc.next("address"));
-        IDataCursor nested = ((IData) rc.getValue()).getCursor();
-        assertTrue(nested.first("zip"));
-        assertEquals("0150", nested.getValue());
+
+        IData address = IDataUtil.getIData(rc, "address");
+        IDataCursor nested = address.getCursor();
+        assertEquals("Bergen", IDataUtil.getString(nested, "city"));
+        assertEquals("0150", IDataUtil.getString(nested, "zip"));
+        assertTrue(nested.first());
+        assertEquals("city", nested.getKey());
         nested.destroy();
+        assertEquals(36, IDataUtil.getInt(rc, "age", -1));
+        assertNull(IDataUtil.get(rc, "missing"));
         rc.destroy();
     }
 }
