@@ -161,7 +161,7 @@ public class DOMExceptionImpl extends DOMException implements SpecifiedLocale
 	 */
 	private String getKey()
 	{
-		return "133." + code;
+		return "131." + code;
 	}
 
 	/**

@@ -55,7 +55,7 @@ public class WattException extends LocalizedException {
 	@Override
 	public String getMessage()
 	{
-		return message;
+		return message != null ? message : super.getMessage();
 		
 	}
 }

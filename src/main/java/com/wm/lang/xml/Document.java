@@ -192,8 +192,14 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
     }
 
     // A SAX source has already pushed every token, so the tree only needs finishing.
-    if (sax || !loadOnDemand)
+    if (sax || !loadOnDemand) {
       completeLoad();
+      return;
+    }
+    // Read up to the token that decides between XML and HTML now, so that no lazy reader keeps
+    // hold of the undecided builder.
+    while (treeBuilder instanceof UndecidedTreeBuilder && treeBuilder.processNextToken())
+      ;
   }
 
   // ---------------------------------------------------------------------------------------------
@@ -791,7 +797,7 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
           Attr attr = (Attr) attributes.item(i);
           if (!attr.getSpecified())
             continue;
-          if (attr.getLocalName() == null)
+          if (attr.getLocalName() == null || attr.getNamespaceURI() == null)
             element.setAttribute(attr.getName(), attr.getValue());
           else
             element.setAttributeNS(attr.getNamespaceURI(), attr.getName(), attr.getValue());

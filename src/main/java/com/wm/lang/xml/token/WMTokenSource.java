@@ -339,7 +339,7 @@ public class WMTokenSource implements TokenSource
     if (c != ';') {
       if (c != -1)
         back();
-      if (!html)
+      if (syntax == SYNTAX_XML)
         throw error(TokenExceptionBundle.MALFORMED_ENTITY_REF, name.toString());
       sb.append('&').append(name);
       return false;
@@ -424,7 +424,7 @@ public class WMTokenSource implements TokenSource
   {
     Token t = newToken(Token.STARTELEMENT, start);
     String rawName = readName(first);
-    decideOnTag(rawName);
+    Token sign = decideOnTag(rawName);
     XmlName name = toXmlName(rawName);
     t.localName = name.localName;
     t.nsPrefix = name.nsPrefix;
@@ -513,6 +513,10 @@ public class WMTokenSource implements TokenSource
       for (TokenAttribute a = t.firstAssignedAttribute; a != null; a = a.next)
         a.normalize(typeOf(decl, a), geTable);
     }
+    if (sign != null) {
+      pending.addElement(t);
+      return sign;
+    }
     return t;
   }
 
@@ -539,17 +543,28 @@ public class WMTokenSource implements TokenSource
   }
 
   /**
-   * With the syntax still open, a leading &lt;html&gt; tag makes the input HTML. Any other
-   * leading tag keeps its names as written, whichever builder the document gets.
+   * With the syntax still open, the first tag decides it: a common HTML tag makes the input HTML
+   * (names upper-cased from then on); any other tag makes it XML, which the tree builder is told by
+   * a declaration token, ignored otherwise, put before the tag. Returns that token, or null.
    */
-  void decideOnTag(String name)
+  Token decideOnTag(String name)
   {
-    if (syntax == SYNTAX_UNKNOWN && !sniffed) {
-      sniffed = true;
-      if (name.equalsIgnoreCase("html"))
-        isXml(false);
+    if (syntax != SYNTAX_UNKNOWN || sniffed)
+      return null;
+    sniffed = true;
+    if (name.indexOf(':') < 0 && HTML_FIRST_TAGS.indexOf(" " + name.toUpperCase() + " ") >= 0) {
+      upper = true;
+      return null;
     }
+    syntax = SYNTAX_XML;
+    Token sign = new Token();
+    sign.type = Token.NOTATIONDECL;
+    sign.ignore = true;
+    return sign;
   }
+
+  static final String HTML_FIRST_TAGS = " HTML HEAD BODY TITLE META LINK BASE P DIV SPAN TABLE FORM"
+      + " FRAMESET BR HR IMG FONT CENTER H1 H2 H3 H4 H5 H6 UL OL DL PRE SCRIPT STYLE ";
 
   boolean sniffed;
 
