@@ -171,6 +171,8 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
     if (factory == null)
       factory = new WMTokenSourceFactory();
     boolean sax = !(factory instanceof WMTokenSourceFactory);
+    if (sax)
+      syntax = TokenSourceFactory.SYNTAX_XML;
 
     if (sax || syntax == TokenSourceFactory.SYNTAX_XML)
       treeBuilder = new XMLTreeBuilder(this);
