@@ -14,6 +14,10 @@ public interface ContentType extends ValuesCodable, IDataPortable
     public static final int COMPLEX = 2;
     /** schema */
     public static final int SCHEMA = 3;
+    /** what getType() answers for a simple type */
+    public static final int SIMPLETYPE_TYPE = SIMPLE;
+    /** what getType() answers for a complex type */
+    public static final int COMPLEXTYPE_TYPE = COMPLEX;
     
     /**
      * Answer with the type of content.

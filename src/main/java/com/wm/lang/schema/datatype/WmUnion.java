@@ -5,7 +5,7 @@ import com.wm.data.IDataCursor;
 import com.wm.data.IDataUtil;
 import com.wm.lang.ns.NSException;
 import com.wm.lang.ns.NSField;
-import com.wm.lang.ns.NSName;
+import com.wm.lang.ns.Namespace;
 import com.wm.lang.ns.NSRecord;
 import com.wm.lang.schema.ValidationWorkspace;
 import com.wm.lang.schema.datatype.resources.DatatypeMessageBundle;
@@ -158,12 +158,12 @@ public class WmUnion extends InterDatatype implements Errors, XSNonTerminal {
     public NSRecord getFacetsMetadata() {
     // Built once per instance and cached; both facets are declared with the same field flags.
     if (_nsRecord == null) {
-       _nsRecord = new NSRecord((NSName) null);
+       _nsRecord = new NSRecord((Namespace) null);
        
-       NSField nsf = new NSField((NSName) null, "enumeration", 1, 1);
+       NSField nsf = new NSField((Namespace) null, "enumeration", 1, 1);
        _nsRecord.addField(nsf);
 
-       nsf = new NSField((NSName) null, "pattern", 1, 1);
+       nsf = new NSField((Namespace) null, "pattern", 1, 1);
        _nsRecord.addField(nsf);
 
        

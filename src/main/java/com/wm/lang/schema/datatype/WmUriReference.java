@@ -6,7 +6,7 @@ import com.wm.data.IDataFactory;
 import com.wm.data.IDataUtil;
 import com.wm.lang.ns.NSException;
 import com.wm.lang.ns.NSField;
-import com.wm.lang.ns.NSName;
+import com.wm.lang.ns.Namespace;
 import com.wm.lang.ns.NSRecord;
 import com.wm.lang.schema.ValidationWorkspace;
 import com.wm.lang.schema.datatype.resources.DatatypeMessageBundle;
@@ -90,21 +90,21 @@ public class WmUriReference extends Datatype implements Errors, ValuesCodable {
 				"true",
 				"false"
 			};
-			_nsRecord = new NSRecord((NSName) null);
+			_nsRecord = new NSRecord((Namespace) null);
 
-			NSField nsf = new NSField((NSName) null, "enumeration", 1, 1); 
+			NSField nsf = new NSField((Namespace) null, "enumeration", 1, 1); 
 			_nsRecord.addField(nsf);
 
-			nsf = new NSField((NSName) null, "length", 1, 0);	   			
+			nsf = new NSField((Namespace) null, "length", 1, 0);	   			
 			_nsRecord.addField(nsf);
 
-			nsf = new NSField((NSName) null, "minLength", 1, 0);	  			
+			nsf = new NSField((Namespace) null, "minLength", 1, 0);	  			
 			_nsRecord.addField(nsf);
 
-			nsf = new NSField((NSName) null, "maxLength", 1, 0);	
+			nsf = new NSField((Namespace) null, "maxLength", 1, 0);	
 			_nsRecord.addField(nsf);
 
-			nsf = new NSField((NSName) null, "pattern", 1, 1);
+			nsf = new NSField((Namespace) null, "pattern", 1, 1);
 			_nsRecord.addField(nsf);
 
 
