@@ -128,6 +128,7 @@ public class WmUnion extends InterDatatype implements com.wm.lang.schema.datatyp
 						for (int j=0;j<temp.length;j++)
 						{
 							 enumValue = temp[j];
+							 cValue = null;
 							for (int k=0;k<len;k++)
 							{
 								datatype = (Datatype)getDataType(k);
@@ -161,8 +162,8 @@ public class WmUnion extends InterDatatype implements com.wm.lang.schema.datatyp
 								}
 
 							}
-							// cValue is not reset per enumeration value, so a parse from an
-							// earlier value can hide the failure of a later one.
+							// cValue is reset per enumeration value, so it is null here only when no
+							// member type could parse this value.
 							if (cValue==null && hasBase)
 							{
 								errors.addElement(new LocalizedMessage(DatatypeMessageBundle.class,DatatypeMessageBundle.INVALID_ENUM,"",enumValue));
@@ -324,6 +325,7 @@ public class WmUnion extends InterDatatype implements com.wm.lang.schema.datatyp
 			for (int i=0; i<_enum.length; i++)
 			{
 				FEnumeration f = (FEnumeration)_enum[i];
+				cValue = null;
 				if (f!=null)
 				{
 					temp = f.getValue();
@@ -332,8 +334,8 @@ public class WmUnion extends InterDatatype implements com.wm.lang.schema.datatyp
 						type = temp.getType();
 						try
 						{
-							// cValue and enumValid are not reset per entry, so a value parsed for
-							// an earlier entry can be reused when a later parse fails.
+							// cValue is reset per entry, so a value parsed for an earlier entry's
+							// type is never compared with a facet of another type.
 							cValue = CanonicalValue.createCanonicalValue(type,value);
 						}
 						catch (NSException ee)
