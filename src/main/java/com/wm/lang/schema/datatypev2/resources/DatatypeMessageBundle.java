@@ -18,14 +18,11 @@ public class DatatypeMessageBundle extends B2BListResourceBundle
     public static final String INVALID_LENGTH = String.valueOf(9402);
     public static final String INVALID_MIN_LENGTH = String.valueOf(9403);
     public static final String INVALID_MAX_LENGTH = String.valueOf(9404);
-    public static final String NOT_BOTH_FIX_AND_VAR = String.valueOf(9405);
     public static final String MAXLENGTH_LESS_THAN_MIN = String.valueOf(9406);
     public static final String INVALID_MIN_I = String.valueOf(9407);
     public static final String INVALID_MIN_E = String.valueOf(9408);
     public static final String INVALID_MAX_I = String.valueOf(9409);
     public static final String INVALID_MAX_E = String.valueOf(9410);
-    public static final String NOT_BOTH_MINI_AND_MINE = String.valueOf(9411);
-    public static final String NOT_BOTH_MAXI_AND_MAXE = String.valueOf(9412);
     public static final String MAX_LESS_THAN_MIN = String.valueOf(9413);
     public static final String INVALID_TOTAL_DIGITS = String.valueOf(9414);
     public static final String INVALID_FRACTION_DIGITS = String.valueOf(9415);
@@ -62,14 +59,11 @@ public class DatatypeMessageBundle extends B2BListResourceBundle
         { INVALID_LENGTH, "Invalid: length" },
         { INVALID_MIN_LENGTH, "Invalid: minLength" },
         { INVALID_MAX_LENGTH, "Invalid: maxLength" },
-        { NOT_BOTH_FIX_AND_VAR, "Cannot specify both fixed and variable lengths" },
         { MAXLENGTH_LESS_THAN_MIN, "maxLength is less than minLength" },
         { INVALID_MIN_I, "Invalid: minInclusive" },
         { INVALID_MIN_E, "Invalid: minExclusive" },
         { INVALID_MAX_I, "Invalid: maxInclusive" },
         { INVALID_MAX_E, "Invalid: maxExclusive" },
-        { NOT_BOTH_MINI_AND_MINE, "Cannot specify both minInclusive and minExclusive" },
-        { NOT_BOTH_MAXI_AND_MAXE, "Cannot specify both maxInclusive and maxExclusive" },
         { MAX_LESS_THAN_MIN, "The maximum is less than the minimum" },
         { INVALID_TOTAL_DIGITS, "Invalid: totalDigits" },
         { INVALID_FRACTION_DIGITS, "Invalid: fractionDigits" },
