@@ -16,7 +16,7 @@ public class Test {
 		
 		String keyPath = "d:/devel/main/product/server/config/key.der";
 
-		KeyFactory factory =  KeyFactory.getInstance("RSA", SecurityUtil.getFipsProvider());
+		KeyFactory factory =  KeyFactory.getInstance("RSA", webMethodsHW.Name);
 		// The cast holds only if the translating factory returns this package's wrapped key type.
 		RSAPrivateKey privKey = (RSAPrivateKey)factory.translateKey(com.wm.security.Util.loadRSAPrivateKey(keyPath));
 		RSAPublicKey pubKey = (RSAPublicKey)privKey.getPublicKey();
