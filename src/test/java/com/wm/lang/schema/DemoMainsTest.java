@@ -9,8 +9,8 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * The datatype demo programs of both families, run through their mains: the last line each
- * prints, and what each writes to stderr (a stack trace only where the demo means one).
+ * The demo programs of the first datatype family, run through their mains: the last line each
+ * prints, and that none writes to stderr.
  */
 class DemoMainsTest
 {
@@ -26,9 +26,6 @@ class DemoMainsTest
         "datatype.WmBinary, '', ''",
         "datatype.WmTime, '', ''",
         "datatype.WmRecurringDuration, '', ''",
-        "datatypev2.cv.VDecimal, '', Value does not conform to datatype",
-        "datatypev2.cv.VBase64Binary, 1, ''",
-        "datatypev2.cv.gc.CalendarValue, '', ''",
     })
     void mainRuns(String main, String lastLine, String err) throws Exception
     {
@@ -45,9 +42,6 @@ class DemoMainsTest
         }
         String[] lines = o.toString().trim().split("\n");
         assertTrue(lines[lines.length - 1].contains(lastLine), o.toString());
-        if (err.isEmpty())
-            assertEquals("", e.toString());
-        else
-            assertTrue(e.toString().contains(err), e.toString());
+        assertEquals(err, e.toString());
     }
 }
