@@ -270,12 +270,13 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
   // DTD and IDs
 
   /**
-   * Reads up to the first element, since the document type declaration comes before it.
+   * Reads up to the first element, since every declaration comes before it (a DTD on its own is
+   * read to its end).
    */
   public DTD getDTD() throws WMDocumentException
   {
-    if (dtd == null && treeBuilder != null) {
-      while (dtd == null && !isComplete() && getLoadedFirstElement() == null)
+    if (treeBuilder != null) {
+      while (!isComplete() && getLoadedFirstElement() == null)
         if (!treeBuilder.processNextToken())
           break;
       if (dtd == null && !usesWMParser() && !isXML())
