@@ -77,6 +77,7 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
   String              url;
   String              inputEncoding;
   boolean             canonicalize;
+  boolean             keepEntityReferences;
   DocumentTypeImpl    doctype;
 
   /**
@@ -109,7 +110,8 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
     throws IOException, WMDocumentException
   {
     this();
-    init(createReader(in, url, encoding), url, expandEntities == 1, expandEntities == 1,
+    keepEntityReferences = expandEntities == 2;
+    init(createReader(in, url, encoding), url, expandEntities == 1, true,
          TokenSourceFactory.SYNTAX_UNKNOWN, null);
   }
 
@@ -126,7 +128,8 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
   {
     this();
     inputEncoding = encoding;
-    init(reader, url, expandEntities == 1, expandEntities == 1, TokenSourceFactory.SYNTAX_UNKNOWN, null);
+    keepEntityReferences = expandEntities == 2;
+    init(reader, url, expandEntities == 1, true, TokenSourceFactory.SYNTAX_UNKNOWN, null);
   }
 
   public Document(String xml, String url, String encoding, boolean expandDTD, boolean loadOnDemand)
@@ -187,6 +190,8 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
       sourceBuffer = source.getSourceBuffer();
       if (source instanceof WMTokenSource && syntax != TokenSourceFactory.SYNTAX_UNKNOWN)
         ((WMTokenSource) source).isXml(syntax != TokenSourceFactory.SYNTAX_HTML);
+      if (source instanceof WMTokenSource && keepEntityReferences)
+        ((WMTokenSource) source).expandEntities(false);
     } catch (TokenException x) {
       if (x.getInfo() != null)
         throw new WMDocumentException(x.getInfo());

@@ -12,10 +12,10 @@ import java.util.Enumeration;
  */
 public class ElementDef
 {
-    public static final int CONTENT_EMPTY    = 0;
-    public static final int CONTENT_ANY      = 1;
-    public static final int CONTENT_CHILDREN = 2;
-    public static final int CONTENT_MIXED    = 3;
+    static final int CONTENT_EMPTY    = 0;
+    static final int CONTENT_ANY      = 1;
+    static final int CONTENT_CHILDREN = 2;
+    static final int CONTENT_MIXED    = 3;
 
     Name            nsPrefix;
     Name            localName;
@@ -53,11 +53,6 @@ public class ElementDef
     public Name getLocalName()
     {
         return localName;
-    }
-
-    public String getContentspec()
-    {
-        return contentspec;
     }
 
     void setContentspec(String contentspec)

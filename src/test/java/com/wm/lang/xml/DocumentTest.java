@@ -108,6 +108,14 @@ class DocumentTest
     }
 
     @Test
+    void modeTwoLeavesDeclaredReferencesAsWritten() throws Exception
+    {
+        Document doc = new Document(new java.io.StringReader(CATALOG), null, null, 2);
+        String out = XmlTestSupport.markup(doc);
+        assertTrue(out.contains("<book id=\"b1\" lang=\"en\">&amp;note;</book>"), out);
+    }
+
+    @Test
     void canonicalTextEscapesQuotesTabsAndLineEnds()
     {
         assertEquals("a&quot;b&#9;c&#10;d&#13;", Document.canonicalizeText("a\"b\tc\nd\r"));

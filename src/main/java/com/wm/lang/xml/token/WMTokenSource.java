@@ -38,7 +38,6 @@ public class WMTokenSource implements TokenSource
   TokenProcessor            tp;
   TrickleBlockInputBuffer   buf;
   boolean                   expandDTD;
-  boolean                   loadOnDemand;
   int                       syntax;
   boolean                   html;            // lenient markup, HTML entities
   boolean                   upper;           // element and attribute names upper-cased
@@ -66,7 +65,6 @@ public class WMTokenSource implements TokenSource
     this.tp = tp;
     this.expandDTD = expandDTD;
     this.syntax = syntax;
-    this.loadOnDemand = loadOnDemand;
     this.html = syntax == SYNTAX_HTML;
     this.upper = html;
     if (!(reader instanceof BufferedReader) && !(reader instanceof StringReader))
