@@ -152,6 +152,8 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
 
   Reader createReader(InputStream in, String url, String encoding) throws IOException
   {
+    if (in == null && url != null)
+      in = getHostServices().getInputStream(url);
     if ("sun".equals(System.getProperty(PROPERTY_READER)) && encoding == null)
       return XmlReaderGetter.createReader(in);
     WmDocReader reader = WmDocReader.create(in, url, encoding);

@@ -93,7 +93,7 @@ public final class TrickleBlockInputBuffer extends BlockInputBuffer
 	  }
 
       if (position + length <= 8192) {	// just move to current block
-    	  if (length == 1) block[position++] = source[0];
+    	  if (length == 1) block[position++] = source[startOffset];
     	  else { System.arraycopy(source, startOffset, block, position, length);
           position += length; }
 	  } else {			// must cross a block boundary
