@@ -5,6 +5,7 @@ import com.wm.dom.DocumentFragmentImpl;
 import com.wm.dom.DocumentTypeImpl;
 import com.wm.dom.EntityReferenceImpl;
 import com.wm.lang.xml.resources.WMDocumentExceptionBundle;
+import com.wm.lang.xml.token.HtmlType;
 import com.wm.lang.xml.token.SourceBuffer;
 import com.wm.lang.xml.token.SunSaxTokenSourceFactory;
 import com.wm.lang.xml.token.TokenException;
@@ -76,6 +77,7 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
   String              url;
   String              inputEncoding;
   boolean             canonicalize;
+  boolean             keepEntityReferences;
   DocumentTypeImpl    doctype;
 
   /**
@@ -108,7 +110,8 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
     throws IOException, WMDocumentException
   {
     this();
-    init(createReader(in, url, encoding), url, expandEntities == 1, expandEntities == 1,
+    keepEntityReferences = expandEntities == 2;
+    init(createReader(in, url, encoding), url, expandEntities == 1, true,
          TokenSourceFactory.SYNTAX_UNKNOWN, null);
   }
 
@@ -125,7 +128,8 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
   {
     this();
     inputEncoding = encoding;
-    init(reader, url, expandEntities == 1, expandEntities == 1, TokenSourceFactory.SYNTAX_UNKNOWN, null);
+    keepEntityReferences = expandEntities == 2;
+    init(reader, url, expandEntities == 1, true, TokenSourceFactory.SYNTAX_UNKNOWN, null);
   }
 
   public Document(String xml, String url, String encoding, boolean expandDTD, boolean loadOnDemand)
@@ -148,6 +152,8 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
 
   Reader createReader(InputStream in, String url, String encoding) throws IOException
   {
+    if (in == null && url != null)
+      in = getHostServices().getInputStream(url);
     if ("sun".equals(System.getProperty(PROPERTY_READER)) && encoding == null)
       return XmlReaderGetter.createReader(in);
     WmDocReader reader = WmDocReader.create(in, url, encoding);
@@ -170,6 +176,8 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
     if (factory == null)
       factory = new WMTokenSourceFactory();
     boolean sax = !(factory instanceof WMTokenSourceFactory);
+    if (sax)
+      syntax = TokenSourceFactory.SYNTAX_XML;
 
     if (sax || syntax == TokenSourceFactory.SYNTAX_XML)
       treeBuilder = new XMLTreeBuilder(this);
@@ -184,6 +192,8 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
       sourceBuffer = source.getSourceBuffer();
       if (source instanceof WMTokenSource && syntax != TokenSourceFactory.SYNTAX_UNKNOWN)
         ((WMTokenSource) source).isXml(syntax != TokenSourceFactory.SYNTAX_HTML);
+      if (source instanceof WMTokenSource && keepEntityReferences)
+        ((WMTokenSource) source).expandEntities(false);
     } catch (TokenException x) {
       if (x.getInfo() != null)
         throw new WMDocumentException(x.getInfo());
@@ -191,8 +201,14 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
     }
 
     // A SAX source has already pushed every token, so the tree only needs finishing.
-    if (sax || !loadOnDemand)
+    if (sax || !loadOnDemand) {
       completeLoad();
+      return;
+    }
+    // Read up to the token that decides between XML and HTML now, so that no lazy reader keeps
+    // hold of the undecided builder.
+    while (treeBuilder instanceof UndecidedTreeBuilder && treeBuilder.processNextToken())
+      ;
   }
 
   // ---------------------------------------------------------------------------------------------
@@ -261,12 +277,13 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
   // DTD and IDs
 
   /**
-   * Reads up to the first element, since the document type declaration comes before it.
+   * Reads up to the first element, since every declaration comes before it (a DTD on its own is
+   * read to its end).
    */
   public DTD getDTD() throws WMDocumentException
   {
-    if (dtd == null && treeBuilder != null) {
-      while (dtd == null && !isComplete() && getLoadedFirstElement() == null)
+    if (treeBuilder != null) {
+      while (!isComplete() && getLoadedFirstElement() == null)
         if (!treeBuilder.processNextToken())
           break;
       if (dtd == null && !usesWMParser() && !isXML())
@@ -370,7 +387,7 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
   void collectNamespaces(Node node, Values namespaces) throws WMDocumentException
   {
     for (Node child = node.getFirstChildWm(); child != null; child = child.getNextSiblingWm()) {
-      if (child.getNodeType() != Node.ELEMENT_NODE)
+      if (child.getNodeType() != Node.ELEMENT_NODE || child.isFalseNode())
         continue;
       for (NamespaceDecl d = child.getNextNamespaceDecl(null); d != null; d = child.getNextNamespaceDecl(d))
         if (d.prefix != null && d.uri != null && namespaces.get(d.prefix.toString()) == null)
@@ -585,6 +602,8 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
         continue;
       if (canonicalize && node.getNodeType() == Node.PI_NODE && node.getPITarget() == xmlName)
         continue;
+      if (canonicalize && node.isTextNode() && node.getText().trim().length() == 0)
+        continue;
       node.appendGeneratedMarkup(sb);
     }
   }
@@ -606,6 +625,14 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
       sourceBuffer.appendString(sb, startSourceIndex, sourceBuffer.size());
     else
       appendGeneratedMarkup(sb);
+  }
+
+  /**
+   * An HTML document is of the _DOCUMENT_ type, which the HTML builder asks of its top node.
+   */
+  public HtmlType getHtmlType()
+  {
+    return (multiflags & FLAG_IS_HTML) != 0 ? HtmlType.docTAG : null;
   }
 
   public String getDocumentEncoding()
@@ -780,7 +807,7 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
           Attr attr = (Attr) attributes.item(i);
           if (!attr.getSpecified())
             continue;
-          if (attr.getLocalName() == null)
+          if (attr.getLocalName() == null || attr.getNamespaceURI() == null)
             element.setAttribute(attr.getName(), attr.getValue());
           else
             element.setAttributeNS(attr.getNamespaceURI(), attr.getName(), attr.getValue());
@@ -945,7 +972,7 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
       System.out.println("Error: " + x.getMessage());
       parserTest.usage(null);
     } catch (WMDocumentException x) {
-      System.out.println("Error: " + x.getMessage());
+      System.out.println("Error: " + x.getLocalizedMessage());
     } catch (Exception x) {
       System.out.println("Error: " + x);
     }
@@ -1079,6 +1106,8 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
   {
     int count = 0;
     for (Node child = node.getFirstChildWm(); child != null; child = child.getNextSiblingWm()) {
+      if (child.isFalseNode())
+        continue;
       count++;
       if (child.getParent() != node)
         throw new WMDocumentException("node " + child.getPosition() + " has the wrong parent");
