@@ -6,6 +6,11 @@ import com.wm.data.IDataUtil;
 import com.wm.lang.ns.NSException;
 import com.wm.lang.schema.SimpleType;
 import com.wm.lang.schema.dummyWorkSpace;
+import com.wm.lang.xml.Document;
+import com.wm.lang.xml.ElementNode;
+import com.wm.util.QName;
+
+import java.io.ByteArrayInputStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -122,5 +127,17 @@ class DatatypeTest
         assertTrue(valid(union, "7.0"));
         assertTrue(valid(union, "2001-01-01"));
         assertFalse(valid(union, "8"));
+    }
+
+    @Test
+    void qnameEnumerationResolvesPrefixesThroughTheElement() throws Exception
+    {
+        Document doc = new Document(new ByteArrayInputStream("<r xmlns:p=\"urn:x\" xmlns:q=\"urn:x\"/>".getBytes("UTF-8")), null, "UTF-8", false);
+        ElementNode e = (ElementNode) doc.getFirstElement();
+        Datatype qn = (Datatype) Datatype.deriveFrom(Datatype.create("QName"));
+        qn.setConstraints(new Constraint[] { Constraint.create(Datatype2Keys.FACET_ENUMERATION, new String[] { "p:a" }, false, new QName[] { QName.create("urn:x", "a") }) });
+        assertTrue(qn.validate("q:a", e, new dummyWorkSpace(), null));
+        assertFalse(qn.validate("p:b", e, new dummyWorkSpace(), null));
+        assertFalse(qn.validate("z:a", e, new dummyWorkSpace(), null));
     }
 }
