@@ -9,7 +9,7 @@ import java.util.NoSuchElementException;
 * synchronization of java.util.Vector.
 */
 
-public class List implements Serializable, Cloneable {
+public class List implements Serializable {
 
 
    /**
@@ -94,23 +94,6 @@ public class List implements Serializable, Cloneable {
    }
 
 
-   public void insertElementAt(Object o, int index) {
-
-      if (index < 0 || index > curPtr) {
-
-         throw new ArrayIndexOutOfBoundsException(index);
-
-      }
-
-      ensure(curPtr + 1);
-
-      System.arraycopy(list, index, list, index + 1, curPtr - index);
-
-      list[index] = o;
-
-      curPtr++;
-
-   }
 
 
    public Object elementAt(int index) {
@@ -221,17 +204,6 @@ public class List implements Serializable, Cloneable {
    }
 
 
-   public Object firstElement() {
-
-      if (curPtr > 0) {
-
-         return list[0];
-
-      }
-
-      throw new NoSuchElementException();
-
-   }
 
 
    public Object lastElement() {
@@ -257,15 +229,6 @@ public class List implements Serializable, Cloneable {
    }
 
 
-   public Object[] toArray() {
-
-      Object[] o = new Object[curPtr];
-
-      System.arraycopy(list, 0, o, 0, curPtr);
-
-      return o;
-
-   }
 
 
    public int size() {
@@ -298,11 +261,6 @@ public class List implements Serializable, Cloneable {
    }
 
 
-   public void removeAllElements() {
-
-      reset();
-
-   }
 
 
    /**
@@ -360,23 +318,6 @@ public class List implements Serializable, Cloneable {
    }
 
 
-   public Object clone() {
-
-      try {
-
-         List l = (List) super.clone();
-
-         l.list = (Object[]) list.clone();
-
-         return l;
-
-      } catch (CloneNotSupportedException e) {
-
-         throw new InternalError();
-
-      }
-
-   }
 
 
    public String toString() {
