@@ -34,40 +34,8 @@ public class List implements Serializable {
    }
 
 
-   public List(Object[] o) {
-
-      this(o == null || o.length == 0 ? 10 : o.length);
-
-      if (o != null) {
-
-         for (int i = 0; i < o.length; i++) {
-
-            addElement(o[i]);
-
-         }
-
-      }
-
-   }
 
 
-   public List(Enumeration e) {
-
-      this();
-
-      if (e == null) {
-
-         return;
-
-      }
-
-      while (e.hasMoreElements()) {
-
-         addElement(e.nextElement());
-
-      }
-
-   }
 
 
    private void ensure(int n) {
@@ -126,14 +94,7 @@ public class List implements Serializable {
 
    public int indexOf(Object o) {
 
-      return indexOf(o, 0);
-
-   }
-
-
-   public int indexOf(Object o, int start) {
-
-      for (int i = start; i < curPtr; i++) {
+      for (int i = 0; i < curPtr; i++) {
 
          if (o == null ? list[i] == null : o.equals(list[i])) {
 
