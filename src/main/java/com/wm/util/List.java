@@ -167,6 +167,19 @@ public class List implements Serializable {
 
 
 
+   public Object firstElement() {
+
+      if (curPtr > 0) {
+
+         return list[0];
+
+      }
+
+      throw new NoSuchElementException();
+
+   }
+
+
    public Object lastElement() {
 
       if (curPtr > 0) {
