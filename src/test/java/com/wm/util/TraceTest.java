@@ -1,0 +1,31 @@
+package com.wm.util;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class TraceTest
+{
+    @Test
+    void codesAreEnabledByFacilityAndLevel(@TempDir Path tmp) throws Exception
+    {
+        java.io.PrintStream err = System.err;
+        Trace t = new Trace(null, new File(tmp.toFile(), "server.log").getPath());
+        System.setErr(err);
+        t.addFacility(1, "ABC");
+        t.addFacility(2, "DEF");
+        t.addErrorCode(2, 105, Trace.WARNING, "{0}, how are you {1} ?");
+        t.addErrorCode(2, 106, Trace.VERBOSE5, "{0}, how are you {1} ?");
+        t.setFacility(Trace.CLEAR_ALL_FACILITIES);
+        t.setFacility(2);
+        t.setLevel(Trace.VERBOSE);
+        assertEquals(Trace.LOG_ENABLED, t.isLogEnabledForCode(105, 2));
+        assertEquals(Trace.LOG_DISABLED_LEV, t.isLogEnabledForCode(106, 2));
+        assertEquals(Trace.LOG_DISABLED_LEV, t.isLogEnabledForCode(108, 2));
+        assertEquals(Trace.LOG_DISABLED_FAC, t.isLogEnabledForCode(105, 1));
+    }
+}
