@@ -9,7 +9,7 @@ import java.util.Vector;
 /**
  * An HTTP request (type 1) or response (type 2) header: the start line, the header fields in
  * order, and the cookies and authentication data found while reading. HttpInputStream parses
- * into the public fields below; HttpOutputStream writes them out.
+ * into the fields below; HttpOutputStream writes them out.
  */
 public class HttpHeader
 {
@@ -35,41 +35,41 @@ public class HttpHeader
 	}
 
 	// start line
-	public int hdrType;                 // 1 request, 2 response
-	public int requestType = 0;         // index into reqStrType
-	public String requestUrl;
-	public URL url;
-	public String httpVer = "HTTP/1.1";
-	public boolean hasBody = true;
-	public int stat;
-	public String statMessage;
-	public boolean statusIsValid = false;
+	int hdrType;                 // 1 request, 2 response
+	int requestType = 0;         // index into reqStrType
+	String requestUrl;
+	URL url;
+	String httpVer = "HTTP/1.1";
+	boolean hasBody = true;
+	int stat;
+	String statMessage;
+	boolean statusIsValid = false;
 
 	// body framing
-	public boolean chunked = false;
-	public boolean bounded = false;
-	public boolean expectContinue = false;
+	boolean chunked = false;
+	boolean bounded = false;
+	boolean expectContinue = false;
 
 	// found while reading the fields
-	public String authType;
-	public String authRealm;
-	public String baseUrl;
-	public Vector cookies = new Vector();
+	String authType;
+	String authRealm;
+	String baseUrl;
+	Vector cookies = new Vector();
 
 	// CONNECT and proxy
-	public int connectPort;
-	public boolean usingProxy = false;
+	int connectPort;
+	boolean usingProxy = false;
 
 	// fields, in order, of type header
-	public Vector attrs = new Vector();
+	Vector attrs = new Vector();
 
 	// parser state
-	public int ch;
-	public int lastCh;
-	public char[] pool = new char[128];
-	public int poolPos;
-	public byte[] buffer = new byte[256];
-	public int bsize;
+	int ch;
+	int lastCh;
+	char[] pool = new char[128];
+	int poolPos;
+	byte[] buffer = new byte[256];
+	int bsize;
 
 	public HttpHeader(int hdrType, URL url)
 	{
@@ -215,20 +215,9 @@ public class HttpHeader
 		return stat;
 	}
 
-	public void setResponseCode(int stat)
-	{
-		this.stat = stat;
-		this.statusIsValid = true;
-	}
-
 	public String getResponseMessage()
 	{
 		return statMessage;
-	}
-
-	public void setResponseMessage(String msg)
-	{
-		this.statMessage = msg;
 	}
 
 	public int getRequestType()
@@ -250,11 +239,6 @@ public class HttpHeader
 	{
 		this.url = url;
 		this.requestUrl = url == null ? null : url.getFile();
-	}
-
-	public URL getURL()
-	{
-		return url;
 	}
 
 	public int getConnectPort()
