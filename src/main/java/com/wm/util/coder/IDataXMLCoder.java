@@ -158,9 +158,17 @@ public class IDataXMLCoder extends IDataCoder {
         sb.append("</").append(root).append(">\n");
     }
 
+    /** Markup characters and CR as references; so are characters past U+FFFF, which the
+     *  document reader cuts to 16 bits when they come as UTF-8 bytes. */
     static void escape(StringBuilder sb, String s) {
         for (int i = 0; i < s.length(); i++) {
             char c = s.charAt(i);
+            if (Character.isHighSurrogate(c) && i + 1 < s.length()
+                && Character.isLowSurrogate(s.charAt(i + 1))) {
+                sb.append("&#x").append(Integer.toHexString(s.codePointAt(i))).append(';');
+                i++;
+                continue;
+            }
             switch (c) {
             case '&': sb.append("&amp;"); break;
             case '<': sb.append("&lt;"); break;

@@ -31,7 +31,7 @@ final class CoderSamples {
         vec.addElement(Integer.valueOf(1));
 
         return new Values(new Object[][] {
-            {"s", "h\u00e9llo <&> \"q\" \u20ac"}, {"empty", ""},
+            {"s", "h\u00e9llo <&> \"q\" \u20ac \uD83D\uDE00"}, {"empty", ""},
             {"sa", new String[] {"a", "", "c"}}, {"st", new String[][] {{"1", "2"}, {"3"}}},
             {"i", 7}, {"l", 8L}, {"sh", (short) 9}, {"by", (byte) 10}, {"f", 1.5f}, {"d", 2.25},
             {"bo", Boolean.TRUE}, {"date", new Date(1234567890123L)},
@@ -42,7 +42,7 @@ final class CoderSamples {
     }
 
     static void check(Values v) {
-        assertEquals("h\u00e9llo <&> \"q\" \u20ac", v.getString("s"));
+        assertEquals("h\u00e9llo <&> \"q\" \u20ac \uD83D\uDE00", v.getString("s"));
         assertEquals("", v.getString("empty"));
         assertArrayEquals(new String[] {"a", "", "c"}, v.getStringArray("sa"));
         assertArrayEquals(new String[][] {{"1", "2"}, {"3"}}, v.getStringTable("st"));
