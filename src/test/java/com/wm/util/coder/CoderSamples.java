@@ -30,7 +30,7 @@ final class CoderSamples {
         vec.addElement("a");
         vec.addElement(Integer.valueOf(1));
 
-        return new Values(new Object[][] {
+        Values v = new Values(new Object[][] {
             {"s", "h\u00e9llo <&> \"q\" \u20ac \uD83D\uDE00"}, {"empty", ""},
             {"sa", new String[] {"a", "", "c"}}, {"st", new String[][] {{"1", "2"}, {"3"}}},
             {"i", 7}, {"l", 8L}, {"sh", (short) 9}, {"by", (byte) 10}, {"f", 1.5f}, {"d", 2.25},
@@ -39,11 +39,15 @@ final class CoderSamples {
             {"recs", new Values[] {rec}}, {"ints", new Integer[] {1, 2}}, {"table", table},
             {"name", NSName.create("pub.flow:debugLog")}, {"type", NSType.create("string")},
             {"qname", QName.create("urn:x", "local")}, {"vec", vec}});
+        v.put("nil", null);
+        return v;
     }
 
     static void check(Values v) {
         assertEquals("h\u00e9llo <&> \"q\" \u20ac \uD83D\uDE00", v.getString("s"));
         assertEquals("", v.getString("empty"));
+        assertTrue(v.containsKey("nil"));
+        assertNull(v.get("nil"));
         assertArrayEquals(new String[] {"a", "", "c"}, v.getStringArray("sa"));
         assertArrayEquals(new String[][] {{"1", "2"}, {"3"}}, v.getStringTable("st"));
         assertEquals(7, v.get("i"));
