@@ -6,6 +6,7 @@ import com.wm.util.Values;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,6 +37,8 @@ class XMLCoderTest {
         coder.setUseXMLHeader(false); // the caller adds a header back before decoding
         assertTrue(new String(coder.encodeToBytes(new Values()), StandardCharsets.UTF_8).startsWith("<Values"));
         assertThrows(InvalidDatatypeException.class, () -> decode(coder, "<Other/>"));
+        byte[] xml = new XMLCoder(true).encodeToBytes(CoderSamples.sample());
+        assertThrows(InvalidDatatypeException.class, () -> coder.decodeFromBytes(Arrays.copyOf(xml, xml.length / 2)));
         assertThrows(InvalidDatatypeException.class,
             () -> decode(coder, "<Values><number name=\"n\" javaclass=\"java.lang.Integer\">x</number></Values>"));
         assertThrows(InvalidDatatypeException.class,
