@@ -264,7 +264,7 @@ public class WMTokenSource implements TokenSource
 
   Token takePending()
   {
-    Token t = (Token) pending.firstElement();
+    Token t = (Token) pending.elementAt(0);
     pending.removeElementAt(0);
     return t;
   }
