@@ -561,8 +561,7 @@ public class WMTokenSource implements TokenSource
     return sign;
   }
 
-  static final String HTML_FIRST_TAGS = " HTML HEAD BODY TITLE META LINK BASE P DIV SPAN TABLE FORM"
-      + " FRAMESET BR HR IMG FONT CENTER H1 H2 H3 H4 H5 H6 UL OL DL PRE SCRIPT STYLE ";
+  static final String HTML_FIRST_TAGS = " HTML HEAD BODY FRAMESET P DIV BR HR ";
 
   boolean sniffed;
 
