@@ -38,7 +38,6 @@ public class WMTokenSource implements TokenSource
   TokenProcessor            tp;
   TrickleBlockInputBuffer   buf;
   boolean                   expandDTD;
-  boolean                   loadOnDemand;
   int                       syntax;
   boolean                   html;            // lenient markup, HTML entities
   boolean                   upper;           // element and attribute names upper-cased
@@ -66,7 +65,6 @@ public class WMTokenSource implements TokenSource
     this.tp = tp;
     this.expandDTD = expandDTD;
     this.syntax = syntax;
-    this.loadOnDemand = loadOnDemand;
     this.html = syntax == SYNTAX_HTML;
     this.upper = html;
     if (!(reader instanceof BufferedReader) && !(reader instanceof StringReader))
@@ -266,7 +264,7 @@ public class WMTokenSource implements TokenSource
 
   Token takePending()
   {
-    Token t = (Token) pending.firstElement();
+    Token t = (Token) pending.elementAt(0);
     pending.removeElementAt(0);
     return t;
   }
@@ -563,8 +561,7 @@ public class WMTokenSource implements TokenSource
     return sign;
   }
 
-  static final String HTML_FIRST_TAGS = " HTML HEAD BODY TITLE META LINK BASE P DIV SPAN TABLE FORM"
-      + " FRAMESET BR HR IMG FONT CENTER H1 H2 H3 H4 H5 H6 UL OL DL PRE SCRIPT STYLE ";
+  static final String HTML_FIRST_TAGS = " HTML HEAD BODY FRAMESET P DIV BR HR ";
 
   boolean sniffed;
 
