@@ -22,7 +22,7 @@ public class DocHelper {
     }
 
     public static Document parse(byte[] xml) throws Exception {
-        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        DocumentBuilderFactory f = DocumentBuilderFactory.newDefaultInstance();
         f.setNamespaceAware(true);
         f.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
         return f.newDocumentBuilder().parse(new ByteArrayInputStream(xml));
@@ -31,7 +31,7 @@ public class DocHelper {
     /** The node (or document) as UTF-8 XML bytes. */
     public byte[] docToBytes(Node node) throws IOException {
         try {
-            Transformer t = TransformerFactory.newInstance().newTransformer();
+            Transformer t = TransformerFactory.newDefaultInstance().newTransformer();
             t.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
             t.setOutputProperty(OutputKeys.INDENT, "yes");
             ByteArrayOutputStream bos = new ByteArrayOutputStream();

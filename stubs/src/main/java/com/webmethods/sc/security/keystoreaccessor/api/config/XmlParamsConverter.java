@@ -47,7 +47,7 @@ public class XmlParamsConverter {
     public static Node configToXmlNode(SecurityConfigParams params) {
         Document doc;
         try {
-            doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+            doc = DocumentBuilderFactory.newDefaultInstance().newDocumentBuilder().newDocument();
         } catch (javax.xml.parsers.ParserConfigurationException e) {
             throw new IllegalStateException(e.getMessage(), e);
         }
