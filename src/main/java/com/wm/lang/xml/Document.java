@@ -77,6 +77,7 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
   String              url;
   String              inputEncoding;
   boolean             canonicalize;
+  boolean             keepEntityReferences;
   DocumentTypeImpl    doctype;
 
   /**
@@ -109,7 +110,8 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
     throws IOException, WMDocumentException
   {
     this();
-    init(createReader(in, url, encoding), url, expandEntities == 1, expandEntities == 1,
+    keepEntityReferences = expandEntities == 2;
+    init(createReader(in, url, encoding), url, expandEntities == 1, true,
          TokenSourceFactory.SYNTAX_UNKNOWN, null);
   }
 
@@ -126,7 +128,8 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
   {
     this();
     inputEncoding = encoding;
-    init(reader, url, expandEntities == 1, expandEntities == 1, TokenSourceFactory.SYNTAX_UNKNOWN, null);
+    keepEntityReferences = expandEntities == 2;
+    init(reader, url, expandEntities == 1, true, TokenSourceFactory.SYNTAX_UNKNOWN, null);
   }
 
   public Document(String xml, String url, String encoding, boolean expandDTD, boolean loadOnDemand)
@@ -149,6 +152,8 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
 
   Reader createReader(InputStream in, String url, String encoding) throws IOException
   {
+    if (in == null && url != null)
+      in = getHostServices().getInputStream(url);
     if ("sun".equals(System.getProperty(PROPERTY_READER)) && encoding == null)
       return XmlReaderGetter.createReader(in);
     WmDocReader reader = WmDocReader.create(in, url, encoding);
@@ -171,6 +176,8 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
     if (factory == null)
       factory = new WMTokenSourceFactory();
     boolean sax = !(factory instanceof WMTokenSourceFactory);
+    if (sax)
+      syntax = TokenSourceFactory.SYNTAX_XML;
 
     if (sax || syntax == TokenSourceFactory.SYNTAX_XML)
       treeBuilder = new XMLTreeBuilder(this);
@@ -185,6 +192,8 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
       sourceBuffer = source.getSourceBuffer();
       if (source instanceof WMTokenSource && syntax != TokenSourceFactory.SYNTAX_UNKNOWN)
         ((WMTokenSource) source).isXml(syntax != TokenSourceFactory.SYNTAX_HTML);
+      if (source instanceof WMTokenSource && keepEntityReferences)
+        ((WMTokenSource) source).expandEntities(false);
     } catch (TokenException x) {
       if (x.getInfo() != null)
         throw new WMDocumentException(x.getInfo());
@@ -192,8 +201,14 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
     }
 
     // A SAX source has already pushed every token, so the tree only needs finishing.
-    if (sax || !loadOnDemand)
+    if (sax || !loadOnDemand) {
       completeLoad();
+      return;
+    }
+    // Read up to the token that decides between XML and HTML now, so that no lazy reader keeps
+    // hold of the undecided builder.
+    while (treeBuilder instanceof UndecidedTreeBuilder && treeBuilder.processNextToken())
+      ;
   }
 
   // ---------------------------------------------------------------------------------------------
@@ -262,12 +277,13 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
   // DTD and IDs
 
   /**
-   * Reads up to the first element, since the document type declaration comes before it.
+   * Reads up to the first element, since every declaration comes before it (a DTD on its own is
+   * read to its end).
    */
   public DTD getDTD() throws WMDocumentException
   {
-    if (dtd == null && treeBuilder != null) {
-      while (dtd == null && !isComplete() && getLoadedFirstElement() == null)
+    if (treeBuilder != null) {
+      while (!isComplete() && getLoadedFirstElement() == null)
         if (!treeBuilder.processNextToken())
           break;
       if (dtd == null && !usesWMParser() && !isXML())
@@ -791,7 +807,7 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
           Attr attr = (Attr) attributes.item(i);
           if (!attr.getSpecified())
             continue;
-          if (attr.getLocalName() == null)
+          if (attr.getLocalName() == null || attr.getNamespaceURI() == null)
             element.setAttribute(attr.getName(), attr.getValue());
           else
             element.setAttributeNS(attr.getNamespaceURI(), attr.getName(), attr.getValue());
