@@ -53,21 +53,6 @@ public class ISKeyStoreManager {
 	}
 
 	/**
-	 * Tells the listeners of the truststore that it has been refreshed; the first failing listener
-	 * stops the round with its exception.
-	 */
-	public void truststoreRefreshed(String trustStoreAlias) throws ServerException {
-		List<ISTruststoreListenerIf> copy;
-		synchronized (truststoreListeners) {
-			List<ISTruststoreListenerIf> l = truststoreListeners.get(trustStoreAlias.toLowerCase());
-			copy = l == null ? new ArrayList<ISTruststoreListenerIf>() : new ArrayList<ISTruststoreListenerIf>(l);
-		}
-		for (ISTruststoreListenerIf listener : copy) {
-			listener.trustStoreRefreshed(trustStoreAlias);
-		}
-	}
-
-	/**
 	 * The loaded store of that alias (keystores first, the alias matched ignoring case).
 	 *
 	 * @throws ServerException if no such store is loaded, or it failed to load

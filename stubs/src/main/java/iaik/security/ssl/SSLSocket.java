@@ -280,11 +280,19 @@ public class SSLSocket extends Socket implements SSLTransport {
     }
 
     public void shutdownInput() throws IOException {
-        throw new UnsupportedOperationException("shutdownInput is not supported on an SSL socket");
+        if (tls != null) {
+            tls.shutdownInput();
+        } else {
+            plain.shutdownInput();
+        }
     }
 
     public void shutdownOutput() throws IOException {
-        throw new UnsupportedOperationException("shutdownOutput is not supported on an SSL socket");
+        if (tls != null) {
+            tls.shutdownOutput();
+        } else {
+            plain.shutdownOutput();
+        }
     }
 
     public String toString() {
