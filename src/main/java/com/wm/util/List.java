@@ -9,7 +9,7 @@ import java.util.NoSuchElementException;
 * synchronization of java.util.Vector.
 */
 
-public class List implements Serializable, Cloneable {
+public class List implements Serializable {
 
 
    /**
@@ -34,40 +34,8 @@ public class List implements Serializable, Cloneable {
    }
 
 
-   public List(Object[] o) {
-
-      this(o == null || o.length == 0 ? 10 : o.length);
-
-      if (o != null) {
-
-         for (int i = 0; i < o.length; i++) {
-
-            addElement(o[i]);
-
-         }
-
-      }
-
-   }
 
 
-   public List(Enumeration e) {
-
-      this();
-
-      if (e == null) {
-
-         return;
-
-      }
-
-      while (e.hasMoreElements()) {
-
-         addElement(e.nextElement());
-
-      }
-
-   }
 
 
    private void ensure(int n) {
@@ -94,23 +62,6 @@ public class List implements Serializable, Cloneable {
    }
 
 
-   public void insertElementAt(Object o, int index) {
-
-      if (index < 0 || index > curPtr) {
-
-         throw new ArrayIndexOutOfBoundsException(index);
-
-      }
-
-      ensure(curPtr + 1);
-
-      System.arraycopy(list, index, list, index + 1, curPtr - index);
-
-      list[index] = o;
-
-      curPtr++;
-
-   }
 
 
    public Object elementAt(int index) {
@@ -143,14 +94,7 @@ public class List implements Serializable, Cloneable {
 
    public int indexOf(Object o) {
 
-      return indexOf(o, 0);
-
-   }
-
-
-   public int indexOf(Object o, int start) {
-
-      for (int i = start; i < curPtr; i++) {
+      for (int i = 0; i < curPtr; i++) {
 
          if (o == null ? list[i] == null : o.equals(list[i])) {
 
@@ -221,6 +165,8 @@ public class List implements Serializable, Cloneable {
    }
 
 
+
+
    public Object firstElement() {
 
       if (curPtr > 0) {
@@ -257,15 +203,6 @@ public class List implements Serializable, Cloneable {
    }
 
 
-   public Object[] toArray() {
-
-      Object[] o = new Object[curPtr];
-
-      System.arraycopy(list, 0, o, 0, curPtr);
-
-      return o;
-
-   }
 
 
    public int size() {
@@ -298,11 +235,6 @@ public class List implements Serializable, Cloneable {
    }
 
 
-   public void removeAllElements() {
-
-      reset();
-
-   }
 
 
    /**
@@ -360,23 +292,6 @@ public class List implements Serializable, Cloneable {
    }
 
 
-   public Object clone() {
-
-      try {
-
-         List l = (List) super.clone();
-
-         l.list = (Object[]) list.clone();
-
-         return l;
-
-      } catch (CloneNotSupportedException e) {
-
-         throw new InternalError();
-
-      }
-
-   }
 
 
    public String toString() {
