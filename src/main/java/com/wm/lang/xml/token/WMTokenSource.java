@@ -43,7 +43,6 @@ public class WMTokenSource implements TokenSource
   boolean                   upper;           // element and attribute names upper-cased
   boolean                   expandEntities = true;
   boolean                   dtdDocument;     // declarations met outside a DOCTYPE
-  boolean                   eof;
 
   EntityTable               geTable = new EntityTable(true);
   EntityTable               peTable = new EntityTable(false);
@@ -128,10 +127,7 @@ public class WMTokenSource implements TokenSource
 
   int next() throws IOException
   {
-    int c = buf.getNext();
-    if (c == -1)
-      eof = true;
-    return c;
+    return buf.getNext();
   }
 
   /** Steps back over the last character read; not to be used after end of input. */
@@ -164,7 +160,6 @@ public class WMTokenSource implements TokenSource
           n++;
         if (n > 0)
           buf.pushBack(n);
-        eof = false;
         return false;
       }
     }
@@ -308,6 +303,14 @@ public class WMTokenSource implements TokenSource
       else if (c == '%' && dtdDocument && !html) {
         back();
         break;
+      }
+      else if (c == '\r' && !html) {
+        // line ends are read as a single '\n'
+        if (sb == null)
+          sb = new StringBuffer(buf.getString(start, pos()));
+        if (peek() != '\n')
+          sb.append('\n');
+        continue;
       }
       if (sb != null)
         sb.append((char) c);
@@ -614,7 +617,6 @@ public class WMTokenSource implements TokenSource
       }
       if (consumed > 0)
         buf.pushBack(consumed);
-      eof = false;
       if (match) {
         back();
         break;

@@ -30,6 +30,10 @@ class WMTokenSourceTest
         assertEquals("c", ts.getSourceBuffer().getString(t.startTextOffset, t.endTextOffset));
         assertEquals(Token.ENDELEMENT, ts.nextToken().type);
         assertNull(ts.nextToken());
+
+        ts = source("<a>1\r\n2\r3</a>", TokenSourceFactory.SYNTAX_XML);
+        ts.nextToken();
+        assertEquals("1\n2\n3", ts.nextToken().text);
     }
 
     @Test
