@@ -561,21 +561,6 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
     return "Document: " + url;
   }
 
-  public Node getClone()
-  {
-    return new Document(this);
-  }
-
-  Document(Document original)
-  {
-    super(original);
-    document = this;
-    sourceBuffer = original.sourceBuffer;
-    dtd = original.dtd;
-    url = original.url;
-    baseURL = original.baseURL;
-  }
-
   public org.w3c.dom.Node cloneNode(boolean deep)
   {
     completeLoadDOM();
@@ -614,31 +599,12 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
     return false;
   }
 
-  void appendGeneratedEndTag(StringBuffer sb)
-  {
-  }
-
-  public void appendOriginalMarkup(StringBuffer sb) throws WMDocumentException
-  {
-    completeLoad();
-    if (sourceBuffer != null && startSourceIndex >= 0)
-      sourceBuffer.appendString(sb, startSourceIndex, sourceBuffer.size());
-    else
-      appendGeneratedMarkup(sb);
-  }
-
   /**
    * An HTML document is of the _DOCUMENT_ type, which the HTML builder asks of its top node.
    */
   public HtmlType getHtmlType()
   {
     return (multiflags & FLAG_IS_HTML) != 0 ? HtmlType.docTAG : null;
-  }
-
-  public String getDocumentEncoding()
-  {
-    String encoding = getXmlEncoding();
-    return encoding != null ? encoding : inputEncoding;
   }
 
   // ---------------------------------------------------------------------------------------------
