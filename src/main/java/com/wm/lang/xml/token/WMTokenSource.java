@@ -38,13 +38,11 @@ public class WMTokenSource implements TokenSource
   TokenProcessor            tp;
   TrickleBlockInputBuffer   buf;
   boolean                   expandDTD;
-  boolean                   loadOnDemand;
   int                       syntax;
   boolean                   html;            // lenient markup, HTML entities
   boolean                   upper;           // element and attribute names upper-cased
   boolean                   expandEntities = true;
   boolean                   dtdDocument;     // declarations met outside a DOCTYPE
-  boolean                   eof;
 
   EntityTable               geTable = new EntityTable(true);
   EntityTable               peTable = new EntityTable(false);
@@ -66,7 +64,6 @@ public class WMTokenSource implements TokenSource
     this.tp = tp;
     this.expandDTD = expandDTD;
     this.syntax = syntax;
-    this.loadOnDemand = loadOnDemand;
     this.html = syntax == SYNTAX_HTML;
     this.upper = html;
     if (!(reader instanceof BufferedReader) && !(reader instanceof StringReader))
@@ -130,10 +127,7 @@ public class WMTokenSource implements TokenSource
 
   int next() throws IOException
   {
-    int c = buf.getNext();
-    if (c == -1)
-      eof = true;
-    return c;
+    return buf.getNext();
   }
 
   /** Steps back over the last character read; not to be used after end of input. */
@@ -166,7 +160,6 @@ public class WMTokenSource implements TokenSource
           n++;
         if (n > 0)
           buf.pushBack(n);
-        eof = false;
         return false;
       }
     }
@@ -266,7 +259,7 @@ public class WMTokenSource implements TokenSource
 
   Token takePending()
   {
-    Token t = (Token) pending.firstElement();
+    Token t = (Token) pending.elementAt(0);
     pending.removeElementAt(0);
     return t;
   }
@@ -311,6 +304,14 @@ public class WMTokenSource implements TokenSource
         back();
         break;
       }
+      else if (c == '\r' && !html) {
+        // line ends are read as a single '\n'
+        if (sb == null)
+          sb = new StringBuffer(buf.getString(start, pos()));
+        if (peek() != '\n')
+          sb.append('\n');
+        continue;
+      }
       if (sb != null)
         sb.append((char) c);
     }
@@ -339,7 +340,7 @@ public class WMTokenSource implements TokenSource
     if (c != ';') {
       if (c != -1)
         back();
-      if (!html)
+      if (syntax == SYNTAX_XML)
         throw error(TokenExceptionBundle.MALFORMED_ENTITY_REF, name.toString());
       sb.append('&').append(name);
       return false;
@@ -424,7 +425,7 @@ public class WMTokenSource implements TokenSource
   {
     Token t = newToken(Token.STARTELEMENT, start);
     String rawName = readName(first);
-    decideOnTag(rawName);
+    Token sign = decideOnTag(rawName);
     XmlName name = toXmlName(rawName);
     t.localName = name.localName;
     t.nsPrefix = name.nsPrefix;
@@ -513,6 +514,10 @@ public class WMTokenSource implements TokenSource
       for (TokenAttribute a = t.firstAssignedAttribute; a != null; a = a.next)
         a.normalize(typeOf(decl, a), geTable);
     }
+    if (sign != null) {
+      pending.addElement(t);
+      return sign;
+    }
     return t;
   }
 
@@ -539,17 +544,27 @@ public class WMTokenSource implements TokenSource
   }
 
   /**
-   * With the syntax still open, a leading &lt;html&gt; tag makes the input HTML. Any other
-   * leading tag keeps its names as written, whichever builder the document gets.
+   * With the syntax still open, the first tag decides it: a common HTML tag makes the input HTML
+   * (names upper-cased from then on); any other tag makes it XML, which the tree builder is told by
+   * a declaration token, ignored otherwise, put before the tag. Returns that token, or null.
    */
-  void decideOnTag(String name)
+  Token decideOnTag(String name)
   {
-    if (syntax == SYNTAX_UNKNOWN && !sniffed) {
-      sniffed = true;
-      if (name.equalsIgnoreCase("html"))
-        isXml(false);
+    if (syntax != SYNTAX_UNKNOWN || sniffed)
+      return null;
+    sniffed = true;
+    if (name.indexOf(':') < 0 && HTML_FIRST_TAGS.indexOf(" " + name.toUpperCase() + " ") >= 0) {
+      upper = true;
+      return null;
     }
+    syntax = SYNTAX_XML;
+    Token sign = new Token();
+    sign.type = Token.NOTATIONDECL;
+    sign.ignore = true;
+    return sign;
   }
+
+  static final String HTML_FIRST_TAGS = " HTML HEAD BODY FRAMESET P DIV BR HR ";
 
   boolean sniffed;
 
@@ -602,7 +617,6 @@ public class WMTokenSource implements TokenSource
       }
       if (consumed > 0)
         buf.pushBack(consumed);
-      eof = false;
       if (match) {
         back();
         break;
