@@ -140,7 +140,7 @@ public class Choice extends ComplexModel implements ValuesCodable, W3CKeys
         // With children, createProductions also handles occurrences and the start symbol. Without
         // children, the root non-terminal is the start symbol directly.
         if (size > 0)
-            return Model.createProductions(productions, localSuffix, nonTerminal);
+            return createProductions(productions, localSuffix, nonTerminal);
         else
             setStartSymbol(nonTerminal);
             
