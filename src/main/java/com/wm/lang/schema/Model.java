@@ -556,7 +556,7 @@ public abstract class Model implements ValuesCodable, W3CKeys
 					ValidationMessageBundle.MESSAGE_INVALID_CONTENTMODEL2, null);
 			else
 				msg = new LocalizedMessage(ValidationMessageBundle.class,
-					ValidationMessageBundle.MESSAGE_INVALID_CONTENTMODEL, null, bad.toString());
+					ValidationMessageBundle.MESSAGE_INVALID_CONTENTMODEL, null, bad.getNCName());
 			workspace.addError(baseLocationPath, "", "NV-009", msg);
 		}
 	}

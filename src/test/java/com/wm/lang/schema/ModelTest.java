@@ -70,6 +70,31 @@ class ModelTest {
 
     @Test
     void simpleModelMainRuns() {
-        SimpleModel.main(new String[] { "0", "-1" });
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(buf, true));
+        try {
+            SimpleModel.main(new String[] { "0", "-1" });
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(buf.toString().trim().endsWith("Done"), buf.toString());
+        assertFalse(buf.toString().contains("NV-"), buf.toString());
+    }
+
+    @Test
+    void registryAndProfilerMainsRun() {
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(buf, true));
+        try {
+            SchemaRegistry.main(new String[0]);
+            com.wm.lang.schema.conv.Profiler.main(new String[0]);
+        } finally {
+            System.setOut(out);
+        }
+        String text = buf.toString();
+        assertTrue(text.contains("resolves to {pub.w3c:structures pub.w3c:instance}"), text);
+        assertTrue(text.trim().endsWith("1658"), text);
     }
 }

@@ -25,6 +25,7 @@ import com.wm.lang.xml.Node;
 /**
  * Reads a schema document and every document it includes, imports or redefines (through
  * schemaLocation, relative to the including document) into XSDSources, the given one first.
+ * A followed source keeps its schemaLocation as written, by which the Xerces pass finds it.
  */
 public class XSDSourceBuilder
 {
@@ -49,7 +50,7 @@ public class XSDSourceBuilder
     URL base = toURL(url);
     byte[] bytes = in != null ? readAll(in) : readAll(base.openStream());
     seen.add(base.toString());
-    add(result, seen, base, url, bytes, XSDSource.TYPE_GIVEN, null, null, null);
+    add(result, seen, base, url, bytes, XSDSource.TYPE_GIVEN, null, null, null, url);
     return (XSDSource[]) result.toArray(new XSDSource[result.size()]);
   }
 
@@ -79,7 +80,8 @@ public class XSDSourceBuilder
   }
 
   private static XSDSource add(List result, HashSet seen, URL location, String url, byte[] bytes,
-                               int type, String namespace, String chameleon, String redefPath) throws IOException
+                               int type, String namespace, String chameleon, String redefPath,
+                               String schemaLocation) throws IOException
   {
     Matcher m = ENCODING.matcher(new String(bytes, 0, Math.min(bytes.length, 200), "ISO-8859-1"));
     String encoding = m.find() ? m.group(1) : "UTF-8";
@@ -104,7 +106,7 @@ public class XSDSourceBuilder
     XSDSource source = XSDSource.create(tns != null ? tns : namespace, text, bytes, type, url, chameleon,
                                         XSDSource.useName(url, tns), redefPath,
                                         schemaNS != null ? schemaNS.toString() : null,
-                                        tns, url);
+                                        tns, schemaLocation);
     result.add(source);
 
     List children = new ArrayList();
@@ -139,7 +141,7 @@ public class XSDSourceBuilder
         if (loc == null && childNS != null && XSDSourcePackagerHack.schemaMap.containsKey(childNS)
             && seen.add(childNS)) {
           byte[] known = ((String) XSDSourcePackagerHack.schemaMap.get(childNS)).getBytes("UTF-8");
-          add(result, seen, location, childNS, known, childType, childNS, null, null);
+          add(result, seen, location, childNS, known, childType, childNS, null, null, null);
           continue;
         }
       }
@@ -151,7 +153,7 @@ public class XSDSourceBuilder
       if (!seen.add(child.toString()) && childRedef == null)
         continue;
       add(result, seen, child, child.toString(), readAll(child.openStream()), childType, childNS,
-          childType == XSDSource.TYPE_INCLUDE && tns != null ? tns : null, childRedef);
+          childType == XSDSource.TYPE_INCLUDE && tns != null ? tns : null, childRedef, loc);
     }
     return source;
   }

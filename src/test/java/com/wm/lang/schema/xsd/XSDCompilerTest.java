@@ -1,0 +1,79 @@
+package com.wm.lang.schema.xsd;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.wm.data.IData;
+import com.wm.lang.ns.NSName;
+import com.wm.lang.ns.NSSchema;
+import com.wm.lang.ns.Namespace;
+import com.wm.lang.schema.SchemaTestSupport;
+import com.wm.lang.schema.Validator;
+import com.wm.util.Values;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Path;
+import java.util.Locale;
+
+class XSDCompilerTest {
+
+    static final String XSD =
+        "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:xsdtest' xmlns:po='urn:xsdtest' elementFormDefault='qualified'>"
+      + " <xs:element name='order'><xs:complexType><xs:sequence>"
+      + "  <xs:element name='id' type='xs:int'/>"
+      + "  <xs:element name='item' type='xs:string' maxOccurs='2'/>"
+      + " </xs:sequence><xs:attribute name='status' type='po:Status' use='required'/></xs:complexType></xs:element>"
+      + " <xs:simpleType name='Status'><xs:restriction base='xs:string'>"
+      + "  <xs:enumeration value='open'/><xs:enumeration value='closed'/></xs:restriction></xs:simpleType>"
+      + "</xs:schema>";
+
+    @TempDir Path dir;
+
+    @Test
+    void compiledSchemaValidatesXml() throws Exception {
+        Namespace ns = SchemaTestSupport.namespace();
+        Values r = XSDCompiler.compileXSD(ns, null, NSName.create("xsdtest:po"),
+            (XSDSource[]) XSDSourceBuilder.build(SchemaTestSupport.write(dir, "po.xsd", XSD)),
+            false, false, true, Locale.ENGLISH, null, false);
+        NSSchema[] schemas = (NSSchema[]) r.get("schemaArray");
+        assertEquals("urn:xsdtest", schemas[0].getTargetNamespace());
+
+        Validator ok = Validator.create(SchemaTestSupport.xml(
+            "<po:order xmlns:po='urn:xsdtest' status='open'><po:id>1</po:id><po:item>a</po:item></po:order>"), schemas[0]);
+        ok.setNamespace(ns);
+        IData good = ok.validate();
+        assertTrue(Values.use(good).getBoolean("isValid"), good.toString());
+
+        Validator v = Validator.create(SchemaTestSupport.xml(
+            "<po:order xmlns:po='urn:xsdtest' status='lost'><po:id>x</po:id><po:item>a</po:item><po:item>b</po:item><po:item>c</po:item></po:order>"),
+            schemas[0]);
+        v.setNamespace(ns);
+        v.setMaximumErrors(-1);
+        String errors = v.validate().toString();
+        assertTrue(errors.contains("NV-009") && errors.contains("Element item is unexpected"), errors);
+        assertTrue(errors.contains("/order/@status") && errors.contains("/order/id"), errors);
+    }
+
+    @Test
+    void maxOccursBelowMinOccursIsACompileError() throws Exception {
+        String bad = XSD.replace("maxOccurs='2'", "minOccurs='3' maxOccurs='2'");
+        Values r = XSDCompiler.compileXSD(SchemaTestSupport.namespace(), null, null,
+            (XSDSource[]) XSDSourceBuilder.build(SchemaTestSupport.write(dir, "bad.xsd", bad)),
+            true, false, true, Locale.ENGLISH, null, false);
+        assertFalse(r.getBoolean("isSuccessful"));
+        assertEquals("XSDC-012", r.getValuesArray("errors")[0].getString("errorCode"));
+    }
+
+    @Test
+    void includedSchemaIsFollowed() throws Exception {
+        SchemaTestSupport.write(dir, "types.xsd",
+            "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:xsdtest'>"
+          + "<xs:simpleType name='Code'><xs:restriction base='xs:string'><xs:maxLength value='3'/></xs:restriction></xs:simpleType></xs:schema>");
+        String main = SchemaTestSupport.write(dir, "main.xsd",
+            "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:xsdtest' xmlns:po='urn:xsdtest'>"
+          + "<xs:include schemaLocation='types.xsd'/><xs:element name='code' type='po:Code'/></xs:schema>");
+        assertEquals(2, XSDSourceBuilder.build(main).length);
+        NSSchema[] schemas = XSDCompiler.compileIntoTransientSchemas(SchemaTestSupport.namespace(), main, false);
+        assertNotNull(schemas[0].getSimpleType("Code"));
+    }
+}
