@@ -84,6 +84,10 @@ public class FlowState
       fe.setDone(true);
     } else {
       fe.invoke(this);
+      // a step without children that pushed nothing has run
+      if (current() == fe && fe.getNodeCount() == 0) {
+        fe.setDone(true);
+      }
     }
     if (fe.isDone()) {
       pop();

@@ -81,6 +81,16 @@ public class MapWmPathInfo
     return items[items.length - 1];
   }
 
+  /** The item names, root first. */
+  public String[] getPathInfo()
+  {
+    String[] names = new String[items.length];
+    for (int i = 0; i < items.length; i++) {
+      names[i] = items[i].getName();
+    }
+    return names;
+  }
+
   public String getPathString()
   {
     return path;
@@ -131,6 +141,27 @@ public class MapWmPathInfo
       d[i] = dims(items[i]);
     }
     return d;
+  }
+
+  /** The declared dimension of each item, indices not taken off. */
+  public int[] getNodeDimInfo()
+  {
+    int[] d = new int[items.length];
+    for (int i = 0; i < items.length; i++) {
+      d[i] = Math.max(0, items[i].getNodeDimension());
+    }
+    return d;
+  }
+
+  /** The sum of the declared dimensions along the path. */
+  public int getNodePathDimension()
+  {
+    int n = 0;
+    int[] d = getNodeDimInfo();
+    for (int i = 0; i < d.length; i++) {
+      n += d[i];
+    }
+    return n;
   }
 
   /** 1 for a one-item path, 2 when no item before the data is a document list, 0 otherwise. */
