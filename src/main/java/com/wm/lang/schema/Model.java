@@ -446,17 +446,22 @@ public abstract class Model implements ValuesCodable, W3CKeys
 			}
 		}
 
-		// the table
+		// the table. A terminal in the FIRST set of two alternatives is a conflict: the model is
+		// not LL(1). A terminal that one alternative starts with and another only allows to follow
+		// goes to the first (a greedy match, as for (a?)*); reached only through FOLLOW in both,
+		// the empty alternative is taken, which ends a repetition.
 		Hashtable table = new Hashtable();
 		for (java.util.Iterator it = prods.values().iterator(); it.hasNext();)
 		{
 			Production p = (Production) it.next();
 			java.util.IdentityHashMap row = new java.util.IdentityHashMap();
+			java.util.IdentityHashMap viaFollow = new java.util.IdentityHashMap();
 			for (int a = 0; a < p.alternatives.length; a++)
 			{
 				Symbol[] alt = (Symbol[]) p.alternatives[a];
 				Vector fa = new Vector();
 				boolean n = firstOfSequence(alt, 0, prods, first, nullable, fa);
+				int firstCount = fa.size();
 				if (n)
 				{
 					Vector fl = firstOf(follow, p.nonTerminal);
@@ -466,10 +471,22 @@ public abstract class Model implements ValuesCodable, W3CKeys
 				for (int k = 0; k < fa.size(); k++)
 				{
 					Object t = fa.elementAt(k);
-					Object old = row.put(t, alt);
+					boolean follows = k >= firstCount;
+					Symbol[] old = (Symbol[]) row.get(t);
 					if (old != null && old != alt)
-						throw new RuntimeException("Content model is not LL(1): " + p.nonTerminal
-							+ " has two productions for " + t);
+					{
+						boolean oldFollows = viaFollow.get(t) != null;
+						if (!follows && !oldFollows)
+							throw new RuntimeException("Content model is not LL(1): " + p.nonTerminal
+								+ " has two productions for " + t);
+						if (follows && (!oldFollows || !(alt.length == 1 && alt[0] == Symbol.NULL)))
+							continue;
+					}
+					row.put(t, alt);
+					if (follows)
+						viaFollow.put(t, Boolean.TRUE);
+					else
+						viaFollow.remove(t);
 				}
 			}
 			table.put(new IdentityKey(p.nonTerminal), row);

@@ -54,6 +54,15 @@ class ModelTest {
     }
 
     @Test
+    void repeatedOptionalParticleIsNotAmbiguous() {
+        Sequence s = (Sequence) Model.create(0, -1, Model.TYPE_SEQUENCE);
+        s.addModel(Model.create(q("a"), 0, 1));
+        assertEquals(-1, s.validate(names("a", "a"), true));
+        assertEquals(-1, s.validate(names(), true));
+        assertEquals(1, s.validate(names("a", "b"), true));
+    }
+
+    @Test
     void partialParseAnswersHowManyNamesFit() {
         Sequence s = (Sequence) Model.create(1, 1, Model.TYPE_SEQUENCE);
         for (String n : new String[] { "a", "b", "c" }) s.addModel(Model.create(q(n), 0, 1));

@@ -187,13 +187,19 @@ public class RestrictionCommon extends Expression {
     }
   }
 
-  /** puts the built-in simple type of the name into the space */
+  /**
+   * Puts the built-in simple type of the name into the space. A restriction of the simple
+   * ur-type makes the primitive named by the enclosing simpleType (how the built-in types
+   * themselves are declared); a missing one is XSDC-007.
+   */
   protected void createSimpleType(QName base, XSDWorkspace workspace, Space space, String baseIdentifier,
                                   ElementNode context) throws WMDocumentException {
     SimpleType type = null;
+    String name = base.getNCName();
     if (ANY_SIMPLE_TYPE_NAMES.contains(base)) {
+      name = ((ElementNode) context.getParent()).getAttributeValue(null, NAME);
       try {
-        type = DatatypeFactory.create(context.getNamespaceUri(), "anySimpleType");
+        type = DatatypeFactory.create(context.getNamespaceUri(), name);
       } catch (Exception ex) {
         type = null;
       }
@@ -203,7 +209,7 @@ public class RestrictionCommon extends Expression {
     if (type == null) {
       workspace.addError(baseIdentifier, getSource(context), "XSDC-007",
                          new LocalizedMessage(XSDCompilerMessageBundle.class,
-                           XSDCompilerMessageBundle.MESSAGE_MISSING_BUILT_IN_TYPE, null, base.toString()));
+                           XSDCompilerMessageBundle.MESSAGE_MISSING_BUILT_IN_TYPE, null, name));
       space.put(createURTypeDefinition(context));
       return;
     }
