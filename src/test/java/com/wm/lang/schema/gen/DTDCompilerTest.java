@@ -33,6 +33,17 @@ class DTDCompilerTest {
     }
 
     @Test
+    void ambiguousContentModelIsReportedAsNotLL1() throws Exception {
+        Namespace ns = SchemaTestSupport.namespace();
+        Values r = DTDCompiler.compile(ns, null, NSName.create("dtdtest:amb"), null,
+            "<!ELEMENT r (a | (a, b))>\n<!ELEMENT a (#PCDATA)>\n<!ELEMENT b (#PCDATA)>\n", true, true);
+        Validator v = Validator.create(SchemaTestSupport.xml("<r><a/><b/></r>"), ((NSSchema[]) r.get("schemaArray"))[0]);
+        v.setNamespace(ns);
+        String errors = v.validate().toString();
+        assertTrue(errors.contains("not LL(1)"), errors);
+    }
+
+    @Test
     void undeclaredChildIsAWarning() throws Exception {
         Values r = DTDCompiler.compile(SchemaTestSupport.namespace(), null, NSName.create("dtdtest:lost"), null,
             "<!ELEMENT a (b)>", true, true);
