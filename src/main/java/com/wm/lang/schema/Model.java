@@ -614,7 +614,7 @@ public abstract class Model implements ValuesCodable, W3CKeys
 				if (input != QName.END && top.equals(input))
 				{
 					if (verbose)
-						workspace.sb.append("\tmatch ").append(input).append('\n');
+						workspace.sb.append("\tmatch ").append(show(input)).append('\n');
 					if (top.isWildCard() && input instanceof QNamePacket)
 						top.contribute(input);
 					ip++;
@@ -626,7 +626,7 @@ public abstract class Model implements ValuesCodable, W3CKeys
 			if (alt == null)
 				return ip;
 			if (verbose)
-				workspace.sb.append("\t").append(top).append(" on ").append(input).append('\n');
+				workspace.sb.append("\t").append(top).append(" on ").append(show(input)).append('\n');
 			for (int i = alt.length - 1; i >= 0; i--)
 				stack.push(alt[i]);
 		}
@@ -635,6 +635,11 @@ public abstract class Model implements ValuesCodable, W3CKeys
 			return ip;
 		QName input = ip < path.length ? path[ip] : QName.END;
 		return input == QName.END ? -1 : ip;
+	}
+
+	private static Object show(QName input)
+	{
+		return input instanceof QNamePacket ? ((QNamePacket) input).getQName() : input;
 	}
 
 	/** the alternative for the input: an exact terminal first, then a wildcard, then the end */
