@@ -99,8 +99,9 @@ public class XSDSourceBuilder
     if (schema == null)
       throw new IOException(url + ": no schema element");
     String tns = schema.getAttributeValue(null, TARGET_NAMESPACE);
-    if (tns == null && chameleon == null && type == XSDSource.TYPE_INCLUDE)
-      chameleon = namespace;
+    // only an included schema without a target namespace takes the including one's (chameleon)
+    if (tns != null)
+      chameleon = null;
     Name schemaNS = schema.getNamespaceUri();
 
     XSDSource source = XSDSource.create(tns != null ? tns : namespace, text, bytes, type, url, chameleon,

@@ -65,9 +65,9 @@ class XSDCompilerTest {
     }
 
     @Test
-    void includedSchemaIsFollowed() throws Exception {
+    void chameleonIncludeIsFollowed() throws Exception {
         SchemaTestSupport.write(dir, "types.xsd",
-            "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:xsdtest'>"
+            "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
           + "<xs:simpleType name='Code'><xs:restriction base='xs:string'><xs:maxLength value='3'/></xs:restriction></xs:simpleType></xs:schema>");
         String main = SchemaTestSupport.write(dir, "main.xsd",
             "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:xsdtest' xmlns:po='urn:xsdtest'>"
