@@ -103,7 +103,8 @@ class ModelTest {
             System.setOut(out);
         }
         String text = buf.toString();
-        assertTrue(text.contains("resolves to {pub.w3c:structures pub.w3c:instance}"), text);
+        int registered = text.indexOf("pub.w3c:structures pub.w3c:instance pub.w3c:datatypes}");
+        assertTrue(registered >= 0 && text.indexOf("pub.w3c:structures pub.w3c:instance}") > registered, text);
         assertTrue(text.trim().endsWith("1658"), text);
     }
 }

@@ -13,7 +13,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-/** The simulator's namespace with the shipped built-in datatypes schema loaded, and small file helpers. */
+/** The simulator's namespace with the shipped built-in datatypes schemas (2001, October 2000) loaded, and small file helpers. */
 public final class SchemaTestSupport {
 
     public static final String BOOTSTRAP = "/com/wm/lang/schema/sim/bootstrap";
@@ -22,10 +22,12 @@ public final class SchemaTestSupport {
     public static synchronized Namespace namespace() throws Exception {
         Namespace ns = DNamespace.current();
         if (!loaded) {
-            try (InputStream in = SchemaTestSupport.class.getResourceAsStream(
-                    BOOTSTRAP + "/packages/WmPublic/ns/pub/schema/w3c/datatypes/node.ndf")) {
-                Values v = new XMLCoder(true).decode(in);
-                ns.makeNode(NSSchema.create(ns, v.getValues("schema")));
+            for (String dir : new String[] { "datatypes", "oct_2000/datatypes" }) {
+                try (InputStream in = SchemaTestSupport.class.getResourceAsStream(
+                        BOOTSTRAP + "/packages/WmPublic/ns/pub/schema/w3c/" + dir + "/node.ndf")) {
+                    Values v = new XMLCoder(true).decode(in);
+                    ns.makeNode(NSSchema.create(ns, v.getValues("schema")));
+                }
             }
             loaded = true;
         }

@@ -65,6 +65,24 @@ class XSDCompilerTest {
     }
 
     @Test
+    void october2000DraftSchemaRestrictsSimpleTypes() throws Exception {
+        Namespace ns = SchemaTestSupport.namespace();
+        String xsd = "<schema xmlns='http://www.w3.org/2000/10/XMLSchema' targetNamespace='urn:cr' xmlns:cr='urn:cr'>"
+          + "<simpleType name='Code'><restriction base='string'><maxLength value='3'/></restriction></simpleType>"
+          + "<element name='c' type='cr:Code'/></schema>";
+        Values r = XSDCompiler.compileXSD(ns, null, NSName.create("xsdtest:cr"),
+            (XSDSource[]) XSDSourceBuilder.build(SchemaTestSupport.write(dir, "cr.xsd", xsd)),
+            false, false, true, Locale.ENGLISH, null, false);
+        NSSchema schema = ((NSSchema[]) r.get("schemaArray"))[0];
+        Validator ok = Validator.create(SchemaTestSupport.xml("<x:c xmlns:x='urn:cr'>abc</x:c>"), schema);
+        ok.setNamespace(ns);
+        assertTrue(Values.use(ok.validate()).getBoolean("isValid"));
+        Validator bad = Validator.create(SchemaTestSupport.xml("<x:c xmlns:x='urn:cr'>abcd</x:c>"), schema);
+        bad.setNamespace(ns);
+        assertFalse(Values.use(bad.validate()).getBoolean("isValid"));
+    }
+
+    @Test
     void chameleonIncludeIsFollowed() throws Exception {
         SchemaTestSupport.write(dir, "types.xsd",
             "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"
