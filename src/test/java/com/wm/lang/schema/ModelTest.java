@@ -54,6 +54,15 @@ class ModelTest {
     }
 
     @Test
+    void repeatedOptionalParticleIsNotAmbiguous() {
+        Sequence s = (Sequence) Model.create(0, -1, Model.TYPE_SEQUENCE);
+        s.addModel(Model.create(q("a"), 0, 1));
+        assertEquals(-1, s.validate(names("a", "a"), true));
+        assertEquals(-1, s.validate(names(), true));
+        assertEquals(1, s.validate(names("a", "b"), true));
+    }
+
+    @Test
     void partialParseAnswersHowManyNamesFit() {
         Sequence s = (Sequence) Model.create(1, 1, Model.TYPE_SEQUENCE);
         for (String n : new String[] { "a", "b", "c" }) s.addModel(Model.create(q(n), 0, 1));
@@ -94,7 +103,8 @@ class ModelTest {
             System.setOut(out);
         }
         String text = buf.toString();
-        assertTrue(text.contains("resolves to {pub.w3c:structures pub.w3c:instance}"), text);
+        int registered = text.indexOf("pub.w3c:structures pub.w3c:instance pub.w3c:datatypes}");
+        assertTrue(registered >= 0 && text.indexOf("pub.w3c:structures pub.w3c:instance}") > registered, text);
         assertTrue(text.trim().endsWith("1658"), text);
     }
 }
