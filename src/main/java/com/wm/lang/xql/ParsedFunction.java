@@ -1,9 +1,12 @@
 package com.wm.lang.xql;
 
+import com.wm.lang.flow.ExpressionToken;
 import com.wm.lang.flow.TokenBuffer;
 import com.wm.lang.flow.WattExpressionException;
 import com.wm.lang.xql.resources.XqlExceptionBundle;
+import com.wm.lang.xml.WMDocumentException;
 import com.wm.util.List;
+import com.wm.util.Name;
 import com.wm.util.Values;
 
 /**
@@ -88,5 +91,78 @@ abstract class ParsedFunction extends ParsedInvocation {
               parse = new ParsedFunction_false(paramList, dotResultType);
         }
         return parse;
+    }
+    /**
+     * Reads "name", "*", "prefix:name" or "prefix:*" from the tokens and returns the prefix (null
+     * when there is none) and the local name; null if the current token starts no name.
+     */
+    static String[] readQName(TokenBuffer tokens) throws WattExpressionException {
+        ExpressionToken token = tokens.getCurrent();
+        if (token == null || (token.getType() != 104 && token.getType() != 105)) {
+            return null;
+        }
+        String first = token.getType() == 105 ? "*" : token.getString();
+        token = tokens.next();
+        if (token != null && token.getType() == 313) {
+            token = tokens.next();
+            if (token == null || (token.getType() != 104 && token.getType() != 105)) {
+                return new String[] {first, null};
+            }
+            tokens.advance();
+            return new String[] {first, token.getType() == 105 ? "*" : token.getString()};
+        }
+        return new String[] {null, first};
+    }
+
+    /**
+     * Splits the quoted form of a name at its colon, as readQName does for tokens.
+     */
+    static String[] splitQName(String qname) {
+        int colon = qname.indexOf(':');
+        if (colon < 0) {
+            return new String[] {null, qname};
+        }
+        return new String[] {qname.substring(0, colon), qname.substring(colon + 1)};
+    }
+
+    /**
+     * The model's match kind for a prefix: any namespace when there is none or it is "*", the
+     * namespace URI when the prefix is declared, else the literal prefix.
+     */
+    static int getPrefixMatchType(String prefix, Values namespaceHash) {
+        if (prefix == null || prefix.equals("*")) {
+            return ObjectModel.TYPE_ASTERISK;
+        }
+        if (namespaceHash != null && namespaceHash.get(prefix) != null) {
+            return ObjectModel.TYPE_NAME;
+        }
+        return ObjectModel.TYPE_PREFIX;
+    }
+
+    static Name getPrefixMatchName(String prefix, Values namespaceHash) {
+        if (prefix == null || prefix.equals("*")) {
+            return null;
+        }
+        Object uri = namespaceHash == null ? null : namespaceHash.get(prefix);
+        if (uri == null) {
+            return Name.create(prefix);
+        }
+        return uri instanceof Name ? (Name) uri : Name.create(uri.toString());
+    }
+
+    /**
+     * The text of a value of the given result type, reading nodes and attributes through the model.
+     */
+    static String getStringValue(ObjectModel model, int type, Object value) throws WMDocumentException {
+        if (value == null) {
+            return null;
+        }
+        if (type == 5) {
+            return model.getNodeText(value);
+        }
+        if (type == 6) {
+            return model.getAttributeText(value);
+        }
+        return value.toString();
     }
 }

@@ -1,0 +1,47 @@
+package com.wm.lang.xql;
+
+import com.wm.lang.flow.WattExpressionException;
+import com.wm.lang.xml.WMDocumentException;
+import com.wm.util.List;
+
+class ParsedMethod_nodeType extends ParsedMethod
+{
+  ParsedMethod_nodeType(ParsedExpression leftOperand,
+                        List paramList, int dotResultType)
+    throws WattExpressionException
+  {
+    super(leftOperand, dotResultType);
+
+    if (paramList != null)
+    {
+      reportInvalidParamCount(METHOD_NODETYPE);
+    }
+  }
+
+  int getResultType()
+  {
+    return(1);
+  }
+
+  /**
+   * Type 6 means an attribute target.
+   */
+  Object getValue(ObjectModel model, Object target)
+    throws WMDocumentException
+  {
+    if (targetType == 6)
+      return(ObjectModel.TYPE_INT_ATTRIBUTE);
+    else
+      return(model.getNodeTypeInteger(target));
+  }
+
+  String toXmlString(int t)
+  {
+    return(tab(t) + "<NODETYPE/>\n");
+  }
+
+  String toXqlString()
+  {
+    return(getOperandXql() + METHOD_NODETYPE + "()");
+  }
+}

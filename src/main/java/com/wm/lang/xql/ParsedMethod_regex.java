@@ -1,0 +1,97 @@
+package com.wm.lang.xql;
+
+import com.wm.lang.flow.WattExpressionException;
+import com.wm.lang.xml.WMDocumentException;
+import com.wm.lang.xql.resources.XqlExceptionBundle;
+import com.wm.util.List;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
+
+/**
+ * regex("pattern") gives the first part of the target's text that the pattern finds (type 3);
+ * a target without a match gives no value, so as a filter it tests for a match.
+ */
+class ParsedMethod_regex extends ParsedMethod
+{
+  String methodName;
+  String patternText;
+  Pattern pattern;
+  boolean wholeText;
+
+  ParsedMethod_regex(ParsedExpression leftOperand,
+                     List paramList, int dotResultType)
+    throws WattExpressionException
+  {
+    this(leftOperand, paramList, dotResultType,
+         METHOD_REGEX, XqlExceptionBundle.METHOD_REGEX_QUOTED_STRING, 0, false);
+  }
+
+  /**
+   * flags are java.util.regex.Pattern flags; wholeText asks for the whole text to match.
+   */
+  ParsedMethod_regex(ParsedExpression leftOperand, List paramList, int dotResultType,
+                     String methodName, String quotedStringKey, int flags, boolean wholeText)
+    throws WattExpressionException
+  {
+    super(leftOperand, dotResultType);
+    this.methodName = methodName;
+    this.wholeText = wholeText;
+    if (paramList == null || paramList.size() != 1)
+    {
+      reportInvalidParamCount(methodName);
+    }
+    Object param = paramList.elementAt(0);
+    if (!(param instanceof ParsedText))
+    {
+      throw new WattExpressionException(XqlExceptionBundle.class, quotedStringKey, "");
+    }
+    patternText = ((ParsedText)param).getText();
+    try
+    {
+      pattern = Pattern.compile(patternText, flags);
+    }
+    catch (PatternSyntaxException e)
+    {
+      throw new WattExpressionException(e.getMessage());
+    }
+  }
+
+  int getResultType()
+  {
+    return(3);
+  }
+
+  String getTargetText(ObjectModel model, Object target)
+    throws WMDocumentException
+  {
+    if (targetType == 6)
+      return(model.getAttributeText(target));
+    else
+      return(model.getNodeText(target));
+  }
+
+  Object getValue(ObjectModel model, Object target)
+    throws WMDocumentException
+  {
+    String text = getTargetText(model, target);
+    if (text == null)
+      return(null);
+    Matcher matcher = pattern.matcher(text);
+    if (wholeText)
+      return(matcher.matches() ? text : null);
+    return(matcher.find() ? matcher.group() : null);
+  }
+
+  String toXmlString(int t)
+  {
+    return(tab(t) + "<" + methodName.toUpperCase() + ">" + patternText
+           + "</" + methodName.toUpperCase() + ">\n");
+  }
+
+  String toXqlString()
+  {
+    return(getOperandXql() + methodName + "(\"" + patternText + "\")");
+  }
+}
