@@ -293,17 +293,19 @@ public class IDataModel implements ObjectModel {
 	}
 
 	/**
-	 * The key the value was found under; the root has none.
+	 * The key the value was found under; the root has none. An XML node found under a key is
+	 * named by it, one inside the XML by its element name.
 	 */
 	public String getNodeName(Object node) {
-		if (node instanceof Node) {
+		String key = node == null ? null : (String) names.get(node);
+		if (key == null && node instanceof Node) {
 			return elementModel.getNodeName(node);
 		}
-		return node == null ? null : (String) names.get(node);
+		return key;
 	}
 
 	public String getNodeNamePrefix(Object node) {
-		if (node instanceof Node) {
+		if (node instanceof Node && !names.containsKey(node)) {
 			return elementModel.getNodeNamePrefix(node);
 		}
 		String name = getNodeName(node);
@@ -312,7 +314,7 @@ public class IDataModel implements ObjectModel {
 	}
 
 	public String getNodeNameBase(Object node) {
-		if (node instanceof Node) {
+		if (node instanceof Node && !names.containsKey(node)) {
 			return elementModel.getNodeNameBase(node);
 		}
 		String name = getNodeName(node);
