@@ -72,7 +72,8 @@ class SimulatorTest {
             System.setOut(out);
         }
         String text = buf.toString();
-        assertTrue(text.contains("pub.schema.w3c:xml (Schema) loaded"), text);
+        assertTrue(text.contains("pub.schema.w3c.april_2000:structures (Schema) loaded"), text);
+        assertFalse(text.contains("Load error"), text);
         assertTrue(text.contains("Created schema from " + xsd + " successfully"), text);
         assertTrue(text.contains("Validation successful"), text);
         assertTrue(text.contains("errorCode = NV-009"), text);
