@@ -10,7 +10,6 @@ import com.wm.util.QName;
 import com.wm.util.Values;
 import com.wm.util.coder.ValuesCodable;
 
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Stack;
 import java.util.Vector;
@@ -585,8 +584,7 @@ public abstract class Model implements ValuesCodable, W3CKeys
 	 */
 	public int validate(QName[] path, boolean complete)
 	{
-		int stop = parse(path, null, complete);
-		return stop;
+		return parse(path, null, complete);
 	}
 
 	/**
@@ -620,7 +618,7 @@ public abstract class Model implements ValuesCodable, W3CKeys
 					ip++;
 					continue;
 				}
-				return complete ? ip : ip;
+				return ip;
 			}
 			Symbol[] alt = select(row, input);
 			if (alt == null)
@@ -642,20 +640,18 @@ public abstract class Model implements ValuesCodable, W3CKeys
 		return input instanceof QNamePacket ? ((QNamePacket) input).getQName() : input;
 	}
 
-	/** the alternative for the input: an exact terminal first, then a wildcard, then the end */
+	/** the alternative for the input: an exact terminal first, else a wildcard taking it */
 	private static Symbol[] select(java.util.IdentityHashMap row, QName input)
 	{
 		Symbol[] wild = null;
-		Symbol[] atEnd = null;
 		for (java.util.Iterator it = row.entrySet().iterator(); it.hasNext();)
 		{
 			java.util.Map.Entry e = (java.util.Map.Entry) it.next();
 			Symbol t = (Symbol) e.getKey();
 			if (t.getID() == QName.END)
 			{
-				atEnd = (Symbol[]) e.getValue();
 				if (input == QName.END)
-					return atEnd;
+					return (Symbol[]) e.getValue();
 				continue;
 			}
 			if (input == QName.END)
@@ -669,11 +665,5 @@ public abstract class Model implements ValuesCodable, W3CKeys
 				return (Symbol[]) e.getValue();
 		}
 		return wild;
-	}
-
-	/** the models this one holds (none for a leaf) */
-	Enumeration models()
-	{
-		return new Vector().elements();
 	}
 }
