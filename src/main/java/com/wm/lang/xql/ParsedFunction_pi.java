@@ -24,7 +24,7 @@ class ParsedFunction_pi extends ParsedFunction
     {
       throw new WattExpressionException(
                                   XqlExceptionBundle.class,
-                                  XqlExceptionBundle.NODE_RELATIVE_TO_NODE,
+                                  XqlExceptionBundle.ONLY_NODE_HAS_CHILD,
                                   "");
     }
   }
