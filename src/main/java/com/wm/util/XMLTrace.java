@@ -132,7 +132,7 @@ public class XMLTrace extends Trace
 
             // The Reporter takes the template name and its folder separately, so a bare name with
             // no parent folder gives a null folder.
-            reporter = new Reporter(f.getName(), new File(f.getParent()));
+            reporter = new Reporter(f.getName(), f.getParentFile());
         }
         catch (Exception e)
         {
