@@ -55,7 +55,7 @@ public class Reporter
   IDataCursor keyCursor;
   IData currentCodable;
   int INDEX = -1;         // the current iteration of the innermost loop
-  Namespace ns;           // null in a client library: %invoke% then takes its %onerror% part
+  public Namespace ns;    // null in a client library: %invoke% then takes its %onerror% part
 
   public Reporter( String name, File templateDir )
   {
