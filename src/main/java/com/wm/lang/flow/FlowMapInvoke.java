@@ -80,4 +80,18 @@ public class FlowMapInvoke extends FlowInvoke implements MapIf
     pipelet = state.getPipelet();
     state.setPipelet(null);
   }
+
+  /**
+   * The step of the output map at the path of child indexes ("0", "1/0", ...), as a debugging
+   * session names the steps inside a transformer; null when there is none.
+   */
+  public FlowElement getOutputNode(String path)
+  {
+    FlowElement next = getOutputMap();
+    java.util.StringTokenizer st = new java.util.StringTokenizer(path, "/");
+    while (next != null && st.hasMoreTokens()) {
+      next = next.getNodeAt(Integer.parseInt(st.nextToken()));
+    }
+    return next;
+  }
 }

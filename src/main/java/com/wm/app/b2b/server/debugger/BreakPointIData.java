@@ -83,7 +83,7 @@ public class BreakPointIData
      * Keys run breakPoint1, breakPoint2, ... in list order, counting from 1; a list of three gives
      * breakPoint1..breakPoint3. The reverse of getBreakPointsIData, which ignores key names.
      */
-    public static IData getIData(List<BreakPointIData> breakpoints) {
+    public static IData getIData(List breakpoints) {
     	
         Values v = new Values();
         ListIterator<BreakPointIData> listIter = breakpoints.listIterator();
