@@ -288,7 +288,9 @@ public class TXJobLog extends Object
     	FileOutputStream fos = new FileOutputStream(path, true);
     	OutputStreamWriter writer = null;
 
-    	writer = new OutputStreamWriter(fos, EncUtil.getLogFileEncoding());
+    	// No log file encoding set (null) means the platform default.
+    	String enc = EncUtil.getLogFileEncoding();
+    	writer = enc == null ? new OutputStreamWriter(fos) : new OutputStreamWriter(fos, enc);
     	logType = new TXLogWriter(writer);
 
     	JournalLogger.logDebugPlus(3,

@@ -186,10 +186,11 @@ public class TXRepoJobStore extends TXJobStore
 			jobs = new Hashtable();
 			waitList = new Vector();
 			
-			// If the store is not shared, the in-memory are all the jobs
+			// If the store is not shared, the in-memory are all the jobs,
+			// read back from the job files in the store directory
 			
 			if ( !inCluster )
-				return(jobs);
+				return(loadFiles(new File(storePath), jobs));
 			
 			repoSession = getRepoSession();
 			store = getStoreDirectory(repoSession);
@@ -783,6 +784,10 @@ public class TXRepoJobStore extends TXJobStore
     	IRepoDirectory store = null;
         String tid = job.getTid();
 
+        if ( !inCluster ) {
+        	updateJobFile(job);
+        	return;
+        }
     	try {
 	        Object o[][] = { { "TXJob", job } };
 	        Values hdr = new Values( o );
@@ -864,11 +869,13 @@ public class TXRepoJobStore extends TXJobStore
     	IRepoDirectory store = null;
 
         if ( !inCluster ) {
-        	// In local mode an unknown tid returns at once; otherwise the repository entries are
-        	// removed as well.
+        	// In local mode an unknown tid returns at once; otherwise its job file is removed as
+        	// well.
         	TXJob job = (TXJob)jobs.remove(tid);
         	if(job ==  null)
         		return; 
+        	removeJobFile(tid);
+        	return;
         }
     	try{
 			repoSession = getRepoSession();
@@ -1104,12 +1111,12 @@ public class TXRepoJobStore extends TXJobStore
                 Values tmp = coder.readFromFile(jobFile(tid));
                 jobs.put(tid, tmp.get("TXJob"));
             } catch (Throwable e) {
-            JournalLogger.logError( TXJOB0027, 63, e);
+            JournalLogger.logError( TRXJOB0027, 63, e);
             continue;
             }
 
             JournalLogger.logDebugPlus(
-                3, TXJOB0028, 63, tid);
+                3, TRXJOB0028, 63, tid);
         }
         return(jobs);
     }
@@ -1197,7 +1204,7 @@ public class TXRepoJobStore extends TXJobStore
 
             done = true;
             JournalLogger.logDebugPlus(
-                3, TXJOB0029, 63,   job.getStatusMsg());
+                3, TRXJOB0029, 63,   job.getStatusMsg());
         } catch (OutOfMemoryError e) {
             // Running out of memory is retried every 10 seconds, about 31 times at most. An
             // interrupt sets the count to 100, so the next out-of-memory error throws.
@@ -1227,13 +1234,13 @@ public class TXRepoJobStore extends TXJobStore
             if (f.exists()) {
             f.delete();
             JournalLogger.logDebugPlus(
-                3, TXJOB0030, 63, tid);
+                3, TRXJOB0030, 63, tid);
             } else
             JournalLogger.logDebugPlus(
-                3, TXJOB0031, 63, tid);
+                3, TRXJOB0031, 63, tid);
         } catch (Throwable e) {
             JournalLogger.logDebugPlus(
-                             3, TXJOB0032, 63, e);
+                             3, TRXJOB0032, 63, e);
         }
     }
 
