@@ -16,9 +16,9 @@ import java.util.StringTokenizer;
  * <tt>doc</tt> is that node itself, and every other part selects the element children of the
  * current nodes with that (optionally prefixed) name, compared without case in non-XML trees.
  * A name or prefix <tt>*</tt> matches any. An index <tt>[n]</tt> keeps the n-th such child, <tt>[]</tt> keeps them all; no index means
- * the first. The first part with <tt>[]</tt> spreads the result into rows, later ones into
- * columns, so every reference selects a table of nodes (one row for an array, one cell for a
- * single node).
+ * the first. With two or more <tt>[]</tt> parts, the first spreads the result into rows and the
+ * later ones into columns; a single one gives the columns of one row. So every reference selects
+ * a table of nodes (one row for an array, one cell for a single node).
  * <p>
  * In a property reference (type 1) the last part is the property instead (an attribute or one
  * of the built-in properties ORNReference knows). Its index applies to the words of the
@@ -175,7 +175,12 @@ public class ORNObjectRef implements Cloneable
 		ArrayList<Node> start = new ArrayList<Node>();
 		start.add(node);
 		rows.add(start);
-		boolean spread = false;
+		// rows come only from the first of two or more array parts; a single one gives columns
+		int arrays = 0;
+		for (int i = first; i < steps; i++)
+			if (indexes[i] == INDEX_ALL)
+				arrays++;
+		boolean spread = arrays < 2;
 
 		for (int i = first; i < steps; i++)
 		{
