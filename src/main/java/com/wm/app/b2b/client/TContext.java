@@ -30,11 +30,15 @@ public class TContext extends Context
 
 	private static final TXRmtJobMgr.Invoker invoker = new TXRmtJobMgr.Invoker()
 	{
+		public boolean isReady(TXRmtJob job)
+		{
+			return context(job) != null;
+		}
+
 		public IData invoke(TXRmtJob job, IData input) throws Exception
 		{
-			Values ctx = (Values)job.getContext();
-			TContext tc = ctx == null ? null : contexts.get(ctx.getString("server"));
-			if (tc == null || !tc.isConnected())
+			TContext tc = context(job);
+			if (tc == null)
 				throw new TXJobException(TXJobExceptionBundle.class, TXJobExceptionBundle.TXJOB_SERVER_UNREACHABLE, "", true);
 			return tc.invoke(job.getIfc(), job.getSvc(), input);
 		}
@@ -47,6 +51,14 @@ public class TContext extends Context
 				&& ((ServiceException)e).getOriginalException() instanceof IOException;
 		}
 	};
+
+	/** The connected TContext of the server the job was started on, or null. */
+	private static TContext context(TXRmtJob job)
+	{
+		Values ctx = (Values)job.getContext();
+		TContext tc = ctx == null ? null : contexts.get(ctx.getString("server"));
+		return tc == null || !tc.isConnected() ? null : tc;
+	}
 
 	public TContext()
 	{

@@ -27,6 +27,9 @@ public class TXRmtJobMgr implements Runnable
 
 		/** True when the failure leaves the job worth another try (server unreachable). */
 		boolean isTransient(Exception e);
+
+		/** False while there is nothing to run the job through yet (its client not connected). */
+		boolean isReady(TXRmtJob job);
 	}
 
 	static final int THREADS = 2;
@@ -141,16 +144,31 @@ public class TXRmtJobMgr implements Runnable
 	{
 		if (followTid != null && getJob(followTid) == null)
 			throw new TXJobException(TXJobExceptionBundle.class, TXJobExceptionBundle.TXJOB_TX_UNKNOWN_TRANSACTION, "");
-		String tid = TXJobId.get();
-		TXRmtJob job = new TXRmtJob(tid, (com.wm.util.coder.Codable)context, ttl);
-		job.setFileMode();
-		job.setFollowTid(followTid);
-		if (retryLimit > 0)
-			job.setRetryLimit(retryLimit);
-		if (!store.addJob(tid, job))
-			throw new TXJobException(TXJobExceptionBundle.class, TXJobExceptionBundle.TXJOB_TXMGR_CREATE_DUPTRANSID, "", tid);
+		// Ids drawn by an earlier run within the same few seconds may be taken by jobs it left in
+		// the store: draw again, at most once for each job there.
+		int tries = 0;
+		String tid;
+		TXRmtJob job;
+		do {
+			tid = TXJobId.get();
+			job = new TXRmtJob(tid, (com.wm.util.coder.Codable)context, ttl);
+			job.setFileMode();
+			job.setFollowTid(followTid);
+			if (retryLimit > 0)
+				job.setRetryLimit(retryLimit);
+			if (tries++ > jobCount())
+				throw new TXJobException(TXJobExceptionBundle.class, TXJobExceptionBundle.TXJOB_TXMGR_CREATE_DUPTRANSID, "", tid);
+		} while (!store.addJob(tid, job));
 		log.write("start " + tid + " ttl=" + ttl + (followTid == null ? "" : " follows " + followTid));
 		return tid;
+	}
+
+	private int jobCount()
+	{
+		int n = 0;
+		for (Enumeration e = store.jobKeys(); e.hasMoreElements(); e.nextElement())
+			n++;
+		return n;
 	}
 
 	/** Hands a new job its service and input and queues it. */
@@ -302,6 +320,8 @@ public class TXRmtJobMgr implements Runnable
 				continue;
 			if (job.isRetry() && now - job.getTimeUpdated() < RETRY_INTERVAL)
 				continue;
+			if (!invoker.isReady(job) && !job.isExpired())
+				continue;
 			String follow = job.getFollowTid();
 			if (follow != null) {
 				TXRmtJob parent = getJob(follow);
@@ -359,10 +379,10 @@ public class TXRmtJobMgr implements Runnable
 				job.fail();
 			job.setActive(false);
 			store.updateJob(job);
+			if (error == null)
+				releaseFollowers(tid);
 			store.doNotify(job);
 		}
 		log.write((error == null ? "done " + tid : error.startsWith("expired") ? "expired " + tid : tid + " " + error));
-		if (error == null)
-			releaseFollowers(tid);
 	}
 }
