@@ -10,7 +10,6 @@ import com.wm.util.QName;
 import com.wm.util.Values;
 import com.wm.util.coder.ValuesCodable;
 
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Stack;
 import java.util.Vector;
@@ -446,17 +445,22 @@ public abstract class Model implements ValuesCodable, W3CKeys
 			}
 		}
 
-		// the table
+		// the table. A terminal in the FIRST set of two alternatives is a conflict: the model is
+		// not LL(1). A terminal that one alternative starts with and another only allows to follow
+		// goes to the first (a greedy match, as for (a?)*); reached only through FOLLOW in both,
+		// the empty alternative is taken, which ends a repetition.
 		Hashtable table = new Hashtable();
 		for (java.util.Iterator it = prods.values().iterator(); it.hasNext();)
 		{
 			Production p = (Production) it.next();
 			java.util.IdentityHashMap row = new java.util.IdentityHashMap();
+			java.util.IdentityHashMap viaFollow = new java.util.IdentityHashMap();
 			for (int a = 0; a < p.alternatives.length; a++)
 			{
 				Symbol[] alt = (Symbol[]) p.alternatives[a];
 				Vector fa = new Vector();
 				boolean n = firstOfSequence(alt, 0, prods, first, nullable, fa);
+				int firstCount = fa.size();
 				if (n)
 				{
 					Vector fl = firstOf(follow, p.nonTerminal);
@@ -466,10 +470,22 @@ public abstract class Model implements ValuesCodable, W3CKeys
 				for (int k = 0; k < fa.size(); k++)
 				{
 					Object t = fa.elementAt(k);
-					Object old = row.put(t, alt);
+					boolean follows = k >= firstCount;
+					Symbol[] old = (Symbol[]) row.get(t);
 					if (old != null && old != alt)
-						throw new RuntimeException("Content model is not LL(1): " + p.nonTerminal
-							+ " has two productions for " + t);
+					{
+						boolean oldFollows = viaFollow.get(t) != null;
+						if (!follows && !oldFollows)
+							throw new RuntimeException("Content model is not LL(1): " + p.nonTerminal
+								+ " has two productions for " + t);
+						if (follows && (!oldFollows || !(alt.length == 1 && alt[0] == Symbol.NULL)))
+							continue;
+					}
+					row.put(t, alt);
+					if (follows)
+						viaFollow.put(t, Boolean.TRUE);
+					else
+						viaFollow.remove(t);
 				}
 			}
 			table.put(new IdentityKey(p.nonTerminal), row);
@@ -556,7 +572,7 @@ public abstract class Model implements ValuesCodable, W3CKeys
 					ValidationMessageBundle.MESSAGE_INVALID_CONTENTMODEL2, null);
 			else
 				msg = new LocalizedMessage(ValidationMessageBundle.class,
-					ValidationMessageBundle.MESSAGE_INVALID_CONTENTMODEL, null, bad.toString());
+					ValidationMessageBundle.MESSAGE_INVALID_CONTENTMODEL, null, bad.getNCName());
 			workspace.addError(baseLocationPath, "", "NV-009", msg);
 		}
 	}
@@ -568,8 +584,7 @@ public abstract class Model implements ValuesCodable, W3CKeys
 	 */
 	public int validate(QName[] path, boolean complete)
 	{
-		int stop = parse(path, null, complete);
-		return stop;
+		return parse(path, null, complete);
 	}
 
 	/**
@@ -597,19 +612,19 @@ public abstract class Model implements ValuesCodable, W3CKeys
 				if (input != QName.END && top.equals(input))
 				{
 					if (verbose)
-						workspace.sb.append("\tmatch ").append(input).append('\n');
+						workspace.sb.append("\tmatch ").append(show(input)).append('\n');
 					if (top.isWildCard() && input instanceof QNamePacket)
 						top.contribute(input);
 					ip++;
 					continue;
 				}
-				return complete ? ip : ip;
+				return ip;
 			}
 			Symbol[] alt = select(row, input);
 			if (alt == null)
 				return ip;
 			if (verbose)
-				workspace.sb.append("\t").append(top).append(" on ").append(input).append('\n');
+				workspace.sb.append("\t").append(top).append(" on ").append(show(input)).append('\n');
 			for (int i = alt.length - 1; i >= 0; i--)
 				stack.push(alt[i]);
 		}
@@ -620,20 +635,23 @@ public abstract class Model implements ValuesCodable, W3CKeys
 		return input == QName.END ? -1 : ip;
 	}
 
-	/** the alternative for the input: an exact terminal first, then a wildcard, then the end */
+	private static Object show(QName input)
+	{
+		return input instanceof QNamePacket ? ((QNamePacket) input).getQName() : input;
+	}
+
+	/** the alternative for the input: an exact terminal first, else a wildcard taking it */
 	private static Symbol[] select(java.util.IdentityHashMap row, QName input)
 	{
 		Symbol[] wild = null;
-		Symbol[] atEnd = null;
 		for (java.util.Iterator it = row.entrySet().iterator(); it.hasNext();)
 		{
 			java.util.Map.Entry e = (java.util.Map.Entry) it.next();
 			Symbol t = (Symbol) e.getKey();
 			if (t.getID() == QName.END)
 			{
-				atEnd = (Symbol[]) e.getValue();
 				if (input == QName.END)
-					return atEnd;
+					return (Symbol[]) e.getValue();
 				continue;
 			}
 			if (input == QName.END)
@@ -647,11 +665,5 @@ public abstract class Model implements ValuesCodable, W3CKeys
 				return (Symbol[]) e.getValue();
 		}
 		return wild;
-	}
-
-	/** the models this one holds (none for a leaf) */
-	Enumeration models()
-	{
-		return new Vector().elements();
 	}
 }

@@ -54,6 +54,15 @@ class ModelTest {
     }
 
     @Test
+    void repeatedOptionalParticleIsNotAmbiguous() {
+        Sequence s = (Sequence) Model.create(0, -1, Model.TYPE_SEQUENCE);
+        s.addModel(Model.create(q("a"), 0, 1));
+        assertEquals(-1, s.validate(names("a", "a"), true));
+        assertEquals(-1, s.validate(names(), true));
+        assertEquals(1, s.validate(names("a", "b"), true));
+    }
+
+    @Test
     void partialParseAnswersHowManyNamesFit() {
         Sequence s = (Sequence) Model.create(1, 1, Model.TYPE_SEQUENCE);
         for (String n : new String[] { "a", "b", "c" }) s.addModel(Model.create(q(n), 0, 1));
@@ -70,6 +79,32 @@ class ModelTest {
 
     @Test
     void simpleModelMainRuns() {
-        SimpleModel.main(new String[] { "0", "-1" });
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(buf, true));
+        try {
+            SimpleModel.main(new String[] { "0", "-1" });
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(buf.toString().trim().endsWith("Done"), buf.toString());
+        assertFalse(buf.toString().contains("NV-"), buf.toString());
+    }
+
+    @Test
+    void registryAndProfilerMainsRun() {
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream buf = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(buf, true));
+        try {
+            SchemaRegistry.main(new String[0]);
+            com.wm.lang.schema.conv.Profiler.main(new String[0]);
+        } finally {
+            System.setOut(out);
+        }
+        String text = buf.toString();
+        int registered = text.indexOf("pub.w3c:structures pub.w3c:instance pub.w3c:datatypes}");
+        assertTrue(registered >= 0 && text.indexOf("pub.w3c:structures pub.w3c:instance}") > registered, text);
+        assertTrue(text.trim().endsWith("1658"), text);
     }
 }
