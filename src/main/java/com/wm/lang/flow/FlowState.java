@@ -232,9 +232,10 @@ public class FlowState
     return namespace;
   }
 
+  /** The locale messages are given in; the default locale when none was set. */
   public Locale getLocale()
   {
-    return locale;
+    return locale != null ? locale : Locale.getDefault();
   }
 
   public FlowElement getRoot()
