@@ -110,12 +110,29 @@ public class FlowState
     }
     stack.push(fe);
     fe.init(this);
+    applyMap(fe.getInputMap());
+  }
+
+  /** Runs an element's input or output map on the pipeline; a failure becomes the flow error. */
+  void applyMap(FlowMap map)
+  {
+    if (map == null || !map.isEnabled()) {
+      return;
+    }
+    try {
+      map.map(this, pipeline);
+    } catch (Exception e) {
+      setError(e);
+    }
   }
 
   void pop()
   {
     FlowElement fe = (FlowElement)stack.pop();
     fe.cancelTimer();
+    if (error == null) {
+      applyMap(fe.getOutputMap());
+    }
     IData outer = (IData)saved.pop();
     if (outer != null) {
       pipeline = outer;

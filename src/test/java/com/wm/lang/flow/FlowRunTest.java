@@ -136,4 +136,31 @@ class FlowRunTest {
     FlowState state = start(el("ROOT", new Object[][] {}, el("LOOP", new Object[][] {}, map(set("/x;1;0", "1")))), IDataFactory.create());
     assertTrue(state.getError().getMessage().contains("in-array"), state.getError().getMessage());
   }
+
+  @Test
+  void mapCopiesThroughDocumentsListsAndIndices() {
+    IData addr = IDataFactory.create();
+    IDataUtil.put(addr.getCursor(), "city", "Paris");
+    IData d1 = IDataFactory.create();
+    IDataUtil.put(d1.getCursor(), "id", "1");
+    IData d2 = IDataFactory.create();
+    IDataUtil.put(d2.getCursor(), "id", "2");
+    IData p = IDataFactory.create();
+    IDataCursor c = p.getCursor();
+    c.insertAfter("addr", addr);
+    c.insertAfter("items", new String[] { "x", "y" });
+    c.insertAfter("docs", new IData[] { d1, d2 });
+    c.destroy();
+    IData out = run(el("ROOT", new Object[][] {}, map(
+        copy("/addr;2;0/city;1;0", "/out;2;0/town;1;0"),     // documents: target created
+        copy("/items[1];1;1", "/second;1;0"),                // from a list item
+        copy("/items[0];1;1", "/list[2];1;1"),               // into a list item, list grown
+        copy("/docs;2;1/id;1;0", "/ids;2;1/key;1;0"))), p);  // through a document list
+    assertEquals("Paris", get((IData)get(out, "out"), "town"));
+    assertEquals("y", get(out, "second"));
+    assertArrayEquals(new String[] { null, null, "x" }, (Object[])get(out, "list"));
+    IData[] ids = (IData[])get(out, "ids");
+    assertEquals("1", get(ids[0], "key"));
+    assertEquals("2", get(ids[1], "key"));
+  }
 }
