@@ -88,6 +88,8 @@ class XqlJobsTest
         c.insertAfter("customer", customer);
         c.destroy();
         assertSame(customer, TreeExpression.create("XQL", "customer", (Values) null).getIData(pipeline));
-        assertEquals("WQL", TreeExpression.create("WQL", "doc.catalog[0].book[1].title[0].text", (Values) null).getType());
+        TreeExpression wql = TreeExpression.create("WQL", "doc.catalog[0].book[1].title[0].text", (Values) null);
+        assertEquals("WQL", wql.getType());
+        assertEquals("Beta", wql.getString(doc));
     }
 }
