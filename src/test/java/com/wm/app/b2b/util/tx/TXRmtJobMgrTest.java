@@ -92,6 +92,8 @@ class TXRmtJobMgrTest
 
         start(new Adder());
         assertEquals("value=7", Values.use(mgr.retrieve(tid, true)).toString().replaceAll("[ <>]", ""));
+        mgr.shutdown(true);
+        mgr = null;
         String log = Files.readString(tmp.resolve("tx.log"));
         assertTrue(log.contains("submit " + tid) && log.contains("1 job(s)") && log.contains("done " + tid), log);
     }
