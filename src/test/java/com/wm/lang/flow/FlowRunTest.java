@@ -163,4 +163,18 @@ class FlowRunTest {
     assertEquals("1", get(ids[0], "key"));
     assertEquals("2", get(ids[1], "key"));
   }
+
+  @Test
+  void exitFromLoopEndsItAndRestoresTheInArray() {
+    IData p = IDataFactory.create();
+    IDataUtil.put(p.getCursor(), "items", new String[] { "x", "y", "z" });
+    Values loop = el("LOOP", new Object[][] { { "in-array", "/items;1;1" } },
+        map(copy("/items;1;0", "/lastSeen;1;0")),
+        el("BRANCH", new Object[][] { { "evaluate-labels", "true" } },
+            el("EXIT", new Object[][] { { "label", "%items% == 'y'" }, { "from", "$loop" } })));
+    IData out = run(el("ROOT", new Object[][] {}, loop, map(set("/after;1;0", "ran"))), p);
+    assertEquals("y", get(out, "lastSeen"));
+    assertArrayEquals(new String[] { "x", "y", "z" }, (String[])get(out, "items"));
+    assertEquals("ran", get(out, "after"));
+  }
 }
