@@ -50,8 +50,9 @@ public class NamespaceServices
 
         Values field = new Values(new Object[][] {
             { "node_type", "unknown" }, { "field_name", "name" }, { "field_type", "string" }, { "field_dim", "0" } });
-        Values in = new Values(new Object[][] { { "node_type", "record" }, { "rec_fields", new Values[] { field } } });
-        Values out = new Values(new Object[][] { { "node_type", "record" }, { "rec_fields", new Values[] { (Values)field.clone() } } });
+        Values in = new Values(new Object[][] {
+            { "node_type", "record" }, { "field_type", "record" }, { "field_dim", "0" }, { "rec_fields", new Values[] { field } } });
+        Values out = (Values)in.clone();
         Values hello = node("demo:hello", "Demo", "service");
         hello.put("svc_type", "java");
         hello.put("svc_subtype", "default");

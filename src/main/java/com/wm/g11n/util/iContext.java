@@ -18,6 +18,11 @@ public class iContext {
     private final String country;
     private final String variant;
 
+    /** The context with no policy set ("$null"). */
+    public iContext() {
+        this(null);
+    }
+
     public iContext(String context) {
         // a missing policy is the default policy
         this.context = context == null ? NONE : context;

@@ -543,7 +543,8 @@ public class IDataBinCoder extends IDataCoder {
     /**
      * Rebuilds a codable object from its data: through the class's static create(data) when it
      * has one (read-only classes such as QName or NSName), else a new instance given the data.
-     * A class that is not here leaves the data itself.
+     * A class that is not here, or that cannot be made without its context (no create(data) and
+     * no no-arg constructor, as NSRecord), leaves the data itself.
      */
     Object createCodable(int tag, String cname, Object data) {
         Class cls;
@@ -562,7 +563,12 @@ public class IDataBinCoder extends IDataCoder {
                 return m.invoke(null, data);
         } catch (Exception e) {
         }
-        Object o = newInstance(cname, Object.class);
+        Object o;
+        try {
+            o = newInstance(cname, Object.class);
+        } catch (InvalidDatatypeException e) {
+            return data;
+        }
         if (tag == T_PORTABLE)
             ((IDataPortable) o).setFromData((IData) data);
         else if (tag == T_VALUESCODABLE)
