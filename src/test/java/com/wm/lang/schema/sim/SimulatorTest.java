@@ -14,7 +14,9 @@ import com.wm.util.QName;
 import com.wm.util.Values;
 import com.wm.util.coder.XMLCoder;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.Locale;
@@ -64,12 +66,16 @@ class SimulatorTest {
             "print values result", ""));
 
         PrintStream out = System.out;
+        InputStream in = System.in;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         System.setOut(new PrintStream(buf, true));
+        // the simulator wraps System.in and closes it when finalized; give it a stream of its own
+        System.setIn(new ByteArrayInputStream(new byte[0]));
         try {
             Simulator.testMain(new String[] { "-b", SchemaTestSupport.bootstrapDirectory().getPath(), script });
         } finally {
             System.setOut(out);
+            System.setIn(in);
         }
         String text = buf.toString();
         assertTrue(text.contains("pub.schema.w3c.april_2000:structures (Schema) loaded"), text);
