@@ -23,8 +23,7 @@ public class NSNodeFactory {
 
     /**
      * Services and triggers come with their NSServiceType or NSTriggerType; other nodes with the
-     * plain node type. A type nothing is known of ("unknown") gives null; any other type becomes
-     * a plug-in node.
+     * plain node type. Any type not known here becomes a plug-in node.
      */
     public NSNode create(NSType type, NSQuery ns, Values values, ContextWrapper context) {
         if (type instanceof NSServiceType) {
@@ -40,8 +39,6 @@ public class NSNodeFactory {
                 return ClientJMSTrigger.create(ns, values, context);
             return ClientBrokerTrigger.create(ns, values, context);
         }
-        if (type == null || type.equals(NSType.UNKNOWN))
-            return null;
         if (type.equals(NSInterface.TYPE))
             return ClientInterface.create(ns, values, context);
         if (type.equals(NSRecord.TYPE))
