@@ -322,11 +322,11 @@ public class WSDUtil {
 			if (typeName!=null) {
 				if (!builtIns.containsKey(typeName) && !Expression.ANY_TYPE_NAMES.contains(typeName)) {
 					// a name from WEBM_DEFAULT_NAMESPACE is turned into one without namespace
-					String typeNamespace=typeName.getNamespaceName();
+					com.wm.util.Name typeNamespace=typeName.getNamespaceName();
 					// Reference comparison: only a namespace string that is the same object as
 					// WEBM_DEFAULT_NAMESPACE is stripped, not an equal copy.
 					if  ( typeNamespace==W3CNamespaces.WEBM_DEFAULT_NAMESPACE){
-					typeName=QName.create(null,typeName.getLocalName());
+					typeName=QName.create((com.wm.util.Name)null,typeName.getLocalName());
 					}
 					isSuccessful =
 						genRecordsFromType(
@@ -352,9 +352,9 @@ public class WSDUtil {
 						getSimpleRecords(ns, nsName, name, pkg, typeName);
 				}
 			} else if (elementName!=null) {
-				String elementNamespace=elementName.getNamespaceName();
+				com.wm.util.Name elementNamespace=elementName.getNamespaceName();
 				if  ( elementNamespace==W3CNamespaces.WEBM_DEFAULT_NAMESPACE){
-				elementName=QName.create(null,elementName.getLocalName());
+				elementName=QName.create((com.wm.util.Name)null,elementName.getLocalName());
 				}
 				isSuccessful =
 					genRecords(
