@@ -692,7 +692,7 @@ Name aURI : NS name.
         // QName is used in both slots.
         partQNames = new QName[2];
         partQNames[0] = element.getQName();
-        partQNames[1] = (element instanceof  XSElementReference) ?
+        partQNames[1] = (element instanceof  XSElementReference || partQNames[0] == null) ?
           element.getQName() : element.getTypeDefinition().getQName();
         // Particles without an element QName are dropped, so the list can be shorter than the
         // number of particles.

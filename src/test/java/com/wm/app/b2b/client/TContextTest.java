@@ -1,5 +1,7 @@
 package com.wm.app.b2b.client;
 
+import com.wm.security.TrustDeciderManager;
+import com.wm.security.TrustManager;
 import com.wm.util.Values;
 import com.wm.util.tx.TXJob;
 import org.junit.jupiter.api.AfterEach;
@@ -23,10 +25,13 @@ class TContextTest
     InvokeServer srv;
     int port;
     TContext tc;
+    /** TContext.init installs its own trust manager for the JVM; it is put back after each test. */
+    TrustDeciderManager savedManager;
 
     @BeforeEach
     void start() throws Exception
     {
+        savedManager = TrustManager.getManager();
         srv = new InvokeServer(0, "admin", "secret").start();
         port = srv.getPort();
         TContext.init(jobDir, tmp.resolve("tx.log").toString());
@@ -46,6 +51,7 @@ class TContextTest
         tc.disconnect();
         TContext.shutdown(true);
         srv.stop();
+        TrustManager.setManager(savedManager);
         File dir = new File(jobDir);
         File[] files = dir.listFiles();
         if (files != null)
