@@ -15,10 +15,8 @@ import javax.crypto.Cipher;
 import javax.crypto.CipherSpi;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.SecretKeyFactory;
 import javax.crypto.ShortBufferException;
 import javax.crypto.interfaces.PBEKey;
-import javax.crypto.spec.PBEKeySpec;
 
 public class PbeWithSHAAnd3_KeyTripleDES_CBC extends CipherSpi {
     static final String JDK_NAME = "PBEWithSHA1AndDESede";
@@ -32,12 +30,9 @@ public class PbeWithSHAAnd3_KeyTripleDES_CBC extends CipherSpi {
         if (!(key instanceof PBEKey)) {
             throw new InvalidKeyException("a password key is needed");
         }
-        try {
-            return SecretKeyFactory.getInstance(JDK_NAME, "SunJCE")
-                    .generateSecret(new PBEKeySpec(((PBEKey) key).getPassword()));
-        } catch (Exception e) {
-            throw new InvalidKeyException(e.getMessage());
-        }
+        // The JDK's PKCS#12 cipher takes a password key as it is and uses its characters as a
+        // BMPString; its key factory would refuse passwords that are not ASCII.
+        return key;
     }
 
     protected void engineSetMode(String mode) throws NoSuchAlgorithmException {
