@@ -1,7 +1,6 @@
 package com.wm.validator;
 
-import com.wm.g11n.util.RangedNormalizer;
-import com.wm.g11n.util.encodingUtils;
+import com.wm.util.EncUtil;
 
 import java.io.IOException;
 import java.text.CharacterIterator;
@@ -17,7 +16,7 @@ public class CharacterValidator extends StringValidator {
   }
   public static String native2ascii(String input)
   {
-    return encodingUtils.native2ascii(input);
+    return EncUtil.encodeUnicode(input);
   }
   /**
    * Decodes, then normalizes. If normalizing throws, the decoded text is returned unnormalized.
@@ -25,12 +24,10 @@ public class CharacterValidator extends StringValidator {
    * normalize.
    */
   public static String ascii2native(String input) throws IOException {
-    input= encodingUtils.ascii2native(input);
-    RangedNormalizer rn = new RangedNormalizer();
-      rn.setMode(1);
+    input= EncUtil.decodeUnicode(input);
     String tmp;
       try {
-        tmp = rn.normalize(input);
+        tmp = EncUtil.normalize(input);
       } catch(Exception e) {
         tmp = input;
       }

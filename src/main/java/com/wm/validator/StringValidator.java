@@ -1,6 +1,6 @@
 package com.wm.validator;
 
-import com.wm.g11n.util.encodingUtils;
+import com.wm.util.EncUtil;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ public class StringValidator extends AbstractValidator {
  * Static, so a subclass's hiding version is not used by calls made in this class.
  */
 public static String ascii2native(String input) throws IOException {
-        return encodingUtils.ascii2native(input);
+        return EncUtil.decodeUnicode(input);
  }
 
 public ValidationResults validate(Validatable aValidatable){

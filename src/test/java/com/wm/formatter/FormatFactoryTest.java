@@ -1,0 +1,29 @@
+package com.wm.formatter;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Date;
+import java.util.Locale;
+
+import org.junit.jupiter.api.Test;
+
+import com.wm.validator.ValidatorFactory;
+
+class FormatFactoryTest {
+
+    @Test
+    void formatsNumbersAndDatesForTheLocale() throws Exception {
+        assertEquals("1234,5", FormatFactory.getFormatterInstance(FormatFactory.FORMAT_TYPE_DOUBLE, Locale.GERMANY).format(1234.5));
+        assertEquals("0.1", FormatFactory.getFormatterInstance(FormatFactory.FORMAT_TYPE_FLOAT, Locale.US).format(0.1f));
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(Locale.US);
+        try {
+            // a formatted date reads back through the date validator
+            Date d = new Date(1700000000000L);
+            String s = FormatFactory.getFormatterInstance(FormatFactory.FORMAT_TYPE_DATE, Locale.US).format(d);
+            assertEquals(d, ValidatorFactory.getValidatorInstance(ValidatorFactory.VALIDATOR_TYPE_DATE).validate(s).getResultsValue());
+        } finally {
+            Locale.setDefault(saved);
+        }
+    }
+}
