@@ -140,7 +140,7 @@ public class UiDateFormatter
 			case (TIME) :
 				{
 					// support showing the id information of the timezone
-					dString = DateUtils.getLocalizedStringUsingPattern(d, locale, "HH:mm:ss.sss z");
+					dString = DateUtils.getLocalizedStringUsingPattern(d, locale, "HH:mm:ss.SSS z");
 					break;
 				}
 

@@ -22,6 +22,9 @@ class FormatFactoryTest {
             Date d = new Date(1700000000000L);
             String s = FormatFactory.getFormatterInstance(FormatFactory.FORMAT_TYPE_DATE, Locale.US).format(d);
             assertEquals(d, ValidatorFactory.getValidatorInstance(ValidatorFactory.VALIDATOR_TYPE_DATE).validate(s).getResultsValue());
+            // a time shows its milliseconds after the seconds
+            String t = FormatFactory.getFormatterInstance(FormatFactory.FORMAT_TYPE_TIME, Locale.US).format(new Date(1700000000123L));
+            assertTrue(t.matches("\\d\\d:\\d\\d:20\\.123 .+"), t);
         } finally {
             Locale.setDefault(saved);
         }
