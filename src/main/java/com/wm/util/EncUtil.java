@@ -127,13 +127,17 @@ public class EncUtil
     /**
      * Reads the stream to its end and returns its text in the network encoding.
      */
-    public static String getString(InputStream is) throws IOException
+    public static String getString(InputStream is)
     {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;
-        while ((n = is.read(buf)) > 0)
-            bos.write(buf, 0, n);
+        try {
+            while ((n = is.read(buf)) > 0)
+                bos.write(buf, 0, n);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         return getString(bos.toByteArray(), null);
     }
 
@@ -148,7 +152,7 @@ public class EncUtil
         return true;
     }
 
-    public static boolean isAscii(File f) throws IOException
+    public static boolean isAscii(File f) throws java.io.FileNotFoundException
     {
         InputStream is = new FileInputStream(f);
         try {
@@ -161,8 +165,10 @@ public class EncUtil
                 }
             }
             return true;
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
         } finally {
-            is.close();
+            try { is.close(); } catch (IOException e) { }
         }
     }
 

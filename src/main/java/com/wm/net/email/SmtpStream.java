@@ -1,0 +1,71 @@
+package com.wm.net.email;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+
+import javax.mail.MessagingException;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.InternetAddress;
+import javax.mail.internet.MimeMessage;
+
+/**
+ * Sends a ready-made MIME stream over SMTP: the caller writes the headers to getOutputStream(),
+ * sendMessage() appends the rest of the input stream and hands the message to the SMTP server
+ * named by the mail.smtp.host / mail.smtp.port system properties, with the envelope sender and
+ * recipients set by from() and to().
+ */
+class SmtpStream
+{
+	private String from;
+	private String to;
+	private InputStream input;
+	private ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+	private PrintWriter out;
+
+	void from(String from)
+	{
+		this.from = from;
+	}
+
+	void to(String to)
+	{
+		this.to = to;
+	}
+
+	void setInputStream(InputStream input)
+	{
+		this.input = input;
+	}
+
+	PrintWriter getOutputStream() throws IOException
+	{
+		if (out == null)
+			out = new PrintWriter(new OutputStreamWriter(buffer, "ISO-8859-1"));
+		return out;
+	}
+
+	void sendMessage() throws IOException, MessagingException
+	{
+		getOutputStream().flush();
+		if (input != null)
+			input.transferTo(buffer);
+
+		Session session = Session.getInstance(new java.util.Properties(System.getProperties()), null);
+		session.getProperties().put("mail.smtp.from", InternetAddress.parse(from)[0].getAddress());
+		MimeMessage msg = new MimeMessage(session, new ByteArrayInputStream(buffer.toByteArray()));
+		Transport.send(msg, InternetAddress.parse(to));
+	}
+
+	void close() throws IOException
+	{
+		if (out != null)
+			out.close();
+		if (input != null)
+			input.close();
+	}
+}
