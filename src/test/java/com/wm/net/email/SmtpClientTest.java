@@ -1,0 +1,51 @@
+package com.wm.net.email;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+class SmtpClientTest {
+
+  GreenMail mail;
+
+  @BeforeEach
+  void start() {
+    mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+    mail.start();
+  }
+
+  @AfterEach
+  void stop() {
+    mail.stop();
+  }
+
+  @Test
+  void sendsMultipartMessageToServer() throws Exception {
+    SmtpClient smtp = new SmtpClient("localhost", String.valueOf(mail.getSmtp().getPort()));
+    smtp.setFrom("sender@example.com");
+    smtp.setTo("rcpt@example.com");
+    smtp.setSubject("invoice");
+    smtp.addBodyPart("first body part");
+    smtp.send();
+
+    assertTrue(mail.waitForIncomingEmail(5000, 1));
+    var received = mail.getReceivedMessages()[0];
+    assertEquals("invoice", received.getSubject());
+    assertEquals("rcpt@example.com", received.getAllRecipients()[0].toString());
+    assertTrue(GreenMailUtil.getBody(received).contains("first body part"));
+  }
+
+  @Test
+  void mimeStreamWithoutFromHeaderIsRejected() throws Exception {
+    SmtpClient smtp = new SmtpClient("localhost", String.valueOf(mail.getSmtp().getPort()));
+    byte[] raw = "To: rcpt@example.com\r\nSubject: x\r\n\r\nbody\r\n".getBytes(StandardCharsets.US_ASCII);
+    assertThrows(EmailException.class, () -> smtp.setMimeObject(new ByteArrayInputStream(raw)));
+  }
+}
