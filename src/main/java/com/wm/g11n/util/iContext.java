@@ -20,7 +20,7 @@ public class iContext {
 
     /** The context with no policy set ("$null"). */
     public iContext() {
-        this(null);
+        this((String) null);
     }
 
     public iContext(String context) {
@@ -30,6 +30,11 @@ public class iContext {
         language = parts[0];
         country = parts.length > 1 ? parts[1] : "";
         variant = parts.length > 2 ? parts[2] : "";
+    }
+
+    /** The context of a Java locale. */
+    public iContext(Locale locale) {
+        this(locale.toString());
     }
 
     /**
