@@ -8,6 +8,7 @@ import com.wm.data.IDataFactory;
 import com.wm.driver.comm.b2b.WmSecurityContext;
 import com.wm.io.comm.ILink;
 import com.wm.io.comm.IMessage;
+import com.wm.util.comm.Connection;
 import com.wm.util.comm.LinkParameters;
 import java.util.Properties;
 import org.junit.jupiter.api.AfterEach;
@@ -34,17 +35,18 @@ class HTTPLinkTest {
   }
 
   @Test
-  void invokeMessageGetsCorrelatedReply() throws Exception {
+  void invokeMessageGetsReplyThroughConnection() throws Exception {
+    HTTPConnection conn = new HTTPConnection(new Connection(link),
+        new HTTPConnectionParms("localhost:" + server.getPort(), new Properties()));
+    conn.setLinkReady();
     IData in = IDataFactory.create();
     IDataCursor c = in.getCursor();
     c.insertAfter("num1", "2");
     c.insertAfter("num2", "40");
-    link.send("req-1", "pub.math:addInts", null, in);
 
-    IMessage reply = link.receive(false);
-    assertNull(reply.getError());
-    assertEquals("req-1", reply.getUUID());
-    IDataCursor rc = reply.getData().getCursor();
+    IData out = conn.sendReceive("pub.math:addInts", null, in);
+
+    IDataCursor rc = out.getCursor();
     assertTrue(rc.first("value"));
     assertEquals("42", rc.getValue());
   }
