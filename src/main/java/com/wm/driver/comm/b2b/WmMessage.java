@@ -6,8 +6,11 @@ import com.wm.data.IDataFactory;
 import com.wm.io.comm.CommException;
 import com.wm.io.comm.IMessage;
 
+import java.security.cert.CertificateEncodingException;
+import java.security.cert.X509Certificate;
 import java.util.Enumeration;
 import java.util.Properties;
+import java.util.Vector;
 
 /**
  * A message exchanged over a b2b link: the id that pairs a reply with its request, the command,
@@ -105,6 +108,23 @@ public class WmMessage implements IMessage
 	{
 		if (msg != null && msg.error != null)
 			throw msg.error;
+	}
+
+	/**
+	 * The certificate chain in a form that travels in a message: each certificate's DER encoding.
+	 * Null when a certificate cannot be encoded.
+	 */
+	public static Vector createSerializableCertificates(X509Certificate[] chain)
+	{
+		Vector v = new Vector(chain.length);
+		try {
+			for (int i = 0; i < chain.length; i++)
+				v.addElement(chain[i].getEncoded());
+		}
+		catch (CertificateEncodingException e) {
+			return null;
+		}
+		return v;
 	}
 
 	/**
