@@ -683,6 +683,7 @@ public class MimeData implements IData, Serializable {
   public static void main(String[] args) {
     try {
       String filename = args[0];
+      DataContentHandlerFactory_WM.init();
       InputStream is = new BufferedInputStream(new FileInputStream(filename));
       MimeData p = create(is);
       IData newPipeline = p;
