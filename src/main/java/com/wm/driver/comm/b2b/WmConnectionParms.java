@@ -1,6 +1,11 @@
 package com.wm.driver.comm.b2b;
 
+import com.wm.security.TrustManager;
 import com.wm.util.comm.LinkParameters;
+
+import java.io.IOException;
+import java.security.InvalidKeyException;
+import java.security.cert.CertificateException;
 
 import java.util.Properties;
 
@@ -30,6 +35,45 @@ public abstract class WmConnectionParms
 	public Properties getArgs()
 	{
 		return mainArgs;
+	}
+
+	/**
+	 * Whether the connection keeps a server session; passed to the link as the "session" argument.
+	 */
+	public void setUseSession(boolean useSession)
+	{
+		if (mainArgs == null)
+			mainArgs = new Properties();
+		mainArgs.put("session", useSession ? "true" : "false");
+	}
+
+	public void setSecure(boolean secure)
+	{
+		this.isSecure = secure;
+	}
+
+	public void setQOS(int qosType)
+	{
+		this.qosType = qosType;
+	}
+
+	/**
+	 * User and password for basic authentication; client certificate credentials set before are kept.
+	 */
+	public void setUserCredentials(String user, String password)
+	{
+		secCtx = new WmSecurityContext(user, password, secCtx == null ? null : secCtx.getSSLCredentials());
+	}
+
+	/**
+	 * Client certificate authentication: the private key file and the certificate chain files.
+	 */
+	public void setUserCredentials(String privKeyFile, String[] certFiles)
+		throws CertificateException, IOException, InvalidKeyException
+	{
+		Object kac = TrustManager.loadKeyAndChain(privKeyFile, certFiles);
+		secCtx = secCtx == null ? new WmSecurityContext(null, null, kac)
+			: new WmSecurityContext(secCtx.getUser(), secCtx.getPassword(), kac);
 	}
 
 	public abstract LinkParameters getLinkParameters();

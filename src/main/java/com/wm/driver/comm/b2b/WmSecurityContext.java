@@ -14,8 +14,14 @@ public class WmSecurityContext implements ISecurityContext
 
 	public WmSecurityContext(String user, String password)
 	{
+		this(user, password, null);
+	}
+
+	public WmSecurityContext(String user, String password, Object sslCredentials)
+	{
 		this.user = user;
 		this.password = password;
+		this.sslCredentials = sslCredentials;
 	}
 
 	public String getUser()
