@@ -1,6 +1,6 @@
 /*
  * Stand-in for the JDBC-driver extension interface com.merant.SlExtensionInterface
- * of the DataDirect (Merant) drivers, which is not available. A connection of such
+ * of an outside JDBC driver, which is not available. A connection of such
  * a driver implements it; JDBCConnectionPool sets the OEM id on connections that do.
  * Other drivers' connections do not implement it, and the pool skips the call.
  */
