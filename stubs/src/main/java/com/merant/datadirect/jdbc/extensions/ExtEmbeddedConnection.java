@@ -1,7 +1,7 @@
 /*
  * Stand-in for the JDBC-driver extension interface
  * com.merant.datadirect.jdbc.extensions.ExtEmbeddedConnection of an outside JDBC
- * drivers, which is not available. An embedded-licence connection of such
+ * driver, which is not available. An embedded-licence connection of such
  * a driver implements it; JDBCConnectionPool unlocks connections that do with its
  * OEM id. Other drivers' connections do not implement it, and the pool skips the call.
  */
