@@ -35,12 +35,24 @@ public class TContext extends Context
 			return context(job) != null;
 		}
 
+		public String createTx(TXRmtJob job) throws Exception
+		{
+			return connected(job).invoke("wm.server.tx", "start", new Values()).getString("tid");
+		}
+
 		public IData invoke(TXRmtJob job, IData input) throws Exception
 		{
-			TContext tc = context(job);
-			if (tc == null)
-				throw new TXJobException(TXJobExceptionBundle.class, TXJobExceptionBundle.TXJOB_SERVER_UNREACHABLE, "", true);
-			return tc.invoke(job.getIfc(), job.getSvc(), input);
+			Values in = tx(job);
+			in.put("ifc", job.getIfc());
+			in.put("svc", job.getSvc());
+			if (input != null)
+				in.put("input", input);
+			return connected(job).invoke("wm.server.tx", "invoke", in.getIData());
+		}
+
+		public void endTx(TXRmtJob job) throws Exception
+		{
+			connected(job).invoke("wm.server.tx", "end", tx(job));
 		}
 
 		public boolean isTransient(Exception e)
@@ -51,6 +63,23 @@ public class TContext extends Context
 				&& ((ServiceException)e).getOriginalException() instanceof IOException;
 		}
 	};
+
+	/** The connected TContext of the server the job was started on; unreachable (transient) without one. */
+	private static TContext connected(TXRmtJob job) throws TXJobException
+	{
+		TContext tc = context(job);
+		if (tc == null)
+			throw new TXJobException(TXJobExceptionBundle.class, TXJobExceptionBundle.TXJOB_SERVER_UNREACHABLE, "", true);
+		return tc;
+	}
+
+	/** The input naming the job's remote tid to the server's transaction services. */
+	private static Values tx(TXRmtJob job)
+	{
+		Values in = new Values();
+		in.put("tid", job.getRmtTid());
+		return in;
+	}
 
 	/** The connected TContext of the server the job was started on, or null. */
 	private static TContext context(TXRmtJob job)

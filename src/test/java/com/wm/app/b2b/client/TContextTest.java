@@ -121,6 +121,22 @@ class TContextTest
     }
 
     @Test
+    void jobWhoseReplyIsLostIsRetriedUnderItsRemoteTidAndTheServiceRunsOnce() throws Exception
+    {
+        int[] runs = new int[1];
+        srv.register("test", "count", (in, s) -> {
+            srv.dropReply();
+            Values out = new Values();
+            out.put("runs", String.valueOf(++runs[0]));
+            return out;
+        });
+        String tid = tc.startTx(5L);
+        assertEquals("1", tc.invokeTx(tid, "test", "count", new Values()).getString("runs"));
+        assertEquals(1, runs[0]);
+        assertNotNull(tc.getRemoteTxId(tid));
+    }
+
+    @Test
     void jobPastItsTimeToLiveExpires() throws Exception
     {
         String tid = tc.startTx(0L);

@@ -15,15 +15,23 @@ import java.util.Vector;
  * TXRepoJobStore (one file a job in the job directory), writes what happens
  * to them to a TXJobLog, and runs the pending ones on JobMgrThreads through
  * an Invoker, retrying a job whose server can not be reached until its
- * retry limit or time to live runs out.
+ * retry limit or time to live runs out. Each job is invoked under a
+ * transaction id its server creates (the job's remote tid), so a retry after
+ * a lost reply gets the stored output instead of running the service again.
  */
 public class TXRmtJobMgr implements Runnable
 {
 	/** Runs a job's service; the job manager's threads call it. */
 	public interface Invoker
 	{
-		/** Invokes the job's service on its input and returns the output. */
+		/** Has the job's server create a transaction id for the job; returns it. */
+		String createTx(TXRmtJob job) throws Exception;
+
+		/** Invokes the job's service on its input under the job's remote tid and returns the output. */
 		IData invoke(TXRmtJob job, IData input) throws Exception;
+
+		/** Lets the job's server forget the job's remote tid. */
+		void endTx(TXRmtJob job) throws Exception;
 
 		/** True when the failure leaves the job worth another try (server unreachable). */
 		boolean isTransient(Exception e);
@@ -238,6 +246,13 @@ public class TXRmtJobMgr implements Runnable
 			store.doNotify(job);
 		}
 		log.write("end " + tid);
+		if (!job.needsRmtTid()) {
+			try {
+				invoker.endTx(job);
+			} catch (Exception e) {
+				log.write(tid + " remote tid " + job.getRmtTid() + " not ended: " + e.getMessage());
+			}
+		}
 		releaseFollowers(tid);
 	}
 
@@ -344,7 +359,15 @@ public class TXRmtJobMgr implements Runnable
 		}
 		IData out;
 		try {
-			debugLog("invoke " + job.getIfc() + ":" + job.getSvc(), tid, Debug.DEBUG);
+			if (job.needsRmtTid()) {
+				String rmtTid = invoker.createTx(job);
+				synchronized (job) {
+					job.setRmtTid(rmtTid);
+					store.updateJob(job);
+				}
+			}
+			debugLog("invoke " + job.getIfc() + ":" + job.getSvc() + " rmtTid=" + job.getRmtTid(), tid, Debug.DEBUG);
+			job.setInvoked(true);
 			out = invoker.invoke(job, job.getData());
 		} catch (Exception e) {
 			if (invoker.isTransient(e)) {

@@ -29,6 +29,15 @@ class TXRmtJobMgrTest
         volatile boolean down;
         volatile int calls;
 
+        public String createTx(TXRmtJob job)
+        {
+            return "r" + job.getTid();
+        }
+
+        public void endTx(TXRmtJob job)
+        {
+        }
+
         public IData invoke(TXRmtJob job, IData input) throws Exception
         {
             calls++;
