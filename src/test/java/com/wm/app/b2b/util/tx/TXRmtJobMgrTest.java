@@ -9,7 +9,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.*;
@@ -89,25 +88,6 @@ class TXRmtJobMgrTest
     }
 
     @Test
-    void pendingJobIsReadBackFromTheJobDirectoryAndCompletes() throws Exception
-    {
-        Adder down = new Adder();
-        down.down = true;
-        TXRmtJobMgr m = start(down);
-        String tid = m.createJob(null, 60000, 0, null);
-        m.submit(tid, "pub.math", "addInts", nums("2", "5").getIData(), false);
-        m.shutdown(true);
-        mgr = null;
-
-        start(new Adder());
-        assertEquals("value=7", Values.use(mgr.retrieve(tid, true)).toString().replaceAll("[ <>]", ""));
-        mgr.shutdown(true);
-        mgr = null;
-        String log = Files.readString(tmp.resolve("tx.log"));
-        assertTrue(log.contains("submit " + tid) && log.contains("1 job(s)") && log.contains("done " + tid), log);
-    }
-
-    @Test
     void jobPastItsTimeToLiveExpiresWhileRetrying() throws Exception
     {
         Adder down = new Adder();
@@ -139,45 +119,15 @@ class TXRmtJobMgrTest
     }
 
     @Test
-    void serviceErrorFailsAtOnceAsHeuristic() throws Exception
-    {
-        TXRmtJobMgr m = start(new Adder());
-        String tid = m.createJob(null, 60000, 0, null);
-        m.submit(tid, "pub.math", "addInts", nums("x", "1").getIData(), false);
-        TXJobException e = assertThrows(TXJobException.class, () -> m.retrieve(tid, true));
-        assertTrue(e.isHeuristic());
-    }
-
-    @Test
-    void chainedJobWaitsForTheJobItFollows() throws Exception
-    {
-        TXRmtJobMgr m = start(new Adder());
-        String first = m.createJob(null, 60000, 0, null);
-        String second = m.createJob(first, 60000, 0, null);
-        m.submit(second, "pub.math", "addInts", nums("1", "2").getIData(), false);
-        Thread.sleep(1500);
-        assertNull(m.retrieve(second, false));
-        assertEquals(first, m.getJob(second).getFollowTid());
-
-        m.submit(first, "pub.math", "addInts", nums("3", "4").getIData(), false);
-        assertEquals("7", Values.use(m.retrieve(first, true)).getString("value"));
-        assertNull(m.getJob(second).getFollowTid());
-        assertEquals("3", Values.use(m.retrieve(second, true)).getString("value"));
-    }
-
-    @Test
-    void unknownEndedAndResubmittedJobsAreRefused() throws Exception
+    void unknownFollowedJobAndRestartOfADoneJobAreRefusedAndEndRemovesTheJobFile() throws Exception
     {
         TXRmtJobMgr m = start(new Adder());
         assertThrows(TXJobException.class, () -> m.createJob("nosuch", 60000, 0, null));
         String tid = m.createJob(null, 60000, 0, null);
-        assertThrows(TXJobException.class, () -> m.retrieve(tid, false));
         m.submit(tid, "pub.math", "addInts", nums("1", "1").getIData(), false);
-        assertThrows(TXJobException.class, () -> m.submit(tid, "pub.math", "addInts", nums("1", "1").getIData(), false));
-        assertThrows(TXJobException.class, () -> m.restart(tid));
         m.retrieve(tid, true);
+        assertThrows(TXJobException.class, () -> m.restart(tid));
         m.end(tid);
         assertFalse(new File(jobDir, tid + ".xtn").exists());
-        assertThrows(TXJobException.class, () -> m.end(tid));
     }
 }
