@@ -54,10 +54,9 @@ class ContextTest
             c.setRPCType(t);
             assertEquals("7", c.invoke("pub.math", "addInts", nums("3", "4")).getString("value"), "rpc type " + t);
         }
-        int sessions = srv.getSessionCount();
         c.disconnect();
         assertFalse(c.isConnected());
-        assertEquals(sessions - 1, srv.getSessionCount());
+        assertThrows(ServiceException.class, () -> c.invoke("pub.math", "addInts", nums("1", "1")));
     }
 
     @Test

@@ -125,11 +125,6 @@ public class TXRmtJobMgr implements Runnable
 		store.shutdown();
 	}
 
-	public boolean isRunning()
-	{
-		return running;
-	}
-
 	public TXJobLog getLog()
 	{
 		return log;
