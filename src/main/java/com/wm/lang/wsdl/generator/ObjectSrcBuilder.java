@@ -81,22 +81,6 @@ public class ObjectSrcBuilder extends SourceBuilders {
     }
 
     /**
-     * check if field is a proxy.
-     */
-    static boolean isProxy(ContentType ct) {
-        if(ct == null) {
-            return true;
-        } else if(ct.getType()  == 1) {
-            SimpleType st = (SimpleType) ct;
-            if(st.isProxy()) {
-                return true;
-            }
-        }
-        return false;
-    }
-    
-    
-    /**
      * Write element tag.
      *
      */

@@ -1,5 +1,8 @@
 package com.wm.lang.wsdl.generator;
 
+import com.wm.lang.ns.NSField;
+import com.wm.lang.schema.ContentType;
+import com.wm.lang.schema.SimpleType;
 import com.wm.lang.wsdl.ExtendedAttribute;
 import com.wm.lang.wsdl.ExtendedElement;
 import com.wm.lang.wsdl.WSDComponent;
@@ -45,6 +48,38 @@ public class SourceBuilders implements WSDLKeys {
         else
             name = comp.getName();
         return makeNameNice(name);
+    }
+
+    /** True for no content type and for a proxy simple type: both are referred to, not written inline. */
+    static boolean isProxy(ContentType ct) {
+        if(ct == null) {
+            return true;
+        } else if(ct.getType()  == 1) {
+            SimpleType st = (SimpleType) ct;
+            if(st.isProxy()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The field's XML namespace; a field with none is in the null namespace. */
+    static Name getXmlNamespace(NSField field) {
+        Name uri = field.getXmlNamespace();
+        return (uri == null) ? NULLNS_NAME : uri;
+    }
+
+    /** Gives the namespace its schema source buffer and padding the first time it is used. */
+    static void initialize(Name uri, XSDContext context) {
+        if (context.getXSDSrc(uri) == null) {
+            context.putXSDSrc(uri, new StringBuffer());
+            context.putPadding(uri, WSDContext.PADDING);
+        }
+    }
+
+    /** The prefix of the field's namespace. */
+    static String getFieldPrefix(XSDContext context, NSField field) {
+        return context.createNamespacePrefix(getXmlNamespace(field));
     }
 
     /**
