@@ -126,9 +126,9 @@ public class ObjectSrcBuilder extends SourceBuilders {
             part2 = Strings.cat(part2, "\" form=\"qualified");
         }
         if(ct == null) {
-            //ct is null, write element with type string
+            //ct is null, write element with type anyType
             xsdSrc.append(src);
-            type = "xsd:string";
+            type = "xsd:anyType";
             src = Strings.cat("\" type=\"", type, part2, "\"/>");
             xsdSrc.append(src);
         } else if(isProxy) {
