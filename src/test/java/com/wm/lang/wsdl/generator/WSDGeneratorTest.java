@@ -4,19 +4,57 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.wm.data.IData;
 import com.wm.data.IDataCursor;
+import com.wm.data.IDataFactory;
 import com.wm.data.IDataUtil;
 import com.wm.lang.ns.NSField;
 import com.wm.lang.ns.NSRecord;
+import com.wm.lang.schema.ContentType;
+import com.wm.lang.schema.DatatypeFactory;
+import com.wm.lang.schema.SimpleType;
 import com.wm.lang.wsdl.Binding;
 import com.wm.lang.wsdl.ExtendedElement;
 import com.wm.lang.wsdl.Folder;
 import com.wm.lang.wsdl.Message;
 import com.wm.lang.wsdl.Service;
 import com.wm.lang.wsdl.WSD;
+import com.wm.util.Name;
 import com.wm.util.QName;
+import java.io.StringReader;
+import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.Test;
+import org.xml.sax.InputSource;
 
 class WSDGeneratorTest {
+
+    /** The schema builders write each field into its namespace's buffer, which reads as a schema. */
+    @Test
+    void stringAndObjectBuildersWriteTheFieldsDeclarations() throws Exception {
+        Name xsd = Name.create("http://www.w3.org/2001/XMLSchema");
+        NSRecord rec = new NSRecord(null);
+        NSField plain = rec.addField("plain", NSField.FIELD_STRING, 0);
+        plain.setContentType((ContentType) DatatypeFactory.deriveFrom(DatatypeFactory.create(xsd, "string")));
+        NSField color = rec.addField("color", NSField.FIELD_STRING, 0);
+        SimpleType colors = DatatypeFactory.deriveFrom(DatatypeFactory.create(xsd, "string"));
+        colors.setFacets(IDataFactory.create(new Object[][] { { "enumeration", new String[] { "red", "green" } } }));
+        color.setContentType((ContentType) colors);
+        XSDContext ctx = new XSDContext();
+        Name ns = SourceBuilders.getXmlNamespace(plain);
+
+        StringSrcBuilder.generate(plain, ctx, ns);
+        StringSrcBuilder.generate(color, ctx, ns);
+        StringSrcBuilder.generate(rec.addField("@code", NSField.FIELD_STRING, 0), ctx, ns);
+        ObjectSrcBuilder.generate(rec.addField("item", NSField.FIELD_OBJECT, 0), ctx);
+
+        String src = ctx.getXSDSrc(ns).toString();
+        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+        dbf.setNamespaceAware(true);
+        dbf.newDocumentBuilder().parse(new InputSource(new StringReader(
+                "<xsd:schema xmlns:xsd=\"" + xsd + "\">" + src + "</xsd:schema>")));
+        assertTrue(src.contains("<xsd:simpleType name=\"plain\">") && src.contains("base=\"xsd:string\""), src);
+        assertTrue(src.contains("<xsd:simpleType name=\"color\">") && src.contains("<xsd:enumeration value=\"green\"/>"), src);
+        assertTrue(src.contains("<xsd:attribute name=\"code\" type=\"xsd:string\""), src);
+        assertTrue(src.contains("<xsd:element name=\"item\" type=\"xsd:anyType\""), src);
+    }
 
     /** As the descriptor does: one message per record, the schemas cut from the wsdl:types. */
     @Test
