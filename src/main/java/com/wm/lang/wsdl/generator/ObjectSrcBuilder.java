@@ -81,22 +81,6 @@ public class ObjectSrcBuilder extends SourceBuilders {
     }
 
     /**
-     * check if field is a proxy.
-     */
-    static boolean isProxy(ContentType ct) {
-        if(ct == null) {
-            return true;
-        } else if(ct.getType()  == 1) {
-            SimpleType st = (SimpleType) ct;
-            if(st.isProxy()) {
-                return true;
-            }
-        }
-        return false;
-    }
-    
-    
-    /**
      * Write element tag.
      *
      */
@@ -142,9 +126,9 @@ public class ObjectSrcBuilder extends SourceBuilders {
             part2 = Strings.cat(part2, "\" form=\"qualified");
         }
         if(ct == null) {
-            //ct is null, write element with type string
+            //ct is null, write element with type anyType
             xsdSrc.append(src);
-            type = "xsd:string";
+            type = "xsd:anyType";
             src = Strings.cat("\" type=\"", type, part2, "\"/>");
             xsdSrc.append(src);
         } else if(isProxy) {
