@@ -588,7 +588,7 @@ public class SmtpClient
 			}
 
 			//create an smtp stream for writing the message
-			smtpstream = new SmtpStream();
+			smtpstream = new SmtpStream(session, urlName);
 			smtpstream.from(MimeUtility.encodeText(from, MimeUtility.mimeCharset(hdrCharSet), "B"));
 			smtpstream.to(MimeUtility.encodeText(to, MimeUtility.mimeCharset(hdrCharSet), "B"));
 			smtpstream.setInputStream(mimeStream);

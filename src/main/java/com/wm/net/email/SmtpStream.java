@@ -10,22 +10,31 @@ import java.io.PrintWriter;
 import javax.mail.MessagingException;
 import javax.mail.Session;
 import javax.mail.Transport;
+import javax.mail.URLName;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 /**
  * Sends a ready-made MIME stream over SMTP: the caller writes the headers to getOutputStream(),
  * sendMessage() appends the rest of the input stream and hands the message to the SMTP server
- * named by the mail.smtp.host / mail.smtp.port system properties, with the envelope sender and
+ * of the client's session and URL (host, port, login), with the envelope sender and
  * recipients set by from() and to().
  */
 class SmtpStream
 {
+	private Session session;
+	private URLName urlName;
 	private String from;
 	private String to;
 	private InputStream input;
 	private ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 	private PrintWriter out;
+
+	SmtpStream(Session session, URLName urlName)
+	{
+		this.session = session;
+		this.urlName = urlName;
+	}
 
 	void from(String from)
 	{
@@ -55,10 +64,19 @@ class SmtpStream
 		if (input != null)
 			input.transferTo(buffer);
 
-		Session session = Session.getInstance(new java.util.Properties(System.getProperties()), null);
+		Session session = Session.getInstance(new java.util.Properties(this.session.getProperties()), null);
 		session.getProperties().put("mail.smtp.from", InternetAddress.parse(from)[0].getAddress());
 		MimeMessage msg = new MimeMessage(session, new ByteArrayInputStream(buffer.toByteArray()));
-		Transport.send(msg, InternetAddress.parse(to));
+		Transport transport = session.getTransport(urlName);
+		try
+		{
+			transport.connect(urlName.getHost(), urlName.getUsername(), urlName.getPassword());
+			transport.sendMessage(msg, InternetAddress.parse(to));
+		}
+		finally
+		{
+			transport.close();
+		}
 	}
 
 	void close() throws IOException

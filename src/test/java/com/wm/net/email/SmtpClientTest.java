@@ -43,6 +43,17 @@ class SmtpClientTest {
   }
 
   @Test
+  void mimeStreamIsSentToTheClientsHostAndPort() throws Exception {
+    SmtpClient smtp = new SmtpClient("localhost", String.valueOf(mail.getSmtp().getPort()));
+    byte[] raw = "From: a@example.com\r\nTo: rcpt@example.com\r\nSubject: raw\r\n\r\nraw body\r\n".getBytes(StandardCharsets.US_ASCII);
+    smtp.setMimeObject(new ByteArrayInputStream(raw));
+    smtp.send();
+
+    assertTrue(mail.waitForIncomingEmail(5000, 1));
+    assertEquals("raw", mail.getReceivedMessages()[0].getSubject());
+  }
+
+  @Test
   void mimeStreamWithoutFromHeaderIsRejected() throws Exception {
     SmtpClient smtp = new SmtpClient("localhost", String.valueOf(mail.getSmtp().getPort()));
     byte[] raw = "To: rcpt@example.com\r\nSubject: x\r\n\r\nbody\r\n".getBytes(StandardCharsets.US_ASCII);
