@@ -133,6 +133,8 @@ public class PassMan implements PasswordManager
         _logger.log(MAJOR_MSG_CODE, 3, 6, "storing handle " + handle, new Object[] {handle});
         checkNotNull(handle, "handle");
         checkNotNull(password, "password");
+        if (encryptionCode == null)
+            encryptionCode = _defaultEncryptor.getCode();
         byte[] encrypted = encryptor(encryptionCode).encrypt(password, _master.retrieve());
         _dataStore.store(handle, new PasswordWrapper(encrypted, encryptionCode));
         return true;

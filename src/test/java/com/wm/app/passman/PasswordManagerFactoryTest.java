@@ -43,6 +43,15 @@ class PasswordManagerFactoryTest {
     }
 
     @Test
+    void aNullEncryptionCodeStoresUnderTheDefaultEncryptor() throws Exception {
+        Config.setupProviders();
+        PassMan mgr = PasswordManagerFactory.create("null-code", config(), null, null);
+        assertTrue(mgr.storePassword("db", new WmSecureString("pw-db-2"), null));
+        assertEquals("pw-db-2", mgr.retrievePassword("db").toString());
+        assertEquals("EntrustPbePlus", mgr.retrieveEncryptionCode("db"));
+    }
+
+    @Test
     void managerOverAnUnreadableDataStoreRefusesToStore() throws Exception {
         Config.setupProviders();
         Files.write(new File(dir, "passman.cnf").toPath(), "not a data store".getBytes());
