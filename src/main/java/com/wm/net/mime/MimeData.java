@@ -80,6 +80,8 @@ public class MimeData implements IData, Serializable {
         addElement(HEADERS, hData);
 
       setSubType(hData);
+      hdrData = hData;
+      setContentType();
       loadMultipart(mp);
     }
     catch (Exception e1) {
@@ -157,6 +159,7 @@ public class MimeData implements IData, Serializable {
         // stream using the flags that isSMime just set.
         throw new Exception();
       }
+      setContentType();
       addElement(HEADERS, hdrData);
       // set the Object to the content
       content = mimeData.getContent();
@@ -472,9 +475,9 @@ public class MimeData implements IData, Serializable {
   }
 
   private void setContentType() throws MessagingException {
-    IDataHashCursor idhc = hdrData.getHashCursor();
-    if (idhc.first("content-type"))
-      ctype = new ContentType((String) idhc.getValue());
+    String value = MimeDataUtil.getHeaderValue(hdrData, "content-type");
+    if (value != null)
+      ctype = new ContentType(value);
     else
       ctype = new ContentType("text/plain");
   }
@@ -536,10 +539,6 @@ public class MimeData implements IData, Serializable {
     ParameterList = parameterList;
   }
 
-  /**
-   * ctype is only assigned by setContentType, so this throws NullPointerException until that has
-   * run.
-   */
   public String getContentType() {
     return ctype.getBaseType();
   }
@@ -619,10 +618,12 @@ public class MimeData implements IData, Serializable {
 
   /**
    * The element list is copied, but the key and value objects are shared with the original. The
-   * new instance already holds its own empty headers entry from the constructor.
+   * new instance's own empty headers entry from the constructor is dropped first.
    */
   public IData copy() {
     MimeData copy = new MimeData();
+    copy.first = copy.last = null;
+    copy.size = 0;
     DataElement e = first;
     while (e != null) {
       DataElement e1 = new DataElement(copy, e.key, e.value);

@@ -66,6 +66,15 @@ class MimeDataTest {
   }
 
   @Test
+  void contentTypeIsTheMessagesOwn() throws Exception {
+    byte[] raw = "Subject: s\r\nContent-Type: multipart/mixed; boundary=\"XX\"\r\n\r\n--XX\r\n\r\nhi\r\n--XX--\r\n".getBytes("US-ASCII");
+    MimeData md = new MimeData(new ByteArrayInputStream(raw));
+    assertEquals("multipart/mixed", md.getContentType());
+    assertEquals("multipart", md.getPrimaryType());
+    assertEquals("mixed", md.getSubType());
+  }
+
+  @Test
   void malformedMultipartContentTypeIsRejected() {
     IData headers = IDataFactory.create();
     headers.getCursor().insertAfter("Content-Type", "multipart/mixed; boundary=");
