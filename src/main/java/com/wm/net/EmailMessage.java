@@ -4,6 +4,7 @@ import com.wm.net.resources.NetExceptionBundle;
 import com.wm.util.Config;
 
 import java.io.ByteArrayInputStream;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Properties;
 
@@ -31,6 +32,8 @@ public class EmailMessage
     private Multipart mp = null;
 
     private Session rsession = null;
+
+    private String body_text = null;
 
     /**
      * Create a new email message
@@ -76,15 +79,15 @@ public class EmailMessage
 
         // Map the recipients to array of Address objects
         InternetAddress[] recipients = new InternetAddress[sendto.length];
-        // Null or empty entries leave null slots in the recipient array, which are handed to
-        // setRecipients as they are.
+        // Null or empty entries are skipped.
+        int count = 0;
         for (int i = 0; i < sendto.length; i++)
         {
             if ((sendto[i] != null) && (sendto[i].length() > 0))
-                recipients[i] = new InternetAddress(sendto[i]);
+                recipients[count++] = new InternetAddress(sendto[i]);
         }
         // Set the recipient address
-        msg.setRecipients(Message.RecipientType.TO, recipients);
+        msg.setRecipients(Message.RecipientType.TO, Arrays.copyOf(recipients, count));
 
         // Set the "from" address
         if (from != null)
@@ -115,6 +118,7 @@ public class EmailMessage
             // Failures are swallowed, so a body that cannot be set leaves the message unchanged
             // without any signal.
             msg.setContent(body, "text/plain");
+            body_text = body;
         }
         catch (Exception ex)
         {
@@ -236,8 +240,14 @@ public class EmailMessage
         // if there is a body part add it
         if (mp != null)
         {
-            // The multipart replaces any plain body set by addBody, so the text body and
-            // attachments do not combine.
+            // A plain body set by addBody goes in as the first part, before the attachments.
+            if (body_text != null)
+            {
+                MimeBodyPart mbp = new MimeBodyPart();
+                mbp.setContent(body_text, "text/plain");
+                mp.addBodyPart(mbp, 0);
+                body_text = null;
+            }
             msg.setContent(mp);
         }
 
