@@ -1248,6 +1248,7 @@ public class FTPSession {
             // convert the line ends while receiving.
           if ( mode =='A' && cleanLineFeeds) {
             ftpReceiveAscii(ins, localfile, handleLargeFile, largeFileThreshold);
+            localfile=null; // reset file name
           }
           else {
             if (localfile != null && localfile.length() > 0) {
@@ -1676,9 +1677,9 @@ public class FTPSession {
 
      try {
             update(true);
-            // Every command must be at least four characters long, because the first four are kept
-            // as lastCmd and abort() compares them.
-            lastCmd = cmd.substring(0, 4); // get cmd
+            // The first four characters (all of a shorter command) are kept as lastCmd, which
+            // abort() compares.
+            lastCmd = cmd.substring(0, Math.min(4, cmd.length())); // get cmd
             // aborted stays set while ABOR itself runs, so the transfer code that triggered the
             // abort still sees it after the ABOR reply.
             if( !lastCmd.equals("ABOR") ) {
