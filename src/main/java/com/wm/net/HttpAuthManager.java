@@ -20,8 +20,7 @@ public class HttpAuthManager
 
 	/**
 	 * Keeps factories sorted by descending weight. A new factory goes before the first one that
-	 * weighs less; if none weighs less, it goes at size-1, which is before the current last
-	 * element, not after it.
+	 * weighs less; if none weighs less, it goes at the end.
 	 */
 	public static boolean registerHandlerFactory(AuthenticationHandlerFactory fac)
 	{
@@ -38,7 +37,7 @@ public class HttpAuthManager
 				index = 0;
 			} 
 			else {
-				index = size - 1;
+				index = size;
 				for(int i=0;i<size;i++) {
 					AuthenticationHandlerFactory listener = (AuthenticationHandlerFactory)gListeners.elementAt(i);
 					if(wt==listener.getWeight()) {
