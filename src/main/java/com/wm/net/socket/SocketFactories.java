@@ -48,15 +48,14 @@ public class SocketFactories {
 	 */
 	public static Socket createSocket(URL url, Values context) throws IOException {
 		
-		// The URL's port is passed through as is. A URL without an explicit port reports -1, and
-		// it is not replaced by the protocol's default port.
+		// A URL without an explicit port reports -1, and gets the protocol's default port.
 		ISocketFactory factory = getFactory(url.getProtocol(), context);
 		InetAddress inetAddress = InetAddress.getByName(url.getHost());
 		// getByName throws UnknownHostException itself when resolution fails, so this branch only
 		// covers a null result.
 		if(inetAddress == null)
 			throw new UnknownHostException(url.toString());
-		return factory.createSocket(inetAddress, url.getPort(), context);
+		return factory.createSocket(inetAddress, url.getPort() == -1 ? url.getDefaultPort() : url.getPort(), context);
 	}
 
 	/**
@@ -84,19 +83,18 @@ public class SocketFactories {
 	 * @throws IOException
 	 */
 	public static Socket createSocket(URL remoteurl, URL localurl, Values context) throws IOException {
-		// Passing an already converted "tcp" or "ssl" is fine, because convertProtocol maps
-		// anything except https or ftps to "tcp".
-		ISocketFactory factory = getFactory(convertProtocol(remoteurl.getProtocol()), context);
+		ISocketFactory factory = getFactory(remoteurl.getProtocol(), context);
 		InetAddress inetAddress = InetAddress.getByName(remoteurl.getHost());
 		if(inetAddress == null)
 			throw new UnknownHostException(remoteurl.toString());
+		int remotePort = remoteurl.getPort() == -1 ? remoteurl.getDefaultPort() : remoteurl.getPort();
 		// With no local URL, the operating system picks the local address and port.
 		if(localurl == null || localurl.getHost() == null) {
-			return factory.createSocket(inetAddress, remoteurl.getPort(), context);
+			return factory.createSocket(inetAddress, remotePort, context);
 		} else {
 			int localPort = localurl.getPort();
 			return factory.createSocket(InetAddress.getByName(localurl.getHost()), (localPort == -1 ? 0 : localPort), 
-					inetAddress, remoteurl.getPort(), context);
+					inetAddress, remotePort, context);
 		}	
 	}
 
@@ -139,7 +137,7 @@ public class SocketFactories {
 	 */
 	public static ServerSocket createServerSocket(URL url, int backlog, Values context, InetAddress bindaddr) throws IOException {
 		// getFactory never returns null, so the null check below never triggers.
-		ISocketFactory factory = getFactory(convertProtocol(url.getProtocol()), context);
+		ISocketFactory factory = getFactory(url.getProtocol(), context);
 		if(factory == null)
 			throw new RuntimeException("socket factory is not available for protocol - " + url.getProtocol());
 		
