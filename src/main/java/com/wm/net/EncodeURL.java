@@ -364,8 +364,7 @@ public class EncodeURL
                     {
                         code.append('&');
                     }
-                    // A key without a value uses the default encoding, not enc.
-                    code.append(encode(key));
+                    code.append(encode(key, enc));
                 }
                 else if (key != null && key.length() != 0)
                 {
@@ -642,7 +641,7 @@ public class EncodeURL
                     {
                         code.append('&');
                     }
-                    code.append(encode(key));
+                    code.append(encode(key, enc));
                 }
                 else if (key != null && key.length() != 0)
                 {
