@@ -353,7 +353,9 @@ public class NetURLConnection extends HttpURLConnection
 
                     if (connected) {
                         // The listener lets lifecycle shutdown reach this socket; it is removed in
-                        // the finally block.
+                        // the finally block, or here when a redirect opens a new socket.
+                        if (listener != null)
+                            LifecycleManager.unregisterLifecycleListener(listener);
                         listener = new NetURLConnectionLifecycleListener(socket);
                         LifecycleManager.registerLifecycleListener(listener);
                     }
@@ -653,13 +655,12 @@ public class NetURLConnection extends HttpURLConnection
         }
         finally
         {
-            // The listener is removed only when an auth handler exists.
             if(authHandler != null)
             {
                 authHandler.tearDown();
-                if (listener!= null) {
-                    LifecycleManager.unregisterLifecycleListener(listener);
-                }
+            }
+            if (listener!= null) {
+                LifecycleManager.unregisterLifecycleListener(listener);
             }
         }
 
