@@ -120,8 +120,9 @@ public class HttpOutputStream extends OutputStream {
                         " " + filename + " " + header.httpVer;
                 } else {
                     String urlString = header.url.toString();
-                    if( urlString.indexOf("localhost") != -1) {
-                        urlString = urlString.replaceFirst("localhost",
+                    String host = header.url.getHost();
+                    if( host.equalsIgnoreCase("localhost") ) {
+                        urlString = urlString.replaceFirst(host,
                                 localAddress);
                     }
                     String filename = header.url.getFile();
