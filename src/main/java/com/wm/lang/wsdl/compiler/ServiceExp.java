@@ -73,8 +73,6 @@ public class ServiceExp
     
         // collect the extended elements and ports of the contained expressions.
         ea = workspace.getExtendedElements(1);
-        // The ports Vector is not cleared in this method, unlike the service extended elements
-        // below.
         pa = workspace.getPorts();
 
         // I think I got the stuff I need, so let's instantiate the new service.
@@ -100,8 +98,9 @@ public class ServiceExp
         // clear the workspace's service extended element Vector
         if (workspace._serExtendedElements != null)
         {
-            // Only the service extension Vector is emptied here.
             workspace._serExtendedElements.removeAllElements();
         }
+        // and the ports, so the next service lists only its own
+        workspace._ports.clear();
     }
 }

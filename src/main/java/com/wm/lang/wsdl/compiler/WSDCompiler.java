@@ -109,7 +109,7 @@ public class WSDCompiler {
         }
         
         
-        successful = runSecondPass(workspace);
+        successful = runSecondPass(wiss, workspace);
         if (debug && successful) {
             System.out.println("WSDCompiler second pass successful");
         }
@@ -140,7 +140,7 @@ public class WSDCompiler {
      * The order matters: messages, then folders, then bindings, then soap:body parts, then
      * services, then the definitions. A step may only use components built by the steps before it.
      */
-    static boolean runSecondPass(CompilerWorkspace ws) throws WMDocumentException {
+    static boolean runSecondPass(WSDInfoSet[] wiss, CompilerWorkspace ws) throws WMDocumentException {
         
         ElementNode temp = null;
         QName tempQName = null;
@@ -203,9 +203,8 @@ public class WSDCompiler {
 			        			ExtendedAttribute partsattr = soapbody.getExtAttr(QName.create(null, "parts"));
 			        			if (partsattr != null) {
 			        				String partsvalue = partsattr.getValue();
-			        				// A separator is either a space or a comma, so "a, b" gives
-			        				// "a", "", "b" because empty tokens are kept.
-			        				String[] parts = partsvalue.split("[ ,]");
+			        				// A separator is a run of spaces and commas, so "a, b" gives "a", "b".
+			        				String[] parts = partsvalue.split("[ ,]+");
 			        				// The new input signature keeps the message, type and name but
 			        				// takes the binding input's extended elements; the output
 			        				// signature is kept as it was.
@@ -236,9 +235,10 @@ public class WSDCompiler {
         if (debug) {
             System.out.println("WSDCompiler.runSecondPass calling WSDExp.translate");
         }
-        // temp holds the element of the last symbol visited in the loops above, and is null if all
-        // arrays were null or empty.
-        WSDExp.translate(temp, ws, null);
+        // The definitions element of the first source, with that source current for its namespace.
+        ws.pushCurrent(wiss[0]);
+        WSDExp.translate(wiss[0].getDefination(), ws, null);
+        ws.popCurrent();
         
         return ws.getErrors() == null;
     }
