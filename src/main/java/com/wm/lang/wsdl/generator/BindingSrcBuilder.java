@@ -119,11 +119,10 @@ public class BindingSrcBuilder extends SourceBuilders {
                 sb.append(src);
             }
             
-            // Faults are written from sig, which at this point holds the output signature, not the
-            // fault entries. When there is no output, no fault is written.
             faults = opers[i].getFault();
             if (faults != null) {
                 for (int k = 0; k < faults.length; k++) {
+                    sig = faults[k];
                     if (sig != null) {
                         name = sig.getName();
                         src = Strings.cat(composePadding(padding),

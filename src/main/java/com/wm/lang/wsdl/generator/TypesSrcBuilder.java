@@ -112,10 +112,8 @@ public class TypesSrcBuilder extends SourceBuilders {
 
 			for (int index = 0; index < xsd_url_array.size(); index++) {
 				String[] xsd_url = (String[]) xsd_url_array.get(index);
-				// The lookup key is the imported namespace, but a new schema is stored under the
-				// message's type namespace, so the lookup finds a schema only when those two
-				// strings are equal.
-				Object schema_object = import_schemas.get(xsd_url[0]);
+				// one import schema per message type namespace, the key it is stored under
+				Object schema_object = import_schemas.get(msgs[i].getTypeNameURI());
 				XSSchema schema = null;
 
 				if (schema_object == null) {

@@ -7,6 +7,7 @@ import com.wm.lang.wsdl.Message;
 import com.wm.lang.wsdl.Service;
 import com.wm.lang.wsdl.WSD;
 import com.wm.lang.wsdl.WSDException;
+import com.wm.lang.wsdl.WSDLKeys;
 import com.wm.util.Name;
 
 /**
@@ -26,6 +27,9 @@ public class WSDGenerator {
             context.setName(wsd.getName());
         if (wsd.getTargetNamespace() != null)
             context.setTargetNS(Name.create(wsd.getTargetNamespace()));
+        // the wsdl: and tns: prefixes the builders write, declared on the definitions element
+        context.addNamespaceDeclaration(WSDLKeys.WSDL_NSURI, Name.create("wsdl"));
+        context.addNamespaceDeclaration(context.getTargetNS() != null ? context.getTargetNS() : SourceBuilders.NULLNS_NAME, Name.create("tns"));
 
         Message[] msgs = wsd.getMessages();
         Folder[] folders = wsd.getFolders();
