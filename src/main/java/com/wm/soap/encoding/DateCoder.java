@@ -50,8 +50,8 @@ public class DateCoder extends BaseTypeCoder implements ISimpleTypeCoder
 	public Object 	decode   ( String data )
 	{
 		try {
-    	// Year must be exactly 4 digits and month and day exactly 2 digits, so "2001-8-13" is
-    	// rejected; any parse failure becomes INVALID_DATE_PATTERN.
+    	// Year must be exactly 4 digits and month and day 1 or 2 digits, so "2001-8-13" is
+    	// read too; any parse failure becomes INVALID_DATE_PATTERN.
     	if ( data == null || data.length() < 1 ) return null;
     	int dash = data.indexOf(DASH);                //   yyyy-MM-dd
     	String yyyy = data.substring(0,dash);
@@ -61,12 +61,12 @@ public class DateCoder extends BaseTypeCoder implements ISimpleTypeCoder
     	dash = data.indexOf(DASH);
     	
     	String MM = data.substring(0,dash);
-    	if (MM.length() != 2) throw new Exception();
+    	if (MM.length() > 2) throw new Exception();
     	int month = Integer.parseInt(MM);
     	month --; // account for gregan offset 
     	
     	String dd = data.substring(dash+1);
-    	if (dd.length() != 2) throw new Exception();
+    	if (dd.length() > 2) throw new Exception();
     	int day = Integer.parseInt(dd);
     	
     	
@@ -103,7 +103,7 @@ public class DateCoder extends BaseTypeCoder implements ISimpleTypeCoder
 		for (int i=0; i < tests.length; i++)
 		{
 			try {
-				java.util.Calendar cal = (java.util.Calendar) coder.decode(tests[i]);
+				java.util.Date cal = (java.util.Date) coder.decode(tests[i]);
 				String en = coder.encode(cal);
 				System.out.println(tests[i] + "\t round trips to " + en);
 			} catch (Exception e)

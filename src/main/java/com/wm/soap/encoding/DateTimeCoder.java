@@ -123,7 +123,7 @@ public class DateTimeCoder extends BaseTypeCoder implements ISimpleTypeCoder
 		for (int i=0; i < tests.length; i++)
 		{
 			try {
-				GregorianCalendar cal = (GregorianCalendar) coder.decode(tests[i]);
+				Object cal = coder.decode(tests[i]);
 				String en = coder.encode(cal);
 				System.out.println(tests[i] + "\t round trips to " + en);
 			} catch (Exception e)

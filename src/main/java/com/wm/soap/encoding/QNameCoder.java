@@ -30,9 +30,8 @@ public class QNameCoder extends BaseTypeCoder implements ISimpleTypeCoder {
 
     public Object decode(String data) {
 
-        // The trimmed result is discarded, so surrounding whitespace stays in the parsed parts. A
-        // null argument throws here.
-        data.trim();
+        // A null argument throws here.
+        data = data.trim();
 
         QName qname;
 

@@ -50,11 +50,13 @@ public class TimeCoder extends BaseTypeCoder implements ISimpleTypeCoder {
       value = cal.get(Calendar.SECOND);
       if (value < 10) sb.append("0");
       sb.append(String.valueOf(value));
-      // Milliseconds are appended without zero padding and only when nonzero, so 5 ms is written
-      // as ".5".
+      // Milliseconds are appended as three digits and only when nonzero, so 5 ms is written
+      // as ".005".
       value = cal.get(Calendar.MILLISECOND);
       if (value > 0) {
         sb.append(".");
+        if (value < 100) sb.append("0");
+        if (value < 10) sb.append("0");
         sb.append(String.valueOf(value));
       } 
 
@@ -162,8 +164,9 @@ public class TimeCoder extends BaseTypeCoder implements ISimpleTypeCoder {
       
       if (colon > 0) {
         second =Integer.parseInt(data.substring(0,colon));
-        // The fraction is parsed as a plain integer, so ".5" adds 5 ms, not 500.
-        millis = Integer.parseInt(data.substring(colon+1));
+        // The fraction is scaled by its length to milliseconds, so ".5" adds 500 ms.
+        String fraction = data.substring(colon+1);
+        millis = (int) Math.round(Integer.parseInt(fraction) / Math.pow(10, fraction.length() - 3));
       } else {
         second = Integer.parseInt(data);
       }
