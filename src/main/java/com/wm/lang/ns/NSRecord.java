@@ -845,12 +845,10 @@ public class NSRecord extends NSField implements UniversalNamedNSNode
             	
             	int newIdx = idx+offset;
             	
-            	// Moving forward, the insert at newIdx happens first, so the original still sits
-            	// at idx and is removed there. For example, with idx 1 and offset 2 the field is
-            	// added at 3 and then removed from 1, which leaves it at index 2, one before the
-            	// requested slot.
+            	// Moving forward, the insert happens first while the original still sits at idx,
+            	// so it goes in one past newIdx and the original is then removed from idx.
             	if ( newIdx > idx ) {
-            		fields.add( newIdx, fld );
+            		fields.add( newIdx+1, fld );
             		fields.remove( idx );
             	} else if ( newIdx < idx ) {
             		fields.add( newIdx, fld );

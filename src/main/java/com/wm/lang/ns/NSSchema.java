@@ -672,23 +672,15 @@ public class NSSchema
           if ( node != null && node.getNodeTypeObj().equals(TYPE) ) 
           {
             Schema schema =  (Schema)node;
-            // Each key enumeration is created once and used up against the first matching schema.
-            // Later schemas in qnames find it empty, so only the first schema actually found is
-            // checked for clashes.
-            if ( elements == null ) 
-            {
-              elements = this._elements.keys();
-            }
+            // Fresh key enumerations for each schema, so every schema is checked for clashes.
+            elements = this._elements.keys();
             while ( elements.hasMoreElements() )
             {
               String name = (String)elements.nextElement();
               if(schema.containsElement(name))
               errors.addElement("{" +  supplied + "} " + name + " - element decl" + " - in " + qnames[index]);
             }
-            if ( types == null ) 
-            {
-              types = this._types.keys();
-            }
+            types = this._types.keys();
             while ( types.hasMoreElements() )
             {
               String name = (String)types.nextElement();

@@ -16,7 +16,7 @@ import com.wm.util.coder.ValuesCodable;
  * an output record.
  *
 **/
-public class NSSignature implements ValuesCodable, IDataPortable
+public class NSSignature implements ValuesCodable, IDataPortable, Cloneable
 {
     // Namespace used when the signature records are built from Values or IData.
     Namespace ns;
@@ -262,8 +262,6 @@ public class NSSignature implements ValuesCodable, IDataPortable
     **/
     public Object clone() {
         try {
-            // The class does not implement Cloneable here, so super.clone may throw and this
-            // returns null.
             return super.clone();
         } catch (CloneNotSupportedException e) {}
         return null;

@@ -48,9 +48,8 @@ public class WmPathItem {
 		// javaType defaults to 0, which toString leaves out.
 		this.javaType = 0;
 		// pathType is fixed here; later setName or setPosition calls do not update it. An empty
-		// but non-null name still gives PATH_COMBO, so PATH_POSITION is chosen only when name is
-		// null.
-		if (name != null && position > -1)
+		// name counts as no name, so it gives PATH_POSITION like null.
+		if (name != null && name.length() > 0 && position > -1)
 			pathType = PATH_COMBO;
 		else if ((name == null || name.length() == 0) && position > -1)
 			pathType = PATH_POSITION;
