@@ -729,13 +729,12 @@ public class WSBinder extends WSElement {
     if (op != null) {
       String opName = op.getOperationName();
       IDataCursor idc = _operationMap.getCursor();
-      // Removes every action mapped to the operation. After each delete the cursor restarts from
-      // the first entry, so the entry it lands on is not re-checked by that first() call before
-      // next() advances.
+      // Removes every action mapped to the operation. After each delete the cursor restarts
+      // before the first entry, so next() checks every entry left.
       while (idc.next()) {
         if (opName.equals(idc.getValue())) {
           idc.delete();
-          idc.first();
+          idc.home();
         }
       }
     }

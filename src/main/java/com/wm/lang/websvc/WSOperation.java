@@ -913,9 +913,8 @@ public class WSOperation implements ValuesCodable, IDataPortable {
 
         int indx = -1;
         String opname = this.getOperationName();
-        // Removes the interface prefix, for example "ifc:op" becomes "op". The portType lookup
-        // below still uses the full name, so a prefixed name never finds an existing operation and
-        // a new one is created.
+        // Removes the interface prefix, for example "ifc:op" becomes "op", the name the portType
+        // lookup below uses too.
         indx = opname.indexOf(":");
         if(indx > -1) {
             opname = opname.substring(indx + 1);
@@ -927,7 +926,7 @@ public class WSOperation implements ValuesCodable, IDataPortable {
 
         boolean operationcreated = false;
 
-        Operation operation = ((PortType)parent).getOperation(this.getOperationName(),null,null);
+        Operation operation = ((PortType)parent).getOperation(opname,null,null);
         if (operation == null) {
             operation = definition.createOperation();
             operation.setName(opname);
