@@ -428,8 +428,7 @@ public class FlowMapSet extends FlowElement implements MapIf
         // sources may be non UTF-8 unless flagged otherwise
         flagValue = IDataUtil.getString(ic, KEY_RULE_I18N);
         sourceIsUTF8 = flagValue==null ? true : !flagValue.equals("false");
-        // The data entry is read into a local only, so this method never changes the data field.
-        IData data = (IData)IDataUtil.get(ic, KEY_RULE_DATA);
+        data = IDataUtil.get(ic, KEY_RULE_DATA);
         ic.destroy();
     }
 

@@ -362,8 +362,8 @@ public class MapValidator
 
     FlowElement[] nodes = flowMap.getNodes();
     // Nodes are walked from the end so that deleting node i does not shift the indices still to be
-    // visited, and node 0 is never checked.
-    for (int i=nodes.length-1; i>0; i--)
+    // visited.
+    for (int i=nodes.length-1; i>=0; i--)
     {
       if (nodes[i] instanceof FlowMapCopy)
       {

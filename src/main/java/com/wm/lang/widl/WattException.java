@@ -49,8 +49,8 @@ public class WattException extends LocalizedException {
 		super(info);
 	}
 	/**
-	 * Overrides the localized text: returns only the plain message, null for bundle-based or
-	 * wrapped exceptions.
+	 * Returns the plain message when one was given, otherwise the localized text of a
+	 * bundle-based exception or the text of a wrapped one.
 	 */
 	@Override
 	public String getMessage()
