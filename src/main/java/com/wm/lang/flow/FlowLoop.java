@@ -50,10 +50,6 @@ public class FlowLoop extends FlowElement
 
   public String getOutArray() { return outArray; }
 
-  public void setInArray(String inArray) { this.inArray = inArray; }
-
-  public void setOutArray(String outArray) { this.outArray = outArray; }
-
   public Values getValues()
   {
     Object[][] o = { { KEY_LOOP_INARRAY, inArray }, { KEY_LOOP_OUTARRAY, outArray } };

@@ -37,11 +37,6 @@ public class FlowMap extends FlowElement
     }
   }
 
-  public String mode()
-  {
-    return mode;
-  }
-
   public void setMode(String mode)
   {
     this.mode = mode == null ? MODE_STANDALONE : mode;

@@ -64,11 +64,6 @@ public class FlowMapCopy extends FlowElement implements MapIf
     copier = null;
   }
 
-  public void setCondition(String condition)
-  {
-    this.condition = condition;
-  }
-
   public Values getValues()
   {
     Object[][] o = { { KEY_COPY_FROM, from }, { KEY_COPY_TO, to }, { KEY_COPY_CONDITION, condition } };

@@ -294,11 +294,6 @@ public class FlowState
     }
   }
 
-  public FlowExit getExit()
-  {
-    return exit;
-  }
-
   // ------------------------------------------------------------ errors
 
   public Throwable getError()
@@ -335,19 +330,9 @@ public class FlowState
     lastErrorInfo = null;
   }
 
-  public IData getLastErrorInfo()
-  {
-    return lastErrorInfo;
-  }
-
   public void setMapInvokeError(boolean b)
   {
     mapInvokeError = b;
-  }
-
-  public boolean isMapInvokeError()
-  {
-    return mapInvokeError;
   }
 
   /** The path of the running elements, e.g. "ROOT/SEQUENCE/MAP", then the error if any. */

@@ -243,11 +243,6 @@ public class MapWmPathInfo
     return sb.toString();
   }
 
-  public boolean isBestEffort()
-  {
-    return bestEffort;
-  }
-
   public void setBestEffort(boolean bestEffort)
   {
     this.bestEffort = bestEffort;
