@@ -2,20 +2,12 @@ package com.wm.lang.ns;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.wm.data.IData;
+import com.wm.app.b2b.client.Context;
+import com.wm.app.b2b.client.ns.NSQuery;
 import com.wm.g11n.util.iContext;
-import com.wm.util.Values;
 import org.junit.jupiter.api.Test;
 
 class NSNodeValuesTest {
-
-    /** A service node as a client holds one: nothing to run. */
-    static class Svc extends NSService {
-        Svc(NSName name) { super(null, null, name, NSServiceType.create("java", "unknown")); }
-        Svc(Values v) { super(null, v); }
-        public Values invoke(Values pipe) { return pipe; }
-        public IData invoke(IData pipe) { return pipe; }
-    }
 
     @Test
     void recordSavedAndLoadedThroughValues() {
@@ -34,13 +26,14 @@ class NSNodeValuesTest {
 
     @Test
     void serviceSavedAndLoadedThroughValues() {
-        Svc svc = new Svc(NSName.create("a.b:svc"));
+        NSQuery ns = new NSQuery((Context) null);
+        NSService svc = ns.createService(null, NSName.create("a.b:svc"), NSServiceType.create("java", "unknown"));
         NSRecord in = new NSRecord(null);
         in.addField("x", NSField.FIELD_STRING, 0);
         svc.setSignature(new NSSignature(in, new NSRecord(null)));
         svc.setIContextPolicy(new iContext("ServerDefault"));
 
-        Svc back = new Svc(svc.getValues());
+        NSService back = (NSService) ns.createNSNode(svc.getValues(), null, null);
 
         assertEquals("a.b:svc", back.getNSName().getFullName());
         assertEquals("java", back.getServiceType().getType());

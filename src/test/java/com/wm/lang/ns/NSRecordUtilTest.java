@@ -106,4 +106,13 @@ class NSRecordUtilTest {
         doc.setParent(new NSRecordRef(null, "ref", NSName.create("a:doc"), 0));
         assertTrue(NSRecordUtil.isRecordRefAncester(f));
     }
+
+    /** A field moved forward by one lands one slot later. */
+    @Test
+    void orderFieldMovesForwardByTheOffset() {
+        NSRecord r = record("a", "b", "c", "d", "e");
+        r.orderField(r.getFieldByName("b"), 1);
+        assertEquals("c", r.getField(1).getName());
+        assertEquals("b", r.getField(2).getName());
+    }
 }

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.wm.data.IDataCursor;
 import com.wm.data.IDataUtil;
+import com.wm.lang.ns.Namespace;
+import com.wm.util.Values;
 import java.io.StringReader;
 import javax.wsdl.Binding;
 import javax.wsdl.Definition;
@@ -49,5 +51,21 @@ class WSBinderTest {
         assertEquals("topic", b.getJmsReplyToType());
         IDataCursor c = b.getJmsJndiContextParameters().getCursor();
         assertEquals("me", IDataUtil.getString(c, "java.naming.security.principal"));
+    }
+
+    /** Removing an operation drops every SOAP action mapped to it, whatever their order. */
+    @Test
+    void removeOperationDropsAllItsActions() {
+        WSOperation op1 = WSOperation.create(new Values(new Object[][] {{"operationName", "op1"}}), null);
+        WSOperation op2 = WSOperation.create(new Values(new Object[][] {{"operationName", "op2"}}), null);
+        WSBinder b = new WSBinder((Namespace) null);
+        b.addOperation(op1, "A");
+        b.addOperation(op1, "B");
+        b.addOperation(op2, "C");
+        b.addOperation(op1, "D");
+
+        b.removeOperation(op1);
+
+        assertArrayEquals(new String[] {"op2"}, b.getOperationNames());
     }
 }

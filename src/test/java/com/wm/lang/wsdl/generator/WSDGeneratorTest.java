@@ -14,7 +14,11 @@ import com.wm.lang.wsdl.Message;
 import com.wm.lang.wsdl.Service;
 import com.wm.lang.wsdl.WSD;
 import com.wm.util.QName;
+import java.io.StringReader;
+import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 class WSDGeneratorTest {
 
@@ -46,5 +50,20 @@ class WSDGeneratorTest {
         assertTrue(schemas.contains("\"item\"") && schemas.contains("\"qty\""), schemas);
         assertTrue(src.contains("<wsdl:message name=\"Order\">"), src);
         assertTrue(src.trim().endsWith("</wsdl:definitions>"), src);
+    }
+
+    /** The wsdl: and tns: prefixes the source uses are declared, so a namespace-aware parser reads it. */
+    @Test
+    void declaresTheWsdlAndTnsPrefixes() throws Exception {
+        WSD wsd = WSD.create(new Service[0], new Binding[0], new Message[0], new Folder[0],
+                new ExtendedElement[0], "shop", "urn:shop");
+        String src = IDataUtil.getString(new WSDGenerator().generate(wsd, false).getCursor(), "source");
+
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setNamespaceAware(true);
+        Element root = f.newDocumentBuilder().parse(new InputSource(new StringReader(src))).getDocumentElement();
+
+        assertEquals("http://schemas.xmlsoap.org/wsdl/", root.getNamespaceURI(), src);
+        assertEquals("urn:shop", root.getAttribute("xmlns:tns"), src);
     }
 }
