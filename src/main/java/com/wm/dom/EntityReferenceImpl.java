@@ -77,25 +77,11 @@ public class EntityReferenceImpl extends ElementNode
   }
 
   /**
-   * The constructor already rebuilds the children from the doctype. A deep clone adds copies of
-   * the current children on top of those.
+   * The constructor already rebuilds the children from the doctype, so a deep clone needs no
+   * further copies.
    */
   public org.w3c.dom.Node cloneNode(boolean deep) {
     EntityReferenceImpl clone = new EntityReferenceImpl(getDocument(), nodeName);
-    if (deep) {
-      // The clone is unlocked here so that addChild is accepted, then locked again once the copies
-      // are in.
-      clone.setReadOnly(false);
-      Node node = (Node)getFirstChild();
-      while (node != null) {
-        Node clonedChild = (Node)node.cloneNode(deep);
-        clonedChild.isComplete(true); 
-        clone.addChild(clonedChild);
-        node = (Node)node.getNextSibling();
-      }
-
-      clone.setReadOnly(true);
-    }
     return clone;
   }
 }

@@ -65,6 +65,14 @@ class DomJaxpTest
     }
 
     @Test
+    void createdDocumentWithADoctypeGivesItsElement()
+    {
+        DOMImplementationImpl impl = new DOMImplementationImpl();
+        Document doc = impl.createDocument("urn:n", "n:note", impl.createDocumentType("n:note", null, "note.dtd"));
+        assertEquals("n:note", doc.getDocumentElement().getTagName());
+    }
+
+    @Test
     void domExceptionMainPrintsTheBundleTexts() throws Exception
     {
         PrintStream saved = System.out;

@@ -157,6 +157,7 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
     if ("sun".equals(System.getProperty(PROPERTY_READER)) && encoding == null)
       return XmlReaderGetter.createReader(in);
     WmDocReader reader = WmDocReader.create(in, url, encoding);
+    reader.allowTranscoding(encoding == null);
     inputEncoding = reader.getEncoding();
     return reader;
   }
@@ -368,7 +369,7 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
   public Node getFirstElement() throws WMDocumentException
   {
     for (Node n = getFirstChildWm(); n != null; n = n.getNextSiblingWm())
-      if (n.getNodeType() == Node.ELEMENT_NODE)
+      if (n.getNodeType() == Node.ELEMENT_NODE && !(n instanceof DocumentType))
         return n;
     return null;
   }
@@ -642,6 +643,7 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
   {
     checkValidName(tagName);
     ElementNode element = new ElementNode(this, null, Name.create(tagName));
+    element.setNamespaceDecl(XMLTreeBuilder.defaultNamespaceDecl);
     element.setDOM1(true);
     element.isComplete(true);
     return element;
@@ -656,6 +658,8 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
     if (uri != null) {
       element.assignNamespaceDecl(name.nsPrefix, uri);
       element.setNamespaceDecl(element.getFirstNamespaceDecl());
+    } else {
+      element.setNamespaceDecl(XMLTreeBuilder.defaultNamespaceDecl);
     }
     element.isComplete(true);
     return element;
@@ -1075,7 +1079,8 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
       if (child.isFalseNode())
         continue;
       count++;
-      if (child.getParent() != node)
+      if (child.getParent() != node
+          && !(child.getParent() instanceof CustomRegionNode && child.getParent().getParent() == node))
         throw new WMDocumentException("node " + child.getPosition() + " has the wrong parent");
       if (state.previousNode != null && child.getPosition() <= state.previousNode.getPosition())
         throw new WMDocumentException("node " + child.getPosition() + " is out of order after "

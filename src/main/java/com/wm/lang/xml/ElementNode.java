@@ -379,8 +379,9 @@ public class ElementNode extends ElementNodeBase implements Element
             throw new DOMExceptionImpl(DOMException.NO_MODIFICATION_ALLOWED_ERR, "removeAttribute");                    
         
   
-        // This looks only for attributes with no namespace uri, under the full name given.
-        if (removeAttribute (null, Name.create(name)))
+        Attr attr = findAttr(name);
+        if (attr instanceof Attribute
+            && removeAttribute (((Attribute) attr).getNamespaceUri(), ((Attribute) attr).getLocalNameWm()))
         {
         } else 
             throw new DOMExceptionImpl(DOMException.NOT_FOUND_ERR);
@@ -732,11 +733,9 @@ public class ElementNode extends ElementNodeBase implements Element
             }
 
             while(--idAttrIndex >= 0) {
-                // This compares the element's localname, not the attribute's name, against the
-                // ID-name list.
-                if( idAttrLocalNames.elementAt( idAttrIndex ) == localname &&
+                if( idAttrLocalNames.elementAt( idAttrIndex ) == attr.getLocalNameWm() &&
                     document.cacheIfUnique( this, namespaceDecl.prefix,localname,
-                                            attrPrefix, localname, value) ) {
+                                            attrPrefix, attr.getLocalNameWm(), value) ) {
                     break;
                 }
             }

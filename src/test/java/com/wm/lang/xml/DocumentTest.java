@@ -33,6 +33,16 @@ class DocumentTest
     }
 
     @Test
+    void mainReadsTheDeclaredEncoding(@TempDir Path dir) throws Exception
+    {
+        Path file = dir.resolve("latin.xml");
+        Files.write(file, "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><n>caf\u00e9 au lait</n>"
+                          .getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        String out = XmlTestSupport.captureOut(() -> Document.main(new String[] {file.toString()}));
+        assertTrue(out.contains("<n>caf\u00e9 au lait</n>"), out);
+    }
+
+    @Test
     void mainReportsAMalformedFile(@TempDir Path dir) throws Exception
     {
         Path file = dir.resolve("bad.xml");

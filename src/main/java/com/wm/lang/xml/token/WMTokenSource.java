@@ -354,6 +354,9 @@ public class WMTokenSource implements TokenSource
       return true;
     }
     Entity entity = html || ref.length() == 0 ? null : geTable.getEntity(Name.create(ref));
+    if (entity == null && syntax == SYNTAX_XML && (systemID == null || expandDTD))
+      throw new TokenException(TokenExceptionBundle.class, TokenExceptionBundle.CANNOT_RESOLVE_ENTITY,
+                               "", new String[] {"&", ref});
     if (entity == null || (!expandEntities && !(entity instanceof CharacterEntity))) {
       sb.append('&').append(ref).append(';');
       return false;
