@@ -598,8 +598,7 @@ public class ElementModel implements ObjectModel {
 	}
 
 	/**
-	 * Uses the same matching rules as the filtered addElementChildren, except that prefix type 0
-	 * here has no empty-namespace case.
+	 * Uses the same matching rules as the filtered addElementChildren.
 	 */
 	public boolean hasElementChildren(Object parent, int iPrefixType,
 		Name prefixOrUri, int iNameType, Name name)
@@ -624,6 +623,10 @@ public class ElementModel implements ObjectModel {
 						if (nUri != null && nUri == prefixOrUri) {
 							// children has the same namespace as specified in
 							// the prefixOrUri
+							return true;
+						}
+						if (nUri == null && prefixOrUri == Name.create("")) {
+							// children specified null namespace
 							return true;
 						}
 						break;
@@ -699,12 +702,11 @@ public class ElementModel implements ObjectModel {
 			WMDocumentException {
 		try {
 			Document doc;
-			Document subDoc;
+			Node subDoc;
 
-			// The root reference node must wrap a Document, or the cast fails. The looked-up node
-			// is also cast to Document.
+			// The root reference node must wrap a Document, or the cast fails.
 			doc = (Document) cx.getRootReferenceNode().getNode();
-			subDoc = (Document) doc.getNodeById(value);
+			subDoc = doc.getNodeById(value);
 
 			return subDoc;
 		} catch (IOException ioe) {

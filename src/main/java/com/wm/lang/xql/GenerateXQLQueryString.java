@@ -104,9 +104,10 @@ public class GenerateXQLQueryString
 		for (int i = path.size() - 1; i >= 0; i--) {
 			Node node = (Node) path.elementAt(i);
 			sb.append('/');
-			sb.append(getStepName(node, namespaces));
+			String step = getStepName(node, namespaces);
+			sb.append(step);
 			if (i != 0 || !includeAll) {
-				sb.append('[').append(getIndex(node)).append(']');
+				sb.append('[').append(getIndex(node, step.indexOf(':') < 0)).append(']');
 			}
 		}
 		if (field != null) {
@@ -143,9 +144,10 @@ public class GenerateXQLQueryString
 	}
 
 	/**
-	 * The place of node among the element children of its parent with the same name.
+	 * The place of node among the element children of its parent with the same name; an
+	 * unprefixed step (anyNamespace) matches that name in any namespace.
 	 */
-	static int getIndex(Node node) throws WMDocumentException
+	static int getIndex(Node node, boolean anyNamespace) throws WMDocumentException
 	{
 		Node parent = node.getParent();
 		int index = 0;
@@ -153,7 +155,7 @@ public class GenerateXQLQueryString
 			 sibling = parent.getNextSiblingOfChild(sibling)) {
 			if (sibling.getNodeType() == 1
 				&& sibling.getLocalNameWm() == node.getLocalNameWm()
-				&& sibling.getNamespaceUri() == node.getNamespaceUri()) {
+				&& (anyNamespace || sibling.getNamespaceUri() == node.getNamespaceUri())) {
 				index++;
 			}
 		}

@@ -60,12 +60,8 @@ class ParsedUnion extends ParsedExpression {
 		for (int i = 0; i < iLength; i++) {
 			operands[i] = (ParsedExpression)parseList.elementAt(i);
 		}
-		// Type 6 additionally compares duplicates by position.
 		if (resultType == 5 || resultType == 6) {
 			removeDuplicates = true;
-		}
-		if (resultType == 6) {
-			usePositionDups = true;
 		}
 	}
 	
@@ -118,7 +114,8 @@ class ParsedUnion extends ParsedExpression {
 		refNode.getMembers(saveRefNode);
 
 		// A union always has at least two operands. The first result set is returned to the pool
-		// after merging, and each later set is returned as soon as it has been merged.
+		// after merging, and each later set as soon as it has been merged, unless it is the merge
+		// result.
 		mergeResults = firstOperandResults = operands[0].getResults(cx, refNode);
 		
 		int iLength = operands.length;
@@ -131,9 +128,13 @@ class ParsedUnion extends ParsedExpression {
 			} else {
 				mergeResults = ResultSet.mergeKeepDups(mergeResults, operandResults);
 			}
-			cx.putResultSet(operandResults);
+			if (operandResults != mergeResults) {
+				cx.putResultSet(operandResults);
+			}
 		}
-		cx.putResultSet(firstOperandResults);
+		if (firstOperandResults != mergeResults) {
+			cx.putResultSet(firstOperandResults);
+		}
 		cx.putReferenceNode(saveRefNode);
 
 		return mergeResults;

@@ -23,7 +23,7 @@ public int addToResults(int maxIndex,
 
   // Only indices above maxIndex are added, so results stay ascending and a repeated index is added
   // once.
-  if ( nodeIndex >= 0 && nodeIndex > maxIndex ) {
+  if ( nodeIndex >= 0 && nodeIndex < nodeSet.getSize() && nodeIndex > maxIndex ) {
     results.addValue(nodeSet, nodeIndex);
     maxIndex = nodeIndex;
   }

@@ -36,7 +36,7 @@ abstract class Typecaster
       null,                        castIntegerObjectToInteger, castIntegerObjectToFloat, castIntegerObjectToInteger, castIntegerObjectToLong, //INTEGER
       null,                        castFloatObjectToFloat,     castFloatObjectToFloat,   castFloatObjectToFloat,     castFloatObjectToFloat,  //FLOAT
       castStringObjectToBoolean,   castStringObjectToInteger,  castStringObjectToFloat,  castStringObjectToString,   castStringObjectToLong,  //STRING
-      null,                        castLongObjectToInteger,    castLongObjectToFloat,    castLongObjectToLong,       castLongObjectToLong,    //LONG
+      null,                        castLongObjectToLong,       castLongObjectToFloat,    castLongObjectToLong,       castLongObjectToLong,    //LONG
     };
   
   /** Returns the Typecaster object that handles the specified conversion. */

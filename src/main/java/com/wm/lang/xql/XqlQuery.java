@@ -1096,6 +1096,10 @@ public class XqlQuery extends TreeExpression {
 
 		String expression;
 		while ((expression = iterator.getNextLine()) != null) {
+			if (iterator.isNamespaceDecl()) {
+				while (iterator.isNamespaceDecl() && iterator.getNextLine() != null);
+				continue;
+			}
 			XqlQuery query = new XqlQuery(expression, null);
 			System.out.println("--");
 			System.out.println("Source: " + expression);
@@ -1247,6 +1251,7 @@ public class XqlQuery extends TreeExpression {
 			// default namespace.
 			if (iterator.isNamespaceDecl()) {
 				System.out.println("All IData nodes belong to empty/default namespace ");
+				while (iterator.isNamespaceDecl() && iterator.getNextLine() != null);
 			} else {
 
 				System.out.println(tab(1) + "<xql:query>" + expression + "</xql:query>");

@@ -77,6 +77,28 @@ class ParsedQueryTest
     }
 
     @Test
+    void unionKeepsASetAnInnerUnionHandedBack() throws Exception
+    {
+        Document doc = new Document("<r><x>p</x><x>q</x><y>s</y></r>", "", null, false, false);
+        assertEquals(List.of("p", "q", "s"), eval("(r/x | r/zz) | r/y", doc));
+    }
+
+    @Test
+    void subscriptPastTheEndSelectsNothing() throws Exception
+    {
+        assertEquals(List.of(), eval("catalog/book[5]", doc()));
+        assertEquals(List.of(), eval("catalog/book[5]/@id", doc()));
+    }
+
+    @Test
+    void dateComparesWithAnIntegerAsALong() throws Exception
+    {
+        long ms = new java.text.SimpleDateFormat("yyyy-MM-dd").parse("1970-01-02").getTime();
+        Document doc = new Document("<r><x d='1970-01-02'>t</x></r>", "", null, false, false);
+        assertEquals(List.of("t"), eval("r/x[date(@d) = " + ms + "]", doc));
+    }
+
+    @Test
     void malformedQueriesSayWhy()
     {
         assertTrue(parseError("catalog/book[@id").contains("'[' is not matched by ']'"));

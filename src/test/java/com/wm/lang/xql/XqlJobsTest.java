@@ -48,6 +48,17 @@ class XqlJobsTest
     }
 
     @Test
+    void parseAndIdataJobsSkipTheNamespaceSection(@TempDir Path dir) throws Exception
+    {
+        Path xml = Files.writeString(dir.resolve("doc.xml"), XML);
+        Path queries = Files.writeString(dir.resolve("q.txt"), "<namespaces>\ny\nurn:x\n</namespaces>\nbook/y:tag\n");
+        String out = captureOut(() -> XqlQuery.main(new String[] {"-p", queries.toString()}));
+        assertTrue(out.contains(" Parse: book/y:tag"), out);
+        out = captureOut(() -> XqlQuery.main(new String[] {"-i", xml.toString(), queries.toString()}));
+        assertFalse(out.contains("namespaces>"), out);
+    }
+
+    @Test
     void evaluateJobPrintsTheBatchReport(@TempDir Path dir) throws Exception
     {
         Path xml = Files.writeString(dir.resolve("doc.xml"), XML);
