@@ -92,6 +92,7 @@ abstract class ParsedFunction extends ParsedInvocation {
         }
         return parse;
     }
+
     /**
      * Reads "name", "*", "prefix:name" or "prefix:*" from the tokens and returns the prefix (null
      * when there is none) and the local name; null if the current token starts no name.

@@ -5,9 +5,10 @@ import com.wm.lang.xml.WMDocumentException;
 import com.wm.lang.xql.resources.XqlExceptionBundle;
 import com.wm.util.List;
 
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.regex.PatternSyntaxException;
+import org.apache.oro.text.regex.MalformedPatternException;
+import org.apache.oro.text.regex.Pattern;
+import org.apache.oro.text.regex.Perl5Compiler;
+import org.apache.oro.text.regex.Perl5Matcher;
 
 /**
  * regex("pattern") gives the first part of the target's text that the pattern finds (type 3);
@@ -25,14 +26,16 @@ class ParsedMethod_regex extends ParsedMethod
     throws WattExpressionException
   {
     this(leftOperand, paramList, dotResultType,
-         METHOD_REGEX, XqlExceptionBundle.METHOD_REGEX_QUOTED_STRING, 0, false);
+         METHOD_REGEX, XqlExceptionBundle.METHOD_REGEX_QUOTED_STRING, 0, false, false);
   }
 
   /**
-   * flags are java.util.regex.Pattern flags; wholeText asks for the whole text to match.
+   * flags are Perl5Compiler masks; literal takes the text as it stands, not as a pattern;
+   * wholeText asks for the whole text to match.
    */
   ParsedMethod_regex(ParsedExpression leftOperand, List paramList, int dotResultType,
-                     String methodName, String quotedStringKey, int flags, boolean wholeText)
+                     String methodName, String quotedStringKey, int flags, boolean literal,
+                     boolean wholeText)
     throws WattExpressionException
   {
     super(leftOperand, dotResultType);
@@ -50,11 +53,13 @@ class ParsedMethod_regex extends ParsedMethod
     patternText = ((ParsedText)param).getText();
     try
     {
-      pattern = Pattern.compile(patternText, flags);
+      pattern = new Perl5Compiler().compile(literal ? Perl5Compiler.quotemeta(patternText) : patternText,
+                                            flags | Perl5Compiler.READ_ONLY_MASK);
     }
-    catch (PatternSyntaxException e)
+    catch (MalformedPatternException e)
     {
-      throw new WattExpressionException(e.getMessage());
+      throw new WattExpressionException(XqlExceptionBundle.class,
+                                        XqlExceptionBundle.TERM_MISSPLACE_OR_INVALID, "", patternText);
     }
   }
 
@@ -78,10 +83,10 @@ class ParsedMethod_regex extends ParsedMethod
     String text = getTargetText(model, target);
     if (text == null)
       return(null);
-    Matcher matcher = pattern.matcher(text);
+    Perl5Matcher matcher = new Perl5Matcher();
     if (wholeText)
-      return(matcher.matches() ? text : null);
-    return(matcher.find() ? matcher.group() : null);
+      return(matcher.matches(text, pattern) ? text : null);
+    return(matcher.contains(text, pattern) ? matcher.getMatch().group(0) : null);
   }
 
   String toXmlString(int t)

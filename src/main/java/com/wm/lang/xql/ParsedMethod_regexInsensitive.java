@@ -4,7 +4,7 @@ import com.wm.lang.flow.WattExpressionException;
 import com.wm.lang.xql.resources.XqlExceptionBundle;
 import com.wm.util.List;
 
-import java.util.regex.Pattern;
+import org.apache.oro.text.regex.Perl5Compiler;
 
 /**
  * regexinsensitive("pattern"): regex() ignoring case.
@@ -16,6 +16,6 @@ class ParsedMethod_regexInsensitive extends ParsedMethod_regex
     throws WattExpressionException
   {
     super(leftOperand, paramList, dotResultType,
-          METHOD_REGEXINSENSITIVE, XqlExceptionBundle.REGEXINSENSITIVE_QUOTED_STRING, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE, false);
+          METHOD_REGEXINSENSITIVE, XqlExceptionBundle.REGEXINSENSITIVE_QUOTED_STRING, Perl5Compiler.CASE_INSENSITIVE_MASK, false, false);
   }
 }

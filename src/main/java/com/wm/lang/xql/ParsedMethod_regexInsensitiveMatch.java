@@ -4,7 +4,7 @@ import com.wm.lang.flow.WattExpressionException;
 import com.wm.lang.xql.resources.XqlExceptionBundle;
 import com.wm.util.List;
 
-import java.util.regex.Pattern;
+import org.apache.oro.text.regex.Perl5Compiler;
 
 /**
  * regexinsensitivematch("pattern"): regexmatch() ignoring case.
@@ -16,6 +16,6 @@ class ParsedMethod_regexInsensitiveMatch extends ParsedMethod_regex
     throws WattExpressionException
   {
     super(leftOperand, paramList, dotResultType,
-          METHOD_REGEXINSENSITIVEMATCH, XqlExceptionBundle.REGEXINSENSITIVEMATCH_QUOTED_STRING, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE, true);
+          METHOD_REGEXINSENSITIVEMATCH, XqlExceptionBundle.REGEXINSENSITIVEMATCH_QUOTED_STRING, Perl5Compiler.CASE_INSENSITIVE_MASK, false, true);
   }
 }

@@ -4,8 +4,6 @@ import com.wm.lang.flow.WattExpressionException;
 import com.wm.lang.xql.resources.XqlExceptionBundle;
 import com.wm.util.List;
 
-import java.util.regex.Pattern;
-
 /**
  * regexmatch("pattern") gives the target's whole text when the pattern matches all of it.
  */
@@ -16,6 +14,6 @@ class ParsedMethod_regexMatch extends ParsedMethod_regex
     throws WattExpressionException
   {
     super(leftOperand, paramList, dotResultType,
-          METHOD_REGEXMATCH, XqlExceptionBundle.REGEXMATCH_QUOTED_STRING, 0, true);
+          METHOD_REGEXMATCH, XqlExceptionBundle.REGEXMATCH_QUOTED_STRING, 0, false, true);
   }
 }

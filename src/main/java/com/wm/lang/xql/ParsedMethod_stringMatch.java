@@ -4,8 +4,6 @@ import com.wm.lang.flow.WattExpressionException;
 import com.wm.lang.xql.resources.XqlExceptionBundle;
 import com.wm.util.List;
 
-import java.util.regex.Pattern;
-
 /**
  * stringmatch("text") gives the text itself where the target's text contains it literally.
  */
@@ -16,6 +14,6 @@ class ParsedMethod_stringMatch extends ParsedMethod_regex
     throws WattExpressionException
   {
     super(leftOperand, paramList, dotResultType,
-          METHOD_STRINGMATCH, XqlExceptionBundle.STRINGMATCH_QUOTED_STRING, Pattern.LITERAL, false);
+          METHOD_STRINGMATCH, XqlExceptionBundle.STRINGMATCH_QUOTED_STRING, 0, true, false);
   }
 }

@@ -33,7 +33,6 @@ public class WMTokenSource implements TokenSource
 
   static final Name NAME_SCRIPT = Name.create("SCRIPT");
   static final Name NAME_STYLE  = Name.create("STYLE");
-  static final Name NAME_VERSION = Name.create("version");
 
   TokenProcessor            tp;
   TrickleBlockInputBuffer   buf;
