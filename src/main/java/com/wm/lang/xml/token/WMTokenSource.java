@@ -33,7 +33,6 @@ public class WMTokenSource implements TokenSource
 
   static final Name NAME_SCRIPT = Name.create("SCRIPT");
   static final Name NAME_STYLE  = Name.create("STYLE");
-  static final Name NAME_VERSION = Name.create("version");
 
   TokenProcessor            tp;
   TrickleBlockInputBuffer   buf;
@@ -354,6 +353,9 @@ public class WMTokenSource implements TokenSource
       return true;
     }
     Entity entity = html || ref.length() == 0 ? null : geTable.getEntity(Name.create(ref));
+    if (entity == null && syntax == SYNTAX_XML && (systemID == null || expandDTD))
+      throw new TokenException(TokenExceptionBundle.class, TokenExceptionBundle.CANNOT_RESOLVE_ENTITY,
+                               "", new String[] {"&", ref});
     if (entity == null || (!expandEntities && !(entity instanceof CharacterEntity))) {
       sb.append('&').append(ref).append(';');
       return false;
