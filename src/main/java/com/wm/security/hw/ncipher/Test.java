@@ -1,7 +1,5 @@
 package com.wm.security.hw.ncipher;
 
-import com.wm.util.SecurityUtil;
-
 import java.math.BigInteger;
 import java.security.KeyFactory;
 
