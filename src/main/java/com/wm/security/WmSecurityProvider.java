@@ -1,7 +1,5 @@
 package com.wm.security;
 
-import java.security.AlgorithmParameters;
-import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.InvalidParameterException;
 import java.security.Key;
@@ -12,7 +10,6 @@ import java.security.Security;
 import java.security.Signature;
 import java.security.SignatureException;
 import java.security.SignatureSpi;
-import java.security.spec.AlgorithmParameterSpec;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -24,8 +21,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class WmSecurityProvider extends Provider
 {
 	static final String NAME = "WmSecurityProvider";
-	static final String[] SIGNATURES = {"SHA1withRSA", "SHA256withRSA", "SHA384withRSA", "SHA512withRSA",
-		"MD5withRSA", "NONEwithRSA", "RSASSA-PSS", "SHA256withECDSA", "SHA384withECDSA", "SHA512withECDSA"};
+	// the SHA1/RSA signatures the code registers for its SSL
+	static final String[] SIGNATURES = {"SHA1withRSA"};
 
 	private static WmSecurityProvider instance;
 	private static boolean debug;
@@ -85,7 +82,6 @@ public final class WmSecurityProvider extends Provider
 	{
 		final String algorithm;
 		Signature delegate;
-		AlgorithmParameterSpec params;
 
 		DelegatingSignature(String algorithm)
 		{
@@ -99,8 +95,6 @@ public final class WmSecurityProvider extends Provider
 				throw new InvalidKeyException("no provider registered for " + key.getClass().getName());
 			try {
 				delegate = Signature.getInstance(algorithm, provider);
-				if (params != null)
-					delegate.setParameter(params);
 			} catch (Exception e) {
 				throw new InvalidKeyException(e.getMessage(), e);
 			}
@@ -112,24 +106,10 @@ public final class WmSecurityProvider extends Provider
 		{
 			try {
 				delegate = Signature.getInstance(algorithm);
-				if (params != null)
-					delegate.setParameter(params);
 			} catch (Exception e) {
 				throw new InvalidKeyException(e.getMessage(), e);
 			}
 			delegate.initVerify(key);
-		}
-
-		protected void engineSetParameter(AlgorithmParameterSpec spec) throws InvalidAlgorithmParameterException
-		{
-			params = spec;
-			if (delegate != null)
-				delegate.setParameter(spec);
-		}
-
-		protected AlgorithmParameters engineGetParameters()
-		{
-			return delegate == null ? null : delegate.getParameters();
 		}
 
 		protected void engineUpdate(byte b) throws SignatureException
