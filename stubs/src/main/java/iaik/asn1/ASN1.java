@@ -14,10 +14,6 @@ public class ASN1 {
         obj = ASN1Object.decode(Util.fromPEM(data), 0);
     }
 
-    public ASN1Object toASN1Object() {
-        return obj;
-    }
-
     public ASN1Object getComponentAt(int i) throws CodingException {
         return obj.getComponentAt(i);
     }

@@ -49,11 +49,6 @@ public class X509Certificate extends java.security.cert.X509Certificate {
         return (java.security.cert.X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(is);
     }
 
-    /** The JDK certificate this one wraps. */
-    public java.security.cert.X509Certificate toJdkCertificate() {
-        return cert;
-    }
-
     public void writeTo(OutputStream os) throws IOException {
         try {
             os.write(cert.getEncoded());

@@ -1,5 +1,5 @@
 // Stand-in for the ASN.1 toolkit's iaik.asn1.structures.AlgorithmID (outside toolkit): registers an
-// algorithm OID with its name and JCA implementation name.
+// algorithm OID with its name.
 package iaik.asn1.structures;
 
 import java.util.Hashtable;
@@ -9,21 +9,15 @@ public class AlgorithmID {
 
     private final String oid;
     private final String name;
-    private final String implementationName;
 
     public AlgorithmID(String oid, String name, String implementationName) {
         this.oid = oid;
         this.name = name;
-        this.implementationName = implementationName;
         registered.put(oid, this);
     }
 
     public String getName() {
         return name;
-    }
-
-    public String getImplementationName() {
-        return implementationName;
     }
 
     public String toString() {

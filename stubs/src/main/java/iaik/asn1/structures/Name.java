@@ -54,10 +54,6 @@ public class Name implements Principal {
         return values.toArray(new String[0]);
     }
 
-    public X500Principal toX500Principal() {
-        return principal;
-    }
-
     public boolean equals(Object o) {
         if (o instanceof Name) {
             return principal.equals(((Name) o).principal);

@@ -126,13 +126,6 @@ public class ChainVerifier {
         clearCachedCertificates();
     }
 
-    public X509Certificate[] getTrustedCertificates() {
-        Vector v = new Vector(trustedCerts.keySet());
-        X509Certificate[] out = new X509Certificate[v.size()];
-        v.copyInto(out);
-        return out;
-    }
-
     public Enumeration getTrustedPrincipals() {
         Vector v = new Vector();
         for (Enumeration e = trustedCerts.keys(); e.hasMoreElements();) {

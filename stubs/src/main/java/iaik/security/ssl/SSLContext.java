@@ -24,12 +24,7 @@ import javax.net.ssl.X509ExtendedKeyManager;
 import javax.net.ssl.X509ExtendedTrustManager;
 
 public abstract class SSLContext {
-    public static final int VERSION_SSL30 = 0x0300;
-    public static final int VERSION_TLS10 = 0x0301;
-
     protected CipherSuiteList enabledCipherSuites = new CipherSuiteList(CipherSuiteList.L_IMPLEMENTED);
-    protected int minVersion = VERSION_SSL30;
-    protected int maxVersion = VERSION_TLS10;
     protected PrintStream debugStream;
     protected SecureRandom random;
     protected TrustDecider trustDecider;
@@ -49,16 +44,10 @@ public abstract class SSLContext {
     }
 
     /**
-     * Records the allowed versions. JSSE negotiates among the protocols it has enabled (TLS 1.2 and
-     * 1.3 on a current JDK), since the SSL 3.0 / TLS 1.0 the code names are disabled there.
+     * Does nothing: JSSE negotiates among the protocols it has enabled (TLS 1.2 and 1.3 on a current
+     * JDK), since the SSL 3.0 / TLS 1.0 the code names are disabled there.
      */
     public void setAllowedProtocolVersions(int min, int max) {
-        minVersion = min;
-        maxVersion = max;
-    }
-
-    public int[] getAllowedProtocolVersions() {
-        return new int[] {minVersion, maxVersion};
     }
 
     public void setDebugStream(PrintStream ps) {
@@ -73,16 +62,8 @@ public abstract class SSLContext {
         this.random = random;
     }
 
-    public SecureRandom getRandomGenerator() {
-        return random;
-    }
-
     public void setTrustDecider(TrustDecider decider) {
         trustDecider = decider;
-    }
-
-    public TrustDecider getTrustDecider() {
-        return trustDecider;
     }
 
     public void setChainVerifier(ChainVerifier verifier) {

@@ -61,10 +61,6 @@ public class SSLSocket extends Socket implements SSLTransport {
         autoHandshake = auto;
     }
 
-    public boolean getAutoHandshake() {
-        return autoHandshake;
-    }
-
     public void setUseClientMode(boolean mode) {
         if (tls != null) {
             throw new IllegalStateException("handshake already started");
@@ -150,10 +146,6 @@ public class SSLSocket extends Socket implements SSLTransport {
         } catch (SSLPeerUnverifiedException e) {
             return null;
         }
-    }
-
-    public String getActiveCipherSuite() {
-        return tls == null || !handshakeDone ? null : tls.getSession().getCipherSuite();
     }
 
     private InputStream input() throws IOException {

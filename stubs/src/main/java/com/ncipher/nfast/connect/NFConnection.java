@@ -17,17 +17,12 @@ import java.io.IOException;
 import java.math.BigInteger;
 
 public class NFConnection {
-    final int flags;
-    final NFSocketTransport transport;
     private boolean closed;
 
     public NFConnection(int flags) {
-        this(flags, null);
     }
 
     public NFConnection(int flags, NFSocketTransport transport) {
-        this.flags = flags;
-        this.transport = transport;
     }
 
     public M_Reply transact(M_Command command)
