@@ -21,10 +21,10 @@ import java.security.spec.KeySpec;
 import java.security.spec.RSAPrivateCrtKeySpec;
 import java.security.spec.RSAPrivateKeySpec;
 
-public class RSAPrivateKey implements RSAPrivateCrtKey {
+public class RSAPrivateKey extends AbstractRSAKey implements RSAPrivateCrtKey {
     static final BigInteger ZERO = BigInteger.ZERO;
 
-    private BigInteger n = ZERO, e = ZERO, d = ZERO, p = ZERO, q = ZERO, dp = ZERO, dq = ZERO, qinv = ZERO;
+    private BigInteger d = ZERO, p = ZERO, q = ZERO, dp = ZERO, dq = ZERO, qinv = ZERO;
 
     protected RSAPrivateKey() {
     }
@@ -138,14 +138,6 @@ public class RSAPrivateKey implements RSAPrivateCrtKey {
         }
     }
 
-    public BigInteger getModulus() {
-        return n;
-    }
-
-    public BigInteger getPublicExponent() {
-        return e;
-    }
-
     public BigInteger getPrivateExponent() {
         return d;
     }
@@ -170,29 +162,12 @@ public class RSAPrivateKey implements RSAPrivateCrtKey {
         return qinv;
     }
 
-    public String getAlgorithm() {
-        return "RSA";
-    }
-
     public String getFormat() {
         return "PKCS#8";
     }
 
-    public byte[] getEncoded() {
-        try {
-            return toJdkKey().getEncoded();
-        } catch (InvalidKeyException ex) {
-            return null;
-        }
-    }
-
-    public boolean equals(Object o) {
+    BigInteger exponentOf(Object o) {
         return o instanceof java.security.interfaces.RSAPrivateKey
-                && n.equals(((java.security.interfaces.RSAPrivateKey) o).getModulus())
-                && d.equals(((java.security.interfaces.RSAPrivateKey) o).getPrivateExponent());
-    }
-
-    public int hashCode() {
-        return n.hashCode() ^ d.hashCode();
+                ? ((java.security.interfaces.RSAPrivateKey) o).getPrivateExponent() : null;
     }
 }

@@ -16,10 +16,7 @@ import java.security.PublicKey;
 import java.security.spec.RSAPublicKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 
-public class RSAPublicKey implements java.security.interfaces.RSAPublicKey {
-    private BigInteger n;
-    private BigInteger e;
-
+public class RSAPublicKey extends AbstractRSAKey implements java.security.interfaces.RSAPublicKey {
     public RSAPublicKey(BigInteger modulus, BigInteger publicExponent) {
         n = modulus;
         e = publicExponent;
@@ -77,38 +74,13 @@ public class RSAPublicKey implements java.security.interfaces.RSAPublicKey {
         }
     }
 
-    public BigInteger getModulus() {
-        return n;
-    }
-
-    public BigInteger getPublicExponent() {
-        return e;
-    }
-
-    public String getAlgorithm() {
-        return "RSA";
-    }
-
     public String getFormat() {
         return "X.509";
     }
 
-    public byte[] getEncoded() {
-        try {
-            return toJdkKey().getEncoded();
-        } catch (InvalidKeyException ex) {
-            return null;
-        }
-    }
-
-    public boolean equals(Object o) {
+    BigInteger exponentOf(Object o) {
         return o instanceof java.security.interfaces.RSAPublicKey
-                && n.equals(((java.security.interfaces.RSAPublicKey) o).getModulus())
-                && e.equals(((java.security.interfaces.RSAPublicKey) o).getPublicExponent());
-    }
-
-    public int hashCode() {
-        return n.hashCode() ^ e.hashCode();
+                ? ((java.security.interfaces.RSAPublicKey) o).getPublicExponent() : null;
     }
 
     public String toString() {
