@@ -1,5 +1,6 @@
 // Stand-in for the S/MIME toolkit's JavaMail content handler iaik.security.smime.signed_content (outside
-// toolkit): reads such an entity as a SignedContent and writes it back unchanged.
+// toolkit): reads such an entity as a SignedContent and writes it back unchanged. The other S/MIME
+// content handlers are this one with their own flavor and content.
 package iaik.security.smime;
 
 import java.awt.datatransfer.DataFlavor;
@@ -11,14 +12,22 @@ import javax.activation.DataContentHandler;
 import javax.activation.DataSource;
 
 public class signed_content implements DataContentHandler {
-    private static final ActivationDataFlavor FLAVOR = new ActivationDataFlavor(SignedContent.class, "SignedContent");
+    private final ActivationDataFlavor flavor;
+
+    public signed_content() {
+        this(new ActivationDataFlavor(SignedContent.class, "SignedContent"));
+    }
+
+    signed_content(ActivationDataFlavor flavor) {
+        this.flavor = flavor;
+    }
 
     public DataFlavor[] getTransferDataFlavors() {
-        return new DataFlavor[] {FLAVOR};
+        return new DataFlavor[] {flavor};
     }
 
     public Object getTransferData(DataFlavor df, DataSource ds) throws IOException {
-        return FLAVOR.equals(df) ? getContent(ds) : null;
+        return flavor.equals(df) ? getContent(ds) : null;
     }
 
     public Object getContent(DataSource ds) throws IOException {
