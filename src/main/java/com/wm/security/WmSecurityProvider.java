@@ -18,8 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * key class (keys held in a hardware module) to the provider registered for that class. For all
  * other keys it declines, so the usual providers are chosen.
  */
-public final class WmSecurityProvider extends Provider
-{
+public final class WmSecurityProvider extends Provider {
 	static final String NAME = "WmSecurityProvider";
 	// the SHA1/RSA signatures the code registers for its SSL
 	static final String[] SIGNATURES = {"SHA1withRSA"};
@@ -29,8 +28,7 @@ public final class WmSecurityProvider extends Provider
 	// provider name by key class name
 	static final Map<String, String> keyProviders = new ConcurrentHashMap<String, String>();
 
-	private WmSecurityProvider()
-	{
+	private WmSecurityProvider() {
 		super(NAME, 1.0, "Routes signatures with hardware-held keys to their provider");
 		for (final String alg : SIGNATURES) {
 			putService(new Provider.Service(this, "Signature", alg, DelegatingSignature.class.getName(), null, null) {
@@ -48,8 +46,7 @@ public final class WmSecurityProvider extends Provider
 	/**
 	 * The provider, installed at the head of the provider list on first use.
 	 */
-	public static synchronized WmSecurityProvider getInstance(String providerName)
-	{
+	public static synchronized WmSecurityProvider getInstance(String providerName) {
 		if (instance == null) {
 			instance = new WmSecurityProvider();
 			Security.insertProviderAt(instance, 1);
@@ -58,19 +55,16 @@ public final class WmSecurityProvider extends Provider
 		return instance;
 	}
 
-	public static void setDebug(boolean flag)
-	{
+	public static void setDebug(boolean flag) {
 		debug = flag;
 	}
 
-	public static void registerProviderForKey(String keyClassName, String providerName)
-	{
+	public static void registerProviderForKey(String keyClassName, String providerName) {
 		keyProviders.put(keyClassName, providerName);
 		debug(keyClassName + " -> " + providerName);
 	}
 
-	static void debug(String msg)
-	{
+	static void debug(String msg) {
 		if (debug)
 			System.err.println("WmSecurityProvider> " + msg);
 	}
@@ -78,18 +72,15 @@ public final class WmSecurityProvider extends Provider
 	/**
 	 * Signs with the provider registered for the key's class; verifies with the default choice.
 	 */
-	static final class DelegatingSignature extends SignatureSpi
-	{
+	static final class DelegatingSignature extends SignatureSpi {
 		final String algorithm;
 		Signature delegate;
 
-		DelegatingSignature(String algorithm)
-		{
+		DelegatingSignature(String algorithm) {
 			this.algorithm = algorithm;
 		}
 
-		protected void engineInitSign(PrivateKey key) throws InvalidKeyException
-		{
+		protected void engineInitSign(PrivateKey key) throws InvalidKeyException {
 			String provider = keyProviders.get(key.getClass().getName());
 			if (provider == null)
 				throw new InvalidKeyException("no provider registered for " + key.getClass().getName());
@@ -102,8 +93,7 @@ public final class WmSecurityProvider extends Provider
 			debug(algorithm + " signing through " + provider);
 		}
 
-		protected void engineInitVerify(PublicKey key) throws InvalidKeyException
-		{
+		protected void engineInitVerify(PublicKey key) throws InvalidKeyException {
 			try {
 				delegate = Signature.getInstance(algorithm);
 			} catch (Exception e) {
@@ -112,35 +102,29 @@ public final class WmSecurityProvider extends Provider
 			delegate.initVerify(key);
 		}
 
-		protected void engineUpdate(byte b) throws SignatureException
-		{
+		protected void engineUpdate(byte b) throws SignatureException {
 			delegate.update(b);
 		}
 
-		protected void engineUpdate(byte[] b, int off, int len) throws SignatureException
-		{
+		protected void engineUpdate(byte[] b, int off, int len) throws SignatureException {
 			delegate.update(b, off, len);
 		}
 
-		protected byte[] engineSign() throws SignatureException
-		{
+		protected byte[] engineSign() throws SignatureException {
 			return delegate.sign();
 		}
 
-		protected boolean engineVerify(byte[] sig) throws SignatureException
-		{
+		protected boolean engineVerify(byte[] sig) throws SignatureException {
 			return delegate.verify(sig);
 		}
 
 		@Deprecated
-		protected void engineSetParameter(String param, Object value) throws InvalidParameterException
-		{
+		protected void engineSetParameter(String param, Object value) throws InvalidParameterException {
 			throw new InvalidParameterException("not supported");
 		}
 
 		@Deprecated
-		protected Object engineGetParameter(String param) throws InvalidParameterException
-		{
+		protected Object engineGetParameter(String param) throws InvalidParameterException {
 			throw new InvalidParameterException("not supported");
 		}
 	}

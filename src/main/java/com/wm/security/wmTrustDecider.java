@@ -9,18 +9,15 @@ import iaik.security.ssl.TrustDecider;
  * They are set explicitly, or else taken from the trust manager's current key and chain when the
  * decider is initialized.
  */
-public class wmTrustDecider implements TrustDecider
-{
+public class wmTrustDecider implements TrustDecider {
 	protected KeyAndCert _credentials;
 
-	public void init()
-	{
+	public void init() {
 		if (_credentials == null)
 			getKeyAndChain();
 	}
 
-	public void setKeyAndCert(KeyAndCert kac)
-	{
+	public void setKeyAndCert(KeyAndCert kac) {
 		_credentials = kac;
 	}
 
@@ -28,14 +25,12 @@ public class wmTrustDecider implements TrustDecider
 	 * Looks up the key and chain of the installed trust manager; anything else than a KeyAndCert
 	 * leaves no credentials.
 	 */
-	protected void getKeyAndChain()
-	{
+	protected void getKeyAndChain() {
 		Object kac = TrustManager.getKeyAndChain();
 		_credentials = (kac instanceof KeyAndCert) ? (KeyAndCert)kac : null;
 	}
 
-	public KeyAndCert getKeyAndCertificate(SSLTransport transport)
-	{
+	public KeyAndCert getKeyAndCertificate(SSLTransport transport) {
 		return _credentials;
 	}
 }

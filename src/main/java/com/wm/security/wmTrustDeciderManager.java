@@ -6,26 +6,22 @@ import iaik.security.ssl.KeyAndCert;
  * The default trust decider manager: one key and chain for the whole process, given to every
  * trust decider it creates.
  */
-public class wmTrustDeciderManager implements TrustDeciderManager
-{
+public class wmTrustDeciderManager implements TrustDeciderManager {
 	private Object _keyAndCert;
 
 	/**
 	 * Anything else than a KeyAndCert or null is ignored.
 	 */
-	public synchronized void setKeyAndCert(Object keyAndCert)
-	{
+	public synchronized void setKeyAndCert(Object keyAndCert) {
 		if (keyAndCert == null || keyAndCert instanceof KeyAndCert)
 			_keyAndCert = keyAndCert;
 	}
 
-	public synchronized Object getKeyAndCert()
-	{
+	public synchronized Object getKeyAndCert() {
 		return _keyAndCert;
 	}
 
-	public Object createTrustDecider()
-	{
+	public Object createTrustDecider() {
 		return new wmTrustDecider();
 	}
 }

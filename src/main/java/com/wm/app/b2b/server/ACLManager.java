@@ -5,20 +5,16 @@ package com.wm.app.b2b.server;
  * on a server; where no server is present, as in this client-side library, nothing restricts
  * the caller, and every check answers true.
  */
-public class ACLManager
-{
-	public static boolean browseAcl(String serviceName)
-	{
-		return true;
-	}
+public class ACLManager {
+    public static boolean browseAcl(String serviceName) {
+        return true;
+    }
 
-	public static boolean readAcl(String serviceName)
-	{
-		return true;
-	}
+    public static boolean readAcl(String serviceName) {
+        return true;
+    }
 
-	public static boolean executeAcl(String serviceName)
-	{
-		return true;
-	}
+    public static boolean executeAcl(String serviceName) {
+        return true;
+    }
 }
