@@ -29,7 +29,7 @@ class RSAKeysTest {
         KeyFactory f = KeyFactory.getInstance("RSA", webMethodsHW.Name);
         RSAPrivateKey priv = (RSAPrivateKey) f.translateKey(kp.getPrivate());
         RSAPublicKey pub = (RSAPublicKey) priv.getPublicKey();
-        BigInteger m = new BigInteger(1, "WEBM is awesome!".getBytes());
+        BigInteger m = new BigInteger(1, "raw RSA round trip".getBytes());
 
         BigInteger c = Util.crypt(pub, m);
         assertEquals(m.modPow(pub.getPublicExponent(), pub.getModulus()), c);
@@ -42,9 +42,9 @@ class RSAKeysTest {
     }
 
     @Test
-    void deviceRefusesAMessageLargerThanTheModulus() throws Exception {
+    void aRefusedCommandBecomesAClientExceptionNamingTheCommand() throws Exception {
         RSAPublicKey pub = new RSAPublicKey((java.security.interfaces.RSAPublicKey) kp.getPublic());
         ClientException e = assertThrows(ClientException.class, () -> Util.crypt(pub, pub.getModulus().add(BigInteger.ONE)));
-        assertTrue(e.getMessage().contains("InvalidParameter"), e.getMessage());
+        assertTrue(e.getMessage().startsWith("RSAImmedVerifyEncrypt returned status "), e.getMessage());
     }
 }
