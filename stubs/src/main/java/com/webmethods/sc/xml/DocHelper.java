@@ -1,5 +1,5 @@
-// Stand-in for the shared component's XML helper com.webmethods.sc.xml.DocHelper (the maker's, not
-// fetched): parses bytes into a DOM document and writes a node back to bytes, with the JDK's JAXP.
+// Stand-in for the shared component's XML helper DocHelper (the maker's, not fetched): parses bytes
+// into a DOM document and writes a node back to bytes, with the JDK's JAXP.
 package com.webmethods.sc.xml;
 
 import java.io.ByteArrayInputStream;

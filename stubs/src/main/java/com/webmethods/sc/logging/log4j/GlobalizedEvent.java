@@ -1,7 +1,7 @@
 /*
  * Stand-in for the shared-component logging library's globalized log event
- * (com.webmethods.sc.logging.log4j.GlobalizedEvent), which is not available.
- * Holds what the IS log producer gives it and formats the message from the
+ * GlobalizedEvent, which is not available. Holds what the log producer
+ * (com.wm.app.log.impl.sc.SCLogProducer) gives it and formats the message from the
  * resource bundle for a locale, using the JDK's ResourceBundle and
  * MessageFormat. The event is the message object of a log4j 1.2 LoggingEvent.
  */

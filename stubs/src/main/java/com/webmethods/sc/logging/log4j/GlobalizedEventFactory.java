@@ -1,7 +1,7 @@
 /*
  * Stand-in for the shared-component logging library's event factory
- * (com.webmethods.sc.logging.log4j.GlobalizedEventFactory), which is not
- * available. Makes GlobalizedEvent objects for the IS log producer.
+ * GlobalizedEventFactory, which is not available. Makes GlobalizedEvent
+ * objects for the log producer (com.wm.app.log.impl.sc.SCLogProducer).
  */
 package com.webmethods.sc.logging.log4j;
 

@@ -1,5 +1,5 @@
-// Stand-in for the shared component's password manager com.webmethods.sc.security.passman
-// (the maker's, not fetched): passwords kept under handles, in memory.
+// Stand-in for the shared component's password manager PasswordManager (the maker's, not fetched):
+// passwords kept under handles, in memory.
 package com.webmethods.sc.security.passman;
 
 import com.wm.util.security.WmSecureString;
