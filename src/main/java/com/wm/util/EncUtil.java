@@ -18,8 +18,7 @@ import java.io.UnsupportedEncodingException;
  * Each encoding comes from a system property (wm.netEncoding, wm.urlEncoding,
  * wm.fileEncoding, wm.logEncoding, wm.logFileEncoding). The network encoding
  * defaults to UTF8, the URL encoding to the Windows default Cp1252, the file
- * encoding to the platform's; the log encodings default to null, which means
- * the platform default.
+ * encoding and the log encodings to the platform's.
  */
 public class EncUtil
 {
@@ -65,12 +64,12 @@ public class EncUtil
 
     public static String getLogEncoding()
     {
-        return get("wm.logEncoding", null);
+        return get("wm.logEncoding", System.getProperty("file.encoding"));
     }
 
     public static String getLogFileEncoding()
     {
-        return get("wm.logFileEncoding", null);
+        return get("wm.logFileEncoding", System.getProperty("file.encoding"));
     }
 
     private static String getEncoding(int which)

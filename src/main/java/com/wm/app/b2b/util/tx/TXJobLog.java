@@ -288,9 +288,7 @@ public class TXJobLog extends Object
     	FileOutputStream fos = new FileOutputStream(path, true);
     	OutputStreamWriter writer = null;
 
-    	// No log file encoding set (null) means the platform default.
-    	String enc = EncUtil.getLogFileEncoding();
-    	writer = enc == null ? new OutputStreamWriter(fos) : new OutputStreamWriter(fos, enc);
+    	writer = new OutputStreamWriter(fos, EncUtil.getLogFileEncoding());
     	logType = new TXLogWriter(writer);
 
     	JournalLogger.logDebugPlus(3,
