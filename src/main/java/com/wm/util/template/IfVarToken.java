@@ -1,12 +1,14 @@
 package com.wm.util.template;
 
 /**
- * %ifvar name% ... [%else% ...] %endif%: the first part is evaluated when the
- * variable is set, the part after %else% when it is not.
+ * %ifvar name [equals('value')]% ... [%else% ...] %endif%: the first part is
+ * evaluated when the variable is set (to the value, if one is given), the part
+ * after %else% when it is not.
  */
 
 public class IfVarToken extends TemplateToken {
     String name;
+    String equals;
     boolean isSet;
     boolean inElse;
 
@@ -16,12 +18,15 @@ public class IfVarToken extends TemplateToken {
 
     public boolean processArg(String arg, int index) {
         if (super.processArg(arg, index)) return true;
-        name = arg;
+        if (arg.startsWith("equals(") && arg.endsWith(")"))
+            equals = arg.substring(7, arg.length()-1);
+        else name = arg;
         return true;
     }
 
     public void eval(Reporter r, String enc) {
-        isSet = name != null && r.get(name) != null;
+        Object o = name != null ? r.get(name) : null;
+        isSet = o != null && (equals == null || equals.equals(o.toString()));
         inElse = false;
         super.eval(r, enc);
     }
