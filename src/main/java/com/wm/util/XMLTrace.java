@@ -161,9 +161,12 @@ public class XMLTrace extends Trace
      * @param      facility see list of facilities in the log files documentation.
      * @param      facilityMsg text describing the facility that generated the message.
      * @param      msg the text of the error message itself.
+     * @param      group the product group of the facility (not written).
+     * @param      component the product component of the facility (not written).
      */
 
-    protected void WriteLog(int errorCode, int severity, int facility, String facilityMsg, String msg)
+    protected void WriteLog(int errorCode, int severity, int facility, String facilityMsg, String msg,
+            String group, String component)
     {
         // Entries above the current level or from a facility that is not enabled are dropped
         // before any values are built.

@@ -30,6 +30,22 @@ class XMLTraceTest
     }
 
     @Test
+    void dictionaryCodesAreWrittenThroughTheTemplate(@TempDir Path tmp) throws Exception
+    {
+        Path tmpl = Files.writeString(tmp.resolve("template.xml"), "<e>%value errorCode% %value errorMsg%</e>\n");
+        File out = new File(tmp.toFile(), "server.xml");
+        PrintStream err = System.err;
+        XMLTrace t = new XMLTrace(null, out.getPath(), tmpl.toString(), null);
+        System.setErr(err);
+        t.addFacility(1, "ABC");
+        t.addErrorCode(1, 3, Trace.WARNING, "{0} says hi");
+        t.setFacility(1);
+        t.setLevel(9);
+        t.log(3, 1, "Ann");
+        assertEquals("<e>3 Ann says hi</e>\n", Files.readString(out.toPath()));
+    }
+
+    @Test
     void missingTemplateIsRejected(@TempDir Path tmp)
     {
         PrintStream err = System.err;
