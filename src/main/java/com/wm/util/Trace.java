@@ -1076,11 +1076,6 @@ public class Trace
 					// Retrieve the object
 					i = new Integer( code );
 					LogInfo = (LogStringInfo)map.get( i );
-		
-					// A non-zero caller severity overwrites the stored entry's severity, so it
-					// stays in effect for later calls with severity 0.
-					if (severity > 0)
-						LogInfo.gSeverity = severity;
 				}
 				else
 				{
@@ -1116,15 +1111,17 @@ public class Trace
 		}
 		else
 		{
+			// A non-zero caller severity replaces the entry's severity for this call only.
+			int sev = severity > 0 ? severity : LogInfo.gSeverity;
 			// Check if the message should be displayed
-			if (LogInfo.gSeverity > this.getLevel())
+			if (sev > this.getLevel())
 			{
 				return;
 			}
 			
 			if ( args == null )
 			{
-				WriteLog( code, LogInfo.gSeverity, facility, facilityMsg, LogInfo.gLogString, facilityProdGroup, facilityProdComp );	
+				WriteLog( code, sev, facility, facilityMsg, LogInfo.gLogString, facilityProdGroup, facilityProdComp );	
 			}
 			else
 			{  
@@ -1136,7 +1133,7 @@ public class Trace
 						gArgMsgFmt.applyPattern( LogInfo.gLogString );
 						errMsg = gArgMsgFmt.format( args ).trim();
 					}	     
-					WriteLog( code, LogInfo.gSeverity, facility, facilityMsg, errMsg,facilityProdGroup, facilityProdComp);                  
+					WriteLog( code, sev, facility, facilityMsg, errMsg,facilityProdGroup, facilityProdComp);                  
 				}
 				catch (IllegalArgumentException e)
 				{

@@ -3,6 +3,7 @@ package com.wm.util;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -27,5 +28,23 @@ class TraceTest
         assertEquals(Trace.LOG_DISABLED_LEV, t.isLogEnabledForCode(106, 2));
         assertEquals(Trace.LOG_DISABLED_LEV, t.isLogEnabledForCode(108, 2));
         assertEquals(Trace.LOG_DISABLED_FAC, t.isLogEnabledForCode(105, 1));
+    }
+
+    @Test
+    void callerSeverityHoldsForThatCallOnly(@TempDir Path tmp) throws Exception
+    {
+        java.io.PrintStream err = System.err;
+        File out = new File(tmp.toFile(), "server.log");
+        Trace t = new Trace(null, out.getPath());
+        System.setErr(err);
+        t.addFacility(1, "ABC");
+        t.addErrorCode(1, 105, Trace.VERBOSE5, "call {0}");
+        t.setFacility(1);
+        t.setLevel(Trace.WARNING);
+        t.log(105, 1, Trace.ERROR, "one");
+        t.log(105, 1, "two");
+        String log = Files.readString(out.toPath());
+        assertTrue(log.contains("call one"), log);
+        assertFalse(log.contains("call two"), log);
     }
 }
