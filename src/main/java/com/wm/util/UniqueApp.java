@@ -188,8 +188,8 @@ public class UniqueApp {
       System.out.println(msg);
   }
 
-  public static void main(String[] args) {
-    new UniqueApp(3333);
+  public static void main(String[] args) throws DeniedException {
+    new UniqueApp(3333).start();
     while (true) {
       try {
         Thread.currentThread().sleep(3000);
