@@ -149,17 +149,11 @@ public abstract class EventQueue implements IDataCodable {
 				  if(es.getPersist()) {
 					  temp.addElement(es);
 				  }
-				  else {
-					  // Each call subtracts the non-persisting subscribers from the live count
-					  // even though they stay in the vector; two calls with one such subscriber
-					  // lower the count by two.
-					  numSubscribers--;
-				  }
 			  }
 		  }
-		  // Only persisting subscribers are written, so they alone return after setIData.
+		  // Only persisting subscribers are written, and counted, so they alone return after setIData.
 		  idc.insertAfter("subscribers",temp);
-		  idc.insertAfter("numSubscribers",new Integer(numSubscribers));
+		  idc.insertAfter("numSubscribers",new Integer(temp.size()));
 		  idc.destroy();
 
 		  return idata;

@@ -21,9 +21,8 @@ class QueueMessenger implements Runnable {
 		  if(subscribers == null) { return; }
 		  while(subscribers.hasMoreElements()) {
 			  EventSubscriber es = (EventSubscriber)subscribers.nextElement();
-			  if(es != null) {
-				  // The result and the enabled flag are both ignored; every non-null subscriber
-				  // receives the event.
+			  if(es != null && es.isEnabled()) {
+				  // The result is ignored; every enabled subscriber receives the event.
 				  es.processEvent(event);
 			  }
 		  }
