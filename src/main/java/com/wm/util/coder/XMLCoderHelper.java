@@ -6,7 +6,7 @@ public class XMLCoderHelper {
 	 * used.
 	 */
 	protected static String encodeChars[][] = {
-			{"\"", "quote"},
+			{"\"", "quot"},
 			{(String)">", (String)"gt"},
 			{(String)"<", (String)"lt"}
 	};
