@@ -420,16 +420,16 @@ public class Values implements Sortable, Codable, Serializable {
             next = nextVal.get(t);
             if (next == null) {
                 if (array) {
-                    // New arrays have index elements, so "a[2]" gives length 2 and the following
-                    // access at 2 throws.
-                    next = new Values[Math.max(0, index)];
+                    // New arrays are just long enough for the index, with that slot filled.
+                    next = new Values[Math.max(0, index + 1)];
+                    if (index >= 0) ((Values[]) next)[index] = new Values();
                 } else {
                     next = new Values();
                 }
                 nextVal.put(t, next);
             }
 
-            // Array slots start null, so the walk returns null there and the value is not stored.
+            // A null slot of an existing array makes the walk return null; the value is not stored.
             if (next instanceof Object[] && index >= 0)
                 next = ((Object[]) next)[index];
 
