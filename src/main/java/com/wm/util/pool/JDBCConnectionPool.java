@@ -388,10 +388,9 @@ public class JDBCConnectionPool {
 				// Purge connections that have outlive it's idle time
 				synchronized(_connections)
 				{
-					// Purges only while above the minimum, but once started the loop removes every
-					// expired entry, even below the minimum.
+					// Purges expired entries only while the pool is above the minimum.
 					if(_connections.size() > _minConns) {
-						for (int i=0;i<_connections.size();i++) {
+						for (int i=0;i<_connections.size() && _connections.size() > _minConns;i++) {
 							ConnectionEntry entry=(ConnectionEntry)_connections.elementAt(i);
 							if(entry.isExpired()) {
 								_connections.removeElementAt(i);

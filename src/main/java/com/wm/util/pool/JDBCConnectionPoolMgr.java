@@ -138,7 +138,6 @@ public class JDBCConnectionPoolMgr {
 	 *		throw by the <code>JDBCConnectionPool.close()</code> method
 	 */
 	public boolean removeAllConnPool() throws SQLException {
-		boolean rc=false;
 		synchronized(_connPools)
 		{
 			// Also returns true when there are no pools to close.
@@ -153,12 +152,10 @@ public class JDBCConnectionPoolMgr {
 				pool.close();
 				if(pool.size() == 0) {
 					_connPools.remove(new Integer(pool.getHandle()));
-					// Set to true once any pool is removed, not only when all of them are.
-					rc=true;
 				}
 			} //end of while loop
 		}
-		return rc;
+		return _connPools.size() == 0;
 	}
 	
 	/**

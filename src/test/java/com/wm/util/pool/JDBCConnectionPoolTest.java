@@ -70,4 +70,29 @@ class JDBCConnectionPoolTest
         assertEquals(0, pool.size());
         assertTrue(c.isClosed());
     }
+
+    @Test
+    void purgeStopsAtTheMinimum() throws Exception
+    {
+        JDBCConnectionPool pool = new JDBCConnectionPool(DRIVER, "jdbc:h2:mem:pool4", "sa", "", 2, 3, 100);
+        Connection[] c = { pool.getConnection(), pool.getConnection(), pool.getConnection() };
+        for (Connection x : c)
+            pool.releaseConnection(x, false);
+        for (int i = 0; i < 50 && pool.size() > 2; i++)
+            Thread.sleep(50);
+        Thread.sleep(300);
+        assertEquals(2, pool.size());
+    }
+
+    @Test
+    void removeAllAnswersFalseWhileAPoolIsInUse() throws Exception
+    {
+        JDBCConnectionPoolMgr mgr = JDBCConnectionPoolMgr.create();
+        mgr.createConnectionPool(DRIVER, "jdbc:h2:mem:pool5", "sa", "", 0, 1, 60000);
+        int h = mgr.createConnectionPool(DRIVER, "jdbc:h2:mem:pool6", "sa", "", 0, 1, 60000);
+        Connection c = mgr.getConnection(h);
+        assertFalse(mgr.removeAllConnPool());
+        mgr.releaseConnection(h, c);
+        assertTrue(mgr.removeAllConnPool());
+    }
 }
