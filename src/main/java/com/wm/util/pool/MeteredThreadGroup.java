@@ -12,10 +12,10 @@ public class MeteredThreadGroup {
 	this.maxCurrent = maxCurrent;
     }
     /**
-     * Waits once rather than in a loop, so one notify can let the count exceed maxCurrent.
+     * Waits until the count is below maxCurrent.
      */
     public synchronized void begin(){
-	if (current >= maxCurrent) {
+	while (current >= maxCurrent) {
 	    try {
 		wait();
 	    }
