@@ -67,6 +67,12 @@ public class POSIXConsole extends Console
                 throw new IOException("Invalid stty settings: " + origSettings);
             }
 
+            if (intro != null && intro.length() > 0)
+            {
+                _out.println(intro);
+                _out.flush();
+            }
+
             if (prompt != null && prompt.length() > 0)
             {
                 _out.write(prompt);
@@ -84,7 +90,6 @@ public class POSIXConsole extends Console
         {
             // fall back to the plain console
             Console c = new Console();
-            // The plain console prints intro, which this path never does.
             return c.readLine(prompt, intro);
         }
         finally
