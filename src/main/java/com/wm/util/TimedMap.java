@@ -71,14 +71,14 @@ public class TimedMap<K, V> extends TreeMap<K, V>
     public V put(K key, V value)
     {
         V orig = super.put(key, value);
+        // Touched before the sweep, so the entry just put is never swept by its own put.
+        touch(key);
         // Sweeps run only from put and at most once per max-time interval; with the default max
         // time of 0, every put sweeps.
         if (System.currentTimeMillis() > _lastSweepTime + _maxTimeInMillis)
         {
             sweep();
         }
-        // Touched after the sweep, so the entry just put is never swept by its own put.
-        touch(key);
         return orig;
     }
     
