@@ -110,11 +110,13 @@ final public class CharDefs {
             // must lie at most 7 characters after '&', as in "&nbsp;" where the gap is 5.
             if ((spos > 0) && ((spos - next) <= 7)) {
                 sb.append(s.substring(index, next));
-                sb.append(translate(s.substring(next, spos+1)));
+                // The name between '&' and ';' is translated; an unknown reference stays as written.
+                int val = iso8859val(s.substring(next+1, spos));
+                sb.append((val != -1)? new Character((char)val).toString() : s.substring(next, spos+1));
                 index = spos + 1;
             }
             else {
-                sb.append(s.substring(index, next));
+                sb.append(s.substring(index, next+1));
                 index = next + 1;
             }
         }
