@@ -121,10 +121,8 @@ public abstract class Console {
     
     String input;
     
-    // Loops until setShutdown is called; a null read (end of input or an IO error) is passed to
-    // execute, which ignores it.
-    while (!_shutdown) {
-      input = waitForInput();
+    // Loops until setShutdown is called or a null read (end of input or an IO error).
+    while (!_shutdown && (input = waitForInput()) != null) {
       execute(input);
     }
 

@@ -14,7 +14,7 @@ public class Expressions {
   String[] _keywords;
   
   private static final String UNKNOWN = "unknown";
-  private static String[] BASIC_EXPRESSION_CLASS_NAMES = new String[0];
+  private static String[] BASIC_EXPRESSION_CLASS_NAMES = {"com.wm.shell.Help"};
 
   /**
    * Constructor providing the console for expressions
@@ -32,15 +32,16 @@ public class Expressions {
     _expressions = new Hashtable(size);
     
     Vector keywords = new Vector(size);
-    _keywords = new String[size];
     
     // Built-in expressions load first, so a subclass alias that is the same string replaces the
     // built-in mapping.
     loadExpressions(BASIC_EXPRESSION_CLASS_NAMES, console, keywords);
     loadExpressions(expressionClassNames, console, keywords);
     
+    // Sized from what loaded, so a class that failed to load leaves no empty slot.
+    _keywords = new String[keywords.size()];
     keywords.copyInto(_keywords);
-    // Keywords are kept sorted for listing; slots left by classes that failed to load stay null.
+    // Keywords are kept sorted for listing.
     _keywords = QuickSort.sort(_keywords);
   }
 
@@ -153,18 +154,16 @@ public class Expressions {
    * 
    * @param command The command that needs to be parsed for command keyword.
    * 
-   * @return command keyword from the given command, or "unknown" when the command has no space.
+   * @return command keyword from the given command, or the whole command when it has no space.
    */
   String parse(String command) {
-    // Input without a space maps to "unknown", so a keyword typed alone is found only if "unknown"
-    // is registered.
     String trimmed = command.trim();
     int index = trimmed.indexOf(' ');
     
     if (index > -1) {
       return trimmed.substring(0, index);
     } else {
-      return UNKNOWN;
+      return trimmed;
     }
   }
 

@@ -47,6 +47,7 @@ public class Help
 
 	protected boolean execute(IData input, IData output)
 	{
+		printUsage();
 		return true;
 	}
 
