@@ -63,11 +63,6 @@ public class LocalizedException extends Exception implements SpecifiedLocale
     errorDetails = details;
   }
 
-  public IData getErrorDetails()
-  {
-    return errorDetails;
-  }
-
   // constructors
 
   public LocalizedException() {}

@@ -60,10 +60,6 @@ public class LocalizedExceptionInfo
 
   public String getBundleName() { return bundleName; }
 
-  public String getSourceID() { return sourceID; }
-
-  public Object[] getSubstitutions() { return substitutions; }
-
   public String format()
   {
     return format(Locale.getDefault());

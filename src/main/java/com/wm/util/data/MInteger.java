@@ -49,12 +49,4 @@ public class MInteger extends java.lang.Number {
     public double doubleValue() {
 	return (double) num;
     }
-
-    /**
-     *@exclude
-     **/
-    public boolean equals(Object l) {
-	// Casts without a type check, so comparing with a non-MInteger throws ClassCastException.
-	return num == ((MInteger) l).getValue();
-    }
 }
