@@ -5,48 +5,48 @@ package com.wm.util.data;
  * added to Data as an object.
  */
 public class MInteger extends java.lang.Number {
-    int num;
+	int num;
 
-    public MInteger(int i) {
-	setValue(i);
-    }
-    
-    public MInteger(String s) throws NumberFormatException {
-	num = Integer.parseInt(s, 10);
-    }
+	public MInteger(int i) {
+		setValue(i);
+	}
 
-    public void setValue(int i) {
-	num = i;
-    }
-    public int getValue() {
-	return num;
-    }
-    
-    public String toString() {
-	return Integer.toString(num);
-    }
+	public MInteger(String s) throws NumberFormatException {
+		num = Integer.parseInt(s, 10);
+	}
 
-    public byte byteValue() {
-	return (byte) num;
-    }
-    
-    public short shortValue() {
-	return (short) num;
-    }
+	public void setValue(int i) {
+		num = i;
+	}
+	public int getValue() {
+		return num;
+	}
 
-    public int intValue() {
-	return num;
-    }
+	public String toString() {
+		return Integer.toString(num);
+	}
 
-    public long longValue() {
-	return num;
-    }
+	public byte byteValue() {
+		return (byte) num;
+	}
 
-    public float floatValue() {
-	return (float) num;
-    }
+	public short shortValue() {
+		return (short) num;
+	}
 
-    public double doubleValue() {
-	return (double) num;
-    }
+	public int intValue() {
+		return num;
+	}
+
+	public long longValue() {
+		return num;
+	}
+
+	public float floatValue() {
+		return (float) num;
+	}
+
+	public double doubleValue() {
+		return (double) num;
+	}
 }

@@ -22,95 +22,95 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public class TxnData
 {
-    private final TxnMem data = new TxnMem();
-    private final ReentrantLock lock = new ReentrantLock();
+	private final TxnMem data = new TxnMem();
+	private final ReentrantLock lock = new ReentrantLock();
 
-    public static TxnData create()
-    {
-        return new TxnData();
-    }
+	public static TxnData create()
+	{
+		return new TxnData();
+	}
 
-    public IData getData()
-    {
-        return data;
-    }
+	public IData getData()
+	{
+		return data;
+	}
 
-    class TxnMem extends MemData
-    {
-        public MemData newInstance()
-        {
-            return new Mem();
-        }
+	class TxnMem extends MemData
+	{
+		public MemData newInstance()
+		{
+			return new Mem();
+		}
 
-        public IDataSharedCursor getSharedCursor()
-        {
-            final IDataSharedCursor dc = super.getSharedCursor();
-            return (IDataSharedCursor) Proxy.newProxyInstance(TxnData.class.getClassLoader(),
-                new Class[] { IDataSharedCursor.class }, new InvocationHandler() {
-                    public Object invoke(Object proxy, Method m, Object[] args) throws Throwable
-                    {
-                        String name = m.getName();
-                        if (name.equals("isTXNSupported"))
-                            return Boolean.TRUE;
-                        if (name.equals("startTXN"))
-                            return new Txn((ITransactionResource) proxy);
-                        if (name.equals("txnJoin") || name.equals("txnAborted") || name.equals("txnCommitted"))
-                            return null;
-                        try {
-                            return m.invoke(dc, args);
-                        } catch (InvocationTargetException e) {
-                            throw e.getTargetException();
-                        }
-                    }
-                });
-        }
-    }
+		public IDataSharedCursor getSharedCursor()
+		{
+			final IDataSharedCursor dc = super.getSharedCursor();
+			return (IDataSharedCursor) Proxy.newProxyInstance(TxnData.class.getClassLoader(),
+				new Class[] { IDataSharedCursor.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method m, Object[] args) throws Throwable
+					{
+						String name = m.getName();
+						if (name.equals("isTXNSupported"))
+							return Boolean.TRUE;
+						if (name.equals("startTXN"))
+							return new Txn((ITransactionResource) proxy);
+						if (name.equals("txnJoin") || name.equals("txnAborted") || name.equals("txnCommitted"))
+							return null;
+						try {
+							return m.invoke(dc, args);
+						} catch (InvocationTargetException e) {
+							throw e.getTargetException();
+						}
+					}
+				});
+		}
+	}
 
-    class Txn implements ITransaction
-    {
-        private IData before;
-        private boolean open = true;
+	class Txn implements ITransaction
+	{
+		private IData before;
+		private boolean open = true;
 
-        Txn(ITransactionResource first) throws TransactionException
-        {
-            lock.lock();
-            try {
-                before = IDataUtil.deepClone(data);
-            } catch (java.io.IOException e) {
-                before = IDataUtil.clone(data);
-            }
-            joinTXN(first);
-        }
+		Txn(ITransactionResource first) throws TransactionException
+		{
+			lock.lock();
+			try {
+				before = IDataUtil.deepClone(data);
+			} catch (java.io.IOException e) {
+				before = IDataUtil.clone(data);
+			}
+			joinTXN(first);
+		}
 
-        public void joinTXN(ITransactionResource rsrc) throws TransactionException
-        {
-            rsrc.txnJoin(this);
-        }
+		public void joinTXN(ITransactionResource rsrc) throws TransactionException
+		{
+			rsrc.txnJoin(this);
+		}
 
-        public boolean commitTXN() throws TransactionException
-        {
-            if (!open)
-                return false;
-            open = false;
-            lock.unlock();
-            return true;
-        }
+		public boolean commitTXN() throws TransactionException
+		{
+			if (!open)
+				return false;
+			open = false;
+			lock.unlock();
+			return true;
+		}
 
-        public void abortTXN() throws TransactionException
-        {
-            if (!open)
-                return;
-            open = false;
-            try {
-                IDataCursor c = data.getCursor();
-                c.first();
-                while (c.delete()) {
-                }
-                c.destroy();
-                IDataUtil.append(before, data);
-            } finally {
-                lock.unlock();
-            }
-        }
-    }
+		public void abortTXN() throws TransactionException
+		{
+			if (!open)
+				return;
+			open = false;
+			try {
+				IDataCursor c = data.getCursor();
+				c.first();
+				while (c.delete()) {
+				}
+				c.destroy();
+				IDataUtil.append(before, data);
+			} finally {
+				lock.unlock();
+			}
+		}
+	}
 }
