@@ -1,6 +1,7 @@
 package com.wm.util;
 
 import com.wm.util.io.Streams;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;

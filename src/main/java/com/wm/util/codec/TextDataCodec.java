@@ -1,12 +1,12 @@
 package com.wm.util.codec;
 
-import com.wm.util.Base64;
 import com.wm.data.DataException;
 import com.wm.data.DataSharedCursorEmulator;
 import com.wm.data.DataSharedTreeCursor;
 import com.wm.data.IData;
 import com.wm.data.IDataCursor;
 import com.wm.data.IDataSharedCursor;
+import com.wm.util.Base64;
 import com.wm.util.ByteOutputBuffer;
 import com.wm.util.Strings;
 
