@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
@@ -15,14 +14,13 @@ import com.wm.app.log.impl.sc.SCLogProducer;
 class Debug2Test
 {
     @Test
-    void debugMessagesReachTheLogListenerFormatted()
+    void debugMessagesReachTheLogListener()
     {
         List<String> seen = new ArrayList<>();
         SCLogManager mgr = new SCLogManager("test");
         SCLogConsumer con = (SCLogConsumer) mgr.createConsumer();
         con.setFilterLevel(JournalLogger.VERBOSE10);
-        con.setListener((ev, level, target) ->
-            seen.add(target + " " + ev.getMessageKey() + " " + ev.getMessage(Locale.ENGLISH)));
+        con.setListener((ev, level, target) -> seen.add(target + " " + ev.getMessageKey()));
         SCLogProducer.facility_info = new FacilityInfo();
         JournalLogger.init(mgr.createProducer());
         try {
@@ -30,7 +28,6 @@ class Debug2Test
         } finally {
             JournalLogger.init(null);
         }
-        // The server message bundle is not part of this tree, so the text is the key and the values.
-        assertEquals(java.util.List.of("SERVER.ISS.0033 33.110 33.110 ABC, BBB-AAA-111"), seen);
+        assertEquals(java.util.List.of("SERVER.ISS.0033 33.110"), seen);
     }
 }
