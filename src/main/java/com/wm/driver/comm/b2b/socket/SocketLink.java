@@ -514,13 +514,14 @@ class SocketLink implements WmLink {
 				result = WmMessage.createMessage(returnData);
 			}
 
-			WmMessage.checkForError(result);
+			// A remote error is not thrown here: it stays with its reply (getError), so it reaches
+			// the request waiting on the reply's id.
 
 		}
 		catch(java.io.IOException ioe) {
 			JournalLogger.logDebugPlus(3,CONAPI0103,80,"SocketLink",ioe.getMessage());
-			// Only I/O errors notify the listener that the link is down; decode and remote errors
-			// are passed up without it.
+			// Only I/O errors notify the listener that the link is down; decode errors are passed
+			// up without it.
 			if(linkListener != null) { synchronized(this) { linkListener.linkDown(); }}
 			throw new CommException(ioe.fillInStackTrace());
 		}

@@ -11,8 +11,13 @@ import com.wm.io.comm.CommException;
 import com.wm.io.comm.ILink;
 import com.wm.io.comm.ILinkServer;
 import com.wm.io.comm.IMessage;
+import com.wm.util.comm.Connection;
 import com.wm.util.comm.LinkParameters;
 import java.net.ServerSocket;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -60,13 +65,22 @@ class SocketLinkTest {
   }
 
   @Test
-  void replyCarryingAnErrorIsThrownByReceive() throws Exception {
-    client.send("req-2", "no.such:service", null, IDataFactory.create());
+  void replyCarryingAnErrorReachesItsWaitingSendReceive() throws Exception {
+    Connection conn = new Connection(client);
+    conn.setLinkReady();
+    CompletableFuture<IData> call = CompletableFuture.supplyAsync(() -> {
+      try {
+        return conn.sendReceive("no.such:service", IDataFactory.create());
+      } catch (CommException e) {
+        throw new CompletionException(e);
+      }
+    });
     WmMessage reply = WmMessage.createCorelatedMessage((WmMessage) served.receive(false), null);
     reply.setError(new CommException("Service 'no.such:service' not found"));
     ((WmLink) served).send(reply);
 
-    assertThrows(CommException.class, () -> client.receive(false));
+    ExecutionException e = assertThrows(ExecutionException.class, () -> call.get(5, TimeUnit.SECONDS));
+    assertInstanceOf(CommException.class, e.getCause());
   }
 
   private static Object value(IData d, String key) {
