@@ -273,7 +273,6 @@ class SocketLink implements WmLink {
 	 * @throws CommException
 	 */
 	public SocketLink(Socket s, LinkParameters lp) throws CommException {
-		// The id field is never set on this path, so toString shows "null" for the id.
 		setup(s,lp);
 	}
 
@@ -286,6 +285,7 @@ class SocketLink implements WmLink {
 	 */
 	protected void setup(Socket s, LinkParameters lp) throws CommException {
 		try {
+			id = nextUUID();
 			linkParms = lp;
 			WmSecurityContext ctx = (WmSecurityContext) linkParms.getSecurityContext();
 
