@@ -3,6 +3,7 @@ package com.wm.formatter;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
@@ -19,7 +20,7 @@ class FormatFactoryTest {
         Locale.setDefault(Locale.US);
         try {
             // a formatted date reads back through the date validator
-            Date d = new Date(1700000000000L);
+            Date d = new GregorianCalendar(2023, 10, 14).getTime();
             String s = FormatFactory.getFormatterInstance(FormatFactory.FORMAT_TYPE_DATE, Locale.US).format(d);
             assertEquals(d, ValidatorFactory.getValidatorInstance(ValidatorFactory.VALIDATOR_TYPE_DATE).validate(s).getResultsValue());
             // a time shows its milliseconds after the seconds

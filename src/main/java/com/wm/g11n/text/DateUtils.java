@@ -17,14 +17,14 @@ public class DateUtils {
     private static final int[] STYLES = { DateFormat.SHORT, DateFormat.MEDIUM, DateFormat.LONG, DateFormat.FULL };
 
     /**
-     * The locale's short date pattern followed by its medium time pattern; with fullYear the year
-     * is written with four digits.
+     * The locale's short date pattern followed by a space, so a zone written after it stands apart;
+     * with fullYear the year is written with four digits.
      */
     public static String calculateDatePattern(Locale locale, boolean fullYear) {
-        String p = ((SimpleDateFormat) DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM, locale)).toPattern();
+        String p = ((SimpleDateFormat) DateFormat.getDateInstance(DateFormat.SHORT, locale)).toPattern();
         if (fullYear)
             p = p.replaceFirst("y+", "yyyy");
-        return p;
+        return p + " ";
     }
 
     public static String getLocalizedStringUsingPattern(Date d, Locale locale, String pattern) {
