@@ -54,7 +54,7 @@ public class OutboundPasswordStore implements PasswordManager {
     // A null manager is logged as critical and rejected before the singleton is replaced, so a
     // failed init keeps any earlier store.
     if(inMgr == null) {
-      JournalLogger.logCritical(MSG_MAJOR_CODE, 3);
+      JournalLogger.logCritical(3, MSG_MAJOR_CODE);
       throw new PasswordManagerException(MSG_CODE_PREFIX + "3",
         MSG_BUNDLE);
     }
