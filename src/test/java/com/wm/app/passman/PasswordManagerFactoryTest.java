@@ -2,7 +2,9 @@ package com.wm.app.passman;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.wm.app.passman.datastore.DefaultDataStore;
 import com.wm.passman.PasswordManagerException;
+import com.wm.passman.PasswordWrapper;
 import com.wm.passman.PasswordSanityException;
 import com.wm.security.Config;
 import com.wm.util.security.WmSecureString;
@@ -49,5 +51,23 @@ class PasswordManagerFactoryTest {
         PassMan mgr = PasswordManagerFactory.create("corrupt-store", config(), null, null);
         assertFalse(mgr.sanityCheck());
         assertThrows(PasswordSanityException.class, () -> mgr.storePassword("db", new WmSecureString("pw")));
+    }
+
+    @Test
+    void rollbackOnAFreshDataStoreKeepsWhatTheFileHeld() throws Exception {
+        String file = dir + "/store.cnf";
+        DefaultDataStore first = new DefaultDataStore();
+        first.setFileName(file);
+        first.store("a", new PasswordWrapper("x", "none"));
+
+        DefaultDataStore fresh = new DefaultDataStore();
+        fresh.setFileName(file);
+        fresh.beginTransaction();
+        fresh.store("b", new PasswordWrapper("y", "none"));
+        fresh.rollbackTransaction();
+
+        DefaultDataStore reread = new DefaultDataStore();
+        reread.setFileName(file);
+        assertArrayEquals(new String[] {"a"}, reread.listHandles());
     }
 }

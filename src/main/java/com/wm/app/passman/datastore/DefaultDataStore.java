@@ -94,17 +94,18 @@ public class DefaultDataStore extends IDataStore
   }
 
   public void beginTransaction()
-  throws DataStoreTransactionException
+  throws DataStoreTransactionException, DataStorageException
   {
     // Only one transaction at a time; a nested begin fails.
     if (_buData != null)
       throw new DataStoreTransactionException("BAP.0103.00012", EXCP_MSG_BUNDLE,
             new String[] {}, "transaction in progress");
 
+    if (_data == null)
+      _data = readFile();
+
     _buData = PassmanBasicData.create();
-    // With nothing loaded yet the backup stays empty, so a rollback then restores an empty store.
-    if (_data != null)
-      copyIData(_data, _buData);
+    copyIData(_data, _buData);
   }
 
   public void commitTransaction() 
