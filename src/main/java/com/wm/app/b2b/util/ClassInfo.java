@@ -214,27 +214,26 @@ public class ClassInfo implements ValuesCodable
  		};
  		v = new Values(entries);
  		
- 		// This changes shared on the object itself, so calling getValues twice escapes or
- 		// unescapes it twice.
+ 		String sh = shared;
  		if( shared != null )
  		{
  			// escape or unescape unicode in the shared member
  			if( !decode )
- 				shared = EncUtil.encodeUnicode(shared);
+ 				sh = EncUtil.encodeUnicode(shared);
  			else
- 				shared = EncUtil.decodeUnicode(shared);
+ 				sh = EncUtil.decodeUnicode(shared);
 		}
  				
 		if( encoded )
 		{
 			// encode the shared member
 			if( encodeUtf8 == true )
-				v.put("shared", Base64.encodeUTF8(shared));
+				v.put("shared", Base64.encodeUTF8(sh));
 			else
-				v.put("shared", Base64.encode(shared));
+				v.put("shared", Base64.encode(sh));
 		}
 		else
-			v.put("shared", shared);
+			v.put("shared", sh);
 		
  		return v;
  	}
