@@ -76,8 +76,7 @@ public class Filter {
 	 */
 	public boolean selects(IMessage msg, Locale locale) {
 		boolean selected = false;
-		// Hints are parsed lazily, once per instance. setSource does not reset this flag, so a
-		// changed source keeps the earlier parse.
+		// Hints are parsed lazily, once per source.
 		if (hintProcessed == false) {
 			processFilterSource();
 		}
@@ -133,6 +132,9 @@ public class Filter {
 	 */
 	public void setSource(String filter) {
 		filterSource = filter;
+		hintProcessed = false;
+		processedfilterSource = null;
+		hints = null;
 	}
 
 	/*
