@@ -186,9 +186,9 @@ public abstract class ISO8601Coder extends BrokerBaseTypeCoder implements IBroke
                         break;
                     }
                 }
-                // Only the first three fraction digits are used, so ".5" gives 5 ms rather than
-                // 500, and ".123456" gives 123.
-                timespace[MILLISECOND] = Integer.parseInt(data.substring(startIndex + 9, Math.min(i, startIndex + 9 + 3)));
+                // Only the first three fraction digits are used, padded to three: ".5" gives 500 ms
+                // and ".123456" gives 123.
+                timespace[MILLISECOND] = Integer.parseInt((data.substring(startIndex + 9, Math.min(i, startIndex + 9 + 3)) + "000").substring(0, 3));
             }
         } catch (NumberFormatException nfe) {
             JournalLogger.log(30,
