@@ -288,10 +288,10 @@ public class TCTest extends Thread
 				else
 					arg2 = null;
 				if (arg0 != null) {
-					// Every command except start records its first argument as lastTid, even when
-					// that argument is not a tid, as with set or data. Only the literal "tid" is
-					// replaced.
-					if (!arg0.equals("start") && arg1 != null) {
+					// Commands that take a tid record it as lastTid; the literal "tid" is replaced
+					// by the last one.
+					if (" chain end invoke submit send retrieve restart status rmtid followid ".indexOf(" " + arg0 + " ") >= 0
+						&& arg1 != null) {
 						if (arg1.equals(TID) && lastTid != null)
 							arg1 = lastTid;
 						else

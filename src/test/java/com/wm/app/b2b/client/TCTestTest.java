@@ -1,0 +1,50 @@
+package com.wm.app.b2b.client;
+
+import com.wm.security.TrustDeciderManager;
+import com.wm.security.TrustManager;
+import org.junit.jupiter.api.Test;
+import standin.InvokeServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.PrintStream;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+class TCTestTest
+{
+    /** TCTest connects to localhost:5555 and keeps its jobs in ./jobs and its log in ./tx.log. */
+    @Test
+    void tidAfterSetAndDataIsTheStartedOne() throws Exception
+    {
+        File jobs = new File("jobs"), log = new File("tx.log");
+        boolean hadJobs = jobs.exists(), hadLog = log.exists();
+        TrustDeciderManager savedManager = TrustManager.getManager();
+        InputStream savedIn = System.in;
+        PrintStream savedOut = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        InvokeServer srv = new InvokeServer(5555, "Administrator", "manage").start();
+        try {
+            System.setIn(new ByteArrayInputStream(
+                "start\nset pub.math addInts\ndata num1 3\ndata num2 4\ninvoke tid\nend tid\nquit\n".getBytes()));
+            System.setOut(new PrintStream(out, true));
+            TCTest.main(new String[] { "-" });
+        } finally {
+            System.setIn(savedIn);
+            System.setOut(savedOut);
+            srv.stop();
+            TrustManager.setManager(savedManager);
+            if (!hadLog)
+                log.delete();
+            File[] files = jobs.listFiles();
+            if (!hadJobs && files != null) {
+                for (File f : files)
+                    f.delete();
+                jobs.delete();
+            }
+        }
+        assertTrue(out.toString().contains(">>>value=7<<<"), out.toString());
+    }
+}
