@@ -67,12 +67,11 @@ public class BreakPointManager {
 	public static void endSession(String session) 
 			throws BreakPointSessionNotFoundException {
 		
-		// Only drops the session from the map; the session's close() is not called here, so its
-		// breakpoints are not cleared.
 		BreakPointSession s = _sessions.remove(session);
 		if (s == null) {
 			throw new BreakPointSessionNotFoundException(session);
 		}
+		s.close();
 	}
 	
 }
