@@ -388,16 +388,18 @@ class NodeCache {
 			CachedNSNodeListener listener = (CachedNSNodeListener) enumeration
 					.nextElement();
 			log("listener = " + object);
-			// A veto returns at once, but listeners earlier in the list have already had
-			// replaceNode called. The node stays cached and the stubbed count is not increased.
+			// A veto returns at once, before any listener is given the stub. The node stays
+			// cached and the stubbed count is not increased.
 			if (!listener.isOKToReplaceNode()) {
 				log("listener vetoed stub of " + name);
 				// this cached node gets no stubbing today due to veto
 				// by a listener.
 				return false;
 			}
-			listener.replaceNode(stub);
 		}
+		enumeration = ((Vector) object).elements();
+		while (enumeration.hasMoreElements())
+			((CachedNSNodeListener) enumeration.nextElement()).replaceNode(stub);
 
 		// uncache the node and remove listeners.
 		uncacheNode(getKeyFor(node));
