@@ -75,13 +75,12 @@ public class BytePoolOffsetWriter extends BytePoolWriter
             System.out.println("pad="+pad+" len="+len+" head="+head+" padout="+(pad-(len % pad)));
             if (inc)
             {
-                // Padding always adds at least one byte: a len already divisible by pad is still
-                // moved on by a full pad, e.g. pad 4 and len 8 gives 12.
-                setOffset(len + (pad-(len % pad)));
+                // A len already divisible by pad gets no padding, e.g. pad 4 and len 8 gives 8.
+                setOffset(len + (pad-(len % pad)) % pad);
             }
             else
             {
-                setOffset(head + len + (pad-(len % pad)));
+                setOffset(head + len + (pad-(len % pad)) % pad);
             }
         }
         else
