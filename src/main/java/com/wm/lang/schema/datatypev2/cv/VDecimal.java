@@ -27,7 +27,6 @@ public class VDecimal extends CanonicalValue
 	{
 		try
 		{
-			// BigDecimal keeps the scale as written, so "1.50" reports two fraction digits.
 			_value = new BigDecimal(lexRep);
 		}
 		catch (Exception e)
@@ -45,7 +44,7 @@ public class VDecimal extends CanonicalValue
 	{
 		if (_value != null)
 		{
-			return _value.scale();
+			return Math.max(_value.stripTrailingZeros().scale(), 0);
 		}
 		else return -1;
 	}
