@@ -32,10 +32,9 @@ public class AnyCoder extends BaseComponentCoder implements IComponentCoder {
         if( minOccurs != 1 ) {
           buf.append( composeAttribute( "minOccurs", String.valueOf(minOccurs) ) );
         }
-        // The max value is written as a plain number, so -1 comes out as "-1" rather than
-        // "unbounded", unlike ElementCoder.
+        // A max of -1 stands for unbounded, as in ElementCoder.
         if ( maxOccurs != 1) {
-          buf.append( composeAttribute( "maxOccurs", String.valueOf(maxOccurs) ) );
+          buf.append( composeAttribute( "maxOccurs", maxOccurs == -1 ? "unbounded" : String.valueOf(maxOccurs) ) );
         }
       }
       buf.append( "/>" );

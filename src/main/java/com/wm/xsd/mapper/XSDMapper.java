@@ -622,6 +622,8 @@ class XSDMapper implements IXSDMapper, MapperConstants {
                                 .createAny(XSComponentFactory.createWildcard());
                         XSElementParticle anyEp = XSComponentFactory
                                 .createElementParticle(anyelement);
+                        anyEp.setMinOccurs(0);
+                        anyEp.setMaxOccurs(-1);
                         xsq.addParticle(anyEp);
                     }
 

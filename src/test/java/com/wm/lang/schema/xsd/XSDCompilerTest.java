@@ -3,12 +3,17 @@ package com.wm.lang.schema.xsd;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.wm.data.IData;
+import com.wm.data.IDataFactory;
+import com.wm.data.IDataUtil;
+import com.wm.lang.ns.NSField;
 import com.wm.lang.ns.NSName;
+import com.wm.lang.ns.NSRecord;
 import com.wm.lang.ns.NSSchema;
 import com.wm.lang.ns.Namespace;
 import com.wm.lang.schema.SchemaTestSupport;
 import com.wm.lang.schema.Validator;
 import com.wm.util.Values;
+import com.wm.xsd.util.CreateXSD;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -93,5 +98,23 @@ class XSDCompilerTest {
         assertEquals(2, XSDSourceBuilder.build(main).length);
         NSSchema[] schemas = XSDCompiler.compileIntoTransientSchemas(SchemaTestSupport.namespace(), main, false);
         assertNotNull(schemas[0].getSimpleType("Code"));
+    }
+
+    @Test
+    void openRecordSchemaAllowsExtraContent() throws Exception {
+        Namespace ns = SchemaTestSupport.namespace();
+        NSRecord doc = new NSRecord(ns, "doc", 0);
+        doc.setNSName(NSName.create("xsdtest:doc"));
+        NSRecord address = (NSRecord) doc.addField("address", NSField.FIELD_RECORD, 0);
+        address.addField("city", NSField.FIELD_STRING, 0);
+        address.setClosed(false);
+        IData xsd = (IData) IDataUtil.get(CreateXSD.generateXSD(doc, IDataFactory.create()).getCursor(), "xsd");
+        String src = SchemaTestSupport.write(dir, "open.xsd", IDataUtil.getString(xsd.getCursor(), "source"));
+        NSSchema schema = XSDCompiler.compileIntoTransientSchemas(ns, src, false)[0];
+        for (String xml : new String[] { "<address><city>Rome</city></address>", "<address><city>Rome</city><zip>1</zip><zip>2</zip></address>" }) {
+            Validator v = Validator.create(SchemaTestSupport.xml(xml), schema);
+            v.setNamespace(ns);
+            assertTrue(Values.use(v.validate()).getBoolean("isValid"), xml);
+        }
     }
 }
