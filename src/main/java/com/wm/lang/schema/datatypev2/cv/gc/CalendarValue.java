@@ -247,8 +247,7 @@ public abstract class CalendarValue extends CanonicalValue implements Datatype2K
 		if ( (pIsUtc && qIsUtc) || (!pIsUtc && !qIsUtc) ) {
 			return fieldCompare (p, q);
 		} else if (pIsUtc && !qIsUtc){
-			// Not a copy: q is changed in place, so q is only valid inside this branch.
-			Values qClone = q;
+			Values qClone = (Values)q.clone();
 			// The zoneless value is tried at both extremes of the allowed offset range. It counts
 			// as later or earlier only if the result holds at both ends. Otherwise the order is
 			// INDETERMINATE.
@@ -258,6 +257,7 @@ public abstract class CalendarValue extends CanonicalValue implements Datatype2K
 			if (j == 1) {
 				return j;
 			} else {
+				qClone = (Values)q.clone();
 				qClone.put("dateTimeZone", "14:00");
 				qClone = normalize(qClone);  
 				j = fieldCompare (p, qClone);
@@ -268,7 +268,7 @@ public abstract class CalendarValue extends CanonicalValue implements Datatype2K
 					return INDETERMINATE;
 			}
 		} else if (!pIsUtc && qIsUtc) {
-			Values pClone = p;
+			Values pClone = (Values)p.clone();
 			// Mirror of the branch above, with the roles of p and q swapped.
 			pClone.put("dateTimeZone", "-14:00");
 			pClone = normalize(pClone);  
@@ -276,6 +276,7 @@ public abstract class CalendarValue extends CanonicalValue implements Datatype2K
 			if ( j == -1) {
 				return j;
 			} else {
+				pClone = (Values)p.clone();
 				pClone.put("dateTimeZone", "14:00");
 				pClone = normalize(pClone);  
 				j = fieldCompare (pClone, q);

@@ -37,4 +37,13 @@ class CalendarValueTest
         assertTrue(value(new VgDay(), "---05").greaterThan(value(new VgDay(), "---04")));
         assertTrue(value(new VgMonth(), "--05").equals(value(new VgMonth(), "--05--")));
     }
+
+    @Test
+    void zonedAgainstUnzonedIsIndeterminateWithinFourteenHours() throws Exception
+    {
+        CalendarValue z = value(new VDateTime(), "2000-01-01T12:00:00Z");
+        assertFalse(z.lessThan(value(new VDateTime(), "2000-01-01T02:00:00")));
+        assertFalse(z.greaterThan(value(new VDateTime(), "2000-01-01T02:00:00")));
+        assertTrue(z.lessThan(value(new VDateTime(), "2000-01-02T03:00:00")));
+    }
 }
