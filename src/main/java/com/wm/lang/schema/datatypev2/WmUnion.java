@@ -269,10 +269,9 @@ public class WmUnion extends InterDatatype implements com.wm.lang.schema.datatyp
 		//do regex check here
 		if (_pattern != null)
 		{
-			// A pattern mismatch is only recorded in the workspace; it does not set valid to
-			// false.
 			if (!_pattern.validate(value,null))
 			{
+				valid = false;
 				workspace.addError("DT-012",new LocalizedMessage(DatatypeMessageBundle.class,DatatypeMessageBundle.NOT_MATCH_PATTERN_MSG,""));
 			}
 		}
@@ -351,9 +350,9 @@ public class WmUnion extends InterDatatype implements com.wm.lang.schema.datatyp
 					}
 				}
 
-				// The first matching enumeration returns true at once and skips the
-				// NO_MATCH_CHOICE error.
-				if (enumValid) return enumValid;
+				// The first matching enumeration returns the current valid flag at once and skips
+				// the NO_MATCH_CHOICE error.
+				if (enumValid) return valid;
 			}
 
 
