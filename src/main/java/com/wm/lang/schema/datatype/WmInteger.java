@@ -305,11 +305,9 @@ public class WmInteger extends Datatype implements Errors, ValuesCodable
 			    {
 				    BigInteger bd = new BigInteger(s);
 				    // An enumeration value is rejected when it falls below a minimum or above a
-				    // maximum, or fails a pattern. Exclusive bounds are compared with the
-				    // inclusive operators here, so a value equal to minExclusive or maxExclusive
-				    // passes this check; validate() is the place that rejects it.
-				    if ((minInclusive != null && bd.compareTo(minInclusive) < 0) ||	(minExclusive != null && bd.compareTo(minExclusive) < 0) ||	(maxInclusive != null && bd.compareTo(maxInclusive) > 0) 
-                    || (maxExclusive != null && bd.compareTo(maxExclusive) > 0) || !checkEnumPattern(s,patterns) )
+				    // maximum, or fails a pattern.
+				    if ((minInclusive != null && bd.compareTo(minInclusive) < 0) ||	(minExclusive != null && bd.compareTo(minExclusive) <= 0) ||	(maxInclusive != null && bd.compareTo(maxInclusive) > 0) 
+                    || (maxExclusive != null && bd.compareTo(maxExclusive) >= 0) || !checkEnumPattern(s,patterns) )
 					   errors.addElement(new com.wm.util.LocalizedMessage(com.wm.lang.schema.datatype.resources.DatatypeMessageBundle.class, com.wm.lang.schema.datatype.resources.DatatypeMessageBundle.INVALID_ENUM,"", s));
 			     }catch (NumberFormatException e)
 				 {
