@@ -41,6 +41,14 @@ class DatatypeFactoryTest
     }
 
     @Test
+    void firstFamilyIntegerRefusesEnumerationOnExclusiveBound() throws Exception
+    {
+        SimpleType v1 = DatatypeFactory.deriveFrom(DatatypeFactory.create(V1, "integer"));
+        assertThrows(com.wm.lang.ns.NSException.class, () -> v1.setFacets(IDataFactory.create(
+            new Object[][] { { "minExclusive", "5" }, { "enumeration", new String[] { "5", "6" } } })));
+    }
+
+    @Test
     void storedFormPicksTheFamilyByVersion() throws Exception
     {
         SimpleType v2 = DatatypeFactory.deriveFrom(DatatypeFactory.create(V2, "string"));

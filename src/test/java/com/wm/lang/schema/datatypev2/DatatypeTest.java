@@ -79,6 +79,14 @@ class DatatypeTest
     }
 
     @Test
+    void fractionDigitsIgnoreTrailingZeros() throws Exception
+    {
+        Datatype d = derive("decimal", "fractionDigits", "2");
+        assertTrue(valid(d, "1.500"));
+        assertFalse(valid(d, "1.505"));
+    }
+
+    @Test
     void facetsNotAllowedOrInconsistentAreRefused() throws Exception
     {
         Datatype d = derive("decimal");
@@ -127,6 +135,15 @@ class DatatypeTest
         assertTrue(valid(union, "7.0"));
         assertTrue(valid(union, "2001-01-01"));
         assertFalse(valid(union, "8"));
+    }
+
+    @Test
+    void unionPatternMismatchMakesValueInvalid() throws Exception
+    {
+        WmUnion union = new WmUnion(new Datatype[] { derive("decimal"), derive("date") });
+        union.setConstraints(new Constraint[] { Constraint.create("pattern", new String[] { "[0-9]+" }, false) }, null);
+        assertTrue(valid(union, "15"));
+        assertFalse(valid(union, "1.5"));
     }
 
     @Test
