@@ -559,14 +559,6 @@ public class WmElement
         if (workspace.completed) {
             return;
         }
-        // The same child check as at the top runs again, so a failing element can be reported
-        // twice if the workspace is not yet completed.
-        if (workspace.childNames != null && workspace.childNames.length > 1) {
-            workspace.addError(baseLocationPath, _ncName, "NV-005", new LocalizedMessage(ValidationMessageBundle.class, ValidationMessageBundle.MESSAGE_EIIS_FOUND, null));
-        }
-        if (workspace.completed) {
-            return;
-        }
         
         //validate AII's
         Attribute attribute = node.getFirstAttribute();
