@@ -74,8 +74,8 @@ public class ValuesValidator extends Validator {
 	String noNamespaceSchemaLocationAttribute;
 	
 	/**
-	 * When this system property is "true", an absent mandatory field is not reported. A missing
-	 * repeat of a duplicated field name is still reported.
+	 * When this system property is "true", an absent mandatory field is not reported, nor a missing
+	 * repeat of a duplicated field name.
 	 */
 	private static final String SKIP_MANDATORY = "watt.core.validation.skipMandatoryFields";
 	boolean skipMandatoryFields;
@@ -237,8 +237,8 @@ public class ValuesValidator extends Validator {
 						count--;
 					} else {
 						// There are fewer keys than same-named fields. Only a mandatory field is
-						// reported here, and skipMandatoryFields is not consulted.
-						if (mandatoryField) {
+						// reported here, unless skipMandatoryFields is set.
+						if (mandatoryField && !skipMandatoryFields) {
 							_workspace.addError(baseLocationPath, 
 											child.getName(), 
 													CODE_TAG_IS_ABSENT,
@@ -246,8 +246,8 @@ public class ValuesValidator extends Validator {
 															ValidationMessageBundle.MESSAGE_TAG_IS_ABSENT, 
 																	null
 															));
-							missDupField = true;
 						}
+						missDupField = mandatoryField;
 						break;
 
 					}
