@@ -1885,6 +1885,7 @@ public abstract class Datatype implements SimpleType, Errors, W3CKeys, Keys, Dat
         int sec = -1;
         int addhour = -1;
         int addmin = -1;
+        boolean hasOffset = false;
 
         boolean negative = false;
         int patternNumber = -1;
@@ -2000,6 +2001,7 @@ public abstract class Datatype implements SimpleType, Errors, W3CKeys, Keys, Dat
                             sign = plus;
                         }
                         if (sign != -1) {
+                            hasOffset = true;
                             thirdCol = s.indexOf(':', sign);
                             String temp = s.substring(sign + 1, thirdCol);
                             addhour = Integer.parseInt(temp);
@@ -2025,9 +2027,8 @@ public abstract class Datatype implements SimpleType, Errors, W3CKeys, Keys, Dat
                 // Missing parts are passed to GregorianCalendar as -1. GregorianCalendar is
                 // lenient by default, so these values roll over instead of being rejected.
                 gcalender0 = new GregorianCalendar(year, month, day, hour, min, sec);
-                // When no offset is present, -1 serves as a sentinel. An offset of "-01:00" also
-                // ends up as -1 hours and -1 minutes and would then be skipped.
-                if (addhour != -1 && addmin != -1) {
+                // The offset is added only when the value has one.
+                if (hasOffset) {
                     gcalender0.add(GregorianCalendar.HOUR, addhour);
                     gcalender0.add(GregorianCalendar.MINUTE, addmin);
                 }
@@ -2063,6 +2064,7 @@ public abstract class Datatype implements SimpleType, Errors, W3CKeys, Keys, Dat
                         sign = plus;
                     }
                     if (sign != -1) {
+                        hasOffset = true;
                         thirdCol = s.indexOf(':', sign);
                         String temp = s.substring(sign + 1, thirdCol);
                         addhour = Integer.parseInt(temp);
@@ -2086,7 +2088,7 @@ public abstract class Datatype implements SimpleType, Errors, W3CKeys, Keys, Dat
                     }
                 }
                 gcalender1 = new GregorianCalendar(year, month, day, hour, min, sec);
-                if (addhour != -1 && addmin != -1) {
+                if (hasOffset) {
                     gcalender1.add(GregorianCalendar.HOUR, addhour);
                     gcalender1.add(GregorianCalendar.MINUTE, addmin);
                 }
