@@ -146,13 +146,11 @@ public class CreateExp extends Expression
 				}
 				else if(context[i].equals(OPTIONAL_DOMAIN))
 				{
-					// -domain takes the next token as its value. The i++ after reading it plus the
-					// loop's i++ skip one more token, so an option placed right after the domain
-					// value is never seen.
+					// -domain takes the next token as its value.
 					i++;
 					if(i < context.length)
 					{
-						schemaDomain= context[i++];
+						schemaDomain= context[i];
 					}
 					else
 					{
