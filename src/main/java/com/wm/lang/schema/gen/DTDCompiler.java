@@ -591,7 +591,7 @@ public class DTDCompiler {
             // A name with no namespace is always warned about; otherwise the namespace is searched
             // for an existing definition first.
             if (xmlns == null || !NSSchema.containsInTargetNamespace(workspace.ns, xmlns, qName.getNCName(), 1,  workspace.getSchemaDomain())) {
-                workspace.addWarningWithNS(  qName, Warnings.CODE_MISSING_DEFINITION, new LocalizedMessage(GenMessageBundle.class, GenMessageBundle.MESSAGE_EMPTY_DTD, ""));
+                workspace.addWarningWithNS(  qName, Warnings.CODE_MISSING_DEFINITION, new LocalizedMessage(GenMessageBundle.class, GenMessageBundle.MESSAGE_MISSING_DEFINITION, ""));
             }
         }
 
