@@ -71,7 +71,7 @@ public class SchemaProcessor {
 			}
 			
 			dupList.add(name);
-			Model m = Model.create(QName.create((String)null, name), 0, 1);
+			Model m = Model.create(name, 0, 1);
 			model.addModel(m);
 			
 

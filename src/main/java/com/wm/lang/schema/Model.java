@@ -111,6 +111,12 @@ public abstract class Model implements ValuesCodable, W3CKeys
 		return new SimpleModel(symbol, minOccurs, maxOccurs, null);
 	}
 
+	/** a model of the element name without a namespace */
+	public static Model create(String name, int minOccurs, int maxOccurs)
+	{
+		return create(QName.create(null, name), minOccurs, maxOccurs);
+	}
+
 	public static Model create(Values values, ComplexType owner)
 	{
 		if (values == null)
