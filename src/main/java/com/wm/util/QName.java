@@ -209,14 +209,6 @@ public class QName
 	}
 	
     /**
-     * Constructs a new instance from the supplied namespace and NCName.
-     */
-	public static final QName create(String xmlns, Name ncName)
-	{
-		return create(xmlns != null ? Name.create(xmlns) : null, ncName);
-	}
-	
-    /**
      * Constructs a new instance from the supplied namespace and NCname.
      */
 	public static final QName create(Name xmlns, Name ncName)

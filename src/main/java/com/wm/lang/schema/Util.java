@@ -26,7 +26,7 @@ public class Util
 		{
 			Name ns = stn.getNamespaceName();
 			if ( ns != null && ns == W3CNamespaces.WEBM_DEFAULT_NAMESPACE )
-				field.setSchemaTypeName(QName.create((String)null,stn.getLocalName()));
+				field.setSchemaTypeName(QName.create((Name)null,stn.getLocalName()));
 		}
 	}
 	

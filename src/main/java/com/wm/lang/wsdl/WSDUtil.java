@@ -326,7 +326,7 @@ public class WSDUtil {
 					// Reference comparison: only a namespace string that is the same object as
 					// WEBM_DEFAULT_NAMESPACE is stripped, not an equal copy.
 					if  ( typeNamespace==W3CNamespaces.WEBM_DEFAULT_NAMESPACE){
-					typeName=QName.create((com.wm.util.Name)null,typeName.getLocalName());
+					typeName=QName.create(null,typeName.getLocalName());
 					}
 					isSuccessful =
 						genRecordsFromType(
@@ -354,7 +354,7 @@ public class WSDUtil {
 			} else if (elementName!=null) {
 				com.wm.util.Name elementNamespace=elementName.getNamespaceName();
 				if  ( elementNamespace==W3CNamespaces.WEBM_DEFAULT_NAMESPACE){
-				elementName=QName.create((com.wm.util.Name)null,elementName.getLocalName());
+				elementName=QName.create(null,elementName.getLocalName());
 				}
 				isSuccessful =
 					genRecords(

@@ -77,8 +77,8 @@ public class SOAP11Decoder extends StyleDecoder
 	private static final QName XSI_NIL = QName.create(XSI_10,NIL);
 	private static final QName XSI_NULL_CR=QName.create(XSI_CR,NULL);
 	private static final QName XSI_NULL_LC=QName.create(XSI_LC,NULL);
-	private static final QName HREF=QName.create((String)null,Name.create("href"));
-	private static final QName ID=QName.create((String)null,Name.create("id"));
+	private static final QName HREF=QName.create(null,Name.create("href"));
+	private static final QName ID=QName.create(null,Name.create("id"));
 	private static final QName XSI_TYPE_10=QName.create(XSI_10,TYPE);
 	private static final QName XSI_TYPE_CR=QName.create(XSI_CR,TYPE);
 	private static final QName XSI_TYPE_LC=QName.create(XSI_LC,TYPE);

@@ -255,7 +255,7 @@ import java.util.Vector;
             // Names in the default namespace are reduced to a bare local name so the reference
             // does not carry that namespace.
             if (ns == XSDCompiler.WEBM_DEFAULT_NAMESPACE) {
-              computedQName = QName.create((String)null, computedQName.getLocalName());
+              computedQName = QName.create(null, computedQName.getLocalName());
             }
           }
         }

@@ -116,7 +116,7 @@ public class AttributeDeclExp extends Expression {
       // Identity comparison: only the shared default-namespace Name object maps to the null
       // namespace.
       if (ns == XSDCompiler.WEBM_DEFAULT_NAMESPACE)
-        typeName = QName.create((String)null, typeName.getLocalName());
+        typeName = QName.create(null, typeName.getLocalName());
 
       Name nsuri = node.getNamespaceUri();
       st = DatatypeFactory.createReference(nsuri, typeName);

@@ -91,7 +91,7 @@ public class ElementDeclExp extends Expression {
 	       // Names in the product's default namespace are rebuilt with a null namespace.
 	       Name ns = computedQName.getNamespaceName();
 	       if(ns == XSDCompiler.WEBM_DEFAULT_NAMESPACE)
-	       	computedQName = QName.create((String)null, computedQName.getLocalName());
+	       	computedQName = QName.create(null, computedQName.getLocalName());
 		
 		Name nsuri = node.getNamespaceUri();
 		// A known named type is referenced rather than copied, so it can still be defined after
