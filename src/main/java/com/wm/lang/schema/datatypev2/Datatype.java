@@ -1022,46 +1022,11 @@ public abstract class Datatype implements SimpleType, Errors, W3CKeys, Keys, Dat
     // -------------------------------------------------------------------------------------------
     // persisted form
 
+    /**
+     * The persisted form as IData: the same table as getValues (Values are IData).
+     */
     public IData getAsData() {
-        IData facets = IDataFactory.create();
-        IDataCursor fc = facets.getCursor();
-        for (int type = 0; type < _facetNames.length; type++) {
-            Facet f = getFacet(type);
-            if (f != null && f.getValue() != null) {
-                IDataUtil.put(fc, _facetNames[type], f.getAsData());
-            }
-        }
-        if (_pattern != null && _pattern.getStringPatterns() != null) {
-            IDataUtil.put(fc, "pattern", _pattern.getAsData());
-        }
-        if (_enum != null) {
-            IData[] enums = new IData[_enum.length];
-            for (int i = 0; i < _enum.length; i++) {
-                enums[i] = _enum[i].getAsData();
-            }
-            IDataUtil.put(fc, "enumeration", enums);
-        }
-        fc.destroy();
-
-        IData[] ancestors = null;
-        if (_typeHeirarchy != null) {
-            ancestors = new IData[_typeHeirarchy.size()];
-            Iterator it = _typeHeirarchy.iterator();
-            for (int i = 0; it.hasNext(); i++) {
-                ancestors[i] = ((QName) it.next()).getAsData();
-            }
-        }
-        Object[][] o = { { KEY_DT_VER, DT_VER_2 },
-                { KEY_DT_CONTENTTYPE, Integer.toString(DATATYPE_INSTANCE) },
-                { KEY_DT_INTERNALTYPE, internalTypeEnum.getString(_internalType, "unknown") },
-                { KEY_DT_CLASS, (_internalType == DATATYPE_INSTANCE) ? getClass().getName() : null },
-                { "name", _ncName },
-                { KEY_DT_FACETS, facets },
-                { KEY_DT_PARENT_ANCESTORS_HEIRARCHY, ancestors },
-                { "abstract", _isAbstract ? "true" : null },
-                { KEY_DT_BASE, (_base != null) ? _base.getAsData() : null },
-                { KEY_DT_IS_EXPANDED, _isExpanded ? "true" : null } };
-        return IDataFactory.create(o);
+        return getValues();
     }
 
     public void setFromData(IData data) {
