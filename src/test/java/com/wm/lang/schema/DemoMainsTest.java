@@ -10,7 +10,7 @@ import org.junit.jupiter.params.provider.CsvSource;
 
 /**
  * The demo programs of the first datatype family, run through their mains: the last line each
- * prints, and that none writes to stderr.
+ * prints (nothing, for the four that only set facets), and that none writes to stderr.
  */
 class DemoMainsTest
 {
@@ -40,8 +40,12 @@ class DemoMainsTest
             System.setOut(out);
             System.setErr(errStream);
         }
-        String[] lines = o.toString().trim().split("\n");
-        assertTrue(lines[lines.length - 1].contains(lastLine), o.toString());
+        String printed = o.toString().trim();
+        String[] lines = printed.split("\n");
+        if (lastLine.isEmpty())
+            assertEquals("", printed);
+        else
+            assertTrue(lines[lines.length - 1].contains(lastLine), printed);
         assertEquals(err, e.toString());
     }
 }
