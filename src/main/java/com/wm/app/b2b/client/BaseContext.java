@@ -917,10 +917,9 @@ public abstract class BaseContext
 				
 				// -- Build the string
 				StringBuffer bldr = new StringBuffer(svr);
-				// getPort prefers the port of the connected server: with server "a:6000" every
-				// host gets :6000, and prt is used only when server has no port. A missing port
-				// entry leaves prt null and throws NullPointerException.
-				bldr.append(":").append(getPort(server, prt.toString()));
+				// Each host gets its own port entry. A missing port entry leaves prt null and
+				// throws NullPointerException.
+				bldr.append(":").append(prt.toString());
 				svr = bldr.toString();
 			}
 		}
