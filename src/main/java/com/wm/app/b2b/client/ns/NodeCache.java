@@ -102,7 +102,7 @@ class NodeCache {
 	/**
 	 * Clears the cache.
 	 */
-	void clearCache() {
+	synchronized void clearCache() {
 		nodes.clear();
 		cacheStack.clear();
 		nsNodesAndListeners.clear();
@@ -112,7 +112,7 @@ class NodeCache {
 	 * Caches the node, registers it and stubs the least recently used nodes
 	 * if the cache exceeds its size.
 	 */
-	void cacheNode(ServerAndNameKey aKey, NSNode node) {
+	synchronized void cacheNode(ServerAndNameKey aKey, NSNode node) {
 		if (shouldLog()) {
 			System.out.println("cacheNode: " + aKey);
 			System.out.println("cacheLimit: " + cacheSize);
@@ -222,7 +222,7 @@ class NodeCache {
 	 * Sets the cache size to the new amount. Recycle the cache if
 	 * currentCacheSize > cacheSize
 	 */
-	void setCacheSize(int newSize) {
+	synchronized void setCacheSize(int newSize) {
 		cacheSize = newSize;
 		// Now, if the cache exceeds the size, recycle then size
 		int currentCacheSize = cacheStack.size();
@@ -248,7 +248,7 @@ class NodeCache {
 	/**
 	 * Stubs the cached nodes that belong to the named package.
 	 */
-	void sweepCache(String packageName) {
+	synchronized void sweepCache(String packageName) {
 		int size = cacheStack.size();
 		String currentPackageName = null;
         NSPackage currentPackage = null;
@@ -267,7 +267,7 @@ class NodeCache {
 	 * Sweeps the cache -- stubbing each of the nodes in that cache. To be used
 	 * sparingly.
 	 */
-	void sweepCache() {
+	synchronized void sweepCache() {
 		if (shouldLog()) {
 			System.out.println("sweepCache started");
 			System.out.println("cacheSize = " + cacheStack.size());
@@ -292,7 +292,7 @@ class NodeCache {
 	 * 
 	 * @param node
 	 */
-	void touchNode(NSNode node) {
+	synchronized void touchNode(NSNode node) {
 
 		// Don't cache NSInterface objects.
 		if (node instanceof NSInterface) return;
@@ -314,7 +314,7 @@ class NodeCache {
 	/**
 	 * Uncache this node -- does not perform stubbing.
 	 */
-	void uncacheNode(ServerAndNameKey aKey) {
+	synchronized void uncacheNode(ServerAndNameKey aKey) {
 		NSNode node = (NSNode) nodes.remove(aKey);
 		// If the key was not cached, node is null here and removing it from the list does nothing.
 		cacheStack.remove(node);
@@ -352,7 +352,7 @@ class NodeCache {
 		System.out.println("</cache>");
 	}
 
-	private boolean stubNodeAt(int i) {
+	private synchronized boolean stubNodeAt(int i) {
 		Object nodeToStub = cacheStack.get(i);
 		if (!(nodeToStub instanceof NSNode))
 			return false;
@@ -365,7 +365,7 @@ class NodeCache {
 	 * 
 	 * @return true if successful, false otherwise.
 	 */
-	boolean stubNode(NSNode node) {
+	synchronized boolean stubNode(NSNode node) {
 		log("stubNode: " + node.getNSName());
 		// Get the listeners
 		Object object = nsNodesAndListeners.get(node);
@@ -477,7 +477,7 @@ class NodeCache {
 	private Map nsNodesAndListeners = Collections.synchronizedMap(new HashMap(
 			INITIAL_MAP_SIZE));
 
-    public void flushNodesAssociatedWithPackage(String packageName) {
+    public synchronized void flushNodesAssociatedWithPackage(String packageName) {
         int size = cacheStack.size();
         String currentPackageName = null;
         NSPackage currentPackage = null;
