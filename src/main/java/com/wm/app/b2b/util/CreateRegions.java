@@ -114,8 +114,8 @@ public class CreateRegions implements ValuesCodable
     void createRegions(Object value)
     {
 	// Accepts a Vector or an array. A null value leaves regions unchanged. Any other type is only
-	// logged and also leaves regions unchanged. The elements of either container are cast to
-	// Values, so any other element type throws ClassCastException.
+	// logged and also leaves regions unchanged. The elements of a Vector are cast to Values, so
+	// any other element type throws ClassCastException; array elements are used as IData.
 	if (value instanceof Vector)
 	{
 	    // The caller's Vector is kept and changed in place: each Values element is replaced by its
@@ -134,12 +134,12 @@ public class CreateRegions implements ValuesCodable
 	else if (value instanceof IData[])
 	{
 	    // WARNING: Remember to make any changes in the Vector case also
-	    Values[] items = (Values[]) value;
+	    IData[] items = (IData[]) value;
 	    regions = new Vector();
 
 	    for (int i = 0; i < items.length; i++)
 	    {
-		regions.addElement(QueryBindRegion.create(items[i]));
+		regions.addElement(QueryBindRegion.create(Values.use(items[i])));
 	    }
 	}
 	else if (value != null)
