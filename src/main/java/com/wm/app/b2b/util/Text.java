@@ -98,7 +98,8 @@ public class Text {
      } 
      // If this line's whitespace is not a prefix of current, there is no common indentation and ""
      // is returned. A shorter shared prefix replaces current.
-     if (current != null && (ws == null || !current.startsWith(ws))) {
+     if (ws == null) return current;
+     if (current != null && !current.startsWith(ws)) {
          return "";
      }
      return ws;
