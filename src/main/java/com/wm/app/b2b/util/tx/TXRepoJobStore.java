@@ -20,6 +20,7 @@ import com.wm.util.tx.TXJobStore;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -376,7 +377,8 @@ public class TXRepoJobStore extends TXJobStore
 
     /*
      * Returns without waiting. If the job is not locked yet, a lock
-     * is placed for this owner and null is returned.
+     * is placed for this owner and the job is returned. A job locked
+     * by another owner yields null.
      */
     @Override
     public Object getJobNoWait (String tid)
@@ -391,10 +393,12 @@ public class TXRepoJobStore extends TXJobStore
         try {
 			repoSession = getRepoSession();
 			store = getStoreDirectory(repoSession);
-			// A null return has two meanings. If no lock existed, this call has just placed one
-			// for ownerId. The other case, handled next, is that the job does not exist.
+			// A null return has two meanings. If a lock is held by another owner, null is
+			// returned; if no lock existed, this call places one for ownerId. The other case,
+			// handled next, is that the job does not exist.
 			if( !store.containsKey(LOCK+tid) ) {
 				store.insert(LOCK+tid, ownerId);
+			} else if ( !getOwner().equals(jobOwner(repoSession, store, tid)) ) {
 				store.destroy();
 	    		repoSession.commit();
 	    		repoSession.logoff();
@@ -410,7 +414,7 @@ public class TXRepoJobStore extends TXJobStore
 				return(null);
 			}
 			
-			// When a lock already exists, the job is returned whatever server holds that lock.
+			// The lock is held by this server here, so the job is returned.
 			Values tmp = (Values)store.get(KEY+tid);
 			store.destroy();
     		repoSession.commit();
@@ -731,6 +735,11 @@ public class TXRepoJobStore extends TXJobStore
 	        } catch ( RepositoryNoEntryException e ) {
 	        	try {
 	        	    repoSession.rollback();
+	        	} catch ( Exception ee ) {
+	        	}
+	        	try {
+	        	    store.destroy();
+	        	    repoSession.logoff();
 	        	} catch ( Exception ee ) {
 	        	}
 				throw new TXJobException(
@@ -1197,7 +1206,11 @@ public class TXRepoJobStore extends TXJobStore
                 cleanBackup = true;
             }
 
-            newFile.renameTo(oldFile);
+            if (!newFile.renameTo(oldFile)) {
+                if (cleanBackup)
+                    backupFile.renameTo(oldFile);
+                throw new IOException("Unable to rename " + newFile + " to " + oldFile);
+            }
 
             if (cleanBackup)
                 backupFile.delete();
