@@ -388,8 +388,11 @@ public class BasicLogEntry extends JournalLogEntry
 			catch (Exception e) {}
 		}
 
-		if (ret == null)
-			ret = _defaultDf.format(new Date(_time.longValue()));
+		if (ret == null) {
+			synchronized (_defaultDf) {
+				ret = _defaultDf.format(new Date(_time.longValue()));
+			}
+		}
 		return ret;
 	}
 
