@@ -77,7 +77,7 @@ public class SCLogProducer extends JournalLogProducer
       msgKey = buildCompMessageKey(prodId, major, minor);
     }
     
-    String majorStr = MAJOR_FMT.format(major);
+    String majorStr = formatPadded(major);
     GlobalizedEvent event = GlobalizedEventFactory.getInstance().create(CLASS_LOADER, bundle, msgKey, parms, prodId, majorStr);
 			
     String loggerName = null;
@@ -119,11 +119,17 @@ public class SCLogProducer extends JournalLogProducer
     // ISU with major 7 and minor 12 gives "ISU.0007.0012". BAP adds a leading zero to the minor,
     // giving "BAP.0007.00012".
     return new StringBuilder(prodId).append(".")
-      .append(MAJOR_FMT.format(inMajor)).append(".").append((("BAP".equals(prodId))?"0":"")+MAJOR_FMT.format(inMinor)).toString();
+      .append(formatPadded(inMajor)).append(".").append((("BAP".equals(prodId))?"0":"")+formatPadded(inMinor)).toString();
   }
 
   private String buildMessageKey(int inMinor) {
     return String.valueOf(inMinor);
+  }
+
+  private static String formatPadded(int value) {
+    synchronized (MAJOR_FMT) {
+      return MAJOR_FMT.format(value);
+    }
   }
 
   static ArrayList<String> getISProductIds() {
