@@ -60,7 +60,12 @@ public class FileEntryHandler implements JournalLogHandler {
 		_filename = filename;
 		
 		// Open the output stream and set up the encoder.
-		_fos = new FileOutputStream(_filename,append);
+		try {
+			_fos = new FileOutputStream(_filename,append);
+		} catch(IOException ioe) {
+			_logCon.setListener(null);
+			throw ioe;
+		}
 		// One codec and referrer live for the handler's life; appending to a file written by
 		// another instance starts a new reference context mid-file.
 		_codec = new BinaryCodec();
