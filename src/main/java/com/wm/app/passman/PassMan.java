@@ -213,12 +213,15 @@ public class PassMan implements PasswordManager
         WmSecureString[] values = new WmSecureString[handles.length];
         for (int ndx = 0; ndx < handles.length; ndx++)
             values[ndx] = retrievePassword(handles[ndx]);
-        _master.store(inNewValue);
         _dataStore.beginTransaction();
         try
         {
             for (int ndx = 0; ndx < handles.length; ndx++)
-                storePassword(handles[ndx], values[ndx], retrieveEncryptionCode(handles[ndx]));
+            {
+                String code = retrieveEncryptionCode(handles[ndx]);
+                _dataStore.store(handles[ndx], new PasswordWrapper(encryptor(code).encrypt(values[ndx], inNewValue), code));
+            }
+            _master.store(inNewValue);
             _dataStore.commitTransaction();
         }
         catch (PasswordManagerException e)

@@ -54,6 +54,19 @@ class PasswordManagerFactoryTest {
     }
 
     @Test
+    void aMasterUpdateThatCannotRewriteTheStoreKeepsTheOldMaster() throws Exception {
+        Config.setupProviders();
+        PassMan mgr = PasswordManagerFactory.create("unwritable-update", config(), null, null);
+        assertTrue(mgr.storePassword("db", new WmSecureString("pw-db-3")));
+        File store = new File(dir, "passman.cnf");
+        assertTrue(store.delete() && store.mkdir());
+        assertThrows(PasswordManagerException.class,
+            () -> mgr.updateMasterPassword(new WmSecureString("manage"), new WmSecureString("Secret-3")));
+        assertTrue(mgr.verifyMasterPassword(new WmSecureString("manage")));
+        assertEquals("pw-db-3", mgr.retrievePassword("db").toString());
+    }
+
+    @Test
     void managerOverAnUnreadableDataStoreRefusesToStore() throws Exception {
         Config.setupProviders();
         Files.write(new File(dir, "passman.cnf").toPath(), "not a data store".getBytes());
