@@ -44,7 +44,7 @@ public class DefaultDataStore extends IDataStore
   /**
    * Writes the whole data set back to the file after each store, even inside a transaction.
    */
-  public void store(String inHandle, IDataPortable inObj)
+  public synchronized void store(String inHandle, IDataPortable inObj)
   throws DataStorageException
   {
     _logger.log(MAJOR_MSG_CODE, 2, 6, 
