@@ -73,7 +73,7 @@ public class TxnDataStore extends IDataStore {
             new String[] {}, "can't rollback, transaction not in progress");
   }
 
-  public void store(final String handle, final IDataPortable obj)
+  public synchronized void store(final String handle, final IDataPortable obj)
   throws DataStorageException
   {
     _logger.log(MAJOR_MSG_CODE, 2, 6, 
