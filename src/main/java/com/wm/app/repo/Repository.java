@@ -86,6 +86,7 @@ public class Repository {
             ctx = root.getDirectory ("SYSTEM/SERVER/");
             ctx.delete (context);
             session.commit ();
+            cleanup (session, root, ctx);
         }
         catch (com.wm.app.repov4.RepositoryException ex) {
             cleanup (session, root, ctx);
@@ -113,6 +114,7 @@ public class Repository {
             root = session.getRootDirectory ();
             rc = root.containsKey ("SYSTEM/SERVER/" + context);
             session.commit ();
+            cleanup (session, root, ctx);
             return rc;
         }
         catch (com.wm.app.repov4.RepositoryException ex) {
