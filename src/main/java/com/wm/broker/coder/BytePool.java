@@ -2,6 +2,7 @@ package com.wm.broker.coder;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 /**
  * Maintains a growable byte array so that it can be easily appended to.
@@ -31,8 +32,8 @@ public class BytePool
      */
     BytePool(byte[] data)
     {
-        // The caller's array becomes the first segment as-is, so writes land in it until the pool
-        // grows past it.
+        // A caller's array of at least 4096 bytes becomes the first segment as-is, so writes land
+        // in it until the pool grows past it; a shorter one is copied into a full segment.
         setPool(data);
     }
 
@@ -59,8 +60,8 @@ public class BytePool
         // segment index computed as pos / segSize matches the first segment's length.
         segSize = Math.max(data.length, BLOCK);
         segment = new byte[1][];
-        segment[0] = data;
-        size = data.length;
+        segment[0] = (data.length < segSize) ? Arrays.copyOf(data, segSize) : data;
+        size = segSize;
     }
 
 
