@@ -85,7 +85,7 @@ public class BytePoolOffsetWriter extends BytePoolWriter
         }
         else
         {
-            setOffset(head + len);
+            setOffset((inc) ? len : (head + len));
         }
         int pos = getPosition();
 
