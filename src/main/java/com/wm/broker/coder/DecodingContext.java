@@ -69,9 +69,9 @@ class DecodingContext extends Context
                 dc.destroy();
             }
         }
-        // A null wireTags makes the getCursor call throw NullPointerException.
+        // A null wireTags is replaced by an empty IData so a cursor can always be obtained.
         _wireTagsCursor.destroy();
-        _wireTags = wireTags;
+        _wireTags = (wireTags != null) ? wireTags : IDataFactory.create();
         _wireTagsCursor = _wireTags.getCursor();
     }
 
