@@ -66,7 +66,7 @@ implements IBrokerSimpleTypeCoder {
 		str.getChars(0, strlen, ch, 0);
 		boolean isExtended = false;
 		for (int i = 0; i < strlen; i++) {
-			if (ch[i] < 0 || ch[i] > 255) {
+			if (ch[i] < 0 || ch[i] > 255 || (ch[i] == '\\' && i < (strlen-1) && ch[i+1] == 'u')) {
 				isExtended = true;
 				break;
 			}
@@ -155,7 +155,7 @@ implements IBrokerSimpleTypeCoder {
 					ch[pos++] = (char) b[i];
 				}
 			} else {
-				ch[pos++] = (char) b[i];
+				ch[pos++] = (char) (b[i] & 255);
 			}				
 		}
 

@@ -90,6 +90,12 @@ class BrokerCoderTest {
     assertTrue(c.getValue() instanceof IData[]);
   }
 
+  @Test
+  void namesWithLatin1LettersOrALiteralEscapeRoundTrip() throws Exception {
+    IData doc = data("caf\u00e9", "1", "a\\u0041", "2");
+    assertEquals(norm(doc), norm(roundTrip(BrokerCoderFactory.create(1), doc)));
+  }
+
   /** Writes a UUID as its two longs and counts its calls. */
   static class UUIDCoder extends BrokerBaseTypeCoder implements IBrokerSimpleTypeCoder {
     int encoded, decoded;
