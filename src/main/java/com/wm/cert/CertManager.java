@@ -216,9 +216,9 @@ final public class CertManager
                     if ( subjectName != null && gTrustedCAs.containsKey(subjectName) )
                     {
                         X509CertIf  caCert = (X509CertIf)gTrustedCAs.get( subjectName );
-                        // Returns true on the first cert signed by a trusted CA; the other certs
-                        // in the chain are not checked.
-                        if ( chain[i].verify(caCert.getPublicKey()) )
+                        // Returns true on the first cert signed by a trusted CA whose signature
+                        // links back to the first cert; later certs in the chain are not checked.
+                        if ( chain[i].verify(caCert.getPublicKey()) && isLinked( chain, i ) )
                         {
                             return true;
                         }
@@ -228,5 +228,18 @@ final public class CertManager
         }
         
         return false;
+    }
+    
+    /*
+     * Returns true if each cert from index 0 up to end is signed by the next cert in the chain.
+     */
+    private static boolean isLinked( X509CertIf[] chain, int end )
+    {
+        for ( int k=0; k<end; k++ )
+        {
+            if ( !chain[k].verify(chain[k+1].getPublicKey()) )
+                return false;
+        }
+        return true;
     }
 }
