@@ -159,7 +159,7 @@ final class DataElement implements Serializable {
 		// The search starts after this element, never at it. A null search key matches only
 		// elements whose key is null.
 		for ( DataElement walk = this.next; walk != null; walk = walk.next )
-			if ( walk.key == key || walk.key.equals( key) )
+			if ( walk.key == key || ( key != null && key.equals( walk.key) ) )
 				return walk;
 		// null means no later element has the key.
 		return null;
