@@ -108,6 +108,7 @@ public class DataSharedTreeCursor implements IDataSharedCursor {
         catch(TransactionException ex) {
           // The new child cursor is destroyed before the error is rethrown. cursor still refers to
           // the parent level.
+          stack.pop();
           dsc.destroy();
           throw new DataException(ex);
         }
@@ -177,8 +178,12 @@ public class DataSharedTreeCursor implements IDataSharedCursor {
     try {
       TreePath tp = TreePath.safeCreate(path);
       // A path that cannot be parsed returns false before any move.
-      if (tp == null)
+      if (tp == null) {
+        sc.destroy();
+        for(Enumeration e = ss.elements();e.hasMoreElements();)
+          ((IDataSharedCursor)e.nextElement()).destroy();
         return false;
+      }
       // An absolute path starts from the top level, rewound to its start.
       if (tp.isAbsolute()) {
         while(up());
