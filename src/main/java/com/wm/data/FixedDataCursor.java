@@ -235,7 +235,7 @@ final class FixedDataCursor
    /*---------------------------------------------------------------------*/
    public boolean last(String key)
    {
-      boolean ret = _previous(-1, key);
+      boolean ret = _previous(id.data.length, key);
 
       return ret;
    }
