@@ -1210,7 +1210,8 @@ public class IDataUtil {
      * compare the two objects based on the String reference translated from the
      * compare key.
      * 
-     * @return -1 if either value is non existent, otherwise the result of
+     * @return 0 if both values are non existent, -1 if only the first is, 1
+     *         if only the second is, otherwise the result of
      *         String.compareTo.
      */
     public int compare(Object o1, Object o2) {
@@ -1218,7 +1219,10 @@ public class IDataUtil {
       String str2 = getComparable(o2);
 
       if (str1 == null || str2 == null) {
-        return -1;
+        if (str1 == str2) {
+          return 0;
+        }
+        return (str1 == null) ? -1 : 1;
       } else {
         // Character-based ordering, so "10" sorts before "9".
         return str1.compareTo(str2);
@@ -1324,8 +1328,7 @@ public class IDataUtil {
         } catch (ParseException pex) {
           // Fall back to the format yyyy-MM-dd HH:mm:ss.s z
           try {
-            sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.s z");
-            d = sdf.parse(sdate);
+            d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.s z").parse(sdate);
             dateMillis = d.getTime();
           } catch (ParseException x) {
             // A value neither pattern can parse aborts the whole sort.

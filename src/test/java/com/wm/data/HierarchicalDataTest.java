@@ -7,6 +7,21 @@ import org.junit.jupiter.api.Test;
 class HierarchicalDataTest
 {
     @Test
+    void timeSortReadsEachDateInEitherFormat()
+    {
+        String[] dates = {"2020-01-02 10:00:00.0 GMT", "01/01/2020 10:00", "01/03/2020 10:00"};
+        IData[] docs = new IData[dates.length];
+        for (int i = 0; i < dates.length; i++)
+        {
+            docs[i] = IDataFactory.create();
+            IDataUtil.put(docs[i].getCursor(), "t", dates[i]);
+        }
+        IDataUtil.sortIDataArrayByKey(docs, "t", IDataUtil.COMPARE_TYPE_TIME, "MM/dd/yyyy HH:mm", false);
+        assertEquals(dates[1], IDataUtil.getString(docs[0].getCursor(), "t"));
+        assertEquals(dates[2], IDataUtil.getString(docs[2].getCursor(), "t"));
+    }
+
+    @Test
     void nestedDocumentsKeepTheirValuesInOrder()
     {
         IData root = IDataFactory.create();
