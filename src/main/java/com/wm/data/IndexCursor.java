@@ -117,8 +117,8 @@ public class IndexCursor
   public IDataCursor getCursorClone()
   {
     IndexCursor c = new IndexCursor(super.getCursorClone());
-    c.index = this.index;
     c.count = this.count;
+    c.seek(this.index);
     return c;
   }
   
