@@ -52,7 +52,8 @@ final class TreePath {
          }
          else if (tk.equals("."))
          {
-            // "." refers to the current level and adds no token
+            // "." refers to the current level and adds no token; a "/" after it is only a separator
+            lastUp = true;
          }
          else if (tk.equals(".."))
          {

@@ -51,4 +51,19 @@ class HierarchicalDataTest
         assertNull(IDataUtil.get(rc, "missing"));
         rc.destroy();
     }
+
+    @Test
+    void aPathFromTheCurrentLevelStaysOnThatLevel()
+    {
+        IData root = IDataFactory.create();
+        IData inner = IDataFactory.create();
+        IDataUtil.put(inner.getCursor(), "a", "inner");
+        IDataCursor rc = root.getCursor();
+        IDataUtil.put(rc, "a", "outer");
+        IDataUtil.put(rc, "b", inner);
+        DataTreeCursor tc = DataTreeCursor.create(root);
+        assertTrue(tc.first("b"));
+        assertTrue(tc.navigate("./a"));
+        assertEquals("outer", tc.getValue());
+    }
 }
