@@ -78,13 +78,14 @@ public class DocumentBuilderFactoryImpl extends DocumentBuilderFactory
     }
 
     /**
-     * Features are not supported; the request is ignored.
+     * Features are not supported; the request is rejected.
      *
      * @param name The feature name, which is a fully-qualified URI.
      * @param value The requested state of the feature (true or false)
      */
     public void setFeature(String name, boolean value) throws ParserConfigurationException
     {
+        throw new ParserConfigurationException("Feature not supported: " + name);
     }
 
     /**
