@@ -53,6 +53,7 @@ implements ILink {
 	protected String             	locale;
 	protected boolean		 isSecure=false;
 	protected boolean isConnected;
+	private static final Object CREDENTIALS_LOCK = new Object();
 
 	static {
 		// install default providers
@@ -162,6 +163,7 @@ implements ILink {
 		WmMessage result = null;
 		// The shared TrustManager credentials are saved and restored in finally, so this link's
 		// certificate is only in effect while its own request is in progress.
+		synchronized (CREDENTIALS_LOCK) {
 		Object savedCredentials = TrustManager.getKeyAndChain();
 
 		HttpURLConnection uc = null;
@@ -262,6 +264,7 @@ implements ILink {
 				}
 				uc = null;
 			}
+		}
 		}
 
 		return result;
