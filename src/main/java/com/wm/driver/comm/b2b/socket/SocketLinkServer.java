@@ -87,8 +87,8 @@ public class SocketLinkServer implements ILinkServer
     // millisecond timeout, must be an accept finished by then.
 	if(timeout < 0) timeout = 1;
     try {
-		// Values above Integer.MAX_VALUE wrap when cast to int.
-		server.setSoTimeout((int)timeout);
+		// Values above Integer.MAX_VALUE are limited to Integer.MAX_VALUE.
+		server.setSoTimeout((int)Math.min(timeout, Integer.MAX_VALUE));
       // This method blocks until a connection request from a client is received. The method then returns a
       // stream socket whose partner is the new connection.
       Socket conn = server.accept();
