@@ -359,7 +359,7 @@ public class IaikSecureSocket implements SocketProviderIf, ISocketFactory, ISTru
 		if(runningInFipsMode){
 			for (int ci = 0; ci < allciphers.size(); ci++)
 			{
-				if (allciphers.elementAt(ci).getKeyLength() >= 128){
+				if (allciphers.elementAt(ci).getKeyLength() >= 16){
 					defaultClientCiphers.add(allciphers.elementAt(ci));
 				}
 			}
@@ -397,7 +397,13 @@ public class IaikSecureSocket implements SocketProviderIf, ISocketFactory, ISTru
 		{
 			if (isUnlimitedPolicyFound)
 			{
-				defaultClientCiphers.add(strongCiphers);
+				for (int ci = 0; ci < strongCiphers.length; ci++)
+				{
+					if ((strongCiphers[ci].getKeyLength() >= 16) && (strongCiphers[ci].toString().indexOf("_anon_") < 0))
+					{
+						defaultClientCiphers.add(strongCiphers[ci]);
+					}
+				}
 			}
 			else
 			{
@@ -1274,6 +1280,8 @@ public class IaikSecureSocket implements SocketProviderIf, ISocketFactory, ISTru
 					_verifier.addTrustedCertificate(authorities[i]);
 				}
 			}
+			if (!_requireCerts)
+				_verifier.addTrustedCertificate(null);
 		}
 	}
 
