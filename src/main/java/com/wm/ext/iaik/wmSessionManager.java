@@ -6,9 +6,10 @@ import iaik.security.ssl.Session;
 import iaik.security.ssl.SessionID;
 import iaik.security.ssl.SessionManager;
 
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * Installed as the IAIK default session manager when the class loads; it also records cached
@@ -47,7 +48,7 @@ public class wmSessionManager extends DefaultSessionManager
 			_cacheClientSessions = CACHE_CLIENT_SESSIONS_DEF;
 		else
 			_cacheClientSessions = new Boolean(s);
-		localCachedSession = new HashSet<Session>();
+		localCachedSession = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<Session, Boolean>()));
 	}
 
 	/**
@@ -100,19 +101,23 @@ public class wmSessionManager extends DefaultSessionManager
 	private void removeSession(SessionID sessionID){
 		// Uses the iterator's remove so entries can be deleted during the loop without
 		// ConcurrentModificationException.
-		for (Iterator<Session> iterator = localCachedSession.iterator(); iterator.hasNext();) {
-			Session s = iterator.next();
-			if(s.getID().equals(sessionID))
-				iterator.remove();
+		synchronized (localCachedSession) {
+			for (Iterator<Session> iterator = localCachedSession.iterator(); iterator.hasNext();) {
+				Session s = iterator.next();
+				if(s.getID().equals(sessionID))
+					iterator.remove();
+			}
 		}
 	}
 
 	public void invalidateSessions(){
-		for (Iterator<Session> iterator = localCachedSession.iterator(); iterator.hasNext();) {
-			Session s = iterator.next();
-			s.invalidate();
+		synchronized (localCachedSession) {
+			for (Iterator<Session> iterator = localCachedSession.iterator(); iterator.hasNext();) {
+				Session s = iterator.next();
+				s.invalidate();
+			}
+			// Cleared only after every tracked session has been invalidated.
+			localCachedSession.clear();
 		}
-		// Cleared only after every tracked session has been invalidated.
-		localCachedSession.clear();
 	}
 }
