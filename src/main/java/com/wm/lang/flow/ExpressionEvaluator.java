@@ -254,7 +254,7 @@ public class ExpressionEvaluator
         case T_VAR:     return lookup(pipeline, t.getString());
         case T_STRING:  return t.getString();
         case T_INTEGER: return Integer.valueOf(t.getInteger());
-        case T_FLOAT:   return Float.valueOf(t.getFloat());
+        case T_FLOAT:   return Double.valueOf(Float.toString(t.getFloat()));
         case T_NULL:    return null;
         case T_REGEX:
           try {

@@ -17,6 +17,7 @@ class ExpressionEvaluatorTest {
     IData p = IDataFactory.create();
     IDataCursor c = p.getCursor();
     c.insertAfter("n", "42");
+    c.insertAfter("rate", "1.1");
     c.insertAfter("name", "order-17");
     c.insertAfter("addr", doc);
     c.insertAfter("items", new String[] { "a", "b" });
@@ -29,6 +30,7 @@ class ExpressionEvaluatorTest {
     IData p = pipeline();
     assertTrue(ExpressionEvaluator.evalToBoolean("%n% == 42", p));
     assertTrue(ExpressionEvaluator.evalToBoolean("%n% > 9", p));          // numeric, not text order
+    assertTrue(ExpressionEvaluator.evalToBoolean("%rate% == 1.1 and %rate% >= 1.1", p));
     assertTrue(ExpressionEvaluator.evalToBoolean("%addr/city% = \"Paris\" and %items[1]% == 'b'", p));
     assertTrue(ExpressionEvaluator.evalToBoolean("%n% < 10 or not (%name% != 'order-17')", p));
     assertTrue(ExpressionEvaluator.evalToBoolean("%name% == /^order-[0-9]+$/", p));
