@@ -805,11 +805,13 @@ abstract class FlowElement
             }
         }
         if(newElement.input_map != null) {
-            // The maps are deep cloned, but their parent link is not reset to newElement here.
+            // The maps are deep cloned and their parent link is reset to newElement here.
             newElement.input_map = (FlowMap)newElement.input_map.deepClone();
+            newElement.input_map.setParent(newElement);
         }
         if(newElement.output_map != null) {
             newElement.output_map = (FlowMap)newElement.output_map.deepClone();
+            newElement.output_map.setParent(newElement);
         }
         return newElement;
     }
