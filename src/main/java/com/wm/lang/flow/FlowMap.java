@@ -180,7 +180,9 @@ public class FlowMap extends FlowElement
         if (exec[i] instanceof FlowMapCopy) {
           ((FlowMapCopy)exec[i]).copy(to, from);
         } else if (exec[i] instanceof FlowMapSet) {
-          ((FlowMapSet)exec[i]).set(to, from);
+          if (((FlowElement)exec[i]).isEnabled()) {
+            ((FlowMapSet)exec[i]).set(to, from);
+          }
         }
       }
     }
