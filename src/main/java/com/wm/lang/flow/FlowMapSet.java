@@ -310,8 +310,8 @@ public class FlowMapSet extends FlowElement implements MapIf
         position = val.getString(KEY_RULE_POSITION);
         // sources may be non UTF-8 unless flagged otherwise
         flagValue = val.getString(KEY_RULE_I18N);
-        // A missing mapseti18n key counts as UTF-8, the same as the value true.
-        sourceIsUTF8 = flagValue==null ? true : !flagValue.equals("false");
+        // A missing mapseti18n key counts as non-UTF-8, the same as the value false.
+        sourceIsUTF8 = flagValue==null ? false : !flagValue.equals("false");
         String raw = val.getString(KEY_RULE_DATA);
         // With no stored data, data and dtype keep whatever they held before this call.
         if (raw==null) return;
