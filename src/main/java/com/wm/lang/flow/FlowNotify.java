@@ -138,9 +138,10 @@ public class FlowNotify extends FlowElement
     public void setStateValues(Values val)
     {
         super.setStateValues(val);
-        // The persisted state holds the same keys as the element values, so both paths are also
-        // loaded from it.
-        setValues(val);
+        // Both paths are loaded from the same Values only when they carry them, because
+        // getStateValues stores only the base state.
+        if (val.getString(KEY_NOTIFY_INPUT) != null || val.getString(KEY_NOTIFY_FLOWID) != null)
+            setValues(val);
     }
 
     

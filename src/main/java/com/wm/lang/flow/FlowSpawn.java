@@ -261,9 +261,11 @@ public class FlowSpawn extends FlowElement
     public void setStateValues(Values val)
     {
         super.setStateValues(val);
-        // Configuration is restored from the same Values, because getStateValues stores only the
-        // base state.
-        setValues(val);
+        // Configuration is restored from the same Values only when they carry it, because
+        // getStateValues stores only the base state.
+        if (val.getString(KEY_SPAWN_SERVICE) != null || val.getString(KEY_SPAWN_INPUT) != null
+            || val.getString(KEY_SPAWN_FLOWID) != null)
+            setValues(val);
     }
 
     /**
