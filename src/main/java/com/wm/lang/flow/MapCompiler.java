@@ -107,9 +107,9 @@ public class MapCompiler implements Cloneable {
                 int k;
                 for(k=0; k<numTos; k++){
 
-                    // Every node of an invoke's output map must be a FlowMapCopy, or this cast
-                    // throws.
-                    toStrings[k] = ((FlowMapCopy)myOuts[k]).getMapTo();
+                    // Only FlowMapCopy nodes of an invoke's output map are taken as writes here.
+                    if (myOuts[k] instanceof FlowMapCopy)
+                        toStrings[k] = ((FlowMapCopy)myOuts[k]).getMapTo();
                 }
 
                 for(int j=0; j<copys.length; j++){
@@ -371,8 +371,8 @@ public class MapCompiler implements Cloneable {
             int[] pos = (int[])(int[])keys.nextElement();
             if (pos != null) {
                 for (int i = 0; i < pos.length; i++) {
-                    if (pos[i] > node_max)
-                        node_max = pos[i];
+                    if (pos[i] + 1 >= node_max)
+                        node_max = pos[i] + 2;
                 }
             }
             pathPos[k++] = pos;

@@ -177,4 +177,13 @@ class FlowRunTest {
     assertArrayEquals(new String[] { "x", "y", "z" }, (String[])get(out, "items"));
     assertEquals("ran", get(out, "after"));
   }
+
+  @Test
+  void mapRunsWhenATransformerOutputMapHoldsASet() {
+    Values invoke = el("MAPINVOKE", new Object[][] { { "service", "pkg:svc" }, { "disabled", "true" } },
+        el("MAP", new Object[][] { { "mode", "INPUT" } }, copy("/a;1;0", "/b;1;0")),
+        el("MAP", new Object[][] { { "mode", "OUTPUT" } }, copy("/r;1;0", "/c;1;0"), set("/d;1;0", "v")));
+    IData out = run(el("ROOT", new Object[][] {}, map(invoke, set("/after;1;0", "ran"))), IDataFactory.create());
+    assertEquals("ran", get(out, "after"));
+  }
 }
