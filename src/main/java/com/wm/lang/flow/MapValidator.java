@@ -348,11 +348,12 @@ public class MapValidator
           {
              System.out.println("Invalid assigned field: " + fields[i].getPathID() +
                                 " overlaps " +fields[j].getPathID());
-             if (flowMap.getNodeCount() > i)
+             int nodeIndex = getAssignedNodeIndex(fields[i]);
+             if (nodeIndex >= 0)
              {
-               System.out.println(" Rejecting: " + flowMap.getNodeAt(i));
+               System.out.println(" Rejecting: " + flowMap.getNodeAt(nodeIndex));
                // Deleting the node leaves the assignedFields cache unchanged.
-               flowMap.deleteNodeAt(i);
+               flowMap.deleteNodeAt(nodeIndex);
              }
              break;
           }
@@ -390,6 +391,20 @@ public class MapValidator
         flowMap.deleteNodeAt(i);
       }
     }
+  }
+
+  /**
+   * Returns the index in the map of the node whose assigned field is the given one, or -1.
+   */
+  private int getAssignedNodeIndex(MapWmPathInfo field)
+  {
+    FlowElement[] nodes = flowMap.getNodes();
+    for (int k=0; k<nodes.length; k++)
+    {
+      if (nodes[k] != null && assignedFields.get(nodes[k]) == field)
+        return k;
+    }
+    return -1;
   }
 
   /**
@@ -435,7 +450,7 @@ public class MapValidator
         }
         int[] oldCommonDims = getCommonDims(oldTo.getNodeDimInfo(), oldFrom.getNodePathDimension());
         // The last level is not compared, so only the parent dimensions have to agree.
-        for (int j=0; j<commonDims.length-1; j++)
+        for (int j=0; j<commonDims.length-1 && j<oldCommonDims.length; j++)
         {
           if (newToInfo[j].getName() == null ||
               !newToInfo[j].getName().equals(oldToInfo[j].getName()) ||
