@@ -220,6 +220,9 @@ public class MapWmPathUtil {
             }
         } else { // copy each element of a repeating data-list
             int block = data.length;
+            if (block == 0) {
+                return;
+            }
             int len = container.length / block;
             for (int i = 0; i < len; i++) {
                 int k = i * block;
@@ -262,6 +265,9 @@ public class MapWmPathUtil {
             }
         } else { // copy each element of a repeating data-list
             int block = source.length;
+            if (block == 0) {
+                return;
+            }
             Object[] data = new Object[block];
             for (int i = 0; i < block; i++) {
                 data[i] = fromProc.get(source[i], origPipe);
