@@ -30,7 +30,7 @@ public class PatternProcessor {
      * scores tie, the earliest set wins because the comparison is strict.
      */
     public int find(IData parent) {
-        if (source == null || matcher == null) {
+        if (source == null || matcher == null || matcher.schema == null) {
             return -1;
         }
 
