@@ -62,6 +62,7 @@ public class PatternSetMatcher {
                 if (matchName(sNames[index], name)
                     && matchType(sTypes[index], type)) {
                     weight++;
+                    index++;
                     break;
                 }
             }
