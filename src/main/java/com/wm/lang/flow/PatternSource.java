@@ -63,8 +63,7 @@ public class PatternSource {
     }
 
     /**
-     * Returns null when the field is not among fields. getSchemaPattern would then throw when it
-     * calls getSize on that null.
+     * Returns null when the field is not among fields. getSchemaPattern then returns null as well.
      */
     PatternSet getPattern(int size) {
 
@@ -82,10 +81,8 @@ public class PatternSource {
 
         // upper set
         int len = size / 2;
-        if (pos > len || pos - 1 <= 0) {
-            len = 0;
-        } else {
-            len = pos - 1;
+        if (pos < len) {
+            len = pos;
         }
         String[] uNames = new String[len];
         int[] uTypes = new int[len];
@@ -124,6 +121,9 @@ public class PatternSource {
 
         int size = SIZE_MIN;
         PatternSet set = getPattern(size);
+        if (set == null) {
+            return null;
+        }
 
         // check size bound
         if (fields.length - 1 <= set.getSize()) {
