@@ -34,7 +34,7 @@ public class SchemaProcessor {
 	public SchemaProcessor(NSRecord scope, WmPathItem pathItem, WmPathItem posItem) {
 		this.pathItem = pathItem;
 		this.posItem = posItem;
-		this.posItem_clone = (WmPathItem)posItem.clone();
+		this.posItem_clone = posItem == null ? null : (WmPathItem)posItem.clone();
 		
 		if(scope == null || pathItem == null || posItem == null)
 			return;
@@ -180,12 +180,13 @@ public class SchemaProcessor {
 				return IDataWmPathProcessor.put(idata, value, posItem, origPipe);
 			}
 
+			posItem_clone.setPosition(posItem.getPosition());
 			if(ret > 0) {
 				String pName = pathItem.getName();
 				Object obj = keyList.get(ret-1);
 
 				if(!pName.equals(obj)) { //Note that we do not have to do anything when pName.equals(obj)
-					// Only the clone is repositioned; it keeps the last position set across calls,
+					// Only the clone is repositioned; it starts from posItem's position on each call,
 					// and posItem itself is never changed here.
 					posItem_clone.setPosition(ret);
 				}
