@@ -341,8 +341,11 @@ public class MapSignature extends Signature {
    void addBindVarElements(Vector bindVars, IData[] vars, String parentPath) {
       for(int j = 0; j < vars.length; ++j) {
          IDataCursor c = vars[j].getCursor();
-         // A missing resultType leaves fieldType null and the indexOf below throws.
+         // A missing resultType is treated as an empty type, giving a plain scalar field.
          String fieldType = c.first("resultType") ? (String)c.getValue() : null;
+         if (fieldType == null) {
+            fieldType = "";
+         }
          int dim = 0;
          // The "[][]" test must come first because "[]" also matches a two-dimensional type.
          // Example: "String[][]" gives dim 2, "Object[]" gives dim 1.
