@@ -326,6 +326,8 @@ public class JAXHandlerRegistry {
                 // Each QName keeps its handler names in registration order, and findHandlers
                 // returns them in that order. Registering InOne and then InTwo gives ns1:local1
                 // the list [InOne, InTwo].
+                synchronized (qname2Handlers)
+                {
                 ArrayList<String> handlerListForQname = (ArrayList<String>)qname2Handlers.get(qnames[i]);
                 if (handlerListForQname == null)
                 {
@@ -335,6 +337,7 @@ public class JAXHandlerRegistry {
                 // in findHandlers for that QName.
                 handlerListForQname.add(name);
                 qname2Handlers.put(qnames[i], handlerListForQname);
+                }
             }
         }
         
@@ -477,6 +480,8 @@ public class JAXHandlerRegistry {
                 {
                     for(int i = 0; i < handlerQNames.length; i++)
                     {
+                        synchronized (qnames)
+                        {
                         ArrayList<String> handlerList = (ArrayList<String>) qnames.get(handlerQNames[i]);
                         if(handlerList != null)
                         {
@@ -493,6 +498,7 @@ public class JAXHandlerRegistry {
                             {
                                 qnames.put(handlerQNames[i], handlerList);
                             }
+                        }
                         }
                     }
                 }
@@ -586,6 +592,8 @@ public class JAXHandlerRegistry {
             return null;
         }
         
+        synchronized (qnames)
+        {
         ArrayList<String> handlerListForQname = (ArrayList<String>)qnames.get(qname);
         
         // No handlers gives null, not an empty array, so callers must check for null.
@@ -604,6 +612,7 @@ public class JAXHandlerRegistry {
         }
         
         return handlers;
+        }
     }
     
     /**
