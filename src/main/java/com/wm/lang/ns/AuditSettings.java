@@ -182,14 +182,14 @@ public class AuditSettings implements IDataPortable, ValuesCodable
   }
   
   /*
-   * unions the flags ( as a bit mask) of 'as' with those of this instance
+   * unions the flags of 'as' with those of this instance; the document option keeps the broader of the two
    */ 
   public void union( AuditSettings as)
   {
     if (as == null)
       return;
 
-    this.docAudit |= as.docAudit;
+    this.docAudit = Math.max(this.docAudit, as.docAudit);
     this.errorAudit |= as.errorAudit;
     this.startAudit |= as.startAudit;
     this.stopAudit |= as.stopAudit;
