@@ -98,8 +98,15 @@ public abstract class DependencyManager {
                 this.enabled = isEnabled;
                 // Disabling drops the whole registry; register and unregister then return false,
                 // but the other methods still read nodes.
-                if (!isEnabled)
-                        this.nodes = null;
+                if (!isEnabled) {
+                        try {
+                                lock.getForWrite();
+                                nodes.clear();
+                        }
+                        finally {
+                                lock.release();
+                        }
+                }
         }
 
         /**
@@ -253,6 +260,8 @@ public abstract class DependencyManager {
                         List parent = new List();
                         List stack = new List();
                         this.resolve(refInfo, parent, false, filter, stack);
+                        if (parent.size() == 0)
+                                return null;
                         // The root entry is the first element resolve appended. getUnResolved
                         // passes reportAll false, so only branches that reach an unresolved
                         // reference are kept.
