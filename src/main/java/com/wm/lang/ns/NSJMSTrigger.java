@@ -590,7 +590,7 @@ public abstract class NSJMSTrigger extends NSTrigger
       // this trigger. The lock held is the one on the list being replaced, not the new one.
       synchronized ( destinationFilterPairs )
       {
-         destinationFilterPairs = dests;
+         destinationFilterPairs = (dests != null) ? dests : new ArrayList<JMSDestinationFilterPair>();
       }
    }
 
@@ -632,7 +632,7 @@ public abstract class NSJMSTrigger extends NSTrigger
       // Stores the caller's list without copying, under the lock of the list it replaces.
       synchronized ( routingRules )
       {
-         routingRules = rules;
+         routingRules = (rules != null) ? rules : new ArrayList<JMSRoutingRule>();
       }
    }
 
