@@ -144,6 +144,7 @@ public class NSRecord extends NSField implements UniversalNamedNSNode
     /* package level access */
     NSRecord(Namespace ns, NSType ntype, String fname, int ftype, int dim) {
         super(ns, ntype, fname, ftype, dim);
+        fields = new ArrayList();
         closed = false;
     }
 
@@ -1571,8 +1572,14 @@ public class NSRecord extends NSField implements UniversalNamedNSNode
         for (int i=tokens.length-2; i>=0; i--) {
 
             // If the path has more tokens than the field has ancestors, rec becomes null and
-            // getName fails.
+            // the path does not match.
             NSRecord rec = fndField.getParentRecord();
+
+            if (rec == null) {
+
+                return false;
+
+            }
 
 
 
