@@ -94,7 +94,7 @@ public class NSRecordRef
         super(ns, NSRecord.TYPE, name, 4, dim);
         this.target = null;
         this.targetName = targetName;
-        this.targetExists = false;
+        this.targetExists = true;
       }
 
     private NSRecordRef(Namespace ns, IData data)
