@@ -777,8 +777,7 @@ public class NSSchema
    */
   public ContentType put(@SuppressWarnings("unused") ContentType ci ) throws TNSException {
 	// do the containment test first
-	String foundAt = lookupInTargetNamespace(getNamespace(),_targetNS,ci.getName(),
-									   3, getSchemaDomain());
+	String foundAt = lookupInTargetNamespace(ci.getName(),3);
     if (foundAt != null)
     	throw new TNSException( NSExceptionBundle.class,
     			NSExceptionBundle.MSG_NAME_COLLISION, "", foundAt, foundAt );
