@@ -2011,6 +2011,9 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
       }else if(element.get_nsOwnerType() == 3
                 && getWSDType() == TYPE_PROVIDER
                 && element.getElementType() == 2) {
+        if (xmlnsindex > -1) {
+          sb.insert(xmlnsindex, " xmlns:"+namespaces.get(targetns)+"=\""+targetns+"\">\n");
+        }
         return;
       }
       NSRecord inputSig = element.getNSRecord();
@@ -2339,7 +2342,7 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
                           typeLocalName = resolvedQname.getLocalPart();
                           typeURI = resolvedQname.getNamespaceURI();
                           if (typeURI != null)
-                              typePrefix = (String) namespaces.get(uri);
+                              typePrefix = (String) namespaces.get(typeURI);
 
                       } // if (resolvedQname != null)
                       qn = new QName(typeURI, typeLocalName, typePrefix);
@@ -2570,7 +2573,7 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
 
     } catch (Exception e) {
       if (debug) e.printStackTrace();
-      parts.clear();
+      throw new RuntimeException(e);
     }
     return parts;
   }
