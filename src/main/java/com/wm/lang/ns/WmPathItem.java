@@ -227,7 +227,7 @@ public class WmPathItem {
                 sb.append(WmPathInfo.SEPARATOR_LBRACKET + (varArrayIndex == null ? "" + arrayIndex : varArrayIndex) + WmPathInfo.SEPARATOR_RBRACKET);
 		}
 		if (tableIndex != INDEX_NONE)
-		    sb.append(WmPathInfo.SEPARATOR_LBRACKET + tableIndex + WmPathInfo.SEPARATOR_RBRACKET);
+		    sb.append(WmPathInfo.SEPARATOR_LBRACKET + (tableIndex == INDEX_VAR && varTableIndex != null ? varTableIndex : "" + tableIndex) + WmPathInfo.SEPARATOR_RBRACKET);
 		return sb.toString();
 	}
 	
