@@ -74,11 +74,10 @@ public final class SchemaRegistry
 
 		HashSet names = (HashSet)_transient.get(namespace);
 
-		// A set of size one is dropped whole, so no namespace is left mapped to an empty set. That
-		// case removes the namespace even when the name given is not the one held.
-		if ( names.size() > 1 )
-			names.remove(b2bname);
-		else
+		// The name is removed and an emptied set is dropped, so no namespace is left mapped to an
+		// empty set.
+		names.remove(b2bname);
+		if ( names.isEmpty() )
 			_transient.remove(namespace);
 		return true;
 	}
@@ -213,11 +212,9 @@ public final class SchemaRegistry
 			return false;
 
 		HashSet names = (HashSet)map.get(namespace);
-		// Same rule as the transient space: removing from a single-entry set drops the namespace,
-		// even when the names differ.
-		if ( names.size() > 1 )
-			names.remove(name);
-		else
+		// Same rule as the transient space: an emptied set drops the namespace.
+		names.remove(name);
+		if ( names.isEmpty() )
 			map.remove(namespace);
 		return true;
 	}
