@@ -101,6 +101,8 @@ public class SimpleTypeUtil
 	public final static QName[] getQNamesOfBuiltInSimpleTypes(Namespace ns)
 	{
 		String[] strNames = getBuiltInSimpleTypeNames( ns );
+		if ( strNames == null )
+			return null;
 		QName[] qNames = new QName[strNames.length];
 		for ( int i=0;i<strNames.length;i++ )
 			qNames[i] = QName.create(getBuiltInSimpleTypeXMLNamespace(),strNames[i]);
