@@ -26,7 +26,7 @@ class Symbol
 	
 		if (lhs instanceof QName)
 		{
-			return _id.equals(lhs);
+			return _id != null && _id.equals(lhs);
 		}
 		
 		return false;		
