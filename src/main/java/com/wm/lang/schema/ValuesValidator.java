@@ -247,7 +247,7 @@ public class ValuesValidator extends Validator {
 																	null
 															));
 						}
-						missDupField = mandatoryField;
+						missDupField = true;
 						break;
 
 					}
