@@ -1130,8 +1130,8 @@ public class WmElement
         }
 
         elements = complexType.elements();
-        // With no arrayType default and no elements, the array becomes an object field.
-        if (defaultValue == null && !elements.hasMoreElements()) {
+        // With no elements, the array becomes an object field.
+        if (!elements.hasMoreElements()) {
             final ObjectBuilder obuilder = new ObjectBuilder();
             nsf = obuilder.build(this, context);
             nsf.setDimensions(dim);
@@ -1140,6 +1140,12 @@ public class WmElement
         while (elements.hasMoreElements()) {
             element = (WmElement) elements.nextElement();
             type = element.getType();
+            if (type == null) { // builtin anyType
+                final ObjectBuilder obuilder = new ObjectBuilder();
+                nsf = obuilder.build(this, context);
+                nsf.setDimensions(dim);
+                continue;
+            }
             // Type code 2 is complex; a simple element type gives a plain field built from this
             // element.
             if (type.getType() != 2) {
@@ -1224,8 +1230,8 @@ public class WmElement
                                 
                                 
                                 final ContentType ct = we.getType(); // lazily evaluated
-                                // No null check on the type here, unlike createRecord.
-                                if (ct.getType() == 1 ) {  // Simple Type Element
+                                // A missing type is treated as anyType and gives a string field.
+                                if (ct == null || ct.getType() == 1 ) {  // Simple Type Element
                                     String fieldName = we.getName();
                                     
                                     if (context.useNCNameDecoder()) {
@@ -1246,7 +1252,7 @@ public class WmElement
                                     SimpleType st = null;
 
                                     try {
-                                        st = SimpleTypeUtil.cloneSmartly(context.getNamespace(), (SimpleType) ct, context.getSchemaDomain());
+                                        st = (ct == null) ? null : SimpleTypeUtil.cloneSmartly(context.getNamespace(), (SimpleType) ct, context.getSchemaDomain());
                                     }
                                     catch (final Exception ex) {
                                         // the field is left without a content type
