@@ -686,9 +686,9 @@ public abstract class WmTag
   public static final WmTag createTag(Schema owner, IData values) {
     WmTag tag = null;
     IDataCursor ic = values.getCursor();
-    // The tag kind is read from the "type" key. A missing or unknown name gives TAGTYPE_UNKNOWN
+    // The tag kind is read from the "tagType" key. A missing or unknown name gives TAGTYPE_UNKNOWN
     // and a null result.
-    int tagType = _tagTypeEnum.getInt(IDataUtil.getString(ic, "type"), TAGTYPE_UNKNOWN);
+    int tagType = _tagTypeEnum.getInt(IDataUtil.getString(ic, KEY_TAGTYPE), TAGTYPE_UNKNOWN);
     ic.destroy();
     switch (tagType) {
       case TAGTYPE_ELEMENT:
