@@ -99,6 +99,8 @@ public class ContextImpl implements Context {
         // has no setter.
         _genSubs = new Boolean(System.getProperty(
                 PROPERTY_ENABLE_SUBS_GROUPS, "false")).booleanValue();
+        _genAllTypes = new Boolean(System.getProperty(
+                PROPERTY_GEN_ALL_TYPES, "false")).booleanValue();
     }
 
     public void setNamespace(Namespace ns) {
