@@ -132,10 +132,10 @@ class Contractor extends Hashtable implements Builder {
         contractor.put(new Integer(604), openRecordBuilder);
         contractor.put(new Integer(348), openRecordBuilder);
         contractor.put(new Integer(860), openRecordBuilder);
-        contractor.put(new Integer(1116), OSRecordBuilder);
-        contractor.put(new Integer(1628), OSRecordBuilder);
-        contractor.put(new Integer(1372), OSRecordBuilder);
-        contractor.put(new Integer(1884), OSRecordBuilder);
+        contractor.put(new Integer(1116), openRecordBuilder);
+        contractor.put(new Integer(1628), openRecordBuilder);
+        contractor.put(new Integer(1372), openRecordBuilder);
+        contractor.put(new Integer(1884), openRecordBuilder);
         contractor.put(new Integer(124), OSRecordBuilder);
         contractor.put(new Integer(1148), OSRecordBuilder);
         contractor.put(new Integer(636), OSRecordBuilder);
