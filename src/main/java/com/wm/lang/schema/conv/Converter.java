@@ -626,8 +626,8 @@ public class Converter
                          Enumeration  en = complexType.elements();
 
                           // For a SOAP array only the first child element is used as the item; an
-                          // array type with no child elements leaves nsf null and fails at
-                          // setXmlNamespace below.
+                          // array type with no child elements leaves nsf null and no field is
+                          // added.
                           if (en.hasMoreElements()) {
                                wme = (WmElement)en.nextElement();
 
@@ -687,8 +687,8 @@ public class Converter
 	            nsf.setSoapArrayEncodingUsed(false);	
                }
 	       // The part name, when given, overrides any field name the record builder chose.
-	       if (partName != null)  nsf.setName(partName);
-               top.addField(nsf);
+	       if (nsf != null && partName != null)  nsf.setName(partName);
+               if (nsf != null) top.addField(nsf);
 
             } else {
 
