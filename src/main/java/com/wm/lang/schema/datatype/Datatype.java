@@ -2107,8 +2107,8 @@ public abstract class Datatype implements SimpleType, Errors, W3CKeys, Keys, Dat
 
             case 3:
             {
-                // For "---DD", the day starts at character 4.
-                day = Integer.parseInt(s.substring(4));
+                // For "---DD", the day starts at character 3.
+                day = Integer.parseInt(s.substring(3));
                 gcalender3 = new GregorianCalendar(-1, -1, day, -1, -1, -1);
                 return gcalender3;
             }
