@@ -816,13 +816,13 @@ ValuesCodable {
 	if (idc.first("enumeration")) {
 	    _enum = convertToBdArray((String[]) IDataUtil.getStringArray(idc));
 	}
-	if (idc.first("minInclusive")) {
+	if (idc.first("minInclusive") && IDataUtil.getString(idc) != null) {
 	    _minInclusive = new BigDecimal(IDataUtil.getString(idc));
 	}
 	if (idc.first("minExclusive")) {
 	    _minExclusive = new BigDecimal(IDataUtil.getString(idc));
 	}
-	if (idc.first("maxInclusive")) {
+	if (idc.first("maxInclusive") && IDataUtil.getString(idc) != null) {
 	    _maxInclusive = new BigDecimal(IDataUtil.getString(idc));
 	}
 	if (idc.first("maxExclusive")) {

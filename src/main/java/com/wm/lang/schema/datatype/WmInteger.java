@@ -486,11 +486,11 @@ public class WmInteger extends Datatype implements Errors, ValuesCodable
         // not matter.
         if (idc.first("enumeration"))
             _enum = convertToBiArray(IDataUtil.getStringArray(idc));
-        if (idc.first("minInclusive"))
+        if (idc.first("minInclusive") && IDataUtil.getString(idc) != null)
             _minInclusive = new BigInteger(IDataUtil.getString(idc));
         if (idc.first("minExclusive"))
              _minExclusive = new BigInteger(IDataUtil.getString(idc));
-        if (idc.first("maxInclusive"))
+        if (idc.first("maxInclusive") && IDataUtil.getString(idc) != null)
             _maxInclusive = new BigInteger(IDataUtil.getString(idc));
         if (idc.first("maxExclusive"))
             _maxExclusive = new BigInteger(IDataUtil.getString(idc));
