@@ -209,6 +209,7 @@ public class WmDouble extends Datatype implements Errors, ValuesCodable {
         // This flag, like the found flags set below, is set before any error is known. It stays
         // set even when the method ends by throwing.
         _initialized = true;
+        _foundMinI = _foundMinE = _foundMaxI = _foundMaxE = false;
 
         // minInclusive
         if (minI != null) {
