@@ -206,9 +206,10 @@ public class WmDouble extends Datatype implements Errors, ValuesCodable {
         String maxI = IDataUtil.getString(ic, "maxInclusive");
         String maxE = IDataUtil.getString(ic, "maxExclusive");
 
-        // This flag, like the found flags set below, is set before any error is known. It stays
-        // set even when the method ends by throwing.
+        // This flag is set before any error is known. It stays set even when the method ends by
+        // throwing; the found flags are then put back as they were.
         _initialized = true;
+        boolean oldMinI = _foundMinI, oldMinE = _foundMinE, oldMaxI = _foundMaxI, oldMaxE = _foundMaxE;
         _foundMinI = _foundMinE = _foundMaxI = _foundMaxE = false;
 
         // minInclusive
@@ -233,8 +234,7 @@ public class WmDouble extends Datatype implements Errors, ValuesCodable {
         } else {
             // minExclusive
             try {
-                // minExclusive is looked at only when minInclusive is absent. A parse failure here
-                // still leaves _foundMinE set, because the flag is assigned first.
+                // minExclusive is looked at only when minInclusive is absent.
                 if (minE != null) {
                     _foundMinE = true;
                     minExclusive = Double.valueOf(minE).doubleValue();
@@ -442,6 +442,10 @@ public class WmDouble extends Datatype implements Errors, ValuesCodable {
             _strPatterns = strPatterns;
             _patterns = patterns;
         } else {
+            _foundMinI = oldMinI;
+            _foundMinE = oldMinE;
+            _foundMaxI = oldMaxI;
+            _foundMaxE = oldMaxE;
             throwNSException(errors, locale);
         }
     }

@@ -263,6 +263,8 @@ public class WmFloat
         super.setFacets( facets, locale );
         // facets are initialized/set
         _initialized = true;
+        boolean oldMinI = _foundMinI, oldMinE = _foundMinE, oldMaxI = _foundMaxI, oldMaxE = _foundMaxE;
+        _foundMinI = _foundMinE = _foundMaxI = _foundMaxE = false;
         
         // obtain cursor
         IDataCursor ic =  facets.getCursor();
@@ -297,8 +299,7 @@ public class WmFloat
         }
         else // if (minI == null) 
         {
-            // Reached only when minInclusive is absent. The flag is raised before parsing, so an
-            // unparsable minExclusive still sets _foundMinE.
+            // Reached only when minInclusive is absent.
             try {
                 if (minE != null)
                 {
@@ -523,6 +524,10 @@ public class WmFloat
         }
         else
         {
+            _foundMinI = oldMinI;
+            _foundMinE = oldMinE;
+            _foundMaxI = oldMaxI;
+            _foundMaxE = oldMaxE;
             throwNSException( errors, locale );
         } 
         
