@@ -345,7 +345,7 @@ public class WmList extends InterDatatype implements Errors, XSNonTerminal {
 			workspace.addError("DT-List004",new LocalizedMessage(DatatypeMessageBundle.class,
 			DatatypeMessageBundle.LIST_NO_DATATYPE_DEFINATION_MSG,""));
 		}
-		if (workspace.isCompleted()) {
+		if (datatype == null || workspace.isCompleted()) {
 		    return valid;
 		}
 
@@ -400,8 +400,9 @@ public class WmList extends InterDatatype implements Errors, XSNonTerminal {
 			
 				st = new StringTokenizer(_enum[i]);
 				
-				// Entries with a different item count are skipped without comparison; l stays at
-				// its value from the previous entry.
+				// Entries with a different item count are skipped without comparison; l is -1 for
+				// them, so they never match.
+				l = -1;
 				if (sArray.length == st.countTokens()) {
 					try {
 						k = 0; l = 0;
@@ -419,8 +420,8 @@ public class WmList extends InterDatatype implements Errors, XSNonTerminal {
 					catch (NoSuchElementException nse) {
 					}
 				}
-				// A match means every item compared equal. For an empty value, l is 0 and length
-				// is 0, so it matches at once.
+				// A match means every item compared equal. For an empty value, only an entry with
+				// no items matches.
 				if (l == sArray.length) { // may be zero for empty lists
 					return valid;
 				}
