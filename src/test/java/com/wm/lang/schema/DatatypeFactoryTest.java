@@ -49,6 +49,14 @@ class DatatypeFactoryTest
     }
 
     @Test
+    void firstFamilyLongRefusesEnumerationOutsideItsOnlyBound() throws Exception
+    {
+        SimpleType v1 = DatatypeFactory.deriveFrom(DatatypeFactory.create(V1, "long"));
+        assertThrows(com.wm.lang.ns.NSException.class, () -> v1.setFacets(IDataFactory.create(
+            new Object[][] { { "maxInclusive", "10" }, { "enumeration", new String[] { "5", "20" } } })));
+    }
+
+    @Test
     void storedFormPicksTheFamilyByVersion() throws Exception
     {
         SimpleType v2 = DatatypeFactory.deriveFrom(DatatypeFactory.create(V2, "string"));

@@ -190,8 +190,8 @@ public class WmDouble extends Datatype implements Errors, ValuesCodable {
     public void setFacets(IData facets, Locale locale) throws NSException {
         // Working copies. The instance fields change only after every facet has been checked
         // without error (see the commit step below).
-        double maxInclusive = Double.MAX_VALUE, maxExclusive = Double.MAX_VALUE,
-               minInclusive = Double.MIN_VALUE, minExclusive = Double.MIN_VALUE,
+        double maxInclusive = Double.POSITIVE_INFINITY, maxExclusive = Double.MAX_VALUE,
+               minInclusive = Double.NEGATIVE_INFINITY, minExclusive = Double.MIN_VALUE,
                enumerationItem = Double.MIN_VALUE;
         double[] enumeration = null;
         Pattern[] patterns = null;
@@ -362,10 +362,10 @@ public class WmDouble extends Datatype implements Errors, ValuesCodable {
                                                            strEnumItem));
                 }
 
-                // Enumeration items are range-checked only when both a minimum and a maximum facet
-                // are present. With only maxInclusive 10, an item 20 is not flagged here.
-                if (_foundMaxI) {
-                    if (_foundMinI) {
+                // Enumeration items are range-checked against the bounds given; an absent inclusive
+                // bound is infinite, so with only maxInclusive 10, an item 20 is flagged here.
+                if (!_foundMaxE) {
+                    if (!_foundMinE) {
                         // Inclusive bounds reject strictly outside values, e.g. with min 1 and max
                         // 10, items 1 and 10 pass.
                         if ((enumerationItem < minInclusive) || (enumerationItem > maxInclusive)) {
@@ -385,7 +385,7 @@ public class WmDouble extends Datatype implements Errors, ValuesCodable {
                         }
                     }
                 } else if (_foundMaxE) {
-                    if (_foundMinI) {
+                    if (!_foundMinE) {
                         if ((enumerationItem < minInclusive) || (enumerationItem >= maxExclusive)) {
                             errors.addElement(new LocalizedMessage(com.wm.lang.schema.datatype.resources.DatatypeMessageBundle.class,
                                                                    DatatypeMessageBundle.INVALID_ENUM_OUT_OF_RANGE,

@@ -249,9 +249,9 @@ public class WmFloat
     {
         // These defaults are placeholders only. A bound is copied into its field further down only
         // when its _found flag is set, so the default never becomes a facet.
-        float  maxInclusive = Float.MAX_VALUE,
+        float  maxInclusive = Float.POSITIVE_INFINITY,
                maxExclusive = Float.MAX_VALUE,
-               minInclusive = Float.MIN_VALUE,
+               minInclusive = Float.NEGATIVE_INFINITY,
                minExclusive = Float.MIN_VALUE,
                enumerationItem = Float.MIN_VALUE;
 
@@ -452,11 +452,11 @@ public class WmFloat
                 
                 // The range test pairs the found max with the found min, using < and > for
                 // inclusive ends and <= and >= for exclusive ends. With minExclusive 0 and
-                // maxInclusive 10, item 0 fails and item 10 passes. When only one side is bounded,
-                // no range test is made here.
-                if (_foundMaxI) 
+                // maxInclusive 10, item 0 fails and item 10 passes. An absent inclusive bound is
+                // infinite, so a side that is not bounded rejects nothing.
+                if (!_foundMaxE) 
                 {
-                    if (_foundMinI)
+                    if (!_foundMinE)
                     {
                         if (enumerationItem < minInclusive || enumerationItem > maxInclusive)
                             errors.addElement(new LocalizedMessage(
@@ -475,7 +475,7 @@ public class WmFloat
                 } 
                 else if (_foundMaxE) 
                 {
-                    if (_foundMinI)
+                    if (!_foundMinE)
                     {                   
                         if (enumerationItem < minInclusive || enumerationItem >= maxExclusive)
                             errors.addElement(new LocalizedMessage(

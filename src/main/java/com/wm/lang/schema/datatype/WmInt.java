@@ -287,8 +287,8 @@ public class WmInt
 
 	    enumeration = new int[strEnum.length];
 
-	    // Each enumeration item is range-checked only when both a minimum and a maximum facet are
-	    // present. With only one bound, or none, items are checked against the patterns alone.
+	    // Each enumeration item is range-checked against the bounds given; an absent bound keeps
+	    // its default at the end of the int range, so it rejects nothing.
 	    for (int i = 0; i < strEnum.length; i++) {
 		String strEnumItem = strEnum[i];
 		try {
@@ -299,8 +299,8 @@ public class WmInt
 		} catch (NumberFormatException e) {
 		    errors.addElement(new LocalizedMessage(DatatypeMessageBundle.class,DatatypeMessageBundle.INVALID_ENUM_NOT_CONFORM_TYPE,"",strEnumItem));
 		}
-		if (foundMaxI){
-		    if (foundMinI){
+		if (!foundMaxE){
+		    if (!foundMinE){
 			if (enumerationItem < minInclusive || enumerationItem > maxInclusive)
 			    errors.addElement(new LocalizedMessage(DatatypeMessageBundle.class,DatatypeMessageBundle.INVALID_ENUM_OUT_OF_RANGE,"",strEnumItem));
 		    }
@@ -310,7 +310,7 @@ public class WmInt
 		    }
 		}
 		else if (foundMaxE){
-		    if (foundMinI){
+		    if (!foundMinE){
 			if (enumerationItem < minInclusive || enumerationItem >= maxExclusive)
 			    errors.addElement(new LocalizedMessage(DatatypeMessageBundle.class,DatatypeMessageBundle.INVALID_ENUM_OUT_OF_RANGE,"",strEnumItem));
 		    }

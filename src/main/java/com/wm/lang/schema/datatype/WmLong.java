@@ -329,8 +329,8 @@ public class WmLong extends Datatype implements Errors, ValuesCodable {
         }
 
         //does the enumeration violate min/max range?
-        if (foundMaxI) {
-            if (foundMinI) {
+        if (!foundMaxE) {
+            if (!foundMinE) {
                 if (enumerationItem < minInclusive || enumerationItem > maxInclusive) {
                     errors.addElement(new LocalizedMessage(
                          DatatypeMessageBundle.class,
@@ -346,7 +346,7 @@ public class WmLong extends Datatype implements Errors, ValuesCodable {
                 }
             }
         } else if (foundMaxE) {
-            if (foundMinI) {
+            if (!foundMinE) {
                 if (enumerationItem < minInclusive || enumerationItem >= maxExclusive) {
                     errors.addElement(new LocalizedMessage(
                         DatatypeMessageBundle.class,
