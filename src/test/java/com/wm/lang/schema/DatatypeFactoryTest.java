@@ -70,4 +70,14 @@ class DatatypeFactoryTest
         SimpleType v1 = DatatypeFactory.create(((com.wm.lang.schema.datatype.Datatype) DatatypeFactory.create(V1, "string")).getAsData());
         assertTrue(v1 instanceof com.wm.lang.schema.datatype.WmString);
     }
+
+    @Test
+    void firstFamilyStringKeepsItsEnumerationBesideAPatternWhenReloaded() throws Exception
+    {
+        SimpleType v1 = DatatypeFactory.deriveFrom(DatatypeFactory.create(V1, "string"));
+        v1.setFacets(IDataFactory.create(new Object[][] { { "pattern", new String[] { "[a-c]" } }, { "enumeration", new String[] { "a", "b" } } }));
+        SimpleType back = DatatypeFactory.create(((com.wm.lang.schema.datatype.Datatype) v1).getAsData());
+        assertTrue(valid(back, "b"));
+        assertFalse(valid(back, "c"));
+    }
 }

@@ -610,14 +610,14 @@ public class WmString
         IDataUtil.put(icv, "pattern",oldDataArray);
       }
 	  }
-    // These copies run whenever migrate runs, so each new-style key is replaced by the value under
-    // its older key, or by null when that key is absent.
+    // Each new-style key is replaced by the value under its older key only when that older key
+    // holds a value.
     String[] oldDataArray = (String[])IDataUtil.get(icv, "enum");
-    IDataUtil.put(icv,"enumeration",oldDataArray);
+    if (oldDataArray != null) IDataUtil.put(icv,"enumeration",oldDataArray);
     String oldData = IDataUtil.getString(icv,"max_length");
-    IDataUtil.put(icv,"maxLength",oldData);
+    if (oldData != null) IDataUtil.put(icv,"maxLength",oldData);
     oldData = IDataUtil.getString(icv,"min_length");
-    IDataUtil.put(icv,"minLength",oldData);
+    if (oldData != null) IDataUtil.put(icv,"minLength",oldData);
 		
     icv.destroy();
   }
