@@ -748,6 +748,10 @@ public class WmTime extends Datatype implements Errors, ValuesCodable
         {
             throw new NSException(DatatypeMessageBundle.class, DatatypeMessageBundle.INVALID_VALUE, "");
         }
+        catch (IndexOutOfBoundsException e)
+        {
+            throw new NSException(DatatypeMessageBundle.class, DatatypeMessageBundle.INVALID_VALUE, "");
+        }
         //convert to seconds
 	    seconds = seconds + hour * 3600 + min * 60;
         
@@ -764,8 +768,12 @@ public class WmTime extends Datatype implements Errors, ValuesCodable
 		    {
 		        // The offset hours are the two characters right after the sign and the minutes are
 		        // everything from four characters after it, so the offset must look like "-HH:MM";
-		        // a shorter tail throws StringIndexOutOfBoundsException, which is not caught here.
+		        // a shorter tail is reported as an invalid value.
 		        addhour = Integer.parseInt(s.substring(indexMinus+1, indexMinus+3));
+		    }
+		    catch (IndexOutOfBoundsException e)
+		    {
+		        throw new NSException(DatatypeMessageBundle.class, DatatypeMessageBundle.INVALID_VALUE, "");
 		    }
 		    catch (NumberFormatException e)
 		    {
@@ -779,6 +787,10 @@ public class WmTime extends Datatype implements Errors, ValuesCodable
 		  	    // fall below zero or go above 86400 and is not wrapped into one day.
 		  	    seconds -= (addhour * 3600 + addmin * 60);  		
             }
+		    catch (IndexOutOfBoundsException e)
+		    {
+		        throw new NSException(DatatypeMessageBundle.class, DatatypeMessageBundle.INVALID_VALUE, "");
+		    }
 		    catch (NumberFormatException e)
 		    {
 		        throw new NSException(DatatypeMessageBundle.class, DatatypeMessageBundle.INVALID_VALUE, "");
@@ -791,6 +803,10 @@ public class WmTime extends Datatype implements Errors, ValuesCodable
 		    {
 		        addhour = Integer.parseInt(s.substring(indexPlus+1, indexPlus+3));
 		    }
+		    catch (IndexOutOfBoundsException e)
+		    {
+		        throw new NSException(DatatypeMessageBundle.class, DatatypeMessageBundle.INVALID_VALUE, "");
+		    }
 		    catch (NumberFormatException e)
 		    {
 		        throw new NSException(DatatypeMessageBundle.class, DatatypeMessageBundle.INVALID_VALUE, "");
@@ -801,6 +817,10 @@ public class WmTime extends Datatype implements Errors, ValuesCodable
 		        addmin = Integer.parseInt(s.substring(indexPlus+4));
 		        seconds += (addhour * 3600 + addmin * 60);  
             }
+	        catch (IndexOutOfBoundsException e)
+		    {
+		        throw new NSException(DatatypeMessageBundle.class, DatatypeMessageBundle.INVALID_VALUE, "");
+		    }
 	        catch (NumberFormatException e)
 		    {
 		        throw new NSException(DatatypeMessageBundle.class, DatatypeMessageBundle.INVALID_VALUE, "");
