@@ -128,7 +128,7 @@ public class WmUnion extends InterDatatype implements Errors, XSNonTerminal {
                     datatype = getDataType(i);
                     // A member type with no base makes the whole check give up for this value, so
                     // it is accepted without validation.
-                    hasBase = datatype.getBase()!=null;
+                    hasBase = datatype == null || datatype.getBase()!=null;
                     if (!hasBase) break; // Prior implementations should still restrict through honoring their own list
                     if (datatype!= null) {
                         valid = datatype.validate(s, context);
