@@ -544,6 +544,7 @@ public abstract class Datatype implements SimpleType, Errors, W3CKeys, Keys, Dat
                 ok = f.getValue() != null;
             }
             if (ok && _base != null && type >= FACET_MIN_INCLUSIVE && type <= FACET_MAX_EXCLUSIVE
+                    && !isBaseExclusiveBound(type, f)
                     && !_base.validate(value, new dummyWorkSpace())) {
                 errors.addElement(new LocalizedMessage(DatatypeMessageBundle.class, DatatypeMessageBundle.FACET_OUT_OF_BOUNDARY, "", _facetNames[type]));
                 continue;
@@ -638,6 +639,40 @@ public abstract class Datatype implements SimpleType, Errors, W3CKeys, Keys, Dat
             enumvar[j] = fe;
         }
         return enumvar;
+    }
+
+    /**
+     * The referenced type of a resolvable reference, else the type itself.
+     */
+    private static Datatype resolved(Datatype dt) {
+        if (dt.isProxy() && ((DatatypeRef) dt).getTargetType() instanceof Datatype) {
+            return (Datatype) ((DatatypeRef) dt).getTargetType();
+        }
+        return dt;
+    }
+
+    /**
+     * Tells if an exclusive bound facet has the same value as the base's exclusive bound of that kind.
+     */
+    private boolean isBaseExclusiveBound(int type, Facet f) {
+        if (type != FACET_MIN_EXCLUSIVE && type != FACET_MAX_EXCLUSIVE) {
+            return false;
+        }
+        Facet bf = resolved(_base).getFacet(type);
+        return bf != null && bf.getValue() != null && bf.getValue().toString().equals(f.getValue().toString());
+    }
+
+    /**
+     * Checks a value against the patterns of the base types, which hold along with this type's own.
+     */
+    private boolean matchesBasePatterns(String value) {
+        for (Datatype b = _base; b != null; b = b._base) {
+            b = resolved(b);
+            if (b._pattern != null && !b._pattern.validate(value, null)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static String invalidFacetKey(int type) {
@@ -744,7 +779,7 @@ public abstract class Datatype implements SimpleType, Errors, W3CKeys, Keys, Dat
         String value = DTUtil.handleWhiteSpace(data, getWhiteSpace());
         boolean valid = true;
 
-        if (_pattern != null && !_pattern.validate(value, null)) {
+        if ((_pattern != null && !_pattern.validate(value, null)) || !matchesBasePatterns(value)) {
             valid = false;
             ws.addError(CODE_NOT_MATCH_PATTERN, new LocalizedMessage(DatatypeMessageBundle.class, DatatypeMessageBundle.NOT_MATCH_PATTERN_MSG, ""));
             if (ws.isCompleted()) {

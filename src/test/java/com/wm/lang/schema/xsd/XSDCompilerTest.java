@@ -88,6 +88,32 @@ class XSDCompilerTest {
     }
 
     @Test
+    void restrictionKeepsTheBasePatternAndExclusiveBound() throws Exception {
+        Namespace ns = SchemaTestSupport.namespace();
+        String xsd = "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:res' xmlns:t='urn:res'>"
+          + "<xs:simpleType name='Lower'><xs:restriction base='xs:string'><xs:pattern value='[a-z]+'/></xs:restriction></xs:simpleType>"
+          + "<xs:simpleType name='Three'><xs:restriction base='t:Lower'><xs:pattern value='.{3}'/></xs:restriction></xs:simpleType>"
+          + "<xs:complexType name='Text'><xs:simpleContent><xs:extension base='t:Lower'/></xs:simpleContent></xs:complexType>"
+          + "<xs:complexType name='Text3'><xs:simpleContent><xs:restriction base='t:Text'><xs:pattern value='.{3}'/></xs:restriction></xs:simpleContent></xs:complexType>"
+          + "<xs:simpleType name='Below'><xs:restriction base='xs:decimal'><xs:maxExclusive value='10'/></xs:restriction></xs:simpleType>"
+          + "<xs:simpleType name='Digit'><xs:restriction base='t:Below'><xs:minInclusive value='0'/></xs:restriction></xs:simpleType>"
+          + "<xs:element name='s' type='t:Three'/><xs:element name='c' type='t:Text3'/><xs:element name='d' type='t:Digit'/></xs:schema>";
+        Values r = XSDCompiler.compileXSD(ns, null, NSName.create("xsdtest:res"),
+            (XSDSource[]) XSDSourceBuilder.build(SchemaTestSupport.write(dir, "res.xsd", xsd)),
+            false, false, true, Locale.ENGLISH, null, false);
+        assertTrue(r.getBoolean("isSuccessful"), r.toString());
+        NSSchema schema = ((NSSchema[]) r.get("schemaArray"))[0];
+        String[][] cases = { { "s", "abc", "true" }, { "s", "ab1", "false" }, { "c", "abc", "true" }, { "c", "ab1", "false" },
+            { "d", "9", "true" }, { "d", "10", "false" } };
+        for (String[] c : cases) {
+            String xml = "<t:" + c[0] + " xmlns:t='urn:res'>" + c[1] + "</t:" + c[0] + ">";
+            Validator v = Validator.create(SchemaTestSupport.xml(xml), schema);
+            v.setNamespace(ns);
+            assertEquals(Boolean.parseBoolean(c[2]), Values.use(v.validate()).getBoolean("isValid"), xml);
+        }
+    }
+
+    @Test
     void chameleonIncludeIsFollowed() throws Exception {
         SchemaTestSupport.write(dir, "types.xsd",
             "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema'>"

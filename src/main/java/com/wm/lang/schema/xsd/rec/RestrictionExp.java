@@ -158,7 +158,13 @@ public class RestrictionExp extends RestrictionCommon {
 					st = SimpleTypeUtil.cloneBI(workspace.ns,baseQName); 
 				}
 				try{
-					if (currentFacets == null) currentFacets = st.getConstraints(); 
+					// The base's own facets are set on the base, which the restriction then derives
+					// from, so a pattern of the restriction holds along with the base's.
+					if (currentFacets != null) {
+						st.setConstraints(currentFacets, workspace.getLocale());
+						st = SimpleTypeUtil.deriveFrom(st);
+					}
+					currentFacets = st.getConstraints();
 					Constraint[] combineFacets = combineConstraints(facets, currentFacets);
                     try{
                     	st.setConstraints(combineFacets, workspace.getLocale());
