@@ -247,8 +247,8 @@ public abstract class InterDatatype extends Datatype {
         // Each entry must be a Values describing a QName. An absent key clears the names.
         Object[] inArray = (Object[])val.get(KEY_DTR_TARGETNAMES);
         if (inArray != null) {
-            // An existing array is reused, and a new one is allocated only when none exists.
-            if(_targetNames == null) _targetNames = new QName[inArray.length];
+            // A new array sized to the incoming names is allocated each time.
+            _targetNames = new QName[inArray.length];
             for (int i = 0;i < inArray.length;i++){
                 _targetNames[i] = QName.create((Values)inArray[i]);
             }
@@ -268,7 +268,7 @@ public abstract class InterDatatype extends Datatype {
         // Anonymous types are rebuilt from their serialized form through Datatype.create.
         inArray = (Object[])val.get(KEY_DTR_TARGETTYPES);
         if (inArray != null) {
-            if(_targetTypes == null) _targetTypes = new Datatype[inArray.length];
+            _targetTypes = new Datatype[inArray.length];
             try{
                 for (int i = 0; i < inArray.length; i++){
                     _targetTypes[i] = (SimpleType)Datatype.create((Values)inArray[i]);
@@ -320,7 +320,7 @@ public abstract class InterDatatype extends Datatype {
         Object[] inArray = (Object[])IDataUtil.get(ic, KEY_DTR_TARGETNAMES);
 
         if (inArray != null) {
-            if(_targetNames == null) _targetNames = new QName[inArray.length];
+            _targetNames = new QName[inArray.length];
             for (int i = 0;i < inArray.length;i++){
                 _targetNames[i] = QName.create((IData)inArray[i]);
             }
@@ -339,7 +339,7 @@ public abstract class InterDatatype extends Datatype {
         inArray = (Object[])IDataUtil.get(ic, KEY_DTR_TARGETTYPES);
 
         if (inArray != null) {
-            if(_targetTypes == null) _targetTypes = new Datatype[inArray.length];
+            _targetTypes = new Datatype[inArray.length];
             try{
                 for (int i = 0;i < inArray.length;i++){
                     _targetTypes[i] = (SimpleType)Datatype.create((IData)inArray[i]);
