@@ -1082,7 +1082,7 @@ public abstract class Datatype implements SimpleType, Errors, W3CKeys, Keys, Dat
         if (_enum != null) {
             Values[] enums = new Values[_enum.length];
             for (int i = 0; i < _enum.length; i++) {
-                enums[i] = _enum[i].getValues();
+                enums[i] = (_enum[i] != null ? _enum[i] : new FEnumeration()).getValues();
             }
             facets.put("enumeration", enums);
         }

@@ -204,7 +204,7 @@ public class WmUnion extends InterDatatype implements com.wm.lang.schema.datatyp
   			tArray = new String[_enum.length];
 			for (int i=0;i<_enum.length;i++)
 			{
-				cValue = _enum[i].getValue();
+				cValue = (_enum[i] != null) ? _enum[i].getValue() : null;
 	  			// Enumeration slots that never got a value come back as null entries in the
 	  			// constraint array.
 	  			if (cValue != null) tArray[i] = cValue.toString();

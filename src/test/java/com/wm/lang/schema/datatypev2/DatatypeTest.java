@@ -138,6 +138,15 @@ class DatatypeTest
     }
 
     @Test
+    void unionEnumerationOverMembersWithoutBaseIsReadAndSaved() throws Exception
+    {
+        WmUnion union = new WmUnion(new Datatype[] { Datatype.create("decimal"), Datatype.create("date") });
+        union.setConstraints(new Constraint[] { Constraint.create("enumeration", new String[] { "7" }, false) }, null);
+        assertEquals(1, union.getConstraints().length);
+        assertNotNull(Datatype.create(union.getValues()));
+    }
+
+    @Test
     void unionPatternMismatchMakesValueInvalid() throws Exception
     {
         WmUnion union = new WmUnion(new Datatype[] { derive("decimal"), derive("date") });
