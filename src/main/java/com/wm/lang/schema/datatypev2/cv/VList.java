@@ -16,8 +16,8 @@ public class VList extends CanonicalValue {
    int _itemType;
 
    /**
-    * Items are split on whitespace. If an item fails to build, its NSException is swallowed, so
-    * _lexRep and _itemType are not updated while _cValueArray stays partly filled with nulls.
+    * Items are split on whitespace. If an item fails to build, its NSException is passed to the
+    * caller and _lexRep and _itemType are not updated.
     */
    public void setCanonicalValue(String lexRep, int pType) throws NSException {
       StringTokenizer st = new StringTokenizer(lexRep);
@@ -37,6 +37,7 @@ public class VList extends CanonicalValue {
       } catch(NoSuchElementException e) {
          throw new NSException(e.toString());
       } catch(NSException e) {
+         throw e;
       }
    }
 
@@ -63,6 +64,7 @@ public class VList extends CanonicalValue {
          } catch(NoSuchElementException e) {
             throw new NSException(e.toString());
          } catch(NSException e) {
+            throw e;
          }
       }
       else setCanonicalValue(lexRep,pType);
@@ -91,6 +93,7 @@ public class VList extends CanonicalValue {
          } catch(NoSuchElementException e) {
             throw new NSException(e.toString());
          } catch(NSException e) {
+            throw e;
          }
       }
       else setCanonicalValue(lexRep,pType);
@@ -131,15 +134,10 @@ public class VList extends CanonicalValue {
       if ((hash1 == null) || (hash2 == null))
          return false;
 
-      // Checking only the keys of hash2 is enough here because both lists have the same length.
-      Enumeration e = hash2.keys();
-
-      while(e.hasMoreElements()) {
-         Object key = e.nextElement();
-         if ( !(hash1.containsKey(key)))
-            return false;
-
-         else if(!(hash1.get(key).equals(hash2.get(key))))
+      // Checking only the items of this list is enough here because both lists have the same length.
+      for (int i=0;i<_cValueArray.length;i++) {
+         if (countEqual(_cValueArray, _cValueArray.length, _cValueArray[i])
+               != countEqual(cArray, cArray.length, _cValueArray[i]))
             return false;
       }
 
@@ -158,6 +156,16 @@ public class VList extends CanonicalValue {
 
    public int getItemType() { return _itemType;}
 
+   // Counts the items among the first end entries of cArray that equal item.
+   private static int countEqual(CanonicalValue[] cArray, int end, CanonicalValue item) {
+      int count = 0;
+      for (int k=0;k<end;k++) {
+         if (item.equals(cArray[k]))
+            count++;
+      }
+      return count;
+   }
+
    // Maps each item's string form to the number of times it occurs in the list.
    private static Hashtable toHashTable(CanonicalValue[] cArray) {
       if (cArray == null) return null;
@@ -169,7 +177,7 @@ public class VList extends CanonicalValue {
          int count = 0;
          // An item already counted under an earlier, matching item is skipped, so each group is
          // counted once, from its first occurrence.
-         if(!hash.containsKey(cArray[i].toString())) {
+         if(countEqual(cArray, i, cArray[i]) == 0) {
              String key = cArray[i].toString();
              count++;
              hash.put(key, Integer.toString(count));
