@@ -371,6 +371,10 @@ public class DTDCompiler {
         workspace.returnSchemas = returnSchemas;
         workspace.locale = locale;
 
+        if (dtd == null) {
+            throw new WMDocumentException(GenMessageBundle.class, GenMessageBundle.MESSAGE_DTD_NOTFOUND, "");
+        }
+
         // collect namespace declarations from the attributes
         // such as <!ATTLIST person  xmlns CDATA  #FIXED "/wm/misc/person">
         collectNSDecls(dtd, workspace);
