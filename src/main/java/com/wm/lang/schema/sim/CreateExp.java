@@ -225,7 +225,8 @@ public class CreateExp extends Expression
         catch(Exception ex)
         {
             // Any exception, from fetching, parsing or compiling, ends up here, and isSuccessful
-            // keeps whatever value it had before.
+            // is set to false.
+            _simulator.putPipeLine("isSuccessful", new Boolean(false));
             _simulator.writeln("FAILED to create schema using - " + context[4]);
             ex.printStackTrace();
         }
