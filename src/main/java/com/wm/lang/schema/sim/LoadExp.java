@@ -43,8 +43,7 @@ public class LoadExp extends Expression {
 	}
 
 	public void interpret( String[] tokens ) {
-		// Only a bare "load" is rejected here. Each loader does its own length check; loadRecord
-		// does none and would throw on "load record".
+		// Only a bare "load" is rejected here. Each loader does its own length check.
 		if( tokens.length == 1 ) {
 			usage();
 			return;
@@ -65,6 +64,10 @@ public class LoadExp extends Expression {
 	} 
 
 	void loadRecord( String[] tokens ) {
+		if( tokens.length < _minimumTokens ) {
+			usage();
+			return;
+		}
 		String filename = tokens[2];
 		XMLCoder coder = new XMLCoder(true);
 		try {
