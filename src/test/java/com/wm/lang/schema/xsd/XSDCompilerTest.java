@@ -143,4 +143,28 @@ class XSDCompilerTest {
             assertTrue(Values.use(v.validate()).getBoolean("isValid"), xml);
         }
     }
+
+    @Test
+    void extensionSequencesTheContentOfBaseAndExtension() throws Exception {
+        Namespace ns = SchemaTestSupport.namespace();
+        String xsd = "<xs:schema xmlns:xs='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:ext' xmlns:t='urn:ext'>"
+          + "<xs:complexType name='B'><xs:sequence><xs:element name='a' type='xs:string'/></xs:sequence></xs:complexType>"
+          + "<xs:complexType name='D'><xs:complexContent><xs:extension base='t:B'>"
+          + "<xs:sequence><xs:any processContents='skip'/></xs:sequence></xs:extension></xs:complexContent></xs:complexType>"
+          + "<xs:complexType name='E'><xs:sequence/></xs:complexType>"
+          + "<xs:complexType name='F'><xs:complexContent><xs:extension base='t:E'>"
+          + "<xs:sequence><xs:element name='a' type='xs:string'/></xs:sequence></xs:extension></xs:complexContent></xs:complexType>"
+          + "<xs:element name='d' type='t:D'/><xs:element name='f' type='t:F'/></xs:schema>";
+        Values r = XSDCompiler.compileXSD(ns, null, NSName.create("xsdtest:ext"),
+            (XSDSource[]) XSDSourceBuilder.build(SchemaTestSupport.write(dir, "ext.xsd", xsd)),
+            false, false, true, Locale.ENGLISH, null, false);
+        NSSchema schema = ((NSSchema[]) r.get("schemaArray"))[0];
+        String[][] cases = { { "<t:d xmlns:t='urn:ext'><a>x</a><z/></t:d>", "true" }, { "<t:d xmlns:t='urn:ext'><a>x</a></t:d>", "false" },
+            { "<t:f xmlns:t='urn:ext'><a>x</a></t:f>", "true" } };
+        for (String[] c : cases) {
+            Validator v = Validator.create(SchemaTestSupport.xml(c[0]), schema);
+            v.setNamespace(ns);
+            assertEquals(Boolean.parseBoolean(c[1]), Values.use(v.validate()).getBoolean("isValid"), c[0]);
+        }
+    }
 }

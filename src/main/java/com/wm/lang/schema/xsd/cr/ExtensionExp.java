@@ -111,9 +111,9 @@ import java.util.Vector;
         if (!baseSpace.elements.isEmpty())
           parentSpace.mixed = baseSpace.mixed;
 
-      // The same local check appears on both sides of this condition; when it holds, base and
+      // When both base and local content have models, base and
       // local models are combined in one sequence, with base models first.
-      if (!localSpace.elements.isEmpty() && !localSpace.elements.isEmpty()) {
+      if (!baseSpace.models.isEmpty() && !localSpace.models.isEmpty()) {
         Sequence sm = Sequence.createSequence(1,1);
         int size = baseSpace.models.size();
         for (int i = 0; i < size; i++)
@@ -305,18 +305,22 @@ import java.util.Vector;
 
         case 3: // pass_if_2 disjoint set of namespace lists
           items = derivedUris.toArray();
+          boolean matched = false;
 
           for (i = 0; i < items.length; i++) {
             // if a matching namespace found, apply case 0
             if (baseUris.contains(items[i])) {
               baseModel.setURIs(new HashSet());
               baseModel.setQualifier(0);
+              matched = true;
               break;
             }
           }
-          // @processContents and qualifier are restored
-          baseModel.setProcessContents(baseProcessContents);
-          baseModel.setQualifier(baseQualifier);
+          // @processContents and qualifier are restored when no namespace matched
+          if (!matched) {
+            baseModel.setProcessContents(baseProcessContents);
+            baseModel.setQualifier(baseQualifier);
+          }
           break;
 
         case 4: // pass_if_3 set and disjoint set of namespace lists
