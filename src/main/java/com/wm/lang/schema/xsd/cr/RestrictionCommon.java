@@ -91,6 +91,8 @@ public class RestrictionCommon extends Expression {
     String base = node.getAttributeValue(null, BASE);
     Space localSpace = new Space();
     Space baseSpace = new Space();
+    if (base != null)
+      processBaseDefinition(base, node, workspace, baseSpace, baseIdentifier);
 
     super.translate(node, workspace, localSpace, baseIdentifier);
 
@@ -109,7 +111,6 @@ public class RestrictionCommon extends Expression {
       baseType = (SimpleType) localSpace.getType();
       copy(localSpace.typeHeirarchy, parentSpace.typeHeirarchy);
     } else {
-      processBaseDefinition(base, node, workspace, baseSpace, baseIdentifier);
       baseType = (SimpleType) baseSpace.getType();
       copy(baseSpace.typeHeirarchy, parentSpace.typeHeirarchy);
     }
