@@ -235,10 +235,11 @@ public class ElementDeclExp extends Expression {
     if (substitutableFor != null) {
       Name              nsuri      = context.getNamespaceUri();
       ElementNode       equivClassDecl = null;
-      // The set has no defined order, so with several typed heads any of them may supply the type.
-      for(Iterator it = substitutableFor.iterator(); it.hasNext();){
-        QName                equivClass = (QName)it.next();
+      // Heads are visited along the chain starting from the direct head, so the nearest typed head supplies the type.
+      QName                equivClass = computeQName(getSubstitutionGroup(context), context, workspace, baseIdentifier);
+      while (equivClass != null && substitutableFor.contains(equivClass)) {
         equivClassDecl       = (ElementNode) workspace.elementDecls.get(equivClass);
+        equivClass           = null;
         if (equivClassDecl != null) {
           Space           localSpace = new Space();
           super.translate(equivClassDecl, workspace, localSpace, baseIdentifier);
@@ -267,6 +268,10 @@ public class ElementDeclExp extends Expression {
           }
           if (ret != null) {
             break;
+          }
+          String next = getSubstitutionGroup(equivClassDecl);
+          if (next != null) {
+            equivClass = computeQName(next, equivClassDecl, workspace, baseIdentifier);
           }
         }
       }//for-ends
