@@ -317,26 +317,29 @@ public class RestrictionExp extends RestrictionCommon {
 	}
 
 	/**
-	 * For each new facet, earlier facets of other kinds are kept and the new one is appended, so a
-	 * new facet replaces a current one of the same kind.
+	 * Current facets of kinds not among the new facets are kept once and the new facets are
+	 * appended, so a new facet replaces a current one of the same kind.
 	 */
 	private Constraint[] combineConstraints(Constraint[] facets, Constraint[] currentFacets){
 		int fType = -1; 	
 		int cfType = -1; 	
 		Vector holder = new Vector();
-		for (int i=0;i< facets.length; i++){
-			fType = facets[i].getFacetType();
-			// Current facets are re-added once per new facet; e.g. two new facets of kinds A, B
-			// over current [C] give [C, A, C, B], with duplicates.
-			if (currentFacets != null){
-				for (int j=0; j< currentFacets.length; j++){
-					cfType = currentFacets[j].getFacetType();
-					// Current facets with type -1 are always dropped.
-					if (cfType != -1 && cfType != fType){
-						holder.addElement(currentFacets[j]);
-					}
+		// Current facets are added once, ahead of the new facets.
+		if (currentFacets != null){
+			for (int j=0; j< currentFacets.length; j++){
+				cfType = currentFacets[j].getFacetType();
+				boolean replaced = false;
+				for (int i=0;i< facets.length; i++){
+					fType = facets[i].getFacetType();
+					if (cfType == fType) replaced = true;
+				}
+				// Current facets with type -1 are always dropped.
+				if (cfType != -1 && !replaced){
+					holder.addElement(currentFacets[j]);
 				}
 			}
+		}
+		for (int i=0;i< facets.length; i++){
 			holder.addElement(facets[i]);	
 		}
 		Constraint[] combineFacets = new Constraint[holder.size()];
