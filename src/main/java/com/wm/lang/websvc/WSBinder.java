@@ -1003,6 +1003,8 @@ public class WSBinder extends WSElement {
     _jmsJndiContextParameters = IDataFactory.create();
     if (j != null && j instanceof Values) {
       _jmsJndiContextParameters = ((Values) j).getIData();
+    } else if (j instanceof IData) {
+      _jmsJndiContextParameters = (IData) j;
     }
   }
 
