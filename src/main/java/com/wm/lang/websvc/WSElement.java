@@ -155,12 +155,12 @@ public abstract class WSElement implements ValuesCodable, IDataPortable{
     				node = sig.getInput();
                     if (node != null && node instanceof NSRecordRef)
                     {
-                        nsr = ((NSRecordRef)node).getNSRecord();
+                        nsr = (NSRecord)((NSRecordRef)node).getNSRecord().clone();
                         elementname = ((NSRecordRef)node).getTargetName().getNodeName().toString();
                     } else
                     if (node != null && node instanceof NSRecord)
                     {
-                        nsr = (NSRecord)node;
+                        nsr = (NSRecord)node.clone();
                         if (nsr.getName() != null) elementname = nsr.getName();
                     }
 
@@ -183,12 +183,12 @@ public abstract class WSElement implements ValuesCodable, IDataPortable{
     				node = sig.getOutput();
                     if (node != null && node instanceof NSRecordRef)
                     {
-                        nsr = ((NSRecordRef)node).getNSRecord();
+                        nsr = (NSRecord)((NSRecordRef)node).getNSRecord().clone();
                         elementname = ((NSRecordRef)node).getTargetName().getNodeName().toString();
                     } else
                     if (node != null && node instanceof NSRecord)
                     {
-                        nsr = (NSRecord)node;
+                        nsr = (NSRecord)node.clone();
                         if (nsr.getName() != null) elementname = nsr.getName();
                     }
 
@@ -236,7 +236,7 @@ public abstract class WSElement implements ValuesCodable, IDataPortable{
                 {
                     // The document record is cloned because setName below would otherwise rename
                     // the shared record in the namespace; the input and output records above are
-                    // not cloned and are renamed in place.
+                    // cloned for the same reason.
                     nsr = (NSRecord)node.clone();
                     if (nsr.getName() != null) elementname = nsr.getName();
                 }

@@ -1011,8 +1011,8 @@ public class WSOperation implements ValuesCodable, IDataPortable {
             WSBody body = req.getWSBody();
             if(body!= null) {
                 NSRecord nsr = body.getNSRecord();
-                // The shared record is marked closed in place, and the change is not undone
-                // afterwards.
+                // getNSRecord gives a copy, so marking it closed leaves the namespace's record as
+                // it is.
                 nsr.setClosed(true);
                 records.add(nsr);
                 // isRpcList gets one entry for each record added, in the same order, so the two
