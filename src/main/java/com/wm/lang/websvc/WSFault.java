@@ -59,11 +59,11 @@ public class WSFault extends WSElement
         String faultprefix = "";
         // Expanded form "{uri}local" is split into namespace and local name, e.g. "{urn:a}F" gives
         // "urn:a" and "F". The prefix is taken from the service namespace map.
-        int indx = faultname.indexOf("}");
+        int indx = temp.indexOf("}");
         if(indx > -1)
         	{
         	faulturl = temp.substring(1, indx);
-        	faultname = temp.substring(indx+1);
+        	faultname = faultname.substring(faultname.indexOf("}")+1);
         	faultprefix = (String)svc.getNamespaceMap().get(faulturl);
         	}
         else
