@@ -95,13 +95,15 @@ public class ParseName
 	}
 
 	/**
-	 * Returns false only on null or an invalid part; it never throws despite the declaration.
+	 * Returns false only on null, an empty name or an invalid part; it never throws despite the declaration.
 	 */
 	public static boolean isValidLongName( String longName ) throws WattReferenceException
     {
 		if (longName == null)
 			return false;
         longName = longName.trim();
+		if (longName.length() == 0)
+			return false;
 		int pos = longName.indexOf(':');
 		// When there is no colon, pos is -1, so the whole name is checked as the local part below.
 		if ( pos > 0 )
