@@ -129,12 +129,8 @@ public interface WSDLKeys {
 
     String XSD_DECLARATION_CLOSE_TAG = "\n</xsd:schema>"  ;
 
-    /**
-     * The attribute value is spelled as it stands here, and any output using it carries that
-     * spelling.
-     */
     String XSD_ELEMENT_FORM_DEFAULT =
-    "elementFormDefault=\"qulified\"/>";
+    "elementFormDefault=\"qualified\"/>";
 
    String DTD_OPEN_TAG = "<!DOCTYPE xsd:schema[\n\n";
 
