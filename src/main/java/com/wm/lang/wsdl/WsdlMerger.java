@@ -31,7 +31,9 @@ import javax.wsdl.xml.WSDLReader;
 import com.wm.lang.ns.NSException;
 import com.wm.lang.websvc.resources.NSWebsvcExceptionBundle;
 
+import org.w3c.dom.Attr;
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.xml.sax.InputSource;
 
@@ -147,6 +149,7 @@ public class WsdlMerger
             Element genElement = genSchema.getElement();
             Schema extSchema = findSchema(extTypes, genElement.getAttribute("targetNamespace"));
             if (extSchema == null) {
+                declareInScope(genElement, genElement);
                 extTypes.addExtensibilityElement(genSchema);
                 continue;
             }
@@ -157,8 +160,25 @@ public class WsdlMerger
                 Element decl = (Element) child;
                 if (!XSD_NS.equals(decl.getNamespaceURI()) || decl.getAttribute("name").length() == 0)
                     continue;
-                if (!hasDeclaration(extElement, decl.getLocalName(), decl.getAttribute("name")))
-                    extElement.appendChild(extElement.getOwnerDocument().importNode(decl, true));
+                if (!hasDeclaration(extElement, decl.getLocalName(), decl.getAttribute("name"))) {
+                    Element copy = (Element) extElement.getOwnerDocument().importNode(decl, true);
+                    declareInScope(decl, copy);
+                    extElement.appendChild(copy);
+                }
+            }
+        }
+    }
+
+    /** Declares on copy the namespaces in scope at source's ancestors that copy does not declare itself. */
+    private void declareInScope(Node source, Element copy)
+    {
+        for (Node n = source.getParentNode(); n instanceof Element; n = n.getParentNode()) {
+            NamedNodeMap attrs = n.getAttributes();
+            for (int i = 0; i < attrs.getLength(); i++) {
+                Attr a = (Attr) attrs.item(i);
+                String name = a.getName();
+                if ((name.equals("xmlns") || name.startsWith("xmlns:")) && !copy.hasAttribute(name))
+                    copy.setAttributeNS("http://www.w3.org/2000/xmlns/", name, a.getValue());
             }
         }
     }
