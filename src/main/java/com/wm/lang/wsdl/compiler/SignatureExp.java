@@ -156,12 +156,15 @@ public class SignatureExp
         // those messages are resolved like fault messages, including the tns fallback.
         //
         Message originalMessage = msg;
+        String originalMsgName = msgName;
         if(ea != null)
             for(int e=0; e<ea.length; e++) {
                 // Each header or body extension that is found adds one more signature beside the
                 // main one, so a single input or output can contribute several entries to
                 // _signatures.
                 if(ea[e].getQName().getLocalName().toString().equals("header") || ea[e].getQName().getLocalName().toString().equals("body")) {
+                    msg = originalMessage;
+                    msgName = originalMsgName;
                     // such extended elements may have an extended attribute called message which is our message
                     ExtendedAttribute oneattr = ea[e].getExtAttr(QName.create(null, "message"));
                     if(oneattr != null) {
