@@ -96,7 +96,7 @@ public class ObjectSrcBuilder extends SourceBuilders {
             ) {
         
         //skip elements that are already declared
-        if(context.isDeclaredElement(n, name)) {
+        if(context.isDeclaredElement(n, (name.indexOf(':') != -1) ? name.substring(name.indexOf(':') + 1) : name)) {
             // An element name already recorded for this namespace is written only once.
             return;
         }
