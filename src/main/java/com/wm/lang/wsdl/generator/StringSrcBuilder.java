@@ -265,7 +265,7 @@ public class StringSrcBuilder extends SourceBuilders {
                               ContentType ct, String minOccurs, String maxOccurs,
                               boolean writeForm, boolean isWrapped, boolean isNillable) {
 
-    if (ctx.isDeclaredElement(uri, name))
+    if (ctx.isDeclaredElement(uri, name.substring(name.indexOf(':') + 1)))
       return;
 
     initialize(uri, ctx);
@@ -275,8 +275,7 @@ public class StringSrcBuilder extends SourceBuilders {
 
     // strip off namespace prefix
     int idx = name.indexOf(':');
-    // The duplicate check above uses the prefixed name, while the name recorded at the end is the
-    // stripped one.
+    // The duplicate check above and the name recorded at the end both use the stripped name.
     name = (idx != -1) ? name.substring(idx + 1) : name;
 
     String currentLine = Strings.cat("<xsd:element name=\"", name);
