@@ -169,12 +169,12 @@ class WSDContext extends WSDWorkspace implements WSDLKeys {
 
 	// type namespace of the first message, falling back to the second one
 	Name getTypeNameUri() {
-		// An empty message array throws here. With a null first URI, a single message array throws
-		// too, because index 1 is read.
+		// An empty message array throws here. With a null first URI, a single message array has no
+		// fallback.
 		if (_msgs != null) {
 			String nameURI = _msgs[0].getTypeNameURI();
 
-			if (nameURI == null)
+			if (nameURI == null && _msgs.length > 1)
 				nameURI = _msgs[1].getTypeNameURI();
 
 			if (nameURI != null)
