@@ -328,6 +328,7 @@ public final class Attribute extends Node implements Attr {
  */
 	public void setValue(String val) {
 		this.value = val;
+		this.elementNodeBase = null;
 		this.isSpecified(true);
 	}
 	void setNext(Attribute next) {
@@ -590,6 +591,7 @@ public final class Attribute extends Node implements Attr {
    * @see	org.w3c.dom.Node
    */
    public void setTextContent(String textContent) throws DOMException{
+       this.value = "";
        createElementNodeBase();
        elementNodeBase.setTextContent(textContent);
    }
