@@ -126,9 +126,12 @@ public class AttributeDef {
             sb.append(')');
         }
         sb.append(' ');
-        // A default value takes precedence over #REQUIRED; a fixed default is written without the
+        // A default value takes precedence over #REQUIRED; a fixed default is preceded by the
         // #FIXED keyword.
         if (attribute.value != null) {
+            if (isFixed) {
+                sb.append("#FIXED ");
+            }
             int delim = '"';
             // Single quotes are used when the default holds a double quote; a value holding both
             // quote kinds is written as it stands.
