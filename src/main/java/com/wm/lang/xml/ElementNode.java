@@ -233,10 +233,10 @@ public class ElementNode extends ElementNodeBase implements Element
         else { // the attribute is not a regular attribute. check to see
             // if its a namespace declaration and delete it.
 
-            if (Document.xmlnsName == localName && XMLNS_URI.equals(namespaceUri))  {
+            if (Document.xmlnsName == localName && namespaceUri != null && XMLNS_URI.equals(namespaceUri.toString()))  {
                 localName = null;
             }
-            else if ( ((namespaceUri != null && namespaceUri.equals(XMLNS_URI)) || localName == null)
+            if ( ((namespaceUri != null && namespaceUri.equals(XMLNS_URI)) || localName == null)
                 && firstNamespaceDecl != null)
             {
                 NamespaceDecl prev = null;
@@ -510,6 +510,7 @@ public class ElementNode extends ElementNodeBase implements Element
               }
             
              // declare the namespace
+             if (nameUri != null)
              assignNamespaceDecl
                 ( prefix, nameUri);
 
@@ -828,7 +829,8 @@ public class ElementNode extends ElementNodeBase implements Element
                                  // which adds the default without a namespace.
                                  NamespaceDecl nsdecl = lookUpInScopeNSDeclByPrefix(attrDef.getNSPrefix());
                                  Name nsUri = nsdecl != null ? nsdecl.getUri() : null;
-                  	             assignAttribute(nsUri, attrDef.getLocalName(), defValue);
+                                 if (findAttribute(nsUri, attrDef.getLocalName()) == null)
+                  	                 assignAttribute(nsUri, attrDef.getLocalName(), defValue);
     						} catch (WMDocumentException e) {}
     					}
     				}
