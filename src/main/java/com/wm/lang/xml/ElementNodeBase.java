@@ -974,9 +974,12 @@ public class ElementNodeBase extends SourceNode {
 
 		if (!(other instanceof Node))
 			throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR);
-		// The result is the difference of the two positions, narrowed to short. It is not a set of
-		// DOM position flags.
-		return (short) (this.getPosition() - ((Node) other).getPosition());
+		// The result is derived from the two positions as DOM preceding or following flags.
+		if (this.getPosition() > ((Node) other).getPosition())
+			return org.w3c.dom.Node.DOCUMENT_POSITION_PRECEDING;
+		if (this.getPosition() < ((Node) other).getPosition())
+			return org.w3c.dom.Node.DOCUMENT_POSITION_FOLLOWING;
+		return 0;
 	}
 
 	public String getTextContent() throws DOMException {
@@ -993,18 +996,19 @@ public class ElementNodeBase extends SourceNode {
 		try {
 			if (textContent == null || textContent.equals(""))
 				return;
-			if (this.getOwnerDocument() instanceof Document) {
+			if (!(this.getOwnerDocument() instanceof Document)) {
 				throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR);
 			}
 			Node n = this.getFirstChildWm();
 			while (n != null) {
-				this.getOwnerDocument().removeChild(n);
-				n = n.getNextSiblingWm();
+				Node nextNode = n.getNextSiblingWm();
+				this.removeChild(n);
+				n = nextNode;
 			}
 			if (n != null) {
 				return;
 			}
-			this.setFirstChild(new TextNode((Document) this.getOwnerDocument(),
+			this.addChild(new TextNode((Document) this.getOwnerDocument(),
 					textContent));
 		} catch (WMDocumentException e) {
 			throw new DOMExceptionImpl(DOMException.NOT_SUPPORTED_ERR, e);

@@ -126,6 +126,16 @@ class DocumentTest
     }
 
     @Test
+    void setTextContentReplacesTheChildren() throws Exception
+    {
+        Document doc = new Document("<?xml version=\"1.0\"?><r><a>x<b/>y</a></r>", null, null, false, true);
+        org.w3c.dom.Node a = doc.getDocumentElement().getFirstChild();
+        a.setTextContent("new");
+        assertEquals("<r><a>new</a></r>", XmlTestSupport.markup(doc).substring(21));
+        assertEquals("new", a.getLastChild().getNodeValue());
+    }
+
+    @Test
     void canonicalTextEscapesQuotesTabsAndLineEnds()
     {
         assertEquals("a&quot;b&#9;c&#10;d&#13;", Document.canonicalizeText("a\"b\tc\nd\r"));
