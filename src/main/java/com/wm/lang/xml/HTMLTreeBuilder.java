@@ -485,10 +485,12 @@ class HTMLTreeBuilder extends DocumentTreeBuilder
 	// mark complete all nodes we've opened more recently than
 	// the found entry
 	cnt = openAtoms.size();
-	// Newer entries are only marked complete here; closeParent removes just the entry at pos.
+	// Newer entries are marked complete and removed here; closeParent removes the entry at pos.
 	while ( --cnt > pos )
 	{
 	    ( ( Node )openAtoms.elementAt( cnt ) ).isComplete( true );
+	    openAtoms.removeElementAt( cnt );
+	    --depth;
 	}
 
 	// we'll close the found entry like we normally would
