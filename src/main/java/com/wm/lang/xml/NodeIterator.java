@@ -80,6 +80,11 @@ public class NodeIterator {
 	    if(testNode == null) {
 		// then check next sibling
 		// when no child to give
+		if(lastNode == top) {
+		    // top has no children, nothing to iterate
+		    result = null;
+		    return null;
+		}
 		testNode = lastNode.getNextSiblingWm();
 		if(testNode == null) {
 		    testNode = lastNode;
