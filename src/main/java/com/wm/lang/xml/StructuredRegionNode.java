@@ -19,10 +19,10 @@ class StructuredRegionNode extends DerivedRegionNode
     startSourceIndex = firstNode.getStartSourceIndex();
     endSourceIndex = lastNode.getEndSourceIndex();
 
-    // Index 0 is skipped here, so a one-entry first path leaves firstAncestorNode null.
+    // An empty first path leaves firstAncestorNode null.
     int          firstAncestor = firstAncestors.size() - 1;
     Node         firstAncestorNode = null;
-    if (firstAncestor > 0)
+    if (firstAncestor >= 0)
       {
       firstAncestorNode = (Node)firstAncestors.elementAt(firstAncestor);
       }
