@@ -51,7 +51,7 @@ public abstract class TextNodeBase extends SourceNode
 
   public char[] getTextArray()
     {
-    return text.toCharArray();
+    return getText().toCharArray();
     }
 
   public void appendGeneratedMarkup(StringBuffer outputBuffer)
