@@ -44,9 +44,12 @@ public class AttListDecl {
 		else
 		    oldDef = oldDef.getNext();
 	    }
-	    if(!found)
+	    AttributeDef nextDef = newDef.getNext();
+	    if(!found) {
+		newDef.setNext(null);
 		addAttributeDef(newDef);
-	    newDef = newDef.getNext();
+	    }
+	    newDef = nextDef;
 	}
     }
 }
