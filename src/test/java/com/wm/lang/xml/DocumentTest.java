@@ -61,12 +61,20 @@ class DocumentTest
             "<?xml version=\"1.0\"?><a>AT&T</a>",
             "<?xml version=\"1.1\"?><a/>",
             "<?xml version=\"1.0\"?><p:a/>",
+            "<?xml version=\"1.0\"?><a>&#-5;</a>",
         };
         for (String xml : bad) {
             WMDocumentException x = assertThrows(WMDocumentException.class,
                 () -> new Document(xml, null, null, false, true).completeLoad(), xml);
             assertNotNull(x.getMessage(), xml);
         }
+    }
+
+    @Test
+    void aCharacterReferenceAboveTheBasicPlaneGivesItsCharacter() throws Exception
+    {
+        Document doc = new Document("<?xml version=\"1.0\"?><a t=\"&#128512;\"/>", null, null, false, true);
+        assertEquals("\uD83D\uDE00", doc.getDocumentElement().getAttribute("t"));
     }
 
     @Test

@@ -162,7 +162,7 @@ public final class EntityTable {
                     // Resolve as characters
                     entityValue = isXml ? resolveCharRef(entityName) : resolveHtmlRef(entityName);
                     if (entityValue != -1) {
-                        strBuf.append((char) entityValue);
+                        strBuf.append(toString(entityValue));
                     }
                 }
 
@@ -274,7 +274,7 @@ public final class EntityTable {
     static int resolveCharRef(String entityRef) {
         int entryLen = entityRef.length();
 
-        if (entryLen >= 2 && entityRef.charAt(0) == '#') {
+        if (entryLen >= 2 && entityRef.charAt(0) == '#' && entityRef.indexOf('-') < 0) {
             try {
                 if (entityRef.charAt(1) == 'x') {
                     // Char ref is in hexadecimal form
@@ -459,6 +459,6 @@ public final class EntityTable {
         if (c < CHAR_TABLE_SIZE) {
             return charAsStringTable[c];
         }
-        return new Character((char)c).toString();
+        return Character.isValidCodePoint(c) ? new String(Character.toChars(c)) : new Character((char)c).toString();
     }
 }
