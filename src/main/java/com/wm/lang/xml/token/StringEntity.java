@@ -39,10 +39,9 @@ public class StringEntity extends Entity
   {
     if (expandedValue == null)
     {
-      if (!parsed) {
+      if (!parsed)
         parse();
-        validate();
-      }
+      validate();
       if (expandedValue == null) {
 				StringBuffer	sb = new StringBuffer();
 
