@@ -43,6 +43,14 @@ class DocumentTest
     }
 
     @Test
+    void aFourByteUtf8SequenceGivesASurrogatePair() throws Exception
+    {
+        byte[] xml = "<?xml version=\"1.0\"?><a>\uD83D\uDE00</a>".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        Document doc = new Document(new java.io.ByteArrayInputStream(xml), null, null, false, true);
+        assertEquals("\uD83D\uDE00", doc.getDocumentElement().getTextContent());
+    }
+
+    @Test
     void mainReportsAMalformedFile(@TempDir Path dir) throws Exception
     {
         Path file = dir.resolve("bad.xml");

@@ -386,6 +386,7 @@ public class WmDocReader extends Reader {
     public void close()
     throws IOException {
         _theReader.close();
+        _baseInputStream.close();
     }
     
     /**
@@ -688,7 +689,7 @@ public class WmDocReader extends Reader {
                 // The new reader's byte buffer is sized from _pushbackSize, so capping it at the
                 // bytes available keeps a later close from pushing back more than the stream can
                 // hold.
-                if (availableBytes < _pushbackSize) {
+                if (availableBytes > 0 && availableBytes < _pushbackSize) {
                     _pushbackSize = availableBytes;
                 }
                 Reader newReader = createReader(_baseInputStream, encoding);
@@ -852,6 +853,7 @@ public class WmDocReader extends Reader {
             // characters already returned.
             if (_inBufLeft > 0) {
                 _input.unread(_buffer, _inBufNext, _inBufLeft);
+                _inBufLeft = 0;
             }
         }
     }
@@ -860,6 +862,11 @@ public class WmDocReader extends Reader {
      * UTF8 implementation
      */
     class WmDocReaderUtf8 extends WmDocReaderBase {
+        
+        /**
+         * Low surrogate still to be returned, or -1.
+         */
+        private int _lowSurrogate = -1;
         
         /**
          * Constructor.
@@ -881,6 +888,11 @@ public class WmDocReader extends Reader {
         throws IOException {
             int b1, b2, b3, b4, ix;
             for (ix = 0; ix < len; ix++) {
+                if (_lowSurrogate != -1) {
+                    cbuf[off++] = (char)_lowSurrogate;
+                    _lowSurrogate = -1;
+                    continue;
+                }
                 b1 = readBuf();
                 if (b1 == -1) {
                     // ix will be 0 for EOF, > 0 for buffer.
@@ -914,12 +926,17 @@ public class WmDocReader extends Reader {
                     if (b2 == -1 || b3 == -1 || b4 == -1) {
                         throw new UTFDataFormatException();
                     }
-                    // Four-byte sequences yield values above 0xffff, which the char cast below
-                    // cuts to their low 16 bits.
+                    // Four-byte sequences yield values above 0xffff, which are returned as a
+                    // surrogate pair.
                     iChar = ((b1 & 0x07) << 18);
                     iChar = (iChar | ((b2 & 0x3f) << 12));
                     iChar = (iChar | ((b3 & 0x3f) << 6));
                     iChar = (iChar | (b4 & 0x3f));
+                    if (iChar > 0xffff) {
+                        iChar -= 0x10000;
+                        _lowSurrogate = 0xdc00 | (iChar & 0x3ff);
+                        iChar = 0xd800 | (iChar >> 10);
+                    }
                 } else {
                     // A lead byte of the form 10xxxxxx or 11111xxx is rejected; the offset
                     // reported is a position in the internal buffer.
