@@ -51,6 +51,14 @@ class DocumentTest
     }
 
     @Test
+    void anEncodingAfterTwoSpacesIsRead() throws Exception
+    {
+        byte[] xml = "<?xml version=\"1.0\"  encoding=\"ISO-8859-1\"?><n>caf\u00e9</n>".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+        Document doc = new Document(new java.io.ByteArrayInputStream(xml), null, null, false, true);
+        assertEquals("caf\u00e9", doc.getDocumentElement().getTextContent());
+    }
+
+    @Test
     void mainReportsAMalformedFile(@TempDir Path dir) throws Exception
     {
         Path file = dir.resolve("bad.xml");

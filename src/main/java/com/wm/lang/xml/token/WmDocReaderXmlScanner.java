@@ -125,6 +125,8 @@ public class WmDocReaderXmlScanner {
                 } else {
                     if (c == '?') {
                         _state = STATE_PROLOG_END01;
+                    } else if (Character.isWhitespace(c)) {
+                        //Remain in STATE_PROLOG_ENC02
                     } else {
                         // A partial match like "en" followed by another letter falls back to
                         // ENC01, which then needs fresh whitespace before "encoding" can match
