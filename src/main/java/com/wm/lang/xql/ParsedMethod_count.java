@@ -27,11 +27,11 @@ class ParsedMethod_count extends ParsedMethod
   }
 
   /**
-   * A dot operand is stored as null, so this needs a non-dot left operand.
+   * A dot operand is stored as null and is taken as relative to the reference node.
    */
   boolean isRelative()
   {
-    return(leftOperand.isRelative());
+    return(leftOperand == null || leftOperand.isRelative());
   }
 
   void addToResults(QueryContext cx, ReferenceNode refNode, ResultSet results)
