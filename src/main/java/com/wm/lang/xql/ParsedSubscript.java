@@ -236,7 +236,7 @@ class ParsedSubscript extends ParsedExpression {
 	 * True as soon as any argument matches leftSet. leftSet is returned to the pool on every path.
 	 */
 	boolean getBoolean(QueryContext cx, ReferenceNode refNode) throws WattEvaluationException, WMDocumentException {
-		ResultSet leftSet = getResults(cx, refNode);
+		ResultSet leftSet = leftOperand.getResults(cx, refNode);
 		if (leftSet.getSize() != 0) {
 			if (positiveArgs != null) {
 				int iLength = positiveArgs.length;
