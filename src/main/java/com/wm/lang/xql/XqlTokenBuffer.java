@@ -798,7 +798,7 @@ class XqlTokenBuffer extends TokenBuffer {
 	} else {
 	    buf.mark();
 	    // Scans to the matching quote; the other quote kind may appear freely inside, e.g. "it's".
-	    for (ch = buf.next();
+	    for (ch = buf.getCurrent();
 		 ch != -1 && ch != quoteChar;
 		 ch = buf.next()) {
 
