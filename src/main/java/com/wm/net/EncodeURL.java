@@ -169,7 +169,10 @@ public class EncodeURL
             {
                 byte[] ba;
                 // convert to external encoding before hex conversion
-                String s1 = s.substring(i, i + 1);
+                int end = (Character.isHighSurrogate((char) c) && i + 1 < s.length()
+                        && Character.isLowSurrogate(s.charAt(i + 1))) ? i + 2 : i + 1;
+                String s1 = s.substring(i, end);
+                i = end - 1;
                 if (enc == null || enc.length() == 0)
                 {
                     ba = EncUtil.getNetBytes(s1);
@@ -1001,7 +1004,7 @@ public class EncodeURL
             {
                 // substring to here
                 tmp = tmp.substring(0, ndx);
-                len = tmp.getBytes(enc).length;
+                len = (enc != null ? tmp.getBytes(enc) : EncUtil.getNetBytes(tmp)).length;
             }
         }
         if (len == -1)
