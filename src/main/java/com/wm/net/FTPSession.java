@@ -76,7 +76,7 @@ public class FTPSession {
     String sessionname, message=null;
     public String hostName=null;
     public int port=0;
-    static int type=0; // firewall
+    int type=0; // firewall
     public String userName=null; // user name for login
     public String password=null; // password for login
     public String account=null; // account for login
@@ -115,12 +115,12 @@ public class FTPSession {
 
     private boolean skipLF;
 
-    protected static String proxyHost;
-    protected static String proxyPort;
-    protected static String proxyUser;
-    protected static String proxyPass;
-    protected static String proxyType;
-    protected static boolean usingProxy = false;
+    protected String proxyHost;
+    protected String proxyPort;
+    protected String proxyUser;
+    protected String proxyPass;
+    protected String proxyType;
+    protected boolean usingProxy = false;
     
     /**
      * this flag is used to indicate, from the client point of view
@@ -262,8 +262,7 @@ public class FTPSession {
     svrEncoding = EncodingNames.getJavaName(svrEnc);
 	gTimeout = timeout;
 	log = new StringBuffer(1024);
-	// type is static and reset here, so creating a session also clears the proxy type for other
-	// sessions until the next connect.
+	// type is reset here and set again by the next connect.
 	type = 0;
 	Date now = new Date();
 	    start = now;
@@ -373,9 +372,8 @@ public class FTPSession {
             if(proxyAlias != null && proxyAlias.length() != 0) {
                 if(isProxyAllowed) {
                 	setupProxyAlias();
-                	// type, proxyHost, proxyPort, proxyUser, proxyPass and usingProxy are static,
-                	// so every session shares them. The most recent connect decides how later
-                	// logins in any session behave.
+                	// type, proxyHost, proxyPort, proxyUser, proxyPass and usingProxy belong to
+                	// this session. The most recent connect decides how its later logins behave.
                 	if(type != 0){
                 		usingProxy = true;
                 		connect(proxyHost,Integer.valueOf(proxyPort).intValue());
@@ -391,8 +389,8 @@ public class FTPSession {
             else {
                 if(isProxyAllowed){
                     // The URI is built only so the proxy selector can pick proxies for this host
-                    // and scheme. It includes the credentials as they stand.
-                    URI uri = new URI("ftp://"+userName+":"+password+"@"+hostName+":"+port);
+                    // and scheme. The credentials play no part in that, so they are left out.
+                    URI uri = new URI("ftp://"+hostName+":"+port);
                     ProxySelector proxyselector = ISProxySelector.getDefault();
                     for(Iterator<Proxy> iter = proxyselector.select(uri).iterator(); iter.hasNext();){
                         Proxy proxy = iter.next();
@@ -776,6 +774,12 @@ public class FTPSession {
         if (ftpCmd("USER "+pi.username1) >=400 
                 || (result = ftpCmd("PASS "+pi.password1)) >= 230 ) {
 
+                if ( result >= 400 ) {
+                    throw new ftpCException(FtpExceptionBundle.class,
+                                            FtpExceptionBundle.FTP_LOGIN_FAILED,
+                                            "",
+                                            message);
+                }
                 if ( result == 332 && account != null ) {
                     result = ftpCmd("ACCT "+account);
                     if ( result >= 300 ) {
