@@ -57,7 +57,7 @@ public class HttpCookie implements Serializable
         }
         else if (tname.equalsIgnoreCase("domain"))
         {
-          domain = tval;
+          if (url == null || domainMatches(url.getHost(), tval)) domain = tval;
         }
         else if (tname.equalsIgnoreCase("port"))
         {
@@ -120,12 +120,19 @@ public class HttpCookie implements Serializable
       String urlport = Integer.toString(url.getPort());
       if(file.indexOf(path)==0 && urlport.indexOf(port) == 0)
       {
-          int loc=host.indexOf(domain);
-          if(loc<0) return false;
-          if(loc+domain.length()==host.length()) return true;
+          if(domainMatches(host, domain)) return true;
       }
       return false;
     }
+  }
+
+  private static boolean domainMatches(String host, String dom)
+  {
+    if (host == null || dom == null) return false;
+    String d = dom.startsWith(".") ? dom.substring(1) : dom;
+    if (d.length() == 0) return false;
+    if (host.equalsIgnoreCase(d)) return true;
+    return host.toLowerCase().endsWith("." + d.toLowerCase());
   }
 
   public synchronized boolean updateFrom(HttpCookie match)
