@@ -568,7 +568,7 @@ class HttpInputStream extends java.io.InputStream implements Disconnectable
 	       	java.util.StringTokenizer st = new java.util.StringTokenizer(val, " \"");
 	       	header.authType = new String(st.nextToken()); // Basic or Digest
 	           if (header.authType.equalsIgnoreCase("Basic")
-           		&& st.countTokens()>=3) {
+           		&& st.countTokens()>=2) {
 	           	st.nextToken();   // skip realm
 	           	header.authRealm = new String(st.nextToken());
 	           }
@@ -859,7 +859,9 @@ class HttpInputStream extends java.io.InputStream implements Disconnectable
 		{
 			if (left<0)
 				return in.skip(n);
-			return in.skip(Math.min(n, left));
+			long s = in.skip(Math.min(n, left));
+			left -= s;
+			return s;
 		}
 
 		public int read() throws java.io.IOException
@@ -886,7 +888,10 @@ class HttpInputStream extends java.io.InputStream implements Disconnectable
 				return -1;
 
 			int r = in.read(b, off, Math.min(left,len));
-			left -=r;
+			if (r<0)
+				left = 0;
+			else
+				left -=r;
 			return r;
 		}
 	}
