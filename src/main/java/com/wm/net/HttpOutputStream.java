@@ -50,6 +50,7 @@ public class HttpOutputStream extends OutputStream {
             out.close();
             out = ((ChunkedOutputStream) out).getStream();
         }
+        out.flush();
     	// Resetting the flag lets the same stream send another header and body, as for a further
     	// message on a kept-alive connection.
     	headerWritten = false;
@@ -59,6 +60,12 @@ public class HttpOutputStream extends OutputStream {
     	// Body writes are only allowed once a header has gone out; checkState sends it now when
     	// the header fields allow, else it throws.
     	this.checkState(true);
+    	// A flush ends a chunked body, as the request is sent before its reply is read; a later
+    	// close then writes no second terminator.
+        if (out instanceof ChunkedOutputStream) {
+            out.close();
+            out = ((ChunkedOutputStream) out).getStream();
+        }
         out.flush();
     }
 	
@@ -247,25 +254,25 @@ public class HttpOutputStream extends OutputStream {
         }
         
         public void close() throws IOException {
-            // Closing with nothing buffered writes nothing, so no zero-length terminator is sent
-            // in that case.
+            // Closing sends any buffered data, then ends the chunked body with a zero-length
+            // chunk and the final EOL.
             if (this.currentByte > 0) {
-                this.flush();
+                this.writeChunkSegment(this.chunk, this.currentByte);
+                this.currentByte = 0;
             }
+            // write a 0-length segment
+            this.writeChunkSegment(this.chunk, 0);
+            // finally write the EOL
+            out.write(HttpHeader.EOL);
+            out.flush();
         }
         
         public void flush() throws IOException  {
-            // Every flush that has buffered data ends the whole chunked body with a zero-length
-            // chunk, so flush must be called once, at the end of the body.
+            // A flush sends any buffered data as one chunk; the body is only ended by close.
             if (this.currentByte > 0) {
-                // write the final stuff
                 this.writeChunkSegment(this.chunk, this.currentByte);
-                // write a 0-length segment
-                this.writeChunkSegment(this.chunk, 0);
                 this.currentByte = 0;
             }
-            // finally write the EOL
-            out.write(HttpHeader.EOL);
             out.flush();
         }
         
@@ -307,7 +314,7 @@ public class HttpOutputStream extends OutputStream {
             out.write(EncUtil.getBytes(1, chunkLen));
             out.write(HttpHeader.EOL);
             // The zero-length terminator has only its size line; the trailing EOL comes from
-            // flush.
+            // close.
             if (len > 0) {
                 out.write(data, 0, len);
                 out.write(HttpHeader.EOL);

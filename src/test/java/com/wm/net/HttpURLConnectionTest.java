@@ -12,6 +12,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -70,6 +71,18 @@ class HttpURLConnectionTest
         assertEquals("POST:hello", read(c.getInputStream()));
         assertEquals(200, c.getResponseCode());
         assertEquals("text/plain", c.getContentType());
+        c.disconnect();
+    }
+
+    @Test
+    void postsAnEmptyChunkedBody() throws IOException
+    {
+        HttpURLConnection c = HttpURLConnection.getHttpURLConnection(new URL(base + "/echo"));
+        c.setDoOutput(true);
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Transfer-Encoding", "chunked");
+        c.getOutputStream();
+        assertEquals("POST:", assertTimeoutPreemptively(Duration.ofSeconds(10), () -> read(c.getInputStream())));
         c.disconnect();
     }
 
