@@ -382,6 +382,10 @@ public abstract class HttpURLConnection
     if ((socket == null) || (socketWrapper == null)) {
       return;
     }
+    if (responseHeader == null) {
+      close();
+      return;
+    }
     String connectionHeader = responseHeader.getFieldValue("Connection");
     if ((connectionHeader != null) && (connectionHeader.equalsIgnoreCase("close")))
     {
@@ -529,7 +533,7 @@ public abstract class HttpURLConnection
    */
   protected boolean isSocketFailure(Exception e) {
     boolean isFailure = false;
-    String exceptionMsg = e.getMessage().toLowerCase();
+    String exceptionMsg = (e.getMessage() == null) ? "" : e.getMessage().toLowerCase();
     
     if ((exceptionMsg.indexOf("broken pipe") != -1) || (exceptionMsg.indexOf("software caused connection abort") != -1) || (exceptionMsg.indexOf("connection reset") != -1) || (exceptionMsg.indexOf("connection closed") != -1) || (exceptionMsg.indexOf("server unreachable") != -1) || (exceptionMsg.indexOf("java.net.connectionexception") != -1) || (exceptionMsg.indexOf("java.net.socketexception") != -1) || (exceptionMsg.indexOf("bac.0006.0023") != -1) || (exceptionMsg.indexOf("connection refused") != -1))
     {
