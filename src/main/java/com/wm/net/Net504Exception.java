@@ -8,7 +8,7 @@ public class Net504Exception extends NetException {
 
 	public Net504Exception(Class bundleClass, String bkey, String sourceid,
 			int code) {
-		super(bundleClass, bkey, sourceid);
+		super(bundleClass, bkey, sourceid, code);
 
 	}
 
