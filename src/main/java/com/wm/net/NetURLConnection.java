@@ -555,14 +555,17 @@ public class NetURLConnection extends HttpURLConnection
                     else
                     {
                         // fetch credentials in terms of url, realm, and account
-                        String newAuth = getAuthListener().getHttpAuth(responseHeader.getFieldValue("WWW-Authenticate"));
+                        String newAuth = getAuthListener().getHttpAuth(responseHeader.getFieldValue("Proxy-Authenticate"));
                         if (newAuth == null)
                         {
                             IOException ioe = new IOException("Proxy Authorization Required: " + getResponseMessage());
                             JournalLogger.logCritical(9998, 64, ioe);
                             throw ioe;
                         }
-                        requestHeader.setField("Proxy-Authenticate", newAuth);
+                        requestHeader.setField("Proxy-Authorization", newAuth);
+                        while(requestHeader.getRequestType() != 3 && inputStream.read() > 0) {};
+                        disconnect();
+                        continue;
                     }
 
 
@@ -619,7 +622,12 @@ public class NetURLConnection extends HttpURLConnection
                    }
 
                    // A relative Location is resolved against the current URL.
+                   String previousHost = url.getHost();
                    url = new URL(url, redir);
+                   if (!url.getHost().equalsIgnoreCase(previousHost))
+                   {
+                       requestHeader.clearField("Authorization");
+                   }
                 }
                 else if(code == 401)
                 {
@@ -927,18 +935,20 @@ public class NetURLConnection extends HttpURLConnection
         {
             // Any load failure leaves the cache empty, so no client certificate is offered.
             sysKeyAndCert = null;
+            Object loaded = null;
             
             try
             {
                 keyEntry = (KeyStore.PrivateKeyEntry)ISKeyStoreAccessorUtil.getPrivateKeyEntry(keystore, alias);
-                sysKeyAndCert = new KeyAndCert(ISKeyStoreAccessorUtil.getIaikCertificates(keyEntry.getCertificateChain()), keyEntry.getPrivateKey());
+                loaded = new KeyAndCert(ISKeyStoreAccessorUtil.getIaikCertificates(keyEntry.getCertificateChain()), keyEntry.getPrivateKey());
+                sysKeyAndCert = loaded;
             }
             catch (Throwable t)
             {
                 // without a loadable key no client certificate is used
             }
 
-            return sysKeyAndCert;
+            return loaded;
         }
 
         return null;

@@ -42,6 +42,18 @@ class HttpURLConnectionTest
                 os.write("second".getBytes(StandardCharsets.UTF_8));
             }
         });
+        srv.createContext("/proxyauth", ex -> {
+            String auth = ex.getRequestHeaders().getFirst("Proxy-Authorization");
+            if (auth == null) {
+                ex.getResponseHeaders().add("Proxy-Authenticate", "Basic realm=\"p\"");
+                ex.sendResponseHeaders(407, -1);
+            } else {
+                byte[] b = auth.getBytes(StandardCharsets.UTF_8);
+                ex.sendResponseHeaders(200, b.length);
+                ex.getResponseBody().write(b);
+            }
+            ex.close();
+        });
         srv.createContext("/broken", ex -> {
             ex.sendResponseHeaders(503, -1);
             ex.close();
@@ -92,6 +104,19 @@ class HttpURLConnectionTest
         HttpURLConnection c = HttpURLConnection.getHttpURLConnection(new URL(base + "/chunked"));
         assertEquals("first,second", read(c.getInputStream()));
         c.close();
+    }
+
+    @Test
+    void aProxyChallengeIsAnsweredThroughTheAuthListener() throws IOException
+    {
+        HttpURLConnection.setAuthListener(challenge -> challenge != null ? "Basic dTpw" : null);
+        try {
+            HttpURLConnection c = HttpURLConnection.getHttpURLConnection(new URL(base + "/proxyauth"));
+            assertEquals("Basic dTpw", read(c.getInputStream()));
+            c.disconnect();
+        } finally {
+            HttpURLConnection.setAuthListener(null);
+        }
     }
 
     @Test
