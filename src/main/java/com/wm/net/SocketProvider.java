@@ -145,14 +145,16 @@ public class SocketProvider {
 		try {
 			Object [] arglist = new Object[1];
 			arglist[0] = inSock;
-			// Reflection errors are logged and not rethrown, so an IOException from the provider's
-			// handshake is logged instead of reaching the caller; this method never throws
-			// IOException itself.
+			// Reflection errors are logged and not rethrown; an IOException from the provider's
+			// handshake is logged and then passed on to the caller.
 			gStartHandshake.invoke(null, arglist);
 		}catch( IllegalAccessException iae ) {
 			JournalLogger.logCritical(NETSVC0013, 64, iae);
 		}catch( InvocationTargetException ite ) {
 			JournalLogger.logCritical(NETSVC0013, 64, ite.getTargetException());
+			if( ite.getTargetException() instanceof IOException ) {
+				throw (IOException) ite.getTargetException();
+			}
 		}
 
 	}
