@@ -476,6 +476,8 @@ public class SmtpClient
 	{
 		smtpUser = user;
 		smtpPass = pass;
+		if (user != null && pass != null)
+			session.getProperties().put("mail.smtp.auth", "true");
 	}
 
 	/**
@@ -732,7 +734,7 @@ public class SmtpClient
 
 			try
 			{
-				transport.connect(urlName.getHost(), urlName.getUsername(), urlName.getPassword());
+				transport.connect(urlName.getHost(), (smtpUser != null) ? smtpUser : urlName.getUsername(), (smtpUser != null) ? smtpPass : urlName.getPassword());
 
 			    	transport.sendMessage(msg, msg.getAllRecipients());
 			}
@@ -754,7 +756,7 @@ public class SmtpClient
 			outputHeaders(streamheaders, outstream);
 
 			//sendmail
-			smtpstream.sendMessage();
+			smtpstream.sendMessage(smtpUser, smtpPass);
 
 			//close resources
 			smtpstream.close();

@@ -17,8 +17,8 @@ import javax.mail.internet.MimeMessage;
 /**
  * Sends a ready-made MIME stream over SMTP: the caller writes the headers to getOutputStream(),
  * sendMessage() appends the rest of the input stream and hands the message to the SMTP server
- * of the client's session and URL (host, port, login), with the envelope sender and
- * recipients set by from() and to().
+ * of the client's session and URL (host, port, login; a user given to sendMessage replaces the
+ * login), with the envelope sender and recipients set by from() and to().
  */
 class SmtpStream
 {
@@ -58,7 +58,7 @@ class SmtpStream
 		return out;
 	}
 
-	void sendMessage() throws IOException, MessagingException
+	void sendMessage(String user, String pass) throws IOException, MessagingException
 	{
 		getOutputStream().flush();
 		if (input != null)
@@ -70,7 +70,7 @@ class SmtpStream
 		Transport transport = session.getTransport(urlName);
 		try
 		{
-			transport.connect(urlName.getHost(), urlName.getUsername(), urlName.getPassword());
+			transport.connect(urlName.getHost(), (user != null) ? user : urlName.getUsername(), (user != null) ? pass : urlName.getPassword());
 			transport.sendMessage(msg, InternetAddress.parse(to));
 		}
 		finally

@@ -7,6 +7,7 @@ import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import javax.mail.AuthenticationFailedException;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -51,6 +52,17 @@ class SmtpClientTest {
 
     assertTrue(mail.waitForIncomingEmail(5000, 1));
     assertEquals("raw", mail.getReceivedMessages()[0].getSubject());
+  }
+
+  @Test
+  void aWrongLoginSetWithSetAuthIsRefused() throws Exception {
+    mail.setUser("joe@example.com", "joe", "secret");
+    SmtpClient smtp = new SmtpClient("localhost", String.valueOf(mail.getSmtp().getPort()));
+    smtp.setAuth("joe", "wrong");
+    smtp.setFrom("sender@example.com");
+    smtp.setTo("rcpt@example.com");
+    smtp.addBodyPart("body");
+    assertThrows(AuthenticationFailedException.class, smtp::send);
   }
 
   @Test
