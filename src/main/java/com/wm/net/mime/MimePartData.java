@@ -269,12 +269,18 @@ public class MimePartData implements IData,Serializable
 
 		try {
 			int ind    = 0;
-			// The index must be above 0, so "charset=" at the very start is ignored. Everything
-			// after it, trimmed, is taken as the name. For example, "text/plain; charset=UTF-8"
-			// gives "UTF-8". Any failure falls back to EncUtil.getNetBytes.
+			// The index must be above 0, so "charset=" at the very start is ignored. The text
+			// after it up to any ';', trimmed and unquoted, is taken as the name. For example,
+			// "text/plain; charset=UTF-8" gives "UTF-8". Any failure falls back to EncUtil.getNetBytes.
 			if ((ind = content_type.indexOf("charset=")) > 0)
 			{
-				String  _charset = content_type.substring(ind+8).trim();
+				String  _charset = content_type.substring(ind+8);
+				int semi = _charset.indexOf(';');
+				if (semi >= 0)
+					_charset = _charset.substring(0, semi);
+				_charset = _charset.trim();
+				if (_charset.length() > 1 && _charset.startsWith("\"") && _charset.endsWith("\""))
+					_charset = _charset.substring(1, _charset.length() - 1).trim();
 				String charset = EncodingNames.getIANAName(_charset);
 				// encode with the IANA name of the charset
 				bis = new ByteArrayInputStream(content.getBytes(charset));
