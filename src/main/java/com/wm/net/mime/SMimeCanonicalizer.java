@@ -84,7 +84,7 @@ public class SMimeCanonicalizer
         }
 
         out.write(buf, off + start, len - start);
-        if (!skipLf)
+        if (!skipLf && len > 0)
             lastByte = buf[(off + len) - 1];
     }
 
@@ -143,6 +143,14 @@ public class SMimeCanonicalizer
   class CanonicalizeInputStream extends FilterInputStream
   {
 
+public int read() throws IOException {
+        byte one[] = new byte[1];
+        int n;
+        while ((n = read(one, 0, 1)) == 0)
+            ;
+        return n == -1 ? -1 : one[0] & 0xff;
+    }
+
 public int read(byte dest[], int off, int len) throws IOException {
 		try {
 	        if (available <= 0) {
@@ -194,13 +202,17 @@ public int read(byte dest[], int off, int len) throws IOException {
     }
 
     /**
-     * Everything after "boundary=" is taken, and surrounding quotes are removed when present. For
+     * Everything after "boundary=" up to the next ';' is taken, and surrounding quotes are removed when present. For
      * example, boundary="abc" gives "--abc".
      */
     private String parseBoundary(String line)
     {
-        int start = line.indexOf("boundary=") + 9;
-        String value = line.substring(start).trim();
+        int start = line.toLowerCase().indexOf("boundary=") + 9;
+        String value = line.substring(start);
+        int semi = value.indexOf(';');
+        if (semi != -1)
+            value = value.substring(0, semi);
+        value = value.trim();
         if (value.startsWith("\"") && value.endsWith("\""))
             return "--" + value.substring(1, value.length() - 1);
         else
