@@ -173,11 +173,11 @@ final public class CertManager
         {
             try
             {
-                // The stream is not closed in this method.
                 FileInputStream fis  = new FileInputStream( path + fileList[i] );
                 // create an instance of cert and initialize from input stream
                 X509CertIf      cert = CertManager.newInstance();
                 cert.initialize( fis );
+                fis.close();
                 
                 // the subject DN is assumed to be a Name
                 Name  caName = (Name)cert.getSubjectDN();

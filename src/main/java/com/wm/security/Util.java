@@ -318,6 +318,7 @@ public final class Util {
 			for (int i=0; i<tmp.length; i++) {
 	        	proxyCert[i] = (iaik.x509.X509Certificate) tmp[i];
 			}
+			certFis.close();
 			return proxyCert;
         } catch (CertificateException ce) {
 			try {
@@ -325,6 +326,7 @@ public final class Util {
             	// where the first parse stopped.
             	PKCS7CertList pc7Cert = new PKCS7CertList(new ASN1InputStream(certFis));
 	            iaik.x509.X509Certificate [] proxyCert = pc7Cert.getCertificateList();
+				certFis.close();
 				return proxyCert;
 			} catch (Exception e) {
 				certFis.close();
