@@ -22,6 +22,7 @@ import java.io.UnsupportedEncodingException;
 import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
@@ -29,6 +30,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.w3c.dom.Node;
 
@@ -36,8 +38,8 @@ import org.w3c.dom.Node;
  * Loads and caches the keystores and truststores described by security configuration files.
  */
 public class ISKeyStoresHelper {
-	Map<String, ISKeyStoreWrapper> keyStores = new HashMap<String, ISKeyStoreWrapper>();
-	Map<String, ISKeyStoreWrapper> trustStores = new HashMap<String, ISKeyStoreWrapper>();
+	Map<String, ISKeyStoreWrapper> keyStores = new ConcurrentHashMap<String, ISKeyStoreWrapper>();
+	Map<String, ISKeyStoreWrapper> trustStores = new ConcurrentHashMap<String, ISKeyStoreWrapper>();
 
 	private boolean isRefreshing= false;
 	private String storeName = null;
@@ -203,6 +205,7 @@ public class ISKeyStoresHelper {
 	public ISKeyStoreWrapper load(SecurityConfigParams secConfig, String secConfigFileName, boolean isHsm, String acl, boolean putInCache) {
 
 		String[] storeNames = secConfig.listKeyStoreConfigNames();
+		boolean isKeyStore = false;
 		
 		// Keystore names take precedence. Truststore names are consulted only when the config
 		// defines no keystore.
@@ -305,9 +308,8 @@ public class ISKeyStoresHelper {
 					}
 				} finally {
 					isRefreshing = false;
-					// isKeyStore is instance state set earlier in this method, so it must be
-					// cleared after each load. The next call sets it again only when it finds
-					// keystore or truststore names.
+					// isKeyStore is local to this call and is cleared after each load. Each call
+					// sets its own copy only when it finds keystore or truststore names.
 					isKeyStore = false;
 					this.storeName = null;
 					mutex.notifyAll();
@@ -387,7 +389,7 @@ public class ISKeyStoresHelper {
 				}
 			}
 		}
-		// The HashMap is read outside the mutex, and the result reflects whatever the last put
+		// The map is read outside the mutex, and the result reflects whatever the last put
 		// left.
 		return (keyStores.get(configFileName));
 	}
@@ -432,10 +434,10 @@ public class ISKeyStoresHelper {
 			}
 		}
 		
-		// The result holds keystore names first, then truststore names. Each group follows HashMap
+		// The result holds keystore names first, then truststore names. Each group follows map
 		// iteration order and is not sorted.
-		String[] keyStoreNames = getStoreNames(keyStores.values());
-		String[] trustStoreNames = getStoreNames(trustStores.values());
+		String[] keyStoreNames = getStoreNames(new ArrayList<ISKeyStoreWrapper>(keyStores.values()));
+		String[] trustStoreNames = getStoreNames(new ArrayList<ISKeyStoreWrapper>(trustStores.values()));
 		String[] allStoreNames = new String[keyStoreNames.length + trustStoreNames.length];
 		System.arraycopy(keyStoreNames, 0, allStoreNames, 0, keyStoreNames.length);
 		System.arraycopy(trustStoreNames, 0, allStoreNames, keyStoreNames.length, trustStoreNames.length);
@@ -458,7 +460,7 @@ public class ISKeyStoresHelper {
 				}
 			}
 		}
-		Collection<ISKeyStoreWrapper> stores = keyStores.values();
+		Collection<ISKeyStoreWrapper> stores = new ArrayList<ISKeyStoreWrapper>(keyStores.values());
 		return (getStoreNames(stores));
 	}
 	
@@ -498,7 +500,7 @@ public class ISKeyStoresHelper {
 				}
 			}
 		}
-		Collection<ISKeyStoreWrapper> stores = trustStores.values();
+		Collection<ISKeyStoreWrapper> stores = new ArrayList<ISKeyStoreWrapper>(trustStores.values());
 		return (getStoreNames(stores));
 	}
 	
