@@ -165,7 +165,8 @@ public abstract class Console {
       _out.write(message);
       _out.flush();
     } catch (IOException ex) {
-      throwException(ex);
+      System.err.println(EXCEPTION_HEADER);
+      ex.printStackTrace();
     }
   }
   
@@ -358,7 +359,9 @@ public abstract class Console {
       console.setHomeDirectory(homeDirectory);
     }
     
-    console.setHomeDirectory(homeDirectory);
+    if (homeDirectory != null) {
+      console.setHomeDirectory(homeDirectory);
+    }
     
     if (scriptFile != null) {
       console.run(scriptFile);      
