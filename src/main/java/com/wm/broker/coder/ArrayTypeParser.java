@@ -21,13 +21,13 @@ class ArrayTypeParser {
     Object[] anArray  = array;
     
     // Only the first element at each level is measured, so ragged arrays report the sizes along
-    // index 0. An empty inner level throws ArrayIndexOutOfBoundsException, and a null first
-    // element NullPointerException.
+    // index 0. An empty level gives 0 for every level below it, and a null first element throws
+    // NullPointerException.
     do {
       iList.addInteger(anArray.length);
       clazz  = clazz.getComponentType();
       if ((clazz != null) && clazz.isArray()) {
-        anArray = (Object[])anArray[0];
+        anArray = anArray.length > 0 ? (Object[])anArray[0] : new Object[0];
       } else {
         // the element type is reached
         break;

@@ -237,7 +237,7 @@ public class ArrayTypeParser {
             iList.addInteger(anArray.length);
             clazz   = clazz.getComponentType();
             if (clazz.isArray()) {
-                anArray = (Object[])anArray[0];
+                anArray = anArray.length > 0 ? (Object[])anArray[0] : new Object[0];
             }
         } while (clazz.isArray());
 
@@ -277,7 +277,7 @@ public class ArrayTypeParser {
             iList.addInteger(anArray.length);
             clazz   = clazz.getComponentType();
             if (clazz.isArray()) {
-                anArray = (Object[])anArray[0];
+                anArray = anArray.length > 0 ? (Object[])anArray[0] : new Object[0];
             }
         } while (clazz.isArray());
 
