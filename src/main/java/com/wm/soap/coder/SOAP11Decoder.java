@@ -568,8 +568,8 @@ public class SOAP11Decoder extends StyleDecoder
 				if(previousState.getArrayType()!=null)
 				{
 					QName type =previousState.getArrayType().getItemType();
-					String ncName = type.getNCName();
-					String nameSpace = type.getNamespace();
+					String ncName = type == null ? null : type.getNCName();
+					String nameSpace = type == null ? null : type.getNamespace();
 					if(type==null || (ncName.equals("anyType") && nameSpace.equals("http://www.w3.org/2001/XMLSchema")))
 					{
 					}
