@@ -192,7 +192,7 @@ public class Soap11Encoder extends StyleEncoder {
 					LESS_THAN,
 					encodeAccessor(accessor),
 					composeNamespaceDeclaration( prefix, xmlns ),
-					encodeHREF(id)));
+					encodePosition(position) + encodeHREF(id)));
             _context.incrementPadding();
         } else {
 			_writer.write(
@@ -200,7 +200,7 @@ public class Soap11Encoder extends StyleEncoder {
 					LESS_THAN,
 					encodeAccessor(accessor),
  					composeNamespaceDeclaration( prefix, xmlns ),
-					encodeHREF(id)));
+					encodePosition(position) + encodeHREF(id)));
         }
 
 		_isLeaf = true;
@@ -255,6 +255,8 @@ public class Soap11Encoder extends StyleEncoder {
 
 		String ret = null;
 
+		synchronized (gPadding) {
+
 		// bump up the size
 		if (padding >= gPadding.size() ) {
 			gPadding.setSize( padding + 10 );
@@ -276,6 +278,7 @@ public class Soap11Encoder extends StyleEncoder {
             ret = new String( pad );
 			gPadding.setElementAt( ret, padding );
 		} 
+		}
         return ret;
 
     }
