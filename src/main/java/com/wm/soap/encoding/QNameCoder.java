@@ -35,9 +35,9 @@ public class QNameCoder extends BaseTypeCoder implements ISimpleTypeCoder {
 
         QName qname;
 
-        // Splitting at the first colon means a namespace that contains a colon, such as a URI,
-        // splits wrongly on the way back.
-        int colon = data.indexOf(":");
+        // Splitting at the last colon keeps a namespace that contains a colon, such as a URI,
+        // whole, since the local name cannot contain one.
+        int colon = data.lastIndexOf(":");
 
         if (colon > 0) {
             qname = QName.create(data.substring(0, colon), data.substring(colon + 1));
