@@ -21,11 +21,10 @@ public class TimeCoder extends BaseTypeCoder implements ISimpleTypeCoder {
   public static final String ZERO = "0";
 
   /**
-   * The default zone's raw offset is captured once per coder instance, so later changes to the JVM
+   * The default zone is captured once per coder instance, so later changes to the JVM
    * default zone are not seen by an existing TimeCoder.
    */
   TimeZone defaultTimeZone = SimpleTimeZone.getDefault();
-  int defaultOffset = defaultTimeZone.getRawOffset();
 
   /**
    * Strings pass through unchanged; objects that are neither GregorianCalendar nor Date produce an
@@ -61,10 +60,10 @@ public class TimeCoder extends BaseTypeCoder implements ISimpleTypeCoder {
       } 
 
       // The zone suffix is only written when it differs from the local default zone
-      int offset = cal.getTimeZone().getRawOffset();
-      // Only the raw offset is compared, so daylight saving is ignored; a zone whose raw offset
-      // equals the local one gets no suffix at all.
-      if (offset != defaultOffset) {
+      int offset = cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
+      // The offset in effect at the calendar's time, daylight saving included, is compared with
+      // the local zone's offset at the same instant; an equal offset gets no suffix at all.
+      if (offset != defaultTimeZone.getOffset(cal.getTimeInMillis())) {
         if (offset == 0) {
           sb.append("Z");
         } else {
