@@ -101,7 +101,7 @@ public class BooleanList implements Serializable {
    */
 
   public void removeBooleanAt(int index) {
-    if (curPtr <= 0 || index < 0 || index >= list.length ) {
+    if (curPtr <= 0 || index < 0 || index >= curPtr ) {
 	throw new ArrayIndexOutOfBoundsException(index);
     }
     if (index >= 0) {

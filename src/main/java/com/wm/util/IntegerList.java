@@ -176,7 +176,7 @@ public class IntegerList implements Serializable {
 
 		// Shifting left reads list[i + 1]; the growth in addInteger keeps one spare slot so this
 		// stays in bounds.
-		if ((curPtr <= 0) || (index < 0) || (index >= list.length)) {
+		if ((curPtr <= 0) || (index < 0) || (index >= curPtr)) {
 
 			throw new ArrayIndexOutOfBoundsException(index);
 
