@@ -174,13 +174,13 @@ public class Cron implements Runnable
         // grab the system time
         long now = System.currentTimeMillis();
 
-        // make a local clone of the current extended task list which we'll use
-        // at the end of the method
+        // make a local clone of the current extended task list which we'll
+        // iterate over
         Vector tlist = (Vector) extTasks.clone();
 
         // for each item, see if any oustanding need to run or need to be
         // removed because they've expired.
-        for( Enumeration e = extTasks.elements(); e.hasMoreElements(); ) {
+        for( Enumeration e = tlist.elements(); e.hasMoreElements(); ) {
             CronJobExt job = (CronJobExt) e.nextElement();
 
             // check if the next run needs to happen
@@ -189,12 +189,9 @@ public class Cron implements Runnable
             }
 
             if( job.isExpired() ) {
-                tlist.removeElement(job);
+                extTasks.removeElement(job);
             }
         }
-
-        // use the local vector
-        extTasks = tlist;
     }
 
     /**
@@ -387,6 +384,9 @@ public class Cron implements Runnable
                 try {
                     tasks.wait();
                 } catch (InterruptedException ie) {
+                    // stop waiting when we no longer should be running.
+                    if( !running ) return null;
+
                     // The interrupt is consumed so that the daemon's next sleep is not cut short
                     // immediately.
                     Thread.interrupted();
@@ -422,6 +422,7 @@ public class Cron implements Runnable
                 job = null;
 
                 job = nextJob();
+                if( job == null ) return;
                 // A job parked by REPEAT_FROM_END has nextRun Long.MAX_VALUE, so the daemon sleeps
                 // until an interrupt wakes it.
                 long sleepTime = job.nextRun - System.currentTimeMillis();

@@ -27,6 +27,15 @@ class CronTxTest
     }
 
     @Test
+    void interruptStopsAnIdleDaemon() throws Exception
+    {
+        Cron cron = new Cron();
+        cron.interrupt();
+        cron.current.join(2000);
+        assertFalse(cron.current.isAlive());
+    }
+
+    @Test
     void jobIdsAreUniqueAndSameLength()
     {
         String a = TXJobId.get();
