@@ -35,8 +35,8 @@ public class EncodingNames
 			"ISO-8859-8", "8859_8",
 			"ISO-8859-9", "8859_9",
 			"CP1252", "Cp1252",
-			"BIG5", "Big5",
 			"BIG-5", "Big5",
+			"BIG5", "Big5",
 			"GB2312", "EUC-CN",
 			"SHIFT_JIS", "SJIS",
 			"EUC-JP", "EUC_JP",
@@ -58,7 +58,7 @@ public class EncodingNames
 			nameMap.put(table[i], table[i+1]);
 			// The reverse map keeps only the last IANA name listed for each Java name. For
 			// example, "8859_1" ends up mapped to "ISO-8859-1", not "ISO_8859-1".
-			IANAMap.put(table[i+1], table[i]);
+			IANAMap.put(table[i+1].toUpperCase(), table[i]);
 		}
 	}
 
