@@ -93,7 +93,9 @@ public class ExtBitSet
 
 	public void append(ExtBitSet nbs)
 	{
-		bs = append(this, nbs).bs;
+		ExtBitSet r = append(this, nbs);
+		bs = r.bs;
+		len = r.len;
 	}
 
 	private boolean xor(boolean b1, boolean b2)
