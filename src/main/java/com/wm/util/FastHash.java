@@ -151,9 +151,8 @@ public class FastHash implements Cloneable {
      * @see         FastHash#containsKey(Object)
      */
     public boolean contains(Object value) {
-    	// Only the value is rejected on null; stored null values are still visited, and
-    	// equals(e.value, value) then throws NullPointerException because the stored value is the
-    	// receiver.
+    	// Only the value is rejected on null; stored null values are skipped, since they can
+    	// never match a non-null value.
     	if (value == null) {
     	    throw new NullPointerException();
     	}
@@ -163,7 +162,7 @@ public class FastHash implements Cloneable {
     	// rather than to the length of one chain.
     	for (int i = tab.length; i-- > 0; ) {
     	    for (FastHashEntry e = tab[i] ; e != null ; e = e.next) {
-    		      if (equals(e.value, value)) {
+    		      if ((e.value != null) && equals(e.value, value)) {
     			       return true;
     		      }
     	    }
