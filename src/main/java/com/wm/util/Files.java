@@ -26,9 +26,12 @@ public class Files {
    */
   public static boolean isChildOf(File root, File child) {
     try {
-        // A plain prefix test, so a root of /a/b also accepts /a/bc; a canonicalisation failure
+        // A prefix test on whole path components, so a root of /a/b rejects /a/bc; a canonicalisation failure
         // counts as not a child.
-        return (child.getCanonicalPath().startsWith(root.getCanonicalPath()));
+        String rootPath = root.getCanonicalPath();
+        String childPath = child.getCanonicalPath();
+        String rootPrefix = rootPath.endsWith(File.separator) ? rootPath : rootPath + File.separator;
+        return (childPath.equals(rootPath) || childPath.startsWith(rootPrefix));
     }
     catch (Exception ex) {
         return false;

@@ -41,10 +41,8 @@ public final class Files
     {
         try
         {
-            // A plain prefix test: root "/a/b" also accepts "/a/bc/x"; isWithin adds a separator
-            // to avoid that.
-            return (child.getCanonicalPath().startsWith(root
-                .getCanonicalPath()));
+            // A prefix test on whole path components, so root "/a/b" rejects "/a/bc/x".
+            return isWithin(root, child);
         }
         catch (Exception e)
         {
