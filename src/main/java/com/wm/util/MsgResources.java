@@ -175,6 +175,7 @@ public class MsgResources {
 						file = null;
 					}
 					if (file != null) {
+						try {
 						Enumeration enumvar = file.entries();
 						while (enumvar.hasMoreElements()) {
 							ZipEntry filefound = (ZipEntry) enumvar.nextElement();
@@ -194,6 +195,12 @@ public class MsgResources {
 								// to the last separator.
 								foundClassName = foundClassName.substring(start + 1, foundClassName.length() - 6);
 								v.addElement(foundClassName);
+							}
+						}
+						} finally {
+							try {
+								file.close();
+							} catch (Exception ex) {
 							}
 						}
 					}
