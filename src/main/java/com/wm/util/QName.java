@@ -297,8 +297,8 @@ public class QName
 	{
 		Object[][] o = new Object[][]
 			{
-				{ KEY_NAMESPACE_URI, _xmlns.toString() }, 
-				{ KEY_LOCAL_NAME, _ncName.toString() }
+				{ KEY_NAMESPACE_URI, _xmlns != null ? _xmlns.toString() : null }, 
+				{ KEY_LOCAL_NAME, _ncName != null ? _ncName.toString() : null }
 			};
 		
 		return new Values(o);
