@@ -35,7 +35,7 @@ public class StringSet implements Codable {
 
 
   public void insert(Name name) {
-    synchronized (table) {
+    synchronized (this) {
       if (contains(name)) { // Don't add duplicates
         return; 
       }
@@ -69,7 +69,7 @@ public class StringSet implements Codable {
 
 
   public Name remove(Name name) {
-    synchronized (table) {
+    synchronized (this) {
       // The index must use the same formula as insert and contains, or the entry is not found.
       int hash = name.hashCode();
       int index = (hash & 0x7FFFFFFF) % capacity;
@@ -96,7 +96,7 @@ public class StringSet implements Codable {
     return contains(Name.create(name));
   }
 
-  public boolean contains(Name name) {
+  public synchronized boolean contains(Name name) {
     int hash = name.hashCode();
     int index = (hash & 0x7FFFFFFF) % capacity;
     StringSetEntry e = table[index];
