@@ -784,7 +784,14 @@ public class Trace
 		 }
 		 
 		 // Get the severity  
-		 strTok = stok.nextToken();
+		 try
+		 {
+		 	strTok = stok.nextToken();
+		 }
+		 catch (NoSuchElementException e)
+		 {
+		 	return;
+		 }
 		 Integer severity;
 		try
 		{ 
@@ -800,7 +807,14 @@ public class Trace
 		 LogInfo.gSeverity = severity;
 		 
 		 // Get the logging string  
-		 LogInfo.gLogString = stok.nextToken("\n\r");
+		 try
+		 {
+		 	LogInfo.gLogString = stok.nextToken("\n\r");
+		 }
+		 catch (NoSuchElementException e)
+		 {
+		 	LogInfo.gLogString = "";
+		 }
 		 LogInfo.gLogString = LogInfo.gLogString.trim();
 
 		try
@@ -1119,7 +1133,7 @@ public class Trace
 				return;
 			}
 			
-			if ( args == null )
+			if ( args == null || code == EXCEPTION_MSG || code == DEBUG_MSG )
 			{
 				WriteLog( code, sev, facility, facilityMsg, LogInfo.gLogString, facilityProdGroup, facilityProdComp );	
 			}
@@ -1545,8 +1559,10 @@ public class Trace
     {
     	try
     	{
-	    	// Console streams are never closed; only a previously opened file stream is closed.
-	    	if( log != System.out && log != System.err)
+	    	// Console streams are never closed, nor is the shared server stream unless this instance
+	    	// owns it; otherwise the previously opened file stream is closed.
+	    	if( log != System.out && log != System.err
+	    			&& (Debug2.dbg == null || (Object)this == Debug2.dbg || log != Debug2.dbg.log))
 	           log.close(); // close the existing; 
 			// System.err is also redirected to the new stream, so stack traces printed later go
 			// into the log.

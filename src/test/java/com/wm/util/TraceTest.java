@@ -47,4 +47,17 @@ class TraceTest
         assertTrue(log.contains("call one"), log);
         assertFalse(log.contains("call two"), log);
     }
+
+    @Test
+    void debugTextIsLoggedAsIs(@TempDir Path tmp) throws Exception
+    {
+        java.io.PrintStream err = System.err;
+        File out = new File(tmp.toFile(), "server.log");
+        Trace t = new Trace(null, out.getPath());
+        System.setErr(err);
+        t.addFacility(1, "ABC");
+        t.setFacility(1);
+        t.log(Trace.DEBUG_MSG, 1, Trace.ERROR, "it's {odd}");
+        assertTrue(Files.readString(out.toPath()).contains("it's {odd}"));
+    }
 }
