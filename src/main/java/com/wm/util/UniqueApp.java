@@ -50,7 +50,8 @@ public class UniqueApp {
             se.printStackTrace(System.out);
           // Once the registry stops answering, this instance starts a registry itself and takes it
           // over.
-          runRegistry();
+          if (thread_ != null)
+            runRegistry();
           break;
         } catch (InterruptedException ie) {
           debugPrint("HBT  thread interrupted");
@@ -60,7 +61,10 @@ public class UniqueApp {
     }
 
     public void stop() {
+      Thread t = thread_;
       thread_ = null;
+      if (t != null)
+        t.interrupt();
     }
   }
 
@@ -166,6 +170,8 @@ public class UniqueApp {
 
   public void quit() {
     debugPrint("UNQ  " + iden_ + " quitting");
+    if (heartbeat_ != null)
+      heartbeat_.stop();
     // A client tells the registry it is quitting; the instance that holds the registry stops it
     // instead.
     if (registry_ == null) {
