@@ -114,11 +114,11 @@ public class VersionComparator implements Comparator
 				else
 				{
 					// Non-numeric segments become Integer.MIN_VALUE, so "1.x" < "1.0", and two
-					// different non-numeric segments compare as equal (0).
+					// different non-numeric segments compare as equal, leaving later segments to decide.
 					int aVal = toInt(a);
 					int bVal = toInt(b);
 
-					cmp = aVal < bVal ? -1 : (aVal > bVal ? 1 : 0);
+					cmp = aVal < bVal ? -1 : (aVal > bVal ? 1 : compare(aComponents, bComponents, index + 1));
 				}
 			}
 		}
