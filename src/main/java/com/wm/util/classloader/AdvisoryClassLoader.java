@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -193,16 +194,11 @@ public class AdvisoryClassLoader extends URLClassLoader
                 }
                 else if (fileFromName.isDirectory())
                 {
-                    File[] filesInDir = fileFromName.listFiles();
-                    for (int j = 0; j < filesInDir.length; j++)
+                    // The class file is looked up below the folder by its relative class path.
+                    File classFile = new File(fileFromName, className);
+                    if (classFile.isFile())
                     {
-                        // Each file name in the folder is looked up again as a class name across
-                        // the whole advisor path.
-                        byte[] searchResults = advise(filesInDir[j].getName());
-                        if (searchResults != null)
-                        {
-                            return searchResults;
-                        }
+                        return getBytesFromStream(new FileInputStream(classFile));
                     }
 
                 }
