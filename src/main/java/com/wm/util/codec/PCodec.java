@@ -52,8 +52,12 @@ final class PCodec extends PooledObject {
 
         // 'bc' is always passed the same 'srm', which is cleared
         // when this object is returned to the pool
-        Object ret = bc.decode(new ByteArrayInputStream(b), srm);        
-        poolReturn();
+        Object ret;
+        try {
+            ret = bc.decode(new ByteArrayInputStream(b), srm);
+        } finally {
+            poolReturn();
+        }
 
         return ret;
     }
@@ -61,10 +65,14 @@ final class PCodec extends PooledObject {
     public byte[] encode(Object o) throws Exception {
 
         // pass the object to the codec for encoding
-        bc.encode(o, bob, srm);
-        byte[] ret = bob.toByteArray();
-        bob.reset();
-        poolReturn();
+        byte[] ret;
+        try {
+            bc.encode(o, bob, srm);
+            ret = bob.toByteArray();
+        } finally {
+            bob.reset();
+            poolReturn();
+        }
 
         return ret;
     }
