@@ -5,6 +5,7 @@ import com.wm.io.codec.IObjectReference;
 import com.wm.io.codec.IObjectReferer;
 
 import java.util.Hashtable;
+import java.util.IdentityHashMap;
 
 /**
  * When only a single encode/decode thread is needed (or when threading
@@ -16,6 +17,7 @@ import java.util.Hashtable;
 public final class SimpleReferenceManager implements IObjectReferer {
 
     private Hashtable hash;
+    private final IdentityHashMap encHash = new IdentityHashMap();
     private int nextEnc;
     private int nextDec;
 
@@ -30,9 +32,9 @@ public final class SimpleReferenceManager implements IObjectReferer {
     public IObjectReference beginEncode(Object toEncode) {
         nextEnc++;
         if (toEncode==null) return null;
-        IObjectReference sub = (IObjectReference)hash.get(toEncode);
+        IObjectReference sub = (IObjectReference)encHash.get(toEncode);
         if (sub != null) return sub;
-        hash.put(toEncode, new REF(nextEnc));
+        encHash.put(toEncode, new REF(nextEnc));
         return null;
     }
 
@@ -43,6 +45,7 @@ public final class SimpleReferenceManager implements IObjectReferer {
 
     public void clear() {
         hash.clear();
+        encHash.clear();
         nextEnc=0;
         nextDec=0;
     }
