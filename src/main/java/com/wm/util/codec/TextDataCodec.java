@@ -222,18 +222,35 @@ throws DataException{
     while ((line=r.readLine())!=null) {
       _decode(line);
     }
-    if (array!=null)
-      tc.insertAfter(array.key,array.val);
+    while (array!=null)
+      closeArray();
   } catch (Exception e) {
     e.printStackTrace();
   }
   tc.destroy();
 }
 
+// ends the innermost open array: sets it into the enclosing array, or inserts it at the top
+private void closeArray()
+throws DataException{
+  Arr narr = arrays.empty()?null:(Arr)arrays.pop();
+  if (narr != null) {
+    if (array.key!=null && array.key.length()>0)
+      narr.index = Integer.parseInt(array.key);
+    Array.set(narr.val,narr.index++,array.val);
+    array = narr;
+  } else {
+    tc.insertAfter(array.key,array.val);
+    array = null;
+  }
+}
+
 private void _decode(String line)
 throws Exception{
   // remove any leading indentation
-  int nind = line.lastIndexOf("\t")+1;
+  int nind = 0;
+  while (nind < line.length() && line.charAt(nind)=='\t')
+    nind++;
   if (nind > 0)
     line = line.substring(nind);
   line = line.trim();
@@ -245,20 +262,10 @@ throws Exception{
   // fewer '\t's than the current depth means we've moved back up
   // out of a sub-element
   while (indent > nind) {
-    if (array!=null) {
-      Arr narr = arrays.empty()?null:(Arr)arrays.pop();
-      if (narr != null) {
-        if (array.key!=null && array.key.length()>0)
-          narr.index = Integer.parseInt(array.key);
-        Array.set(narr.val,narr.index++,array.val);
-        array = narr;
-      } else {
-        tc.insertAfter(array.key,array.val);
-        array = null;
-      }
-    } else {
+    if (array!=null)
+      closeArray();
+    else
       tc.up();
-    }
     indent--;
   }
 
