@@ -39,7 +39,10 @@ class BlockOutputStream extends OutputStream {
    }
 
    public void flush() throws IOException {
-     writeBuf();
+     if (written > 0)
+       writeBuf();
+     else
+       os.flush();
    }
 
    /** Write a byte to the buffer. */

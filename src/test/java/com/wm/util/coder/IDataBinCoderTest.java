@@ -79,4 +79,16 @@ class IDataBinCoderTest {
         plain[plain.length - 3] = 99; // the document's end tag, turned into an unknown type
         assertThrows(InvalidDatatypeException.class, () -> coder.decodeFromBytes(plain));
     }
+
+    @Test
+    void flushWithNothingBufferedDoesNotEndTheBlocks() throws Exception {
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        BlockOutputStream b = new BlockOutputStream(bo, 4);
+        b.write("abcd".getBytes()); // a full block, written at once
+        b.flush();
+        b.write("ef".getBytes());
+        b.finish();
+        assertEquals("abcdef", new String(new BlockInputStream(new ByteArrayInputStream(bo.toByteArray())).readAllBytes()));
+    }
+
 }
