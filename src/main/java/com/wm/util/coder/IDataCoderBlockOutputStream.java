@@ -72,7 +72,10 @@ class IDataCoderBlockOutputStream extends OutputStream
     public void flush()
 	throws IOException
     {
-	writeBuf();
+	if (written > 0)
+	    writeBuf();
+	else
+	    os.flush();
     }
 
     /**

@@ -91,4 +91,15 @@ class IDataBinCoderTest {
         assertEquals("abcdef", new String(new BlockInputStream(new ByteArrayInputStream(bo.toByteArray())).readAllBytes()));
     }
 
+    @Test
+    void flushTwiceDoesNotEndTheIDataCoderBlocks() throws Exception {
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        IDataCoderBlockOutputStream b = new IDataCoderBlockOutputStream(bo);
+        b.write("ab".getBytes());
+        b.flush();
+        b.flush();
+        b.write("cd".getBytes());
+        b.finish();
+        assertEquals("abcd", new String(new IDataCoderBlockInputStream(new ByteArrayInputStream(bo.toByteArray())).readAllBytes()));
+    }
 }
