@@ -10,6 +10,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -66,7 +67,7 @@ public class RPCBinCoder extends Coder
 
     private byte[] doEncode(String value)  throws IOException {
         if (value == null) return doEncode();
-	  return (value.length() + "\0" + value).getBytes();
+	  return doEncode(value.getBytes());
     }
 
     private byte[] doEncode(String[] value)  throws IOException {
@@ -200,8 +201,11 @@ public class RPCBinCoder extends Coder
     }
 
     private Values readValues(InputStream stream) throws IOException {
-        if (stream.available() == 0) return new Values();
-        byte[] value = readValue(stream);
+        PushbackInputStream in = new PushbackInputStream(stream);
+        int c = in.read();
+        if (c == -1) return new Values();
+        in.unread(c);
+        byte[] value = readValue(in);
         return readValues(value);
     }
     private Values readValues(byte[] value) throws IOException {
@@ -233,7 +237,7 @@ public class RPCBinCoder extends Coder
                         byte[][] b = readArray(data);
 			String[][] s = new String[b.length][];
                         for (int i = 0; i < b.length; i++)
-			    s[i] = readStringArray(b[i]);
+			    s[i] = b[i] == null ? null : readStringArray(b[i]);
 			d.put(name, s);
 		    }
                     break;
