@@ -6,6 +6,7 @@ public class XMLCoderHelper {
 	 * used.
 	 */
 	protected static String encodeChars[][] = {
+			{"&", "amp"},
 			{"\"", "quot"},
 			{(String)">", (String)"gt"},
 			{(String)"<", (String)"lt"}
@@ -18,7 +19,7 @@ public class XMLCoderHelper {
 	protected static int MAX_ESCAPE_ENCODE_LEN = 10;
 	
 	/**
-	 * Escapes ", > and < as &quot;, &gt; and &lt;. Every other character, including '&', is copied
+	 * Escapes &, ", > and < as &amp;, &quot;, &gt; and &lt;. Every other character is copied
 	 * unchanged. A null input returns null, and any exception returns the input unchanged.
 	 */
 	public static String encodeString(String inStr) {
@@ -57,7 +58,7 @@ public class XMLCoderHelper {
 
 
 	/**
-	 * Replaces &quot;, &gt; and &lt;, matching names regardless of case; for example, "a&GT;b"
+	 * Replaces &amp;, &quot;, &gt; and &lt;, matching names regardless of case; for example, "a&GT;b"
 	 * becomes "a>b". Unknown entities stay as they are. An '&' with no ';' close enough ends
 	 * decoding and leaves the rest unchanged.
 	 */
@@ -87,8 +88,8 @@ public class XMLCoderHelper {
 						bFound = true;
 					}
 				}
-				if (!bFound)
-					pos++;
+				// Move past the '&' or the decoded character
+				pos++;
 			}
 			
 		} catch(Exception ex) {
