@@ -312,10 +312,11 @@ public class Connection
 			while ( enumvar.hasMoreElements() )
 			{
 				String uuid = (String)enumvar.nextElement();
-				Request msg = (Request)handleUUID.get(uuid);
-				// Casts every entry to Request; a handler added through registerUUIDHandler makes
-				// this cast throw.
-				msg.setError(err);
+				Object msg = handleUUID.get(uuid);
+				// Only pending Request entries are failed; handlers added through
+				// registerUUIDHandler are skipped.
+				if(msg instanceof Request)
+					((Request)msg).setError(err);
 			}
 		}
 
