@@ -61,6 +61,6 @@ public class MDouble extends Number {
 
 	public boolean equals(Object d) {
 
-		return num == ((MDouble) d).getValue();
+		return d instanceof MDouble && num == ((MDouble) d).getValue();
 	}
 }

@@ -59,6 +59,6 @@ public class MFloat extends java.lang.Number {
      **/
     public boolean equals(Object f) {
 	// Compares by primitive ==, so NaN never equals itself, while 0.0f equals -0.0f.
-	return num == ((MFloat) f).getValue();
+	return f instanceof MFloat && num == ((MFloat) f).getValue();
     }
 }
