@@ -61,6 +61,6 @@ public class MByte extends Number {
 
 	public boolean equals(Object b) {
 
-		return num == ((MByte) b).getValue();
+		return b instanceof MByte && num == ((MByte) b).getValue();
 	}
 }

@@ -56,7 +56,7 @@ public class MLong extends java.lang.Number {
      *@exclude
      **/
     public boolean equals(Object l) {
-	// Casts without a type check, so comparing with a non-MLong throws ClassCastException.
-	return num == ((MLong) l).getValue();
+	// Returns false for null or any object that is not an MLong.
+	return (l instanceof MLong) && num == ((MLong) l).getValue();
     }
 }
