@@ -34,7 +34,7 @@ abstract public class MemData implements IData, Serializable {
     /**
      * Index
      */
-    private MemDataIndex index = null;
+    private transient MemDataIndex index = null;
     
     /**
      * the first element of the LinkedList
@@ -441,13 +441,13 @@ abstract public class MemData implements IData, Serializable {
 	    } else if (previous == last) {
 		element.addAsLast();
 	    } else {
-		if (index != null) { index.insertAfter(previous,element); }
 		element.next = previous.next;
 		element.prev = previous;
 		previous.next = element;
 		if (element.next != null) {
 		    element.next.prev = element;
 		}
+		if (index != null) { index.insertAfter(previous,element); }
 		size++;
 	    }
 	}
