@@ -278,10 +278,10 @@ public abstract class MemSchemaData implements com.wm.data.IData, Serializable {
 			if(key.equals(getKey())) {
 				return true;
 			}
-			// Because start is negative here, min keeps it unchanged and the loop below then never
-			// runs; an unpositioned cursor cannot scan backward.
-			if(start<0) {
-				start=Math.min(start,data.length);
+			// A forward scan from an unpositioned cursor starts at row 0; an unpositioned cursor
+			// cannot scan backward.
+			if(start<0&&incr>0) {
+				start=0;
 			}
 			// The i>=0 bound ends backward scans at row 0; the search includes the start row
 			// itself.
