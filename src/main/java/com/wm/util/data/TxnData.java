@@ -42,9 +42,41 @@ public class TxnData
 			return new Mem();
 		}
 
+		private Object locked(Object target, Method m, Object[] args) throws Throwable
+		{
+			lock.lock();
+			try {
+				return m.invoke(target, args);
+			} catch (InvocationTargetException e) {
+				throw e.getTargetException();
+			} finally {
+				lock.unlock();
+			}
+		}
+
+		public IDataCursor getCursor()
+		{
+			return lockedCursor(super.getCursor());
+		}
+
+		private IDataCursor lockedCursor(final IDataCursor dc)
+		{
+			return (IDataCursor) Proxy.newProxyInstance(TxnData.class.getClassLoader(),
+				new Class[] { IDataCursor.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method m, Object[] args) throws Throwable
+					{
+						Object ret = locked(dc, m, args);
+						// A clone reaches the same data, so it takes the lock as well.
+						return m.getName().equals("getCursorClone") ? lockedCursor((IDataCursor) ret) : ret;
+					}
+				});
+		}
+
 		public IDataSharedCursor getSharedCursor()
 		{
-			final IDataSharedCursor dc = super.getSharedCursor();
+			// Built on an unwrapped Cursor, as MemData.SharedCursor needs one; its calls are locked
+			// below.
+			final IDataSharedCursor dc = new SharedCursor(new Cursor(null));
 			return (IDataSharedCursor) Proxy.newProxyInstance(TxnData.class.getClassLoader(),
 				new Class[] { IDataSharedCursor.class }, new InvocationHandler() {
 					public Object invoke(Object proxy, Method m, Object[] args) throws Throwable
@@ -56,11 +88,7 @@ public class TxnData
 							return new Txn((ITransactionResource) proxy);
 						if (name.equals("txnJoin") || name.equals("txnAborted") || name.equals("txnCommitted"))
 							return null;
-						try {
-							return m.invoke(dc, args);
-						} catch (InvocationTargetException e) {
-							throw e.getTargetException();
-						}
+						return locked(dc, m, args);
 					}
 				});
 		}

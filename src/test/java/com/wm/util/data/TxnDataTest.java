@@ -36,4 +36,26 @@ class TxnDataTest
         assertNull(IDataUtil.get(c, "b"));
         c.destroy();
     }
+
+    @Test
+    void plainCursorWaitsForAnotherThreadsTransaction() throws Exception
+    {
+        IData data = TxnData.create().getData();
+        IDataSharedCursor sc = data.getSharedCursor();
+        ITransaction t = sc.startTXN();
+        Thread other = new Thread(() -> {
+            IDataCursor c = data.getCursor();
+            IDataUtil.put(c, "b", "1");
+            c.destroy();
+        });
+        other.start();
+        other.join(200);
+        t.abortTXN();
+        other.join();
+        sc.destroy();
+
+        IDataCursor c = data.getCursor();
+        assertEquals("1", IDataUtil.getString(c, "b"));
+        c.destroy();
+    }
 }
