@@ -117,9 +117,8 @@ public abstract class EventQueue implements IDataCodable {
 			  subscribers = (Vector)idhc.getValue();
 		  }
 		  else {
-			  // A missing key leaves the vector null, after which subscribe, getSubscribers and
-			  // getIData throw NullPointerException.
-			  subscribers = null;
+			  // A missing key leaves an empty vector.
+			  subscribers = new Vector();
 		  }
 
 		  if(idhc.first("numSubscribers")) {

@@ -2,6 +2,7 @@ package com.wm.util.event;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.wm.data.IDataFactory;
 import com.wm.util.Values;
 
 import org.junit.jupiter.api.Test;
@@ -44,5 +45,16 @@ class EventQueueTest
         q.getIData();
         assertEquals(0, Values.use(q.getIData()).getInt("numSubscribers"));
         assertEquals(1, q.getSubscriberCount());
+    }
+
+    @Test
+    void restoredWithoutSubscribersTakesNewOnes()
+    {
+        SyncEventQueue q = new SyncEventQueue();
+        q.setIData(IDataFactory.create());
+        Counter c = new Counter();
+        q.subscribe(c);
+        q.sendEvent(new Event(this));
+        assertEquals(1, c.seen);
     }
 }
