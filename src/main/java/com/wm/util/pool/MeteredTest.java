@@ -20,8 +20,7 @@ class MeteredTest extends TestMenuEntry {
 	for (int i=0; i<count; i++)
 	    new MeteredThreadTest(mtg).start();
 	System.err.println(count + " spawned. Waiting for all to complete.");
-	// Returns when the running count drops to zero, which could happen before all spawned threads
-	// have begun.
+	// Returns when every spawned thread has ended.
 	mtg.completeAll();
 	System.err.println("All " + count + " completed!");
     }

@@ -10,10 +10,16 @@ public class MeteredThread extends Thread {
     public MeteredThread(MeteredThreadGroup mtg){
 	this.mtg = mtg;
     }
+    public synchronized void start(){
+	// The group counts the thread from here, so completeAll waits for it before it runs.
+	if (getState() == State.NEW)
+	    mtg.started();
+	super.start();
+    }
     public void run(){
 	// Blocks until below the group's limit; the finally always frees the slot, even if meteredRun
 	// throws.
-	mtg.begin();
+	mtg.enter();
 	try {
 	    meteredRun();
 	}

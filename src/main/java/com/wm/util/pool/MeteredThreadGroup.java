@@ -7,6 +7,7 @@ package com.wm.util.pool;
 public class MeteredThreadGroup {
     int current;
     int maxCurrent;
+    int waiting;
     public MeteredThreadGroup(int maxCurrent){
 	current = 0;
 	this.maxCurrent = maxCurrent;
@@ -15,6 +16,20 @@ public class MeteredThreadGroup {
      * Waits until the count is below maxCurrent.
      */
     public synchronized void begin(){
+	waiting++;
+	enter();
+    }
+    /**
+     * Counts a thread as waiting from its start, so completeAll also waits for one that has not
+     * yet reached begin; the thread then calls enter instead of begin.
+     */
+    synchronized void started(){
+	waiting++;
+    }
+    /**
+     * Waits until the count is below maxCurrent, for a thread already counted as waiting.
+     */
+    synchronized void enter(){
 	while (current >= maxCurrent) {
 	    try {
 		wait();
@@ -23,23 +38,33 @@ public class MeteredThreadGroup {
 		ex.printStackTrace();
 	    }
 	}
+	waiting--;
 	current++;
     }
-    public synchronized void end(){
-	current--;
-	notify();
-	// doneWait is notified each time the count reaches zero; completeAll only sees it if it is
-	// already waiting.
-	if (current == 0)
+    public void end(){
+	boolean done;
+	synchronized (this){
+	    current--;
+	    notify();
+	    done = !busy();
+	}
+	// doneWait is notified when the count reaches zero and no thread is still waiting to begin;
+	// completeAll checks the counts before waiting. It holds doneWait while it takes this lock,
+	// so doneWait is taken here only after this lock is let go.
+	if (done)
 	    synchronized (doneWait){
 		doneWait.notify();
 	    }
+    }
+    synchronized boolean busy(){
+	return current > 0 || waiting > 0;
     }
     Object doneWait = new Object();
     public void completeAll(){
 	synchronized (doneWait){
 	    try {
-		doneWait.wait();
+		while (busy())
+		    doneWait.wait();
 	    }
 	    catch (Exception ex) {
 		ex.printStackTrace();
