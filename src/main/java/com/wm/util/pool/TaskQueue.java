@@ -54,9 +54,12 @@ public class TaskQueue
         {
             try
             {
-                // Woken only when release sees inUse reach zero; a notify sent before this wait
-                // begins is missed.
-                run.wait();
+                // Waits while the dispatcher is running or any pooled thread is in use; woken by
+                // release when inUse reaches zero and by the dispatcher when it ends.
+                while ( running || used() > 0 )
+                {
+                    run.wait();
+                }
             }
             catch ( Exception e )
             {
@@ -113,6 +116,10 @@ public class TaskQueue
                     if ( queue.size() == 0 )
                     {
                         running = false;
+                        synchronized (run)
+                        {
+                            run.notify();
+                        }
                         return;
                     }
 
