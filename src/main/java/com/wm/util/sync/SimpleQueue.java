@@ -129,14 +129,17 @@ public class SimpleQueue {
         return o;
       }
       ++_waiters;
+      boolean interrupted = false;
       try {
         // A timeout of 0 waits until notified, as in Object.wait.
         this.wait(timeout);
       } catch (InterruptedException e) {
+        interrupted = true;
       }
       --_waiters;
-      // nothing arrived while waiting, give up
-      if (_firstQ == null) {
+      // nothing arrived within the timeout, or the wait was interrupted: give up; a blocking deq
+      // woken without an entry waits again
+      if (_firstQ == null && (timeout != 0 || interrupted)) {
         break;
       }
     }
