@@ -329,18 +329,21 @@ public class ReservationAgent
   */
   public boolean removeReference(String reservationId)
   {
-    BaseReservation res = (BaseReservation) reservationById.get(reservationId);
-    if (res != null)
+    synchronized(reservationLock)
     {
-      res.removeReference();
-      // After the decrement, the entry is released only if it has also expired or has no
-      // expiration.
-      boolean removed = res.remove();
-      if (removed)
+      BaseReservation res = (BaseReservation) reservationById.get(reservationId);
+      if (res != null)
       {
-        reservationById.remove(reservationId);
-        storageInUse -= res.reserved;
-        return (true);
+        res.removeReference();
+        // After the decrement, the entry is released only if it has also expired or has no
+        // expiration.
+        boolean removed = res.remove();
+        if (removed)
+        {
+          reservationById.remove(reservationId);
+          storageInUse -= res.reserved;
+          return (true);
+        }
       }
     }
     return (false);
