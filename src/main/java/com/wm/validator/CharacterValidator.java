@@ -80,15 +80,7 @@ public class CharacterValidator extends StringValidator {
       }
       return new ValidationResults(true, aCharacter /* the actual key and from that we can get the value */);
     } else if (validSurrogateString(aValidatableString)){  /*Check for surrogate string (more than one character)*/
-      StringCharacterIterator sci = new StringCharacterIterator(aValidatableString);
-      char first = sci.first();
-      Character aCharacter;
-      if (first != CharacterIterator.DONE) {
-         aCharacter = new Character(first);      
-      } else {
-         aCharacter = null;
-      }
-       return new ValidationResults(true, aCharacter /* the actual key and from that we can get the value */);
+       return new ValidationResults(true, aValidatableString /* the surrogate pair as a whole, since one Character cannot hold it */);
     } else{
      // Any other text of two or more characters fails, returning the converted string.
      return new ValidationResults(false, aValidatableString, VALIDATION_ERROR_DATA_NOT_CORRECT_TYPE);

@@ -44,6 +44,11 @@ class ValidatorFactoryTest {
     }
 
     @Test
+    void surrogatePairIsKeptWhole() throws Exception {
+        assertEquals("\uD83D\uDE00", check(ValidatorFactory.TYPE_CHARACTER, "\uD83D\uDE00").getResultsValue());
+    }
+
+    @Test
     void badNumbersAndDatesAreRejected() throws Exception {
         // trailing text and a value past the type's range are both not numbers
         assertEquals(AbstractValidator.VALIDATION_ERROR_DATA_NOT_A_NUMBER,
