@@ -92,8 +92,8 @@ final public class CharDefs {
 
     public static String translate(String ent) {
         int val = iso8859val(ent);
-        // Text with no known value is returned unchanged.
-        return (val != -1)? new Character((char)val).toString() : ent;
+        // Text with no known value or no valid code point is returned unchanged.
+        return Character.isValidCodePoint(val) ? new String(Character.toChars(val)) : ent;
     }
 
     // Added to support parsing of entity references in attribute values
@@ -112,7 +112,7 @@ final public class CharDefs {
                 sb.append(s.substring(index, next));
                 // The name between '&' and ';' is translated; an unknown reference stays as written.
                 int val = iso8859val(s.substring(next+1, spos));
-                sb.append((val != -1)? new Character((char)val).toString() : s.substring(next, spos+1));
+                sb.append(Character.isValidCodePoint(val)? new String(Character.toChars(val)) : s.substring(next, spos+1));
                 index = spos + 1;
             }
             else {
