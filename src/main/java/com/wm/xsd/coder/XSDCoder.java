@@ -152,9 +152,9 @@ class XSDCoder
       {
 		// get the start tags
 		ITags startTags = coder.createStartTags(node, context);
-        // isEmptyTag() is read from startTags before the null test that follows. A coder returning
-        // null start tags therefore fails here, not at that test.
-        boolean isEmptyTag = startTags.isEmptyTag();
+        // isEmptyTag() is read from startTags only when the coder returned start tags. Without them
+        // the node is treated as not empty.
+        boolean isEmptyTag = startTags != null && startTags.isEmptyTag();
 		if (startTags != null)
 		  writeStartTags(writer, startTags, context);
 
