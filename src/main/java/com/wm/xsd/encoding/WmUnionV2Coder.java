@@ -51,7 +51,7 @@ public class WmUnionV2Coder extends BaseComponentCoder implements IComponentCode
     
     if (basetype == null)
     { 
-      // If memberTypes is null, no union tag is written, yet createEndTags still closes xsd:union.
+      // If memberTypes is null, no union tag is written, and createEndTags closes none.
       if(memberTypes != null)
       {
         boolean hasAppendMtype = false;
@@ -122,9 +122,12 @@ public class WmUnionV2Coder extends BaseComponentCoder implements IComponentCode
     WmUnion unionType = (WmUnion)component;
     Datatype basetype = unionType.getBase();
     
-    // Same base-type test as the start tags, so the closing tag matches the opening one.
+    // Same base-type and member-type tests as the start tags, so the closing tag matches the opening one.
     if (basetype == null)
-      tags.add(composeEndTag("xsd:union"));    
+    {
+      if (unionType.getMemberTypes() != null)
+        tags.add(composeEndTag("xsd:union"));
+    }
     else
       tags.add(composeEndTag("xsd:restriction"));
         

@@ -12,11 +12,18 @@ import com.wm.lang.ns.NSSchema;
 import com.wm.lang.ns.Namespace;
 import com.wm.lang.schema.SchemaTestSupport;
 import com.wm.lang.schema.Validator;
+import com.wm.lang.schema.datatypev2.Datatype;
+import com.wm.lang.schema.datatypev2.WmUnion;
+import com.wm.util.QName;
 import com.wm.util.Values;
+import com.wm.xsd.coder.XSDCoderFactory;
+import com.wm.xsd.component.XSComponentFactory;
+import com.wm.xsd.component.XSSchema;
 import com.wm.xsd.util.CreateXSD;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Path;
 import java.util.Locale;
 
@@ -142,6 +149,15 @@ class XSDCompilerTest {
             v.setNamespace(ns);
             assertTrue(Values.use(v.validate()).getBoolean("isValid"), xml);
         }
+    }
+
+    @Test
+    void unionWithoutMemberTypesIsWrittenWellFormed() throws Exception {
+        XSSchema s = XSComponentFactory.createSchema(null);
+        s.addTypeDefinition(XSComponentFactory.createSimpleType(QName.create(null, "U"), new WmUnion(new Datatype[0])));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        XSDCoderFactory.create(XSDCoderFactory.VERSION_1_0).encode(out, s, XSComponentFactory.createNamespaces());
+        assertFalse(out.toString("UTF-8").contains("</xsd:union>"), out.toString("UTF-8"));
     }
 
     @Test
