@@ -419,6 +419,7 @@ class XSDMapper implements IXSDMapper, MapperConstants {
                 tempRec = (NSRecord) fields[j];
                 nsName = tempRec.getNSName();
                 recIsClosed = tempRec.isClosed();
+                typeQName = null;
 
                 if (this._useSoapRPCStyle || this._useSoapLiteralStyle) {
                     encodingTypeName = fields[j].getSchemaTypeName();

@@ -3,17 +3,20 @@ package com.wm.lang.schema.xsd;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.wm.data.IData;
+import com.wm.data.IDataCursor;
 import com.wm.data.IDataFactory;
 import com.wm.data.IDataUtil;
 import com.wm.lang.ns.NSField;
 import com.wm.lang.ns.NSName;
 import com.wm.lang.ns.NSRecord;
+import com.wm.lang.ns.NSRecordRef;
 import com.wm.lang.ns.NSSchema;
 import com.wm.lang.ns.Namespace;
 import com.wm.lang.schema.SchemaTestSupport;
 import com.wm.lang.schema.Validator;
 import com.wm.lang.schema.datatypev2.Datatype;
 import com.wm.lang.schema.datatypev2.WmUnion;
+import com.wm.util.Name;
 import com.wm.util.QName;
 import com.wm.util.Values;
 import com.wm.xsd.coder.XSDCoderFactory;
@@ -149,6 +152,25 @@ class XSDCompilerTest {
             v.setNamespace(ns);
             assertTrue(Values.use(v.validate()).getBoolean("isValid"), xml);
         }
+    }
+
+    @Test
+    void inlineRecordAfterAReferenceImportsOnlyIntoItsOwnSchema() throws Exception {
+        Namespace ns = SchemaTestSupport.namespace();
+        NSRecord other = new NSRecord(ns, "other", 0);
+        other.setNSName(NSName.create("xsdtest:other"));
+        NSRecord doc = new NSRecord(ns, "doc", 0);
+        doc.setNSName(NSName.create("xsdtest:doc"));
+        doc.addField(new NSRecordRef(ns, "r", other, 0)).setXmlNamespace(Name.create("urn:a"));
+        NSRecord b = (NSRecord) doc.addField("b", NSField.FIELD_RECORD, 0);
+        b.addField("c", NSField.FIELD_STRING, 0).setXmlNamespace(Name.create("urn:c"));
+        IDataCursor c = ((IData) IDataUtil.get(CreateXSD.generateXSD(doc, IDataFactory.create()).getCursor(), "xsd")).getCursor();
+        String a = null;
+        while (c.next("import-xsd")) {
+            String src = IDataUtil.getString(((IData) c.getValue()).getCursor(), "source");
+            a = src.contains("targetNamespace=\"urn:a\"") ? src : a;
+        }
+        assertFalse(a.contains("urn:c"), a);
     }
 
     @Test
