@@ -209,7 +209,7 @@ class BuiltInSimpleTypes implements W3CKeys
         // also export the latest datatypes
         _builtins.put(QName.create(SCHEMA_CR, "integer"), _integer);
         _builtins.put(QName.create(SCHEMA_CR, "nonPositiveInteger"), _nonPositiveInteger);
-        _builtins.put(QName.create(SCHEMA_CR, "negativeInteger"), _integer);
+        _builtins.put(QName.create(SCHEMA_CR, "negativeInteger"), _negativeInteger);
         _builtins.put(QName.create(SCHEMA_CR, "long"), _long);
         _builtins.put(QName.create(SCHEMA_CR, "int"), _int);
         _builtins.put(QName.create(SCHEMA_CR, "short"), _short);
@@ -260,7 +260,7 @@ class BuiltInSimpleTypes implements W3CKeys
         // also export the latest datatypes
         _builtins.put(QName.create(SCHEMA_08_2000, "integer"), _integer);
         _builtins.put(QName.create(SCHEMA_08_2000, "nonPositiveInteger"), _nonPositiveInteger);
-        _builtins.put(QName.create(SCHEMA_08_2000, "negativeInteger"), _integer);
+        _builtins.put(QName.create(SCHEMA_08_2000, "negativeInteger"), _negativeInteger);
         _builtins.put(QName.create(SCHEMA_08_2000, "long"), _long);
         _builtins.put(QName.create(SCHEMA_08_2000, "int"), _int);
         _builtins.put(QName.create(SCHEMA_08_2000, "short"), _short);

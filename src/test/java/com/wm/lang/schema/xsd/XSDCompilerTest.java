@@ -22,6 +22,7 @@ import com.wm.util.Values;
 import com.wm.xsd.coder.XSDCoderFactory;
 import com.wm.xsd.component.XSComponentFactory;
 import com.wm.xsd.component.XSSchema;
+import com.wm.xsd.util.BuiltInSimpleTypes;
 import com.wm.xsd.util.CreateXSD;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -180,6 +181,13 @@ class XSDCompilerTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         XSDCoderFactory.create(XSDCoderFactory.VERSION_1_0).encode(out, s, XSComponentFactory.createNamespaces());
         assertFalse(out.toString("UTF-8").contains("</xsd:union>"), out.toString("UTF-8"));
+    }
+
+    @Test
+    void draftNegativeIntegerMapsToRecNegativeInteger() {
+        QName rec = QName.create("http://www.w3.org/2001/XMLSchema", "negativeInteger");
+        assertEquals(rec, BuiltInSimpleTypes.map(QName.create("http://www.w3.org/2000/10/XMLSchema", "negativeInteger")));
+        assertEquals(rec, BuiltInSimpleTypes.map(QName.create("http://www.w3.org/2000/08/XMLSchema", "negativeInteger")));
     }
 
     @Test
