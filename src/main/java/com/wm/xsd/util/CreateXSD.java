@@ -96,7 +96,7 @@ Boolean useSchemaLocation : flag to indicate whether to use SchemaLocation.
   *             desired for import element.
   * @param separateXSD : boolean to indicate if a schema is desired for
   *             each type.
-  * @return the encoded schemata, or null if the mapping failed.
+  * @return the encoded schemata, or null if the mapping or the encoding failed.
   **************************************************************************/
   static OutputStream[] createXSD(
     NSRecord[] docTypes,
@@ -147,8 +147,8 @@ Boolean useSchemaLocation : flag to indicate whether to use SchemaLocation.
       // Applied to every schema this coder encodes, in both the separate and the combined branch.
       coder.setInitialPadding(initialPadding);
 
-      // Any encoding failure is printed and swallowed. In the separate branch, streams may then
-      // hold some filled entries followed by nulls for schemata that were never reached.
+      // Any encoding failure is printed and the method then returns null instead of partial
+      // streams.
       try {
         if (separateXSD) {
           // One stream per schema, in the mapper's order, so streams[i] always corresponds to
@@ -168,6 +168,7 @@ Boolean useSchemaLocation : flag to indicate whether to use SchemaLocation.
         }
       } catch (Exception e) {
         e.printStackTrace();
+        streams = null;
       }
 
     } // end encoding
