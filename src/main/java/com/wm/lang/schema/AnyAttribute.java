@@ -62,7 +62,7 @@ public class AnyAttribute extends WmAttribute
         // keep stale state.
         Values in = values.getValues(KEY_AA_WILDCARD);
         if (in != null)
-            _model = (Any) Any.createAny(in, null);
+            _model = Any.createAny(in, null);
         else
             _model = null;
     }
@@ -89,7 +89,7 @@ public class AnyAttribute extends WmAttribute
         IData in = (IData) IDataUtil.get(ic, KEY_AA_WILDCARD);
         ic.destroy();
         if (in != null)
-            _model = (Any) Any.createAny(in, null);
+            _model = Any.createAny(in, null);
         else
             _model = null;
     }

@@ -78,7 +78,7 @@ public abstract class ComplexModel extends Model implements ValuesCodable, W3CKe
     public void setValues(Values values)
     {
         super.setValues(values);
-        Object unKnown = (Object) values.get(KEY_CM_CHILDREN);
+        Object unKnown = values.get(KEY_CM_CHILDREN);
         // Anything other than a Vector leaves an empty child list.
         if (unKnown instanceof Vector)
         {
@@ -122,7 +122,7 @@ public abstract class ComplexModel extends Model implements ValuesCodable, W3CKe
     {
         super.setFromData(values);
         IDataCursor ic = values.getCursor();
-        Object unKnown = (Object) IDataUtil.get(ic, KEY_CM_CHILDREN);
+        Object unKnown = IDataUtil.get(ic, KEY_CM_CHILDREN);
         if (unKnown instanceof Vector)
         {
             Vector models = (Vector) unKnown;

@@ -484,7 +484,7 @@ public class NodeValidator extends Validator {
              // in the registry; if nothing, return null
              for (int i = 0; i < resolvedNames.length; i++)
              {
-                 NSNode node = (NSNode)_ns.getNode(resolvedNames[i]);
+                 NSNode node = _ns.getNode(resolvedNames[i]);
                  // Only registry nodes of schema type are searched; other nodes, or names that are
                  // not found, are skipped.
                  if (node != null && node.getNodeTypeObj().equals(NSSchema.TYPE))

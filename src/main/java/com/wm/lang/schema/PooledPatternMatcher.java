@@ -11,7 +11,7 @@ public class PooledPatternMatcher extends PooledObject
 
     public PooledPatternMatcher(PatternMatcherPool pool)
     {
-        super((PatternMatcherPool)pool);
+        super(pool);
         // Each pooled entry owns one Perl5Matcher, which is not thread-safe, so one matcher must
         // not be shared between threads while it is borrowed.
         _matcher = new Perl5Matcher();

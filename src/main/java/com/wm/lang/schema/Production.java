@@ -18,7 +18,7 @@ class Production
         {
         	// Each alternative is a Symbol sequence; the output looks like "A -> b, c | d"
         	// followed by a newline.
-        	Symbol[] alternative = (Symbol[]) ((Symbol[])alternatives[i]);
+        	Symbol[] alternative = (Symbol[])alternatives[i];
         	for (int j = 0; j < alternative.length; j++)
             {
                 sb.append(alternative[j]);

@@ -307,14 +307,14 @@ public final class SchemaRegistry
 		String domain;
 		if ( cursor.first() )
 		{
-			domain = (String)cursor.getKey();
+			domain = cursor.getKey();
 			HashMap d_map = (HashMap)current()._domains.get(domain);
 			if ( d_map == null )
 				current()._domains.put(domain, d_map = new HashMap());
 			setMap((IData)cursor.getValue(), d_map);
 			while ( cursor.next() )
 			{
-				domain = (String)cursor.getKey();
+				domain = cursor.getKey();
 				d_map = (HashMap)current()._domains.get(domain);
 				if ( d_map == null )
 					current()._domains.put(domain, d_map = new HashMap());

@@ -240,7 +240,7 @@ public class SimpleTypeUtil
 		for ( int i=0;i<s.length;i++ )
 			ss[i] = new SPLString(s[i]);
 
-		SPLString[] sr = (SPLString[])(SPLString[])( new QuickSort(ss).getItems() );
+		SPLString[] sr = (SPLString[])( new QuickSort(ss).getItems() );
 
 		String[] rv = new String[s.length];
 		for ( int i=0;i<s.length;i++ )

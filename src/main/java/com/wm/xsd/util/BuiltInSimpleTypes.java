@@ -289,7 +289,7 @@ class BuiltInSimpleTypes implements W3CKeys
      */
     private QName mapToREC(QName builtin)
     {
-        return (QName) _builtins.get(builtin);
+        return _builtins.get(builtin);
     }
 
     /**

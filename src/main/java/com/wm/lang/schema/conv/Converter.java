@@ -793,7 +793,7 @@ public class Converter
     {
 	      Name.create("anyType");
               for (int i = 0; i < context.getSchemas().length; i++) {
-                   Schema  s = (Schema)context.getSchemas()[i];
+                   Schema  s = context.getSchemas()[i];
 
                    Enumeration e = s.types();
 
@@ -907,7 +907,7 @@ public class Converter
 		
 		    if (node != null && node.getNodeTypeObj().equals(NSSchema.TYPE)) {
 			schema = (NSSchema)node;
-			simpleType = (SimpleType)schema.getSimpleType(typeName.getNCName());
+			simpleType = schema.getSimpleType(typeName.getNCName());
 			
 			if (simpleType != null) {
                             // The found type is replaced by a reference bound to the schema node
@@ -924,7 +924,7 @@ public class Converter
 
             for (int i = 0; i < schemaArray.length; i++) {
                  if (schemaArray[i].getTargetNamespace() == null) {
-   	             simpleType = (SimpleType)schemaArray[i].getSimpleType(typeName.getNCName());
+   	             simpleType = schemaArray[i].getSimpleType(typeName.getNCName());
                      if (simpleType != null) {
                          schema = schemaArray[i];
                          break; 

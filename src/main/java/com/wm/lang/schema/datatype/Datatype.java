@@ -318,7 +318,7 @@ public abstract class Datatype implements SimpleType, Errors, W3CKeys, Keys, Dat
         String duration = IDataUtil.getString(ic, "duration");
         String period = IDataUtil.getString(ic, "period");
         IDataUtil.getString(ic, "whiteSpace");
-        String[] enumvar = (String[]) (String[]) IDataUtil.get(ic, "enumeration");
+        String[] enumvar = (String[]) IDataUtil.get(ic, "enumeration");
 
         ic.destroy();
 
@@ -600,8 +600,8 @@ public abstract class Datatype implements SimpleType, Errors, W3CKeys, Keys, Dat
 
         // The argument itself is never changed; all merging is done on a deep clone.
         Datatype customizedObject = (Datatype) datatype.deepClone();
-        IData baseFacets = ((Datatype) customizedObject).getFixedFacets();
-        IData facets = ((Datatype) customizedObject).getFacets();
+        IData baseFacets = customizedObject.getFixedFacets();
+        IData facets = customizedObject.getFacets();
         // Each pair is {derived facet, base facet}: if the derived facets hold the first key with
         // a non-null value, the second key is removed from the base facets. For example, a derived
         // "length" drops the base "minLength" and "maxLength", and a derived "minExclusive" drops
@@ -647,9 +647,9 @@ public abstract class Datatype implements SimpleType, Errors, W3CKeys, Keys, Dat
 
         // when a pattern is derived from a pattern, the two pattern lists
         // are combined together
-        String[] pattern = (String[]) (String[]) IDataUtil.get(icf, "pattern");
+        String[] pattern = (String[]) IDataUtil.get(icf, "pattern");
         if (pattern != null) {
-            String[] basePattern = (String[]) (String[]) IDataUtil.get(icb, "pattern");
+            String[] basePattern = (String[]) IDataUtil.get(icb, "pattern");
             if (basePattern == null) {
                 IDataUtil.put(icb, "pattern", pattern);
             } else {
@@ -665,7 +665,7 @@ public abstract class Datatype implements SimpleType, Errors, W3CKeys, Keys, Dat
             IDataUtil.put(icf, "pattern", null);
         }
 
-        String[] enumvar = (String[]) (String[]) IDataUtil.get(icf, "enumeration");
+        String[] enumvar = (String[]) IDataUtil.get(icf, "enumeration");
         if (enumvar != null) {
             IDataUtil.put(icb, "enumeration", enumvar);
             IDataUtil.put(icf, "enumeration", null);
@@ -1076,7 +1076,7 @@ public abstract class Datatype implements SimpleType, Errors, W3CKeys, Keys, Dat
                 }
             }
         }
-        Object[] in = (Object[]) (Object[]) IDataUtil.get(ic, KEY_DT_PARENT_ANCESTORS_HEIRARCHY);
+        Object[] in = (Object[]) IDataUtil.get(ic, KEY_DT_PARENT_ANCESTORS_HEIRARCHY);
         if (in != null) {
             // New ancestors are added to an existing set rather than replacing it.
             if (_typeHeirarchy == null) {
@@ -1150,7 +1150,7 @@ public abstract class Datatype implements SimpleType, Errors, W3CKeys, Keys, Dat
                 }
             }
         }
-        Object[] in = (Object[]) (Object[]) values.get(KEY_DT_PARENT_ANCESTORS_HEIRARCHY);
+        Object[] in = (Object[]) values.get(KEY_DT_PARENT_ANCESTORS_HEIRARCHY);
         if (in != null) {
             if (_typeHeirarchy == null) {
                 _typeHeirarchy = new HashSet();

@@ -814,7 +814,7 @@ ValuesCodable {
 	super.setFromData(data);
 	// read from the cursor...
 	if (idc.first("enumeration")) {
-	    _enum = convertToBdArray((String[]) IDataUtil.getStringArray(idc));
+	    _enum = convertToBdArray(IDataUtil.getStringArray(idc));
 	}
 	if (idc.first("minInclusive") && IDataUtil.getString(idc) != null) {
 	    _minInclusive = new BigDecimal(IDataUtil.getString(idc));

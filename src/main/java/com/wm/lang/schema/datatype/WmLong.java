@@ -528,7 +528,7 @@ public class WmLong extends Datatype implements Errors, ValuesCodable {
         _initialized = val.getBoolean("initialized");
 
         try {
-            s = (String) val.getString("minInclusive");
+            s = val.getString("minInclusive");
             // A missing key leaves the current field unchanged; an unparsable value resets it to
             // the unbounded extreme.
             if (s != null) _minInclusive = Long.valueOf(s).longValue();
@@ -536,19 +536,19 @@ public class WmLong extends Datatype implements Errors, ValuesCodable {
             _minInclusive = Long.MIN_VALUE;
         }
         try {
-            s = (String) val.getString("minExclusive");
+            s = val.getString("minExclusive");
             if (s != null) _minExclusive = Long.valueOf(s).longValue();
         } catch (NumberFormatException e) {
             _minExclusive = Long.MIN_VALUE;
         }
         try {
-            s = (String) val.getString("maxInclusive");
+            s = val.getString("maxInclusive");
             if (s != null) _maxInclusive = Long.valueOf(s).longValue();
         } catch (NumberFormatException e) {
             _maxInclusive = Long.MAX_VALUE;
         }
         try {
-            s = (String) val.getString("maxExclusive");
+            s = val.getString("maxExclusive");
             if (s != null) _maxExclusive = Long.valueOf(s).longValue();
         } catch (NumberFormatException e) {
             _maxExclusive = Long.MAX_VALUE;

@@ -110,7 +110,7 @@ public class WmReal extends Datatype implements ValuesCodable {
         //
         try
         {
-            str = (String)IDataUtil.getString(ic, KEY_MIN);
+            str = IDataUtil.getString(ic, KEY_MIN);
             if ( str != null ) {
                 min = Double.valueOf(str).doubleValue();
             }
@@ -131,7 +131,7 @@ public class WmReal extends Datatype implements ValuesCodable {
 		//
 		try
 		{
-		    str = (String)IDataUtil.getString(ic, KEY_MAX);
+		    str = IDataUtil.getString(ic, KEY_MAX);
 		    if ( str != null ) {
 		        max = Double.valueOf(str).doubleValue();
 		    }
@@ -192,13 +192,13 @@ public class WmReal extends Datatype implements ValuesCodable {
 		try { 
             // An absent key gives null, and Double.valueOf(null) throws NullPointerException, not
             // NumberFormatException. Only malformed text falls back to the default bound.
-            _min = Double.valueOf((String)IDataUtil.getString(ic, KEY_MIN)).doubleValue();
+            _min = Double.valueOf(IDataUtil.getString(ic, KEY_MIN)).doubleValue();
 		}
 		catch ( NumberFormatException ignore ) { 
 			_min = MIN_VALUE; 
 		}
 		try { 
-           _max = Double.valueOf((String)IDataUtil.getString(ic, KEY_MAX)).doubleValue();
+           _max = Double.valueOf(IDataUtil.getString(ic, KEY_MAX)).doubleValue();
 		}
 		catch ( NumberFormatException ignore ) { 
 			_max = Double.MAX_VALUE; 
@@ -224,13 +224,13 @@ public class WmReal extends Datatype implements ValuesCodable {
 		// than the input.
 		_enum = convertTodoubleArray(val.getStringArray(KEY_ENUM));
 		try { 
-			_min = Double.valueOf((String)val.getString(KEY_MIN)).doubleValue();
+			_min = Double.valueOf(val.getString(KEY_MIN)).doubleValue();
 		}
 		catch ( NumberFormatException nfe ) { 
 			_min = MIN_VALUE; 
 		}
 		try { 
-			_max = Double.valueOf((String)val.getString(KEY_MAX)).doubleValue();
+			_max = Double.valueOf(val.getString(KEY_MAX)).doubleValue();
 		}
 		catch ( NumberFormatException nfe ) { 
 			_max = Double.MAX_VALUE; 

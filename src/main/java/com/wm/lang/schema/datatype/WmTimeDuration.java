@@ -363,8 +363,8 @@ public class WmTimeDuration extends Datatype implements Errors, ValuesCodable
 
 
     String[] enumvar =
-      (String[])(String[])IDataUtil.get(ic, "enumeration");
-    String[] strPatterns = (String[])(String[])IDataUtil.get(ic,
+      (String[])IDataUtil.get(ic, "enumeration");
+    String[] strPatterns = (String[])IDataUtil.get(ic,
       "pattern");
 
     if (strPatterns != null)
@@ -700,7 +700,7 @@ public class WmTimeDuration extends Datatype implements Errors, ValuesCodable
 
     String[] enumeration = null;
 
-    enumeration = (String[])(String[])val.get("enumeration");
+    enumeration = (String[])val.get("enumeration");
 
     if (enumeration != null)
     {
@@ -846,7 +846,7 @@ public class WmTimeDuration extends Datatype implements Errors, ValuesCodable
     // current list.
     if (idc.first("enumeration"))
     {
-      _enum = (String[])IDataUtil.getStringArray(idc);
+      _enum = IDataUtil.getStringArray(idc);
     }
 
     _foundMinI = IDataUtil.getBoolean(idc, "foundMinI");

@@ -331,9 +331,9 @@ public class DatatypeRef extends InterDatatype
             }
             // For a simple type, its validate result is returned. For a complex type, the result
             // is true and any problems are recorded in the workspace.
-            if (((TypeDef)typeDef).isValidlyDerivedFrom(thisName))
+            if (typeDef.isValidlyDerivedFrom(thisName))
             {
-                if (((TypeDef)typeDef).getType() == 1)
+                if (typeDef.getType() == 1)
                     return ((SimpleType)typeDef).validate(data, ws);
                 else
                     ((ComplexType)typeDef).validate(eNode, (NodeWorkspace)ws, baseLocationPath);

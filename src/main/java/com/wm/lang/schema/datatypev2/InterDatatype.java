@@ -206,7 +206,7 @@ public abstract class InterDatatype extends Datatype {
             }
         }
         // The base type is also re-owned, so lookups from it use the same schema.
-        Datatype base = (Datatype)getBase();
+        Datatype base = getBase();
         if(base != null) base.setOwner(owner);
     } 
 
@@ -219,7 +219,7 @@ public abstract class InterDatatype extends Datatype {
             }
         }
         else {
-            Datatype base = (Datatype)getBase();
+            Datatype base = getBase();
             if(base != null) base.setNamespace(ns);
         }
     }

@@ -323,7 +323,7 @@ public class WmUnion extends InterDatatype implements com.wm.lang.schema.datatyp
 
 			for (int i=0; i<_enum.length; i++)
 			{
-				FEnumeration f = (FEnumeration)_enum[i];
+				FEnumeration f = _enum[i];
 				cValue = null;
 				if (f!=null)
 				{

@@ -144,7 +144,7 @@ public abstract class Expression {
 		IDataCursor cursor = values.getCursor();
 		
 		while( cursor.next() ) {
-			String key = (String) cursor.getKey();
+			String key = cursor.getKey();
 			Object object = cursor.getValue();
 
 			if( object == null ) {
@@ -159,7 +159,7 @@ public abstract class Expression {
 					// indented 2 more spaces.
 					for( int columns = 0; columns < data.length; columns++ ) {
 						appendKey( sb, indent, key + '[' + columns + ']' + '\n' );
-						appendReport( sb, indent + 2, (IData) data[columns] );
+						appendReport( sb, indent + 2, data[columns] );
 					}
 				} else if( object instanceof String[] ) {
 					String[] data = (String[]) object;

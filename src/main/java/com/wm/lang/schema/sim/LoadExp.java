@@ -151,7 +151,7 @@ public class LoadExp extends Expression {
 			 if( schema != null ) {
 			 	try {
 					_simulator.getNamespace().makeNode( schema );
-					_simulator.write(((NSSchema) schema).getNSName().toString() + " (Schema) loaded into the Namespace successfully\n");
+					_simulator.write(schema.getNSName().toString() + " (Schema) loaded into the Namespace successfully\n");
 					return;
 			 	} catch( Exception ex ) {
 			 		ex.printStackTrace();

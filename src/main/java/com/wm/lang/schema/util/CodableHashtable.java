@@ -207,7 +207,7 @@ public class CodableHashtable
             return null;
         }
             
-        return (Values[]) vInput.getValuesArray( CodableHashtable.KEY_TABLE );
+        return vInput.getValuesArray( CodableHashtable.KEY_TABLE );
     }
 
     /** @exclude */

@@ -416,13 +416,13 @@ public class XSDWorkspace extends CompilerWorkspace {
    */
   public String getTypeRename(String ncname) {
     String usage = getCurrentUsage();
-    HashMap<String, String> renameList = (HashMap<String, String>) _renameTypes.get(usage);
+    HashMap<String, String> renameList = _renameTypes.get(usage);
 
     if (renameList == null) {
       return null;
     }
 
-    String newName = (String) renameList.get(ncname);
+    String newName = renameList.get(ncname);
 
     if (newName == null) {
       return null;
@@ -464,11 +464,11 @@ public class XSDWorkspace extends CompilerWorkspace {
 
   public String calcTargetRename(String oldName, HashMap<String, HashMap<String, String>> redefTargets) {
     String usage = getCurrentUsage();
-    HashMap<String, String> list = (HashMap<String, String>) redefTargets.get(usage);
+    HashMap<String, String> list = redefTargets.get(usage);
     if (list == null)
       return null;
 
-    String newName = (String) list.get(oldName); //recorded with current file's name
+    String newName = list.get(oldName); //recorded with current file's name
 
     return newName;
   }
@@ -484,7 +484,7 @@ public class XSDWorkspace extends CompilerWorkspace {
     String target = targetName.getNCName();
 
     String usage = getCurrentUsage();
-    HashMap<String, String> targets = (HashMap<String, String>) redefTargets.get(usage);
+    HashMap<String, String> targets = redefTargets.get(usage);
 
     if (targets == null) {
       targets = new HashMap<String, String>();
@@ -521,16 +521,16 @@ public class XSDWorkspace extends CompilerWorkspace {
     	if (redefPath == null)
     	  return;
 
-    	redefUsage = (String) _fileMap.get(redefPath);
+    	redefUsage = _fileMap.get(redefPath);
 
-    	targets = (HashMap<String, String>) redefTargets.get(redefUsage);
+    	targets = redefTargets.get(redefUsage);
     	
     	if (targets != null) {
-    	  redefTarget = (String) targets.get(type);
+    	  redefTarget = targets.get(type);
     	  
     	  if (redefTarget != null) {
         	  usage = xs.getUsage();
-        	  renameMap = (HashMap<String, String>) renameTargets.get(usage);
+        	  renameMap = renameTargets.get(usage);
         	  if (renameMap == null) {
           	    renameMap = new HashMap<String, String>();
           	    renameTargets.put(usage, renameMap);
@@ -545,7 +545,7 @@ public class XSDWorkspace extends CompilerWorkspace {
         	  //change the redeftarget, that's all
         	  //then each dependent will take care of its own renaming cases
 
-        	  index = ((Integer) _fileIndex.get(redefUsage)).intValue();
+        	  index = _fileIndex.get(redefUsage).intValue();
         	  sis = siss[index];
 
         	  if (sis.isProcessed() == false) {
@@ -560,11 +560,11 @@ public class XSDWorkspace extends CompilerWorkspace {
     	  }
 
         // The same lookup as redefUsage; a path that is missing from _fileMap ends the walk.
-        String baseFile = (String) _fileMap.get(redefPath);
+        String baseFile = _fileMap.get(redefPath);
         if (baseFile == null) {
           break;
         } else {
-            index = ((Integer) _fileIndex.get(baseFile)).intValue();
+            index = _fileIndex.get(baseFile).intValue();
             sis = siss[index];
             xs = sis.getSource();
 
@@ -584,13 +584,13 @@ public class XSDWorkspace extends CompilerWorkspace {
     String ncname = name.getNCName();
 
     String usage = getCurrentUsage();
-    HashMap<String, String> renameList = (HashMap<String, String>) renameTargets.get(usage);
+    HashMap<String, String> renameList = renameTargets.get(usage);
 
     if (renameList == null) {
       return null;
     }
 
-    String newName = (String) renameList.get(ncname);
+    String newName = renameList.get(ncname);
 
     if (newName == null) {
       return null;

@@ -170,7 +170,7 @@ private static XSDSource[] removeSOAPEncodingSource(XSDSource[] xsdArray)
 		newList.add(xsdArray[i]);
 	}
 
-	return (XSDSource[]) (XSDSource[]) newList.toArray(new XSDSource[0]); 
+	return (XSDSource[]) newList.toArray(new XSDSource[0]); 
 }
 	
 /*
@@ -445,7 +445,7 @@ private static StreamSource[] convertGivenSources(ExtendedXSDSource[] eXSDArray,
 		ssArrayList.add(ss);
 	}
 		
-	return (StreamSource[])(StreamSource[])ssArrayList.toArray(new StreamSource[0]);	
+	return (StreamSource[])ssArrayList.toArray(new StreamSource[0]);	
 }
 
 
@@ -825,7 +825,7 @@ private static class EscapeCharTokenizer {
 	private String[] getArray() 
 	{
 		String[] s = new String[list.size()];
-		return(String[]) (String[])list.toArray(s);
+		return(String[])list.toArray(s);
 	}
 
 	/**

@@ -31,7 +31,7 @@ public class SimpleTypeExp extends TypeExp {
     Space localSpace = new Space();
     super.translate(node, workspace, localSpace, baseIdentifier);
     workspace.reset();
-    addType((TypeDef) localSpace.getType(), node, workspace, localSpace, parentSpace, baseIdentifier);
+    addType(localSpace.getType(), node, workspace, localSpace, parentSpace, baseIdentifier);
   }
 
   void customize(Type type) {

@@ -131,7 +131,7 @@ public class RestrictionExp extends RestrictionCommon {
         // i.e. simple content restriction.
         if ((type != null) && (type.getAbstractionType()==2) && (typedef != null) && (typedef.getType() == 1)) {
             st = (Datatype)typedef;
-        	Constraint[] facets = (Constraint[])workspace.facets.composeConstraint(node);
+        	Constraint[] facets = workspace.facets.composeConstraint(node);
             if (facets != null){
 				// Facets are cleared before the base type's definition is retranslated, so its own
 				// facets don't mix with the restriction's.
@@ -147,7 +147,7 @@ public class RestrictionExp extends RestrictionCommon {
 					super.translate(typeNode, workspace, localSpace, baseIdentifier);
 					workspace.popCurrent();
 					st = (SimpleType)localSpace.getType();
-					currentFacets = (Constraint[])workspace.facets.composeConstraint(typeNode);
+					currentFacets = workspace.facets.composeConstraint(typeNode);
                     // The base's declared facets are collected from its definition and layered
                     // over those already on its datatype.
                     currentFacets = combineConstraints(st.getConstraints(), currentFacets);
