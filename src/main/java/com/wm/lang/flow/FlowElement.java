@@ -1291,7 +1291,7 @@ abstract class FlowElement
             }
             return nodes;
         } else if (on instanceof Values[]) {
-            Values[] v = (Values[]) (Values[]) on;
+            Values[] v = (Values[]) on;
             Vector nodes = new Vector(v.length);
             for (int i = 0; i < v.length; i++) {
                 createFlowElement(parent, v[i], nodes);

@@ -370,7 +370,7 @@ public class FlowInvoke extends FlowElement
     IDataCursor idhc = results.getCursor();
     if (idhc.first("errors"))
     {
-      vals = (IData[])(IData[])idhc.getValue();
+      vals = (IData[])idhc.getValue();
     }
     idhc.destroy();
 

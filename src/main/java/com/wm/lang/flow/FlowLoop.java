@@ -176,7 +176,7 @@ public class FlowLoop extends FlowElement
   /** The items with the data item's index taken off, so the whole entry is addressed. */
   static WmPathItem[] plain(WmPathItem[] items)
   {
-    WmPathItem[] out = (WmPathItem[])items.clone();
+    WmPathItem[] out = items.clone();
     WmPathItem last = (WmPathItem)out[out.length - 1].clone();
     last.setArrayIndex(WmPathItem.INDEX_NONE);
     last.setTableIndex(WmPathItem.INDEX_NONE);

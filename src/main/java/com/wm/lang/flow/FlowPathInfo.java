@@ -63,7 +63,7 @@ public class FlowPathInfo
 		// its first child.
 		if (node instanceof FlowRoot)
 			return;
-		FlowElement parent = (FlowElement)node.getParent();
+		FlowElement parent = node.getParent();
 		// The parent's items are appended first, so the finished path reads from the root down to
 		// this node.
 		createPath(path, parent, null, null);
@@ -130,7 +130,7 @@ public class FlowPathInfo
 		ServicePathItem[] items = null;
 		try {
 			// Any parse failure is treated like an unparsable path, and the method returns null.
-			items = (ServicePathItem[])parsePath(path);
+			items = parsePath(path);
 		}
 		catch (Exception e)
 		{}
@@ -161,7 +161,7 @@ public class FlowPathInfo
 			return null;
 		ServicePathItem[] items = null;
 		try {
-			items = (ServicePathItem[])parsePath(path);
+			items = parsePath(path);
 		}
 		catch (Exception e)
 		{}
@@ -196,7 +196,7 @@ public class FlowPathInfo
 		// Non-negative indexes select a child node, -1 marks an invalid path, and any other value
 		// is read as an attribute name.
 		if (item.getIndex() >= 0)
-			return (FlowElement)parent.getNodeAt(item.getIndex());
+			return parent.getNodeAt(item.getIndex());
 		if (item.getIndex() == -1)
 			return null;	// invalid path
 		String attr = item.getType();
@@ -240,7 +240,7 @@ public class FlowPathInfo
 			return null;
 		ServicePathItem[] items = null;
 		try {
-			items = (ServicePathItem[])parsePath(path);
+			items = parsePath(path);
 		}
 		catch (Exception e)
 		{}
@@ -354,7 +354,7 @@ public class FlowPathInfo
 			// not gives the returned prefix.
 			for (int j=i+1; j<items.length-1; j++)
 			{
-				NSField field = (NSField)NSRecordWmPathProcessor.get(parent, items[j]);
+				NSField field = NSRecordWmPathProcessor.get(parent, items[j]);
 				if (field instanceof NSRecord)
 					parent = (NSRecord)field;
 				else
@@ -367,7 +367,7 @@ public class FlowPathInfo
 					return sb.toString();
 				}
 			}
-			NSField field = (NSField)NSRecordWmPathProcessor.get(parent, 
+			NSField field = NSRecordWmPathProcessor.get(parent, 
 									items[items.length-1]);
 			// When only the last item is missing, the whole field name string is returned, not a
 			// prefix.

@@ -368,7 +368,7 @@ public class MapCompiler implements Cloneable {
         int k = 0;
         int depth = 0; //longest path depth.
         for (Enumeration keys = nodes.keys(); keys.hasMoreElements();) {
-            int[] pos = (int[])(int[])keys.nextElement();
+            int[] pos = (int[])keys.nextElement();
             if (pos != null) {
                 for (int i = 0; i < pos.length; i++) {
                     if (pos[i] + 1 >= node_max)
@@ -390,7 +390,7 @@ public class MapCompiler implements Cloneable {
 
         BigInteger[] index = new BigInteger[order.length];
         for (int i = 0; i < pathPos.length; i++) {
-            int[] pos = (int[])(int[])pathPos[i];
+            int[] pos = (int[])pathPos[i];
             BigInteger bigInt = BigInteger.valueOf(0);
             for (int j = 0; j < pos.length; j++) {
                 // Key = sum of (pos[j]+1) * base^(depth-1-j), so shorter paths are aligned to the

@@ -41,7 +41,7 @@ public class MapCopySameData extends MapCopy {
         }
         // Both containers must hold IData[] and int[] sizes, or these casts throw.
         IData[] source = (IData[])pathContainer.getData();
-        int[] sourceSize = (int[])pathContainer.getSizes();
+        int[] sourceSize = pathContainer.getSizes();
 
         // the parent document may have new size that will impact the path
         // of child documents. Since setData operation of MapPathProcessor

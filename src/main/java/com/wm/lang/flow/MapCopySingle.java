@@ -27,7 +27,7 @@ public class MapCopySingle implements MapCopyIf
         MapError mapError = MapError.create (original);
         // Target document lists are taken from the clone before writing, for recovery after the
         // set.
-        WmIDataList[] findTable = TableUtil.findTable ((IData) cloned, toPath.getPathItems (), (IData) cloned);
+        WmIDataList[] findTable = TableUtil.findTable (cloned, toPath.getPathItems (), cloned);
         WmPathItemProcessor sProc = fromPath.getDataProcessor ();
         // A single path reads its value straight from the cloned pipeline, with no container
         // lookup.

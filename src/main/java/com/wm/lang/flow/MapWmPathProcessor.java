@@ -153,7 +153,7 @@ public class MapWmPathProcessor implements MapPathProcessorIf
     if (!any) {
       return null;
     }
-    int[] sizes = (int[])container.getSizes().clone();
+    int[] sizes = container.getSizes().clone();
     int dataDim = pathInfo.getDataDimension();
     if (dataDim > 0 && sizes.length > 0) {
       Object first = data[0];

@@ -165,7 +165,7 @@ public class JAXHandlerRegistry {
         {
             handlerNames = handlerOut2Logical;
         }
-        return (String)handlerNames.get(handler);
+        return handlerNames.get(handler);
     }
     
     /**
@@ -188,7 +188,7 @@ public class JAXHandlerRegistry {
         {
             handlerInfo = logical2HandlerInfoOut;
         }
-        return (HandlerInfo)handlerInfo.get(name);
+        return handlerInfo.get(name);
     }
 
     /**
@@ -328,7 +328,7 @@ public class JAXHandlerRegistry {
                 // the list [InOne, InTwo].
                 synchronized (qname2Handlers)
                 {
-                ArrayList<String> handlerListForQname = (ArrayList<String>)qname2Handlers.get(qnames[i]);
+                ArrayList<String> handlerListForQname = qname2Handlers.get(qnames[i]);
                 if (handlerListForQname == null)
                 {
                     handlerListForQname = new ArrayList<String>();
@@ -427,7 +427,7 @@ public class JAXHandlerRegistry {
             }
             // The name was checked just above, so null here would mean another thread removed it
             // in between; that case is still reported as not registered.
-            Handler handle = (Handler)handler.remove(name);
+            Handler handle = handler.remove(name);
             
             if ( handle == null )  // no handler was registered under the name
             {
@@ -482,7 +482,7 @@ public class JAXHandlerRegistry {
                     {
                         synchronized (qnames)
                         {
-                        ArrayList<String> handlerList = (ArrayList<String>) qnames.get(handlerQNames[i]);
+                        ArrayList<String> handlerList = qnames.get(handlerQNames[i]);
                         if(handlerList != null)
                         {
                             // Removes only the first occurrence of the name, which matches the
@@ -536,7 +536,7 @@ public class JAXHandlerRegistry {
             handlerList   = logical2HandlerOut;
         }
         
-        handler = (Handler)handlerList.get(name);
+        handler = handlerList.get(name);
         return handler;
     }
     
@@ -552,11 +552,11 @@ public class JAXHandlerRegistry {
     { 
         if (JAXHandlerRegistry.INBOUND == in)
         {
-            return (String)handlerIn2Logical.get(handler);
+            return handlerIn2Logical.get(handler);
         }
         else
         {
-            return (String)handlerOut2Logical.get(handler);
+            return handlerOut2Logical.get(handler);
         }
     }
     
@@ -594,7 +594,7 @@ public class JAXHandlerRegistry {
         
         synchronized (qnames)
         {
-        ArrayList<String> handlerListForQname = (ArrayList<String>)qnames.get(qname);
+        ArrayList<String> handlerListForQname = qnames.get(qname);
         
         // No handlers gives null, not an empty array, so callers must check for null.
         if (handlerListForQname == null || handlerListForQname.isEmpty())
@@ -608,7 +608,7 @@ public class JAXHandlerRegistry {
         {
             // Names are resolved against the same direction's name table, which keeps the array in
             // registration order for this QName.
-            handlers[i] = find((String)handlerListForQname.get(i),in);
+            handlers[i] = find(handlerListForQname.get(i),in);
         }
         
         return handlers;
@@ -662,7 +662,7 @@ public class JAXHandlerRegistry {
             
             tuplecr.insertAfter("descriptiveName",key);
             tuplecr.insertAfter("className", handler.getClass().getName());
-            HandlerInfo info = (HandlerInfo)handlerInfo.get(key);
+            HandlerInfo info = handlerInfo.get(key);
             if(info != null)
             {
 	            Map config = info.getHandlerConfig();

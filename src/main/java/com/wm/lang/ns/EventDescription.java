@@ -278,18 +278,18 @@ public class EventDescription implements ValuesCodable, IDataPortable, Cloneable
      */
     public void setValues(Values values)
     {
-	_brokerEventTypeName = Name.create((String) values.getString(KEY_ED_BROKER_EVENT_TYPE_NAME));
+	_brokerEventTypeName = Name.create(values.getString(KEY_ED_BROKER_EVENT_TYPE_NAME));
 
 	try
 	{
-	    _timeToLive = Integer.parseInt((String) values.getString(KEY_ED_TIME_TO_LIVE));
+	    _timeToLive = Integer.parseInt(values.getString(KEY_ED_TIME_TO_LIVE));
 	}
 	catch (NumberFormatException nx)
 	{
 	    _timeToLive = FOREVER;
 	}
 
-	String s = (String) values.getString(KEY_ED_VALIDATE_ON_IS);
+	String s = values.getString(KEY_ED_VALIDATE_ON_IS);
 
 	if(s == null || s.length() < 1 || s.equals("true"))
 	{
@@ -301,7 +301,7 @@ public class EventDescription implements ValuesCodable, IDataPortable, Cloneable
 	}
 
 
-	_storageType = storageEnum.getInt((String) values.getString(KEY_ED_STORAGE_TYPE), VOLATILE);
+	_storageType = storageEnum.getInt(values.getString(KEY_ED_STORAGE_TYPE), VOLATILE);
 
 	_properties = (IData) values.get("properties");
     }

@@ -25,7 +25,7 @@ protected NSInterface(Namespace ns, NSName nsName)
 {
     // Interface nodes are always created with no package unless the other constructor is used, and
     // always with the interface type.
-    super(ns, (NSPackage)null, (NSName) nsName, TYPE);
+    super(ns, (NSPackage)null, nsName, TYPE);
 }
 
 /**
@@ -35,7 +35,7 @@ protected NSInterface(Namespace ns, NSName nsName)
  */
 protected NSInterface(Namespace ns,NSPackage nsPackage,  NSName nsName)
 {
-  super(ns, nsPackage, (NSName) nsName, TYPE);
+  super(ns, nsPackage, nsName, TYPE);
 }
 
 /**

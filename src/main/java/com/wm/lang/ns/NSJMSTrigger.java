@@ -512,7 +512,7 @@ public abstract class NSJMSTrigger extends NSTrigger
 	      // Adjust routing
 	      for ( int i = 0; i < routingRules.size(); i++ )
 	      {
-	         JMSRoutingRule rule = (JMSRoutingRule) routingRules.get(i);
+	         JMSRoutingRule rule = routingRules.get(i);
 	         if ( oldnode_name == rule.getServiceName() )
 	         {
 	            rule.setServiceName(newnode_name);
@@ -557,7 +557,7 @@ public abstract class NSJMSTrigger extends NSTrigger
       {
 	      for (int i = 0; i < destinationFilterPairs.size(); i++)
 	      {
-	         ar.add(((JMSDestinationFilterPair) destinationFilterPairs.get(i))
+	         ar.add(destinationFilterPairs.get(i)
 	               .deepClone());
 	      }
       }
@@ -615,7 +615,7 @@ public abstract class NSJMSTrigger extends NSTrigger
 	      for (int i = 0; i < routingRules.size(); i++)
 	      {
 	         // add a deep clone
-	         ar.add(((JMSRoutingRule) routingRules.get(i)).deepClone());
+	         ar.add(routingRules.get(i).deepClone());
 	      }
       }
 
@@ -647,7 +647,7 @@ public abstract class NSJMSTrigger extends NSTrigger
       {
 	      for ( int i = 0; i < routingRules.size(); i++ )
 	      {
-	         JMSRoutingRule rule = (JMSRoutingRule) routingRules.get(i);
+	         JMSRoutingRule rule = routingRules.get(i);
 	         services.add(rule.getServiceName());
 	      }
       }     
@@ -699,7 +699,7 @@ public abstract class NSJMSTrigger extends NSTrigger
 	      IData[] ruleDataAry = new IData[routingRules.size()];
 	      for (int i = 0; i < routingRules.size(); i++)
 	      {
-	         JMSRoutingRule rule = (JMSRoutingRule) routingRules.get(i);
+	         JMSRoutingRule rule = routingRules.get(i);
 	         ruleDataAry[i] = rule.getAsData();
 	      }
 	      // routing rules
@@ -711,7 +711,7 @@ public abstract class NSJMSTrigger extends NSTrigger
 	      IData[] destDataAry = new IData[destinationFilterPairs.size()];
 	      for (int i = 0; i < destinationFilterPairs.size(); i++)
 	      {
-	         JMSDestinationFilterPair dest = (JMSDestinationFilterPair) destinationFilterPairs
+	         JMSDestinationFilterPair dest = destinationFilterPairs
 	               .get(i);
 	         destDataAry[i] = dest.getAsData();
 	      }

@@ -137,7 +137,7 @@ public abstract class NSPackage implements Sortable, ValuesCodable, IDataPortabl
     public void setValues(Values values)
     {
         // Unlike NSNode.setValues there is no null check, so values must not be null.
-        name = (String)values.getString(KEY_PKG_NAME);
+        name = values.getString(KEY_PKG_NAME);
         setPackageType(typeEnum.getInt(values.getString(KEY_PKG_TYPE), -1));
     }
 

@@ -1162,7 +1162,7 @@ public class NSRecord extends NSField implements UniversalNamedNSNode
 
             // The lookup uses nsName, not the local nsname checked above, so the cached clone is
             // fetched by the inherited field's key.
-            return (NSRecord)stack.get(nsName);
+            return stack.get(nsName);
 
         }
 

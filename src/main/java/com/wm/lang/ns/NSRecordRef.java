@@ -224,7 +224,7 @@ public class NSRecordRef
             
             if (deepClonedTargets != null)
             {
-                target = (NSRecord)deepClonedTargets.get(targetName);
+                target = deepClonedTargets.get(targetName);
             }
             
             if (target != null)
@@ -233,7 +233,7 @@ public class NSRecordRef
                 // reference, so edits through it do not reach the shared record.
                 if (alwaysDeepClone || instanceDeepClone)
                 {
-                    target = (NSRecord)target.deepClone(new HashMap<NSName,NSRecord>(), false);
+                    target = target.deepClone(new HashMap<NSName,NSRecord>(), false);
                     target.setParent(this);
                 }
                 return target;
@@ -247,7 +247,7 @@ public class NSRecordRef
               // reference holds a copy, not the namespace's node.
               if (alwaysDeepClone || instanceDeepClone)
               {
-                  target = (NSRecord)target.deepClone(new HashMap<NSName,NSRecord>(), false);
+                  target = target.deepClone(new HashMap<NSName,NSRecord>(), false);
                   target.setParent(this);
               }
             }
@@ -488,7 +488,7 @@ public class NSRecordRef
             }
             else
             {
-                NSRecord cached = (NSRecord)stack.get(name);
+                NSRecord cached = stack.get(name);
                 clone.target = cached;
             }
         }

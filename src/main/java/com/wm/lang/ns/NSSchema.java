@@ -1429,7 +1429,7 @@ public class NSSchema
       // on failure the clone is built from the original values
     }
     
-    NSSchema clone = (NSSchema) NSSchema.create( this.getNamespace(), values);
+    NSSchema clone = NSSchema.create( this.getNamespace(), values);
     return (Object) clone;
   }
 

@@ -1758,7 +1758,7 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
     for (int n=0; n < allrecords.size(); n++) {
       Vector<Message> msgvector = (Vector<Message>) allrecords.get(n);
       Message msgs[] = new Message[msgvector.size()];
-      msgs = (Message[])msgvector.toArray(msgs);
+      msgs = msgvector.toArray(msgs);
       // One generator run is made per namespace. The result is kept by namespace so that
       // `parseNSRecord` can look up the generated message and part types later.
       WSD oldwsd = WSD.create(new Service[0], new Binding[0], msgs, new Folder[0], new ExtendedElement[0], getDefinitionName().getLocalPart(), getTargetNamespace());
@@ -1812,8 +1812,8 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
                 if (curindx+nsindx != tnsindx+17) {
                   String nsdecl = schemastring.substring(curindx, curindx+nsindx-2);
                   String prfx = null;
-                  if ((String) namespaces.get(tnsstring) != null) {
-                    prfx =  (String)namespaces.get(tnsstring);
+                  if (namespaces.get(tnsstring) != null) {
+                    prfx =  namespaces.get(tnsstring);
                   if ( _definition.getNamespace(prfx) == null )
                     _definition.addNamespace(prfx, tnsstring);
                   }else {
@@ -2212,7 +2212,7 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
                 indx = temp.indexOf("}");
                 if (indx > -1) {
                   uri =  temp.substring(1,indx);
-                  prefix = (String) namespaces.get(uri);
+                  prefix = namespaces.get(uri);
                 }
               }
             }
@@ -2258,13 +2258,13 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
                     switch (fields[i].getJavaWrapperType()) {
                     case 10:
                       if (prefix == null) {
-                        prefix = (String) namespaces.get(uri);
+                        prefix = namespaces.get(uri);
                       }
                       objQname = new QName(uri, "ArrayOfbyte", prefix);
                       break;
                     case 3:
                       if (prefix == null) {
-                        prefix = (String) namespaces.get(uri);
+                        prefix = namespaces.get(uri);
                       }
                       objQname = new QName(uri, fieldname, prefix);
                       break;
@@ -2276,7 +2276,7 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
                   case 1:
                     // arrays need a prefix
                     if (prefix == null) {
-                      prefix = (String) namespaces.get(uri);
+                      prefix = namespaces.get(uri);
                     }
                     switch (fields[i].getJavaWrapperType()) {
                     case 3:
@@ -2312,7 +2312,7 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
                   String recName = fields[i].getName();
                   String newPrefix = null;
                   if (prefix == null) {
-                    prefix = (String) namespaces.get(uri);
+                    prefix = namespaces.get(uri);
                   } else {
                     int iii = recName.indexOf(":");
                     if (iii > -1) {
@@ -2325,7 +2325,7 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
                     if ( newPrefix != null ) {
                         qn = new QName( uri, recName, newPrefix);
                     }  else {
-                        newPrefix = (String) namespaces.get(uri);
+                        newPrefix = namespaces.get(uri);
                         if (newPrefix == null)
                             newPrefix = "";
                         qn = new QName( uri, recName, newPrefix);
@@ -2342,7 +2342,7 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
                           typeLocalName = resolvedQname.getLocalPart();
                           typeURI = resolvedQname.getNamespaceURI();
                           if (typeURI != null)
-                              typePrefix = (String) namespaces.get(typeURI);
+                              typePrefix = namespaces.get(typeURI);
 
                       } // if (resolvedQname != null)
                       qn = new QName(typeURI, typeLocalName, typePrefix);
@@ -2360,7 +2360,7 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
                   String recName = rec.getName();
                   QName qn = null;
                   if (prefix == null) {
-                    prefix = (String) namespaces.get(uri);
+                    prefix = namespaces.get(uri);
                   } else {
                     int iii = recName.indexOf(":");
                     if (iii > -1) {
@@ -2431,7 +2431,7 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
                 } else {
                   // arrays need a prefix
                   if (prefix == null) {
-                    prefix = (String) namespaces.get(uri);
+                    prefix = namespaces.get(uri);
                   }
                   String tableTypePrefix = arrayTypePrefix;
                   if (fields[i].getDimensions() == 2) {
@@ -2472,7 +2472,7 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
 
                 QName qn = null;
 
-                prefix = (String) namespaces.get(uri);
+                prefix = namespaces.get(uri);
                 if ( prefix == null ) {
                     prefix = "tns";
                     if ( definition.getNamespace(prefix) != null ) {
@@ -2500,7 +2500,7 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
                 }
               }
               // Any URI still without a prefix gets the first free `BDYn`.
-              if ((String) namespaces.get(uri) == null) {
+              if (namespaces.get(uri) == null) {
                 int fp = 1;
                 while (definition.getNamespace("BDY"+fp) != null) fp++;
                 String pfix = "BDY"+fp;
@@ -2536,7 +2536,7 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
 
         QName qn = null;
         if ( prefix == null)
-            prefix = (String) namespaces.get(uri);
+            prefix = namespaces.get(uri);
 
         if ( prefix == null ) {
             prefix = "tns";
@@ -2629,7 +2629,7 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
     // An unknown namespace gets the first unused `nsN` prefix, declared both in the map and in the
     // definition.
     if(elementNamespace != null) {
-        prefix = (String) namespaces.get(elementNamespace);
+        prefix = namespaces.get(elementNamespace);
         if (prefix == null)  {
             prefix = generatePrefix("ns");
             namespaces.put(elementNamespace, prefix);
@@ -2816,9 +2816,9 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
     if (binders == null || binders.size() == 0)
       return false;
     // Use values are compared with the first binder's. A null first use always reports no mix.
-    String bindingUse = ((WSBinder)binders.get(0)).getBindingUse();
+    String bindingUse = binders.get(0).getBindingUse();
     for (int i = 1; i < binders.size(); i++) {
-      if (bindingUse != null && !bindingUse.equals((((WSBinder)binders.get(i)).getBindingUse())))
+      if (bindingUse != null && !bindingUse.equals(binders.get(i).getBindingUse()))
         return true;
     }
     return false;

@@ -457,7 +457,7 @@ public abstract class WSElement implements ValuesCodable, IDataPortable{
         }
 
         // return object array
-        return (Object[])objs.toArray(new Object[0]);                       
+        return objs.toArray(new Object[0]);                       
     }    
 
     /** Returns the name of the first referenced document missing from the namespace, or null */

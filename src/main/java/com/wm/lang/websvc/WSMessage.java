@@ -252,7 +252,7 @@ public class WSMessage extends WSElement
 			headerList = new Values[_headers.size()];
 			for(int i=0; i< headerList.length; i++)
 			{
-				WSHeader wsHeader = (WSHeader)_headers.get(i);
+				WSHeader wsHeader = _headers.get(i);
 				if(wsHeader != null)
 				{
 					headerList[i] = wsHeader.getValues();
@@ -267,7 +267,7 @@ public class WSMessage extends WSElement
 			faultList = new Values[_faults.size()];
 			for(int i=0; i< faultList.length; i++)
 			{
-				WSFault wsFault = (WSFault)_faults.get(i);
+				WSFault wsFault = _faults.get(i);
 				if(wsFault != null)
 				{
 					faultList[i] = wsFault.getValues();
@@ -312,7 +312,7 @@ public class WSMessage extends WSElement
 		// The saved headers may be either a LinkedHashMap of Values or a Values array; any other
 		// type yields an empty list, which replaces the current headers.
 		if (obj instanceof LinkedHashMap)
-			headerList = (Values[])((LinkedHashMap<?, ?>)obj).values().toArray(headerList);
+			headerList = ((LinkedHashMap<?, ?>)obj).values().toArray(headerList);
 		else if (obj instanceof Values[])
 			headerList = (Values[]) obj;
 		
@@ -332,7 +332,7 @@ public class WSMessage extends WSElement
 		
 		Values[] faultList =  new Values[0];
 		if (obj instanceof LinkedHashMap)
-			faultList = (Values[])((LinkedHashMap<?, ?>)obj).values().toArray(faultList);
+			faultList = ((LinkedHashMap<?, ?>)obj).values().toArray(faultList);
 		else if (obj instanceof Values[])
 			faultList = (Values[]) obj;
 		
@@ -370,7 +370,7 @@ public class WSMessage extends WSElement
 			headerList = new IData[_headers.size()];
 			for(int i=0; i< headerList.length; i++)
 			{
-				WSHeader wsHeader = (WSHeader)_headers.get(i);
+				WSHeader wsHeader = _headers.get(i);
 				if(wsHeader != null)
 				{
 					headerList[i] = wsHeader.getAsData();
@@ -385,7 +385,7 @@ public class WSMessage extends WSElement
 			faultList = new IData[_faults.size()];
 			for(int i=0; i< faultList.length; i++)
 			{
-				WSFault wsFault = (WSFault)_faults.get(i);
+				WSFault wsFault = _faults.get(i);
 				if(wsFault != null)
 				{
 					faultList[i] = wsFault.getAsData();

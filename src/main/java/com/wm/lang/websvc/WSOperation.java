@@ -236,7 +236,7 @@ public class WSOperation implements ValuesCodable, IDataPortable {
             // Only the first soap:body element of the input is used. Any extra ones are ignored.
             Object[] obj = findExtensibilityElement(bindinginput.getExtensibilityElements(), "SOAPBody", op);
             if (obj != null && obj.length > 0) {
-                WSSOAPBody soapBody = (WSSOAPBody)(WSSOAPBody)obj[0];
+                WSSOAPBody soapBody = (WSSOAPBody)obj[0];
                 inputSoapBody = soapBody ;
                 // validateUse runs before the use is stored, so a missing or unknown use throws
                 // WSInvalidWSDLException before any later step.
@@ -268,7 +268,7 @@ public class WSOperation implements ValuesCodable, IDataPortable {
             obj = findExtensibilityElement(bindinginput.getExtensibilityElements(), "SOAPHeader", op);
             if (obj != null) {
                 for (int sh = 0; sh < obj.length; sh++) {
-                    WSSOAPHeader soapheader = (WSSOAPHeader)(WSSOAPHeader)obj[sh];
+                    WSSOAPHeader soapheader = (WSSOAPHeader)obj[sh];
                     validateUse(soapheader.getUse(), op._operationName, binding.getQName());
                     String role = null;
                     String mustunderstand = "";
@@ -294,7 +294,7 @@ public class WSOperation implements ValuesCodable, IDataPortable {
         if (bindingoutput != null) {
             Object[] obj = findExtensibilityElement(bindingoutput.getExtensibilityElements(), "SOAPBody", op);
             if (obj != null && obj.length > 0) {
-                WSSOAPBody soapBody = (WSSOAPBody)(WSSOAPBody)obj[0];
+                WSSOAPBody soapBody = (WSSOAPBody)obj[0];
                 outputSoapBody = soapBody;
                 outputnamespace = soapBody.getNamespaceURI();
                 validateUse(soapBody.getUse(), op._operationName, binding.getQName());
@@ -325,7 +325,7 @@ public class WSOperation implements ValuesCodable, IDataPortable {
             obj = findExtensibilityElement(bindingoutput.getExtensibilityElements(), "SOAPHeader", op);
             if (obj != null) {
                 for (int sh = 0; sh < obj.length; sh++) {
-                    WSSOAPHeader soapheader = (WSSOAPHeader)(WSSOAPHeader)obj[sh];
+                    WSSOAPHeader soapheader = (WSSOAPHeader)obj[sh];
                     validateUse(soapheader.getUse(), op._operationName, binding.getQName());
                     String role = null;
                     String mustunderstand = "";
@@ -370,11 +370,11 @@ public class WSOperation implements ValuesCodable, IDataPortable {
 
         Iterator faultsIter = bindingoperation.getBindingFaults().keySet().iterator();
         while (faultsIter.hasNext()) {
-            BindingFault bindingfault = (BindingFault)bindingoperation.getBindingFault((String)faultsIter.next());
+            BindingFault bindingfault = bindingoperation.getBindingFault((String)faultsIter.next());
             Object[] obj = findExtensibilityElement(bindingfault.getExtensibilityElements(), "SOAPFault", op);
             if (obj != null && obj.length > 0) {
                 for (int sf = 0;  sf < obj.length; sf++) {
-                    WSSOAPFault soapfault = (WSSOAPFault)(WSSOAPFault)obj[sf];
+                    WSSOAPFault soapfault = (WSSOAPFault)obj[sf];
                     validateUse(soapfault.getUse(), op._operationName, binding.getQName());
                     String faultname = soapfault.getName();
                     // A soap:fault without a name makes the WSDL invalid for import, so an
@@ -455,7 +455,7 @@ public class WSOperation implements ValuesCodable, IDataPortable {
                             inPartTypes = new QName[parts.size()];
                             inPartElements = new QName[parts.size()];
                             for(int i=0;i<parts.size();i++) {
-                                String partToBeIncludedInBody = (String)(parts.get(i));
+                                String partToBeIncludedInBody = parts.get(i);
                                 for(int j=0; j<inParts.size(); j++) {
                                     Part part = (Part) inParts.get(j);
                                     if(part.getName().equals(partToBeIncludedInBody)) {
@@ -535,7 +535,7 @@ public class WSOperation implements ValuesCodable, IDataPortable {
                             outPartTypes = new QName[parts.size()];
                             outPartElements = new QName[parts.size()];
                             for(int i=0;i<parts.size();i++) {
-                                String partToBeIncludedInBody = (String)(parts.get(i));
+                                String partToBeIncludedInBody = parts.get(i);
                                 for(int j=0; j<outParts.size(); j++) {
                                     Part part = (Part) outParts.get(j);
                                     if(part.getName().equals(partToBeIncludedInBody)) {
@@ -788,8 +788,8 @@ public class WSOperation implements ValuesCodable, IDataPortable {
      */
     public void setValues(Values values) {
         if(values == null) return;
-        _operationName = (String)values.getString(KEY_WSO_OP_NAME);
-        String sName = (String)values.getString(KEY_WSO_SERVICE_NAME);
+        _operationName = values.getString(KEY_WSO_OP_NAME);
+        String sName = values.getString(KEY_WSO_SERVICE_NAME);
 
         // A missing or empty service name keeps the current _serviceName and _service. A failed
         // node lookup leaves _service as it was.
@@ -805,12 +805,12 @@ public class WSOperation implements ValuesCodable, IDataPortable {
                     e.printStackTrace();
             }
         }
-        Values f = (Values)values.getValues(KEY_WSO_REQUEST_ELEMENT);
+        Values f = values.getValues(KEY_WSO_REQUEST_ELEMENT);
         _requestMessage = new WSReqMessage(_namespace);
         if(f!=null) {
             _requestMessage.setValues(f);
         }
-        f = (Values)values.getValues(KEY_WSO_RESPONSE_ELEMENT);
+        f = values.getValues(KEY_WSO_RESPONSE_ELEMENT);
         _responseMessage = new WSRespMessage(_namespace);
         if(f!=null) {
             _responseMessage.setValues(f);
@@ -893,7 +893,7 @@ public class WSOperation implements ValuesCodable, IDataPortable {
     private static Object[] findExtensibilityElement(List extelements, String type, WSOperation op) {
         Vector<Object> objs = new Vector<Object>();
         for (int e = 0; e < extelements.size(); e++) {
-            Object obj = (Object)extelements.get(e);
+            Object obj = extelements.get(e);
             if (type.equalsIgnoreCase("SOAPBody") && (obj instanceof SOAPBody || obj instanceof SOAP12Body)) {
                 objs.add(new WSSOAPBody(obj));
             }

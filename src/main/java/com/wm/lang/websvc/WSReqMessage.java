@@ -73,7 +73,7 @@ public class WSReqMessage extends WSMessage
 		for (int h=0; h<wsheaders.length; h++)
 			if ((wsd.getWSDType() == 1) ||
 					(wsd.getWSDType() != 1 && wsheaders[h].isAddedByClient())) {
-				wsheaders[h].toDefinition(definition, (Definition)definition, bindinginput, wsd);
+				wsheaders[h].toDefinition(definition, definition, bindinginput, wsd);
 				headerfound = true;
 			}
 				

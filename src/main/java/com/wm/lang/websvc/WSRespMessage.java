@@ -74,7 +74,7 @@ public class WSRespMessage extends WSMessage
 		for (int h=0; h<wsheaders.length; h++)
 			if ((wsd.getWSDType() == 1) ||
 					(wsd.getWSDType() != 1 && wsheaders[h].isAddedByClient())) {
-				wsheaders[h].toDefinition(definition, (Definition)definition, bindingoutput, wsd);
+				wsheaders[h].toDefinition(definition, definition, bindingoutput, wsd);
 				headerfound = true;
 			}
 				

@@ -934,7 +934,7 @@ public class ORNReference extends TreeExpression
 			if ( (((attr.getNamespacePrefix() == null) && (prefix == null)) ||
 				  ((attr.getNamespacePrefix() != null) && (prefix != null) &&
 				   (attr.getNamespacePrefix().equals(prefix))))
-				 && (((Name)(attr.getLocalNameWm())).equals(localname)) )
+				 && (attr.getLocalNameWm().equals(localname)) )
 				return attr.getValue();
 		}
 		return null;

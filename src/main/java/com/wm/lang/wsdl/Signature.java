@@ -76,7 +76,7 @@ public class Signature extends WSDComponent {
                    return null;
                 ExtendedElement ee = null;
                 for (int i= 0; i<_extElements.size(); i++) {
-                     ee = (ExtendedElement)_extElements.elementAt(i);
+                     ee = _extElements.elementAt(i);
                      if (ee.getQName() == qName)
                          return ee;
                 }

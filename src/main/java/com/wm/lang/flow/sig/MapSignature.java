@@ -366,7 +366,7 @@ public class MapSignature extends Signature {
          String name = c.first("name") ? (String)c.getValue() : null;
          String path = parentPath + WmPathInfo.getPath(name, type, dim);
          bindVars.addElement(path);
-         IData[] fields = c.first("fields") ? (IData[])((IData[])c.getValue()) : null;
+         IData[] fields = c.first("fields") ? (IData[])c.getValue() : null;
          if (fields != null) {
             // Nested field lists recurse with this variable's path as prefix, so children are
             // created inside it.
@@ -405,8 +405,8 @@ public class MapSignature extends Signature {
                   IData var;
                   IDataCursor c;
                   if ("fields".equals(field) && data instanceof IData[]) {
-                     if (((IData[])((IData[])data)).length > 0) {
-                        var = ((IData[])((IData[])data))[0];
+                     if (((IData[])data).length > 0) {
+                        var = ((IData[])data)[0];
                         if (var != null) {
                            c = var.getCursor();
                            // Only the first entry is checked for the required keys; when it
@@ -418,8 +418,8 @@ public class MapSignature extends Signature {
                            c.destroy();
                         }
                      }
-                  } else if ("regions".equals(field) && data instanceof IData[] && ((IData[])((IData[])data)).length > 0) {
-                     var = ((IData[])((IData[])data))[0];
+                  } else if ("regions".equals(field) && data instanceof IData[] && ((IData[])data).length > 0) {
+                     var = ((IData[])data)[0];
                      if (var != null) {
                         c = var.getCursor();
                         if (c.first("name") && c.first("start") && c.first("end")) {
@@ -436,14 +436,14 @@ public class MapSignature extends Signature {
          Vector bindVars = new Vector();
          if (variables.size() > 0) {
             for(int i = 0; i < variables.size(); ++i) {
-               IData[] vars = (IData[])((IData[])variables.elementAt(i));
+               IData[] vars = (IData[])variables.elementAt(i);
                this.addBindVarElements(bindVars, vars, "");
             }
          }
 
          if (regions.size() > 0) {
             for(int i = 0; i < regions.size(); ++i) {
-               IData[] vars = (IData[])((IData[])regions.elementAt(i));
+               IData[] vars = (IData[])regions.elementAt(i);
 
                for(int j = 0; j < vars.length; ++j) {
                   IDataCursor c = vars[j].getCursor();

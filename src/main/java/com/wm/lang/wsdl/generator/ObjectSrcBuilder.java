@@ -101,7 +101,7 @@ public class ObjectSrcBuilder extends SourceBuilders {
             return;
         }
         initialize(n, context);
-        StringBuffer xsdSrc = (StringBuffer) context._tnsXSD.get(n);
+        StringBuffer xsdSrc = context._tnsXSD.get(n);
         int padding = context.getPadding(n);
         boolean isProxy = isProxy(ct);
         String type = null;
