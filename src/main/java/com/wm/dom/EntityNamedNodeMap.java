@@ -52,7 +52,7 @@ public class EntityNamedNodeMap implements NamedNodeMap {
   public Node item(int index) {
     if (_entities != null) {
       if (index < _entities.length)
-        return new EntityImpl(_doc, (Entity)_entities[index]);
+        return new EntityImpl(_doc, _entities[index]);
       else
         throw new DOMExceptionImpl(DOMException.INDEX_SIZE_ERR);
     }

@@ -211,14 +211,14 @@ public class ElementNode extends ElementNodeBase implements Element
         while (attr != null && ((attr.getLocalNameWm() != localName) 
                                 || (attr.getNamespaceUri() != namespaceUri))) {
             prevAttr = attr;
-            attr = (Attribute) attr.getNext(); 
+            attr = attr.getNext(); 
         }
 
         if (attr != null) {                                                       
             // have found the attribute to be removed
             attr.setOwnerElement(null);
             if( prevAttr == null ) {
-                firstAttribute = (Attribute) attr.getNext();
+                firstAttribute = attr.getNext();
             }
             else {
                 prevAttr.next = attr.next;
@@ -414,14 +414,14 @@ public class ElementNode extends ElementNodeBase implements Element
         // found.
         while (attr != null && attr != oldAttr) {
             prevAttr = attr;
-            attr = (Attribute) attr.getNext(); 
+            attr = attr.getNext(); 
         }
 
         if (attr != null) {
             // have found the attribute to be removed
             attr.setOwnerElement (null);
             if( prevAttr == null ) {
-                firstAttribute = (Attribute) attr.getNext();
+                firstAttribute = attr.getNext();
             }
             else {
                 prevAttr.next = attr.next;
@@ -718,11 +718,11 @@ public class ElementNode extends ElementNodeBase implements Element
       Attribute prev = attr;
       while (prev.next != null) {
         if (prev.getNext().equals (attr.getLocalNameWm(), uri)) {
-          replaced = (Attribute) prev.getNext();
-          prev.next = ((Node) prev.next).next;
+          replaced = prev.getNext();
+          prev.next = prev.next.next;
           break;
         }
-        prev = (Attribute) prev.getNext();
+        prev = prev.getNext();
       }
 
       if( document.idAttrLocalNameCount != 0) {

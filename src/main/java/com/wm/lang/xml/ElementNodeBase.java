@@ -186,7 +186,7 @@ public class ElementNodeBase extends SourceNode {
 		} else {
 			lastChild.isLastSibling(false);
 			addChild.prev = lastChild;
-			((Node) lastChild).next = addChild;
+			lastChild.next = addChild;
 			lastChild = addChild;
 			addChild.parent = this;
 		}
@@ -210,7 +210,7 @@ public class ElementNodeBase extends SourceNode {
 		} else {
 			lastChild.isLastSibling(false);
 			addChild.prev = lastChild;
-			((Node) lastChild).next = addChild;
+			lastChild.next = addChild;
 			addChild.parent = this;
 		}
 		lastChild = addChild;
@@ -647,7 +647,7 @@ public class ElementNodeBase extends SourceNode {
 
 		else if (removeChild == lastChild) {
 			lastChild = removeChild.prev;
-			((Node) lastChild).next = null;
+			lastChild.next = null;
 			lastChild.isLastSibling(true);
 			removeChild.isLastSibling(false);
 		}
@@ -816,7 +816,7 @@ public class ElementNodeBase extends SourceNode {
 		// a prefix needs both a namespace declaration and a namespace URI
 		if ((namespaceDecl == null) || (getNamespaceUri() == null)) {
 			throw new org.w3c.dom.DOMException(
-					(short) org.w3c.dom.DOMException.NAMESPACE_ERR,
+					org.w3c.dom.DOMException.NAMESPACE_ERR,
 					"DOM Namespace error");
 		}
 

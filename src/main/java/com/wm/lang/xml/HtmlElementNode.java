@@ -67,8 +67,8 @@ class HtmlElementNode extends ElementNode
         }
         else
         {
-	    child.prev = ( Node )lastChild;
-            ( ( Node )lastChild ).next = child;
+	    child.prev = lastChild;
+            lastChild.next = child;
             lastChild = child;
         }
     }

@@ -116,7 +116,7 @@ public final class EntityTable {
         }
 
         if (entityName.length() > 0) {
-            Entity entity = (Entity)getEntity(Name.create(entityName));
+            Entity entity = getEntity(Name.create(entityName));
             // Get the general entity
             if (entity != null) {
                 return entity.getExpandedValue();
@@ -444,7 +444,7 @@ public final class EntityTable {
             initClass();
         }
         if (c < CHAR_TABLE_SIZE) {
-            return (Character)charTable[c];
+            return charTable[c];
         }
         return new Character((char)c);
     }

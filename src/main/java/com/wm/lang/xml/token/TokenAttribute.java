@@ -116,7 +116,7 @@ public final class TokenAttribute
               case '\r':
                   if (isCDATA || !prevWasSpace) {
                       prevWasSpace = true;
-                      sb.append((char)' ');
+                      sb.append(' ');
                   }
                   valueChanged = true;
                   break;
