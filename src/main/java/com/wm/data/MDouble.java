@@ -106,7 +106,7 @@ public class MDouble extends Number {
    * Returns the value of this double as a double.
    */
   public double doubleValue(){
-    return (double)num;
+    return num;
   }
 
 }

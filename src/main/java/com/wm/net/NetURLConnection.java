@@ -168,7 +168,7 @@ public class NetURLConnection extends HttpURLConnection
         	         // and a direct connection ends the loop at once.
         	         while (iter.hasNext())
         	         {
-                         Proxy proxy = (Proxy) iter.next();
+                         Proxy proxy = iter.next();
 
                          if (proxy==Proxy.NO_PROXY)
                       {
@@ -939,7 +939,7 @@ public class NetURLConnection extends HttpURLConnection
             
             try
             {
-                keyEntry = (KeyStore.PrivateKeyEntry)ISKeyStoreAccessorUtil.getPrivateKeyEntry(keystore, alias);
+                keyEntry = ISKeyStoreAccessorUtil.getPrivateKeyEntry(keystore, alias);
                 loaded = new KeyAndCert(ISKeyStoreAccessorUtil.getIaikCertificates(keyEntry.getCertificateChain()), keyEntry.getPrivateKey());
                 sysKeyAndCert = loaded;
             }

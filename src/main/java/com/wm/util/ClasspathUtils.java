@@ -35,7 +35,7 @@ public class ClasspathUtils
 		while(sTknzr.hasMoreTokens() ) {
 			pathElementList.add( sTknzr.nextToken() );
 		}
-		return (String[]) (String[]) pathElementList.toArray(new String[0]);
+		return (String[]) pathElementList.toArray(new String[0]);
 	}
 
 	/**
@@ -60,7 +60,7 @@ public class ClasspathUtils
 	  	URL aURL = getURLFromPathElementString(classPathElements[i]);
 		urls.add(aURL);
 	  }
-	  URL[] urlArray = (URL[]) (URL[]) urls.toArray(new URL[0]);
+	  URL[] urlArray = (URL[]) urls.toArray(new URL[0]);
 	  return urlArray;
 
 	}

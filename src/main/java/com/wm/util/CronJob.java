@@ -270,7 +270,7 @@ public class CronJob implements IDataPortable, Codable, ValuesCodable, Runnable
         rep.append("(");
         rep.append( name ).append(", ");
         // The interval is printed in seconds. For example, 1500 ms is shown as 1.5.
-        rep.append( (double)(interval / 1000.0) ).append(", ");
+        rep.append( interval / 1000.0 ).append(", ");
         rep.append( nextRun ).append(", ");
         rep.append( stringState(execState) );
         rep.append(")");

@@ -338,7 +338,7 @@ public class FacilityInfo implements IFacilityInfo {
 			return;
 		}
 
-		String[] facilityList = (String[]) (String[]) in.get("facilityList");
+		String[] facilityList = (String[]) in.get("facilityList");
 
 		Properties currentProps = readLoggersFile();
 		String prefix = "IS.";

@@ -236,7 +236,7 @@ public class FileUtil {
 			    String pathinfo = (String)en.nextElement();
 			    // Each key is a relative directory path and each value holds the files and
 			    // subdirectories directly inside it.
-			    File [] files = (File[])(File[])ziplist.get(pathinfo);
+			    File [] files = (File[])ziplist.get(pathinfo);
 			    String zeid = null;
 			    for(int i=0; i < files.length; i++) {
 			        boolean addFile = true;
@@ -398,7 +398,7 @@ public class FileUtil {
 			
 		    while (en.hasMoreElements()) {
 				String pathinfo = (String)en.nextElement();
-				File [] files = (File[])(File[])ziplist.get(pathinfo);
+				File [] files = (File[])ziplist.get(pathinfo);
 				String zeid = null;
 				for(int i=0; i < files.length; i++) {
 				    boolean addFile = true;

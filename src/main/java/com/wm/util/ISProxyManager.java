@@ -266,8 +266,8 @@ public class ISProxyManager {
 				ISProxyAlias p;
 				String key;
 				while (iterator.hasNext())  {
-				   key=(String)iterator.next();
-				   p=(ISProxyAlias)proxyMap.get(key);
+				   key=iterator.next();
+				   p=proxyMap.get(key);
 				   if (p.protocol.equalsIgnoreCase("http") 
 				             && p.status.equalsIgnoreCase(STATUS_ENABLED)) {
 				       return true;
@@ -289,8 +289,8 @@ public class ISProxyManager {
 				ISProxyAlias p;
 				String key;
 				while (iterator.hasNext())  {
-				   key=(String)iterator.next();
-				   p=(ISProxyAlias)proxyMap.get(key);
+				   key=iterator.next();
+				   p=proxyMap.get(key);
 				   if (p.protocol.equalsIgnoreCase("https") 
 				             && p.status.equalsIgnoreCase(STATUS_ENABLED)) {
 				       return true;

@@ -22,12 +22,12 @@ public class JavaWrapperType
 
     public static String[] getNames()
     {
-        return (String[]) NAMES.clone();
+        return NAMES.clone();
     }
 
     public static Class[] getClasses()
     {
-        return (Class[]) CLASSES.clone();
+        return CLASSES.clone();
     }
 
     public static Class getClazz(int wrapperType)

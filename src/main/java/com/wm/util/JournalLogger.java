@@ -807,7 +807,7 @@ public class JournalLogger {
 
         String[] sa = new String[v.size()];
         for (int i = 0; i < sa.length; i++) {
-            sa[i] = (String) v.elementAt(i);
+            sa[i] = v.elementAt(i);
         }
         enableFacilities(sa);
         // After the filters are built, the stored level string is taken from the handler so it

@@ -83,7 +83,7 @@ public final class Table implements Codable, IDataPortable, WmIDataList {
 		Values vrow = new Values();
 		// This reads one slot per column, so the row must have at least cols.length entries.
 		for (int j = 0; j < cols.length; j++) {
-			vrow.put(cols[j], (Object)row[j]);
+			vrow.put(cols[j], row[j]);
 		}
 		return vrow;
 	}
@@ -189,11 +189,11 @@ public final class Table implements Codable, IDataPortable, WmIDataList {
   public void setIData(IData id) {
 	IDataCursor result = id.getCursor();
     if(result.first("name"))
-      this.name = (String)IDataUtil.getString(result);
+      this.name = IDataUtil.getString(result);
     if(result.first("cols"))
-      this.cols = (String[])IDataUtil.getStringArray(result);
+      this.cols = IDataUtil.getStringArray(result);
     if(result.first("sizes"))
-      this.sizes = (String[])IDataUtil.getStringArray(result);
+      this.sizes = IDataUtil.getStringArray(result);
 	// "rows" wins over "data". "data" is a Values[] that is converted row by row through setRows.
 	if(result.first("rows")) {
 	  this.rows = (java.util.Vector)result.getValue();
@@ -293,7 +293,7 @@ public final class Table implements Codable, IDataPortable, WmIDataList {
 		IData vrow = IDataFactory.create();
 		IDataCursor idc = vrow.getCursor();
 		for (int j = 0; j < cols.length; j++) {
-			idc.insertAfter(cols[j], (Object)row[j]);
+			idc.insertAfter(cols[j], row[j]);
 		}
 		idc.destroy();
 		return vrow;

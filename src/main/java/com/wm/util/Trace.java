@@ -1264,7 +1264,7 @@ public class Trace
         if (component != null)
         	isServer = component.equalsIgnoreCase("SERVER");
         
-        String[] facs = (String[])(String[])in.get("facilityList");
+        String[] facs = (String[])in.get("facilityList");
         
         if ( facs != null) 
         {
@@ -1310,7 +1310,7 @@ public class Trace
 		if(level != null)
 		{
 			try{
-				setLevel((int)Integer.parseInt(level)); 
+				setLevel(Integer.parseInt(level)); 
 			}catch(Exception e){}
 		}
 		

@@ -83,7 +83,7 @@ public class ValuesRegistry extends Values {
       // Loaded entries are merged in through copyFrom, so keys already held remain. Any private
       // data is replaced by the loaded object's. A file holding something other than a Values
       // throws ClassCastException, which is not caught here.
-      Values data = (Values)coder.readFromFile(registryFile);
+      Values data = coder.readFromFile(registryFile);
       copyFrom(data);
       error = null;
       return true;

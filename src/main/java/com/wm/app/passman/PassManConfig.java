@@ -172,7 +172,7 @@ public class PassManConfig
             String nextClass = (String) nextEnc.get(CLASS_KEY);
             returnList.add(nextClass);
         }
-        return (String[]) (String[])returnList.toArray(new String[0]);
+        return (String[])returnList.toArray(new String[0]);
     }
 
     /**

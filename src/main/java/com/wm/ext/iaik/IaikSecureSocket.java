@@ -1271,7 +1271,7 @@ public class IaikSecureSocket implements SocketProviderIf, ISocketFactory, ISTru
 		if (_verifier != null && _trustStore != null)
 		{
 			_verifier.clearTrustedCertificates();
-            X509Certificate[] authorities = (X509Certificate[]) ISKeyStoreAccessorUtil.getTrustedCertifcates(_trustStore);
+            X509Certificate[] authorities = ISKeyStoreAccessorUtil.getTrustedCertifcates(_trustStore);
 
 			if (authorities != null && authorities.length > 0)
 			{

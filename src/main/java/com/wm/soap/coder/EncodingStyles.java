@@ -512,7 +512,7 @@ public class EncodingStyles
       // hits an existing key and is expected to print a duplicate-entry exception.
       EncodingStyles es = EncodingStyles.current();
 
-      EncodingRegistry er = (EncodingRegistry)es.getEncodingRegistry(SoapConstants.SOAP_ENCODING_11_NS);
+      EncodingRegistry er = es.getEncodingRegistry(SoapConstants.SOAP_ENCODING_11_NS);
 
 
       try { 

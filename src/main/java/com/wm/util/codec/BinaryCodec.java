@@ -403,7 +403,7 @@ public class BinaryCodec implements IObjectCodec {
         int hdrByte = nextByte(is);
 
         // Setup stuff
-        int dtype = hdrByte & (int)0x7F;
+        int dtype = hdrByte & 0x7F;
         int length;
         // MSB set means a 32-bit length follows, otherwise a single byte
         if (((hdrByte & LONG_DATA)>0)) length = readInt(is);

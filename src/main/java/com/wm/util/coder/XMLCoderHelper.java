@@ -8,8 +8,8 @@ public class XMLCoderHelper {
 	protected static String encodeChars[][] = {
 			{"&", "amp"},
 			{"\"", "quot"},
-			{(String)">", (String)"gt"},
-			{(String)"<", (String)"lt"}
+			{">", "gt"},
+			{"<", "lt"}
 	};
 
 	protected static int ENCODED_CHARS_LIST_COUNT = encodeChars.length;

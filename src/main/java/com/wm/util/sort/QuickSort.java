@@ -234,7 +234,7 @@ public class QuickSort {
          ss[i] = new SString(s[i]);
       }
       // QuickSort fills no new array, so the sorted result can be cast back to SString[].
-      SString[] sr = (SString[]) (SString[]) new QuickSort(ss).getItems();
+      SString[] sr = (SString[]) new QuickSort(ss).getItems();
       String[] rv = new String[s.length];
       for (int i = 0; i < s.length; i++) {
          rv[i] = sr[i].getValue();

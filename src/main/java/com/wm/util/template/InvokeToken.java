@@ -98,7 +98,7 @@ public class InvokeToken extends TemplateToken {
     }
 
     private IData getValuesForInput(Reporter r) {
-        return (IData) r.current;
+        return r.current;
     }
 
     private IData getErrorValues(String eClass, String eMsg, String lMsg, 

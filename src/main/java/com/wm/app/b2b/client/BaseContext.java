@@ -902,7 +902,7 @@ public abstract class BaseContext
 			}
 			
 			// -- Get the hosts list
-			hosts = (Values[])(Values[]) gServers.get("hosts");
+			hosts = (Values[]) gServers.get("hosts");
 		}
 	
 		if ( hosts != null ) {
@@ -1052,7 +1052,7 @@ public abstract class BaseContext
 		
 		// Walks a copy, so a setServers call during the loop cannot change the list being tried.
 		if ( gHosts != null )
-			hosts = (String[])gHosts.clone();
+			hosts = gHosts.clone();
 		
 		hRedirected.clear();
 

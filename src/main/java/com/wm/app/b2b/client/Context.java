@@ -548,7 +548,7 @@ public class Context extends BaseContext
 				// walk through the cluster to see which server we connected to
 				if (!found && gServers != null)
 				{
-					Values[] hosts = (Values[])(Values[])gServers.get("hosts");
+					Values[] hosts = (Values[])gServers.get("hosts");
 					for (int i = 0; !found && i < hosts.length; i++)
 					{
 						try

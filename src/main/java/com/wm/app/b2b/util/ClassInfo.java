@@ -268,14 +268,14 @@ public class ClassInfo implements ValuesCodable
 		
  		pkgName = val.getString("package");
  		extend = val.getString("extends");
- 		impls = (String[])(String[])val.get("implements");
- 		imports = (String[])(String[])val.get("imports");
+ 		impls = (String[])val.get("implements");
+ 		imports = (String[])val.get("imports");
  		Object[] methodsObj = (Object[])val.get("methods");
  		// Methods may arrive either as Values records, rebuilt here with UTF-8 turned on, or
  		// already as MethodInfo objects.
  		if( methodsObj instanceof Values [] )
  		{
- 			Values[] valsArr = (Values[])(Values[])methodsObj;
+ 			Values[] valsArr = (Values[])methodsObj;
  			if( valsArr != null )
  			{
  				methods = new MethodInfo[valsArr.length];
@@ -287,7 +287,7 @@ public class ClassInfo implements ValuesCodable
  			}
  		}
  		else
- 			methods = (MethodInfo[])(MethodInfo[])methodsObj;
+ 			methods = (MethodInfo[])methodsObj;
  		// Whatever the constructor asked for, the object ends up marked encoded.
  		encoded = true;
  	}

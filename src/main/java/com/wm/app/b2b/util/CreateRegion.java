@@ -157,10 +157,10 @@ public class CreateRegion implements ValuesCodable
 		Node tree = (Node) node;
 		// select the start of the region
 		TreeExpression query = TreeExpression.create(startQueryType, startQuery, nsDecls);	
-		Node startResult = (Node)query.getNode(tree);
+		Node startResult = query.getNode(tree);
 		// select the end of the region
 		query = TreeExpression.create(endQueryType, endQuery, nsDecls);
-		Node endResult = (Node)query.getNode(tree);
+		Node endResult = query.getNode(tree);
 		// now create the region
 		Document doc = tree.getDocument();
 		// The include flags decide whether the start and end nodes themselves are part of the

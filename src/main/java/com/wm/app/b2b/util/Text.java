@@ -124,10 +124,10 @@ public class Text {
       StringBuffer method = new StringBuffer();
       int tSize = tmp.size();
       for (int i = 0; i < tSize; i++) {
-         line = (String) tmp.elementAt(i);
+         line = tmp.elementAt(i);
          // Lines shorter than the common width, such as blank lines, are kept unchanged.
          if (line.length() >= wslen) {
-            method.append(((String)tmp.elementAt(i)).substring(wslen) + nl);
+            method.append(tmp.elementAt(i).substring(wslen) + nl);
          } else {
             method.append(line + nl);
          }

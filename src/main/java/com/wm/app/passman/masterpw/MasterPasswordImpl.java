@@ -62,7 +62,7 @@ public class MasterPasswordImpl
 	Object[] fileContents = null;
 	try
 	    {
-		fileContents = (Object[]) loadObjects();
+		fileContents = loadObjects();
 	    }
 	catch ( Exception e )
 	    {

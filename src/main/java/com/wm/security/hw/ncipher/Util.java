@@ -182,7 +182,7 @@ public class Util
 
 		M_Reply rep = transact(command);
 		// The double cast lets the generic reply field be cast to the specific reply type.
-		reply = (M_Cmd_Reply_RSAImmedSignDecrypt)(Object)rep.reply;
+		reply = (M_Cmd_Reply_RSAImmedSignDecrypt)rep.reply;
 		return reply.r.value;
 	}
 
@@ -204,7 +204,7 @@ public class Util
 	    args.m = new M_Bignum(message);
 
 			M_Reply rep = transact(command);
-	    reply = (M_Cmd_Reply_RSAImmedSignDecrypt)(Object)rep.reply;
+	    reply = (M_Cmd_Reply_RSAImmedSignDecrypt)rep.reply;
 	    return reply.r.value;
 
 	}

@@ -222,7 +222,7 @@ public class NSQuery extends Namespace {
             // stub keeps its default gLockState.
             Integer lockStatusInteger = (Integer) nodeValues.get("LOCK_STATUS");
             if (lockStatusInteger != null) {
-                int lockType = ((Integer) lockStatusInteger).intValue();
+                int lockType = lockStatusInteger.intValue();
                 stub.gLockState = lockType;
             }
             ret[i] = stub;
@@ -265,7 +265,7 @@ public class NSQuery extends Namespace {
             node.setPackage(nsPackage);
         
         if (lockStatusInteger != null) {
-            int lockType = ((Integer) lockStatusInteger).intValue();
+            int lockType = lockStatusInteger.intValue();
             node.gLockState = lockType;
         }
         
@@ -361,7 +361,7 @@ public class NSQuery extends Namespace {
     }
 
     private NSNode getCachedNode(NSName name) {
-        NSNode cachedNode = (NSNode)getNodeCache().get(createKey(name));
+        NSNode cachedNode = getNodeCache().get(createKey(name));
         return cachedNode;
     }
 

@@ -281,7 +281,7 @@ public class TXRepoJobStore extends TXJobStore
     		synchronized( waitList ) {
     			int size = waitList.size();
     			for ( int i=0; i < size; i++ ) {
-    				TXJob job = (TXJob)waitList.elementAt(i);
+    				TXJob job = waitList.elementAt(i);
     				if ( job != null ) {
     					synchronized(job) {
     						job.notify();
@@ -1108,12 +1108,12 @@ public class TXRepoJobStore extends TXJobStore
     {
         Coder coder = new XMLCoder(true);
 
-        String list[] = (String[]) f.list(ff);
+        String list[] = f.list(ff);
         int extLen = FILE_EXTENSION.length();
 
         for (int i = 0; i < list.length; i++)
         {
-            String file = (String) list[i];
+            String file = list[i];
             // The extension is cut off to recover the tid, so "abc.xtn" becomes "abc".
             String tid = file.substring(0, file.length() - extLen);
             try {

@@ -205,9 +205,9 @@ class SocketLink implements WmLink {
     
     try
     {
-      String url = (String) lp.getURL();
+      String url = lp.getURL();
       parseLink(url);
-      String secParm = (String) lp.getArg("secure", "false");
+      String secParm = lp.getArg("secure", "false");
       isSecure = "true".equalsIgnoreCase(secParm);
       if(isSecure) {
         // A secure link ignores any connect timeout and gets a read timeout of 0, so reads block

@@ -51,7 +51,7 @@ public class SocketLinkServer implements ILinkServer
     // A non-numeric port or backlog throws NumberFormatException, which is not wrapped in a
     // CommException.
     int port = Integer.parseInt(st.nextToken());
-    int backlog = Integer.parseInt((String)lp.getArg(BACKLOG_PROP,"200"));
+    int backlog = Integer.parseInt(lp.getArg(BACKLOG_PROP,"200"));
     setup(host,port,backlog);
   }
 
