@@ -41,7 +41,7 @@ class ParsedAbsoluteChildPath extends ParsedExpression {
           throw new WattExpressionException( XqlExceptionBundle.class,
                                              XqlExceptionBundle.MSG_PATH_MISSING,
                                              "" );
-        else if ( token.getType() == 307 ) {
+        else if ( token.getType() == XqlTokenBuffer.TOKEN_SLASH ) {
             // advance past slash if appropriate
             if ( tokens.next() == null ) {
                 // A lone "/" with nothing after it selects the root itself, so the operand is a

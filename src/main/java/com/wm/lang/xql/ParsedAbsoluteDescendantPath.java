@@ -37,7 +37,7 @@ class ParsedAbsoluteDescendantPath extends ParsedRecursiveDescender {
                                              "" );
         // A double slash has to be followed by a path; that path is parsed with dot result type 5
         // since "." means the root.
-        if ( token.getType() == 308 ) {
+        if ( token.getType() == XqlTokenBuffer.TOKEN_SLASH_SLASH ) {
             // advance past the double slash
             tokens.advance();
             parse = ParsedRelativeDescendantPath.createXql( tokens, parsedQuery,

@@ -32,7 +32,7 @@ class ParsedBoolean extends ParsedExpression {
         ExpressionToken token = tokens.getCurrent();
         // the component of all function calls is the name of the function
         if ( ( token == null ) || 
-             ( token.getType() != 104 ) ) {
+             ( token.getType() != XqlTokenBuffer.TOKEN_NAME ) ) {
             throw new WattExpressionException( XqlExceptionBundle.class,
                                                XqlExceptionBundle.BOOLEAN_EXPECTED,
                                                "" );
@@ -42,7 +42,7 @@ class ParsedBoolean extends ParsedExpression {
         // advance past functionname
         token = tokens.next();
         if ( ( token == null ) || 
-             ( token.getType() != 309 ) ) {
+             ( token.getType() != XqlTokenBuffer.TOKEN_L_PAREN ) ) {
             throw new WattExpressionException( XqlExceptionBundle.class,
                                                XqlExceptionBundle.LEFT_PARATHE_EXPECTED,
                                                "" );
@@ -50,7 +50,7 @@ class ParsedBoolean extends ParsedExpression {
             // advance past leftpar
             token = tokens.next();
             if ( ( token == null ) || 
-                 ( token.getType() != 310 ) ) {
+                 ( token.getType() != XqlTokenBuffer.TOKEN_R_PAREN ) ) {
                 throw new WattExpressionException( XqlExceptionBundle.class,
                                                    XqlExceptionBundle.RIGHT_PARATHE_EXPECTED,
                                                    "" );

@@ -37,10 +37,10 @@ class ParsedComparison extends ParsedExpression {
         boolean multiplicityFound = false;
         ExpressionToken token = tokens.getCurrent();
         if ( token != null ) {
-            if ( token.getType() == 101 ) {
+            if ( token.getType() == XqlTokenBuffer.TOKEN_ANY ) {
                 multiplicityFound = true;
                 tokens.advance();
-            } else if ( token.getType() == 100 ) {
+            } else if ( token.getType() == XqlTokenBuffer.TOKEN_ALL ) {
                 multiplicityFound = true;
                 matchAll = true;
                 tokens.advance();
@@ -56,13 +56,13 @@ class ParsedComparison extends ParsedExpression {
         // look for the comparator
         token = tokens.getCurrent();
         if ( ( token != null ) && 
-             ( token.getType() == 104 ) ) {
+             ( token.getType() == XqlTokenBuffer.TOKEN_NAME ) ) {
             // A word-form operator arrives as a name token; it is mapped to an operator code, and
             // only codes 400 to 411 count as comparisons.
             comparisonType = XqlTokenBuffer.stringToOperatorToken( 
                                   token.getString() );
-            if ( ( comparisonType >= 400 ) &&
-                 ( comparisonType <= 411 ) ) {
+            if ( ( comparisonType >= XqlTokenBuffer.TOKEN_1ST_COMP ) &&
+                 ( comparisonType <= XqlTokenBuffer.TOKEN_LAST_COMP ) ) {
                 // The offset is removed, giving a relation index from 0 to 11; for example code
                 // 403 becomes 3.
                 comparisonType -= 400;
@@ -70,8 +70,8 @@ class ParsedComparison extends ParsedExpression {
                 comparisonType = -1;
             }
         } else if ( ( token != null ) &&
-                    ( token.getType() >= 400 ) &&
-                    ( token.getType() <= 411 ) ) {
+                    ( token.getType() >= XqlTokenBuffer.TOKEN_1ST_COMP ) &&
+                    ( token.getType() <= XqlTokenBuffer.TOKEN_LAST_COMP ) ) {
             comparisonType = token.getType() - 400;
         }
 
@@ -90,15 +90,15 @@ class ParsedComparison extends ParsedExpression {
             switch ( token.getType() ) {
             // Float (201), integer (202) and text (203) literals become constants; any other token
             // is parsed as a path.
-            case 201: {
+            case XqlTokenBuffer.TOKEN_FLOAT: {
                 rightOperand = ParsedFloat.createXql( tokens, parsedQuery );
                 break;
             }
-            case 202: {
+            case XqlTokenBuffer.TOKEN_INTEGER: {
                 rightOperand = ParsedInteger.createXql( tokens, parsedQuery );
                 break;
             }
-            case 203: {
+            case XqlTokenBuffer.TOKEN_TEXT: {
                 rightOperand = ParsedText.createXql( tokens, parsedQuery );
                 break;
             }

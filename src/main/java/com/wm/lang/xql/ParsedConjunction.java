@@ -44,9 +44,9 @@ class ParsedConjunction extends ParsedExpression {
     // Accepts the AND operator token, or a name token whose text maps to the AND operator.
     static boolean checkForAndToken(ExpressionToken token) throws WattExpressionException {
          return token != null 
-              && (token.getType() == 302
-                   || (token.getType() == 104 
-                        && XqlTokenBuffer.stringToOperatorToken(token.getString()) == 302));
+              && (token.getType() == XqlTokenBuffer.TOKEN_AND
+                   || (token.getType() == XqlTokenBuffer.TOKEN_NAME 
+                        && XqlTokenBuffer.stringToOperatorToken(token.getString()) == XqlTokenBuffer.TOKEN_AND));
     }
 
     ParsedConjunction(List parseList) {

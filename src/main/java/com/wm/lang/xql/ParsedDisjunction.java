@@ -47,9 +47,9 @@ class ParsedDisjunction extends ParsedExpression {
     // Accepts the OR operator token, or a name token whose text maps to the OR operator.
     private static boolean checkForOrToken(ExpressionToken token) throws WattExpressionException {
         return token != null
-            && (token.getType() == 301
-                    || (token.getType() == 104
-                            && XqlTokenBuffer.stringToOperatorToken(token.getString()) == 301));
+            && (token.getType() == XqlTokenBuffer.TOKEN_OR
+                    || (token.getType() == XqlTokenBuffer.TOKEN_NAME
+                            && XqlTokenBuffer.stringToOperatorToken(token.getString()) == XqlTokenBuffer.TOKEN_OR));
     }
 
     ParsedDisjunction(List parseList) {

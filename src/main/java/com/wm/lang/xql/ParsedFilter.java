@@ -32,11 +32,11 @@ class ParsedFilter extends ParsedExpression {
         // Handles any number of bracketed subqueries in a row, as in a[b][c].
         while (!endOfFilter) {
             switch (token.getType()) {
-              case 311 :
+              case XqlTokenBuffer.TOKEN_L_BRACKET :
                 token = tokens.next();
                 if (token == null) {
                     endOfFilter = true;
-                } else if (token.getType() == 202 || token.getType() == 312) {
+                } else if (token.getType() == XqlTokenBuffer.TOKEN_INTEGER || token.getType() == XqlTokenBuffer.TOKEN_R_BRACKET) {
                     // Empty subquery.  Put the token back and leave.
                     tokens.retreat();
                     endOfFilter = true;
@@ -56,7 +56,7 @@ class ParsedFilter extends ParsedExpression {
 
                     token = tokens.getCurrent();
 
-                    if (token == null || token.getType() != 312) {
+                    if (token == null || token.getType() != XqlTokenBuffer.TOKEN_R_BRACKET) {
                         throw new WattExpressionException(
                             XqlExceptionBundle.class,
                             XqlExceptionBundle.BRACET_NOT_MATCH,"");
@@ -107,14 +107,14 @@ class ParsedFilter extends ParsedExpression {
         }
 
         switch(token.getType()) {
-          case 309 :
+          case XqlTokenBuffer.TOKEN_L_PAREN :
             // Handle parentheses here instead of reducing one more level
             tokens.advance();
 
             parse = ParsedDisjunction.createXql(tokens, parsedQuery, dotResultType, namespaceHash);
             token = tokens.getCurrent();
             if (token != null) {
-                if (token.getType() != 310) {
+                if (token.getType() != XqlTokenBuffer.TOKEN_R_PAREN) {
                     throw new WattExpressionException(
                         XqlExceptionBundle.class,
                         XqlExceptionBundle.PARATHE_NOT_MATCH_TOKEN,"", token.toString());
@@ -127,22 +127,22 @@ class ParsedFilter extends ParsedExpression {
             }
             break;
 
-          case 102 :
+          case XqlTokenBuffer.TOKEN_AT :
             tokens.advance();
             parse = new ParsedFunction_attribute(tokens, dotResultType, namespaceHash);
             break;
 
-          case 200 :
+          case XqlTokenBuffer.TOKEN_DOT :
             parse = new ParsedDot(dotResultType);
             tokens.advance();
             break;
 
-          case 104 :
+          case XqlTokenBuffer.TOKEN_NAME :
             // A name followed by an opening parenthesis is a function call
             token = tokens.next();
             tokens.retreat();
             if (token != null
-                 && (token.getType() == 309))
+                 && (token.getType() == XqlTokenBuffer.TOKEN_L_PAREN))
             {
                 parse = ParsedInvocation.createXql(tokens, parsedQuery, dotResultType, namespaceHash);
             } else {
@@ -150,7 +150,7 @@ class ParsedFilter extends ParsedExpression {
             }
             break;
 
-          case 105 :
+          case XqlTokenBuffer.TOKEN_WILDCARD :
             parse = new ParsedFunction_element(tokens, dotResultType, namespaceHash);
             break;
 

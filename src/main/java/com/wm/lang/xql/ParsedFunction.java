@@ -99,18 +99,18 @@ abstract class ParsedFunction extends ParsedInvocation {
      */
     static String[] readQName(TokenBuffer tokens) throws WattExpressionException {
         ExpressionToken token = tokens.getCurrent();
-        if (token == null || (token.getType() != 104 && token.getType() != 105)) {
+        if (token == null || (token.getType() != XqlTokenBuffer.TOKEN_NAME && token.getType() != XqlTokenBuffer.TOKEN_WILDCARD)) {
             return null;
         }
-        String first = token.getType() == 105 ? "*" : token.getString();
+        String first = token.getType() == XqlTokenBuffer.TOKEN_WILDCARD ? "*" : token.getString();
         token = tokens.next();
-        if (token != null && token.getType() == 313) {
+        if (token != null && token.getType() == XqlTokenBuffer.TOKEN_COLON) {
             token = tokens.next();
-            if (token == null || (token.getType() != 104 && token.getType() != 105)) {
+            if (token == null || (token.getType() != XqlTokenBuffer.TOKEN_NAME && token.getType() != XqlTokenBuffer.TOKEN_WILDCARD)) {
                 return new String[] {first, null};
             }
             tokens.advance();
-            return new String[] {first, token.getType() == 105 ? "*" : token.getString()};
+            return new String[] {first, token.getType() == XqlTokenBuffer.TOKEN_WILDCARD ? "*" : token.getString()};
         }
         return new String[] {null, first};
     }

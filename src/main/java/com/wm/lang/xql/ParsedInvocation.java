@@ -42,7 +42,7 @@ abstract class ParsedInvocation extends ParsedExpression
   {
     ExpressionToken token = tokens.getCurrent();
     // Token type 104 is the name token.
-    if ((token !=null) && (token.getType() == 104))
+    if ((token !=null) && (token.getType() == XqlTokenBuffer.TOKEN_NAME))
     {
       tokens.advance();
       return(token.getString());
@@ -65,7 +65,7 @@ abstract class ParsedInvocation extends ParsedExpression
   {
     ExpressionToken token = tokens.getCurrent();
     // Token type 309 opens the list, 310 closes it and 103 separates arguments.
-    if ((token == null) || (token.getType() != 309))
+    if ((token == null) || (token.getType() != XqlTokenBuffer.TOKEN_L_PAREN))
     {
       throw new WattExpressionException(
                               XqlExceptionBundle.class,
@@ -84,7 +84,7 @@ abstract class ParsedInvocation extends ParsedExpression
                               XqlExceptionBundle.INVOKE_TRUNCATED_INVOKE,
                               "");
     }
-    else if (token.getType() == 310)
+    else if (token.getType() == XqlTokenBuffer.TOKEN_R_PAREN)
     {
       // No parameters
       tokens.advance();
@@ -98,7 +98,7 @@ abstract class ParsedInvocation extends ParsedExpression
       token = tokens.getCurrent();
       // Each comma must be followed by an argument; a trailing comma reaches getParameter and
       // fails there or in the disjunction parser.
-      while ((token !=null) && (token.getType() == 103))
+      while ((token !=null) && (token.getType() == XqlTokenBuffer.TOKEN_COMMA))
       {
         tokens.advance();
         param = getParameter(tokens, parsedQuery, dotResultType, namespaceHash);
@@ -106,7 +106,7 @@ abstract class ParsedInvocation extends ParsedExpression
         token = tokens.getCurrent();
       }
 
-      if ((token == null) || (token.getType() != 310) )
+      if ((token == null) || (token.getType() != XqlTokenBuffer.TOKEN_R_PAREN) )
       {
         throw new WattExpressionException(
                                 XqlExceptionBundle.class,
@@ -139,13 +139,13 @@ abstract class ParsedInvocation extends ParsedExpression
 
     switch (token.getType())
     {
-      case 201:
+      case XqlTokenBuffer.TOKEN_FLOAT:
         parameter = ParsedFloat.createXql(tokens, parsedQuery);
         break;
-      case 202:
+      case XqlTokenBuffer.TOKEN_INTEGER:
         parameter = ParsedInteger.createXql(tokens, parsedQuery);
         break;
-      case 203:
+      case XqlTokenBuffer.TOKEN_TEXT:
         parameter = ParsedText.createXql(tokens, parsedQuery);
         break;
       default:

@@ -50,7 +50,7 @@ abstract class ParsedMethod
                                                        dotResultType, namespaceHash);
 
     ExpressionToken token = tokens.getCurrent();
-    if ((token !=null) && (token.getType() == 306))
+    if ((token !=null) && (token.getType() == XqlTokenBuffer.TOKEN_BANG))
     {
       tokens.advance();
       String name = ParsedInvocation.getName(tokens);

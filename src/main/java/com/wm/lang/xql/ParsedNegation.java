@@ -29,9 +29,9 @@ class ParsedNegation extends ParsedExpression {
     // Accepts the NOT operator token, or a name token whose text maps to the NOT operator.
     static boolean checkForNotToken(ExpressionToken token) throws WattExpressionException {
         return token != null
-            && (token.getType() == 303
-                || (token.getType() == 104
-                    && XqlTokenBuffer.stringToOperatorToken(token.getString()) == 303));
+            && (token.getType() == XqlTokenBuffer.TOKEN_NOT
+                || (token.getType() == XqlTokenBuffer.TOKEN_NAME
+                    && XqlTokenBuffer.stringToOperatorToken(token.getString()) == XqlTokenBuffer.TOKEN_NOT));
     }
 
     ParsedNegation(ParsedExpression operand) {

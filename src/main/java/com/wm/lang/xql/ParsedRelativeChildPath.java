@@ -23,7 +23,7 @@ class ParsedRelativeChildPath extends ParsedExpression {
 
         ParsedExpression parse = ParsedMethod.createXql(tokens, parsedQuery, dotResultType, namespaceHash);
         ExpressionToken token = tokens.getCurrent();
-        while (token != null && token.getType() == 307) {
+        while (token != null && token.getType() == XqlTokenBuffer.TOKEN_SLASH) {
             int leftType = parse.getResultType();
             if (leftType != 5 && leftType != 6) {
                 throw new WattExpressionException(XqlExceptionBundle.class,

@@ -24,7 +24,7 @@ class ParsedRelativeDescendantPath extends ParsedRecursiveDescender {
         ParsedExpression parse = ParsedRelativeChildPath.createXql(tokens, parsedQuery,
                                                                    dotResultType, namespaceHash);
         ExpressionToken token = tokens.getCurrent();
-        while (token != null && token.getType() == 308) {
+        while (token != null && token.getType() == XqlTokenBuffer.TOKEN_SLASH_SLASH) {
             if (parse.getResultType() != 5) {
                 throw new WattExpressionException(XqlExceptionBundle.class,
                                                   XqlExceptionBundle.RDPATH_NODE, "");

@@ -35,21 +35,21 @@ class ParsedSubscript extends ParsedExpression {
 	static ParsedExpression createXql(TokenBuffer tokens, ParsedQuery parsedQuery, int dotResultType, com.wm.util.Values namespaceHash) throws WattExpressionException {
 		ParsedExpression p = ParsedFilter.createXql(tokens, parsedQuery, dotResultType, namespaceHash);
 		ExpressionToken t = tokens.getCurrent();
-		if (t != null && t.getType() == 311) {
+		if (t != null && t.getType() == XqlTokenBuffer.TOKEN_L_BRACKET) {
 			t = tokens.next();
 			// An empty subscript is consumed but leaves the filter unwrapped.
-			if (t != null && t.getType() == 312) {
+			if (t != null && t.getType() == XqlTokenBuffer.TOKEN_R_BRACKET) {
 				tokens.advance();
 			} else {
 				com.wm.util.List arguments = new com.wm.util.List();
 				arguments.addElement(getNextArgument(tokens));
 				t = tokens.getCurrent();
-				while (t != null && t.getType() == 103) {
+				while (t != null && t.getType() == XqlTokenBuffer.TOKEN_COMMA) {
 					tokens.advance();
 					arguments.addElement(getNextArgument(tokens));
 					t = tokens.getCurrent();
 				}
-				if (t == null || t.getType() != 312) {
+				if (t == null || t.getType() != XqlTokenBuffer.TOKEN_R_BRACKET) {
 					throw new WattExpressionException(XqlExceptionBundle.class, XqlExceptionBundle.BRACET_NOT_MATCH, "");
 				}
 				tokens.advance();
@@ -64,8 +64,8 @@ class ParsedSubscript extends ParsedExpression {
 	 */
 	static boolean checkForToToken(ExpressionToken token) throws WattExpressionException {
 		return token != null &&
-			(token.getType() == 106 || (token.getType() == 104 &&
-			XqlTokenBuffer.stringToOperatorToken(token.getString()) == 106));
+			(token.getType() == XqlTokenBuffer.TOKEN_TO || (token.getType() == XqlTokenBuffer.TOKEN_NAME &&
+			XqlTokenBuffer.stringToOperatorToken(token.getString()) == XqlTokenBuffer.TOKEN_TO));
 	}
 
 	/**
@@ -76,13 +76,13 @@ class ParsedSubscript extends ParsedExpression {
 	static SubscriptArgument getNextArgument(TokenBuffer tokens) throws WattExpressionException {
 		SubscriptArgument subscriptArgument;
 		ExpressionToken token = tokens.getCurrent();
-		if (token == null || token.getType() != 202)
+		if (token == null || token.getType() != XqlTokenBuffer.TOKEN_INTEGER)
 			throw new WattExpressionException(XqlExceptionBundle.class, XqlExceptionBundle.SUBSCRIPT_INVALID_ARGUMENT, "");
 		int firstIndex = token.getInteger();
 		token = tokens.next();
 		if (checkForToToken(token)) {
 			token = tokens.next();
-			if (token == null || token.getType() != 202)
+			if (token == null || token.getType() != XqlTokenBuffer.TOKEN_INTEGER)
 				throw new WattExpressionException(XqlExceptionBundle.class, XqlExceptionBundle.SUBSCRIPT_INVALID_ARGUMENT, "");
 			subscriptArgument = new IndexRange(firstIndex, token.getInteger());
 			tokens.advance();

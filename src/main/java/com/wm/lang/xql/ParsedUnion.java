@@ -50,8 +50,8 @@ class ParsedUnion extends ParsedExpression {
 	}
 
 	private static boolean checkForUnionToken(ExpressionToken token) throws WattExpressionException {
-		return token != null && (token.getType() == 304 ||
-			(token.getType() == 104 && XqlTokenBuffer.stringToOperatorToken(token.getString()) == 304));
+		return token != null && (token.getType() == XqlTokenBuffer.TOKEN_UNION ||
+			(token.getType() == XqlTokenBuffer.TOKEN_NAME && XqlTokenBuffer.stringToOperatorToken(token.getString()) == XqlTokenBuffer.TOKEN_UNION));
 	}
 
 	ParsedUnion(com.wm.util.List parseList, int resultType) {
