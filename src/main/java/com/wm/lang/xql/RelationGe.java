@@ -10,6 +10,6 @@ abstract class RelationGe extends Relation {
 
   int getRelationType() {
     // Relation code for greater-than-or-equal.
-    return 5; // GE
+    return TYPE_GE; // GE
   }
 }

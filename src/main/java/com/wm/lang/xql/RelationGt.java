@@ -10,6 +10,6 @@ abstract class RelationGt extends Relation {
   
   int getRelationType() {
     // Relation code for strictly greater.
-    return 4; // GT
+    return TYPE_GT; // GT
   }
 }

@@ -19,7 +19,7 @@ class RelationIeqString extends Relation {
   }
   int getRelationType() {
     // Relation code for case-insensitive equality.
-    return 6; // IEQ
+    return TYPE_IEQ; // IEQ
   }
   int getComparedType() {
     return 3; // string

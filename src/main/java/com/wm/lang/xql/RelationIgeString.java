@@ -22,7 +22,7 @@ package com.wm.lang.xql;
 	 */
 	int getRelationType() {
 	// Relation code for case-insensitive greater-or-equal.
-	return 11; // IGE
+	return TYPE_IGE; // IGE
 	}
 
 } /* class RelationIgeString */

@@ -18,7 +18,7 @@ class RelationIgtString extends RelationI {
 	}
 	int getRelationType() {
 	// Relation code for case-insensitive greater-than.
-	return 10; // IGT
+	return TYPE_IGT; // IGT
 	}
 
 } /* class RelationIgtString */

@@ -17,7 +17,7 @@ class RelationIleString extends RelationI {
 	}
 	int getRelationType() {
 	// Relation code for case-insensitive less-or-equal.
-	return 9; // ILE
+	return TYPE_ILE; // ILE
 	}
 
 } /* class RelationIleString */

@@ -17,7 +17,7 @@ class RelationIltString extends RelationI {
 	}
 	int getRelationType() {
 	// Relation code for case-insensitive less-than.
-	return 8; // ILT
+	return TYPE_ILT; // ILT
 	}
 
 } /* class RelationIltString */

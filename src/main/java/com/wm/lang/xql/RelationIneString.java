@@ -18,7 +18,7 @@ class RelationIneString extends Relation {
 	}
 	int getRelationType() {
 	// Relation code for case-insensitive inequality.
-	return 7; // INE
+	return TYPE_INE; // INE
 	}
 	int getComparedType() {
 	return 3; // string

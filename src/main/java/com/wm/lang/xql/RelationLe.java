@@ -10,6 +10,6 @@ abstract class RelationLe extends Relation {
 
   int getRelationType() {
     // Relation code for less-than-or-equal.
-    return 3; // LE
+    return TYPE_LE; // LE
   }
 }

@@ -10,6 +10,6 @@ abstract class RelationLt extends Relation {
 
   int getRelationType() {
     // Relation code for strictly less.
-    return 2; // LT
+    return TYPE_LT; // LT
   }
 }

@@ -10,6 +10,6 @@ abstract class RelationNe extends Relation {
 
   int getRelationType() {
     // Relation code for inequality.
-    return 1; // NE
+    return TYPE_NE; // NE
   }
 }
