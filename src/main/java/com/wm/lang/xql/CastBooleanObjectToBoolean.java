@@ -14,6 +14,6 @@ class CastBooleanObjectToBoolean extends Typecaster {
      * Result type code 0 matches the boolean codes used by the other typecasters.
      */
     int getResultType () {
-        return 0;
+        return TypedValue.TYPE_BOOLEAN;
     }
 }

@@ -13,6 +13,6 @@ class CastFloatObjectToFloat extends Typecaster {
      * Type code 2 is the float code shared by all typecasters that call setFloat.
      */
     int getResultType () {
-        return 2;
+        return TypedValue.TYPE_FLOAT;
     }
 }

@@ -13,6 +13,6 @@ class CastIntegerObjectToInteger extends Typecaster {
      * Type code 1 marks integer results.
      */
     int getResultType () {
-        return 1;
+        return TypedValue.TYPE_INTEGER;
     }
 }

@@ -13,6 +13,6 @@ class CastIntegerObjectToLong extends Typecaster {
      * Type code 4 marks long results.
      */
     int getResultType () {
-        return 4;
+        return TypedValue.TYPE_LONG;
     }
 }

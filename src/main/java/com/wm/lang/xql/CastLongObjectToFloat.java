@@ -11,6 +11,6 @@ class CastLongObjectToFloat extends Typecaster {
     }
 
     int getResultType () {
-        return 2;
+        return TypedValue.TYPE_FLOAT;
     }
 }

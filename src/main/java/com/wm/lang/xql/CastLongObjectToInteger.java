@@ -11,6 +11,6 @@ class CastLongObjectToInteger extends Typecaster {
     }
 
     int getResultType () {
-        return 1;
+        return TypedValue.TYPE_INTEGER;
     }
 }

@@ -13,6 +13,6 @@ class CastLongObjectToLong extends Typecaster {
      * Type code 4, the same long code as CastIntegerObjectToLong.
      */
     int getResultType () {
-        return 4;
+        return TypedValue.TYPE_LONG;
     }
 }

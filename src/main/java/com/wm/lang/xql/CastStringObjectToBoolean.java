@@ -25,6 +25,6 @@ class CastStringObjectToBoolean extends Typecaster {
     }
 
     int getResultType () {
-        return 0;
+        return TypedValue.TYPE_BOOLEAN;
     }
 }

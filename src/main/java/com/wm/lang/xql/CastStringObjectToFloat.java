@@ -21,6 +21,6 @@ class CastStringObjectToFloat extends Typecaster {
     }
     
     int getResultType () {
-        return 2;
+        return TypedValue.TYPE_FLOAT;
     }
 }

@@ -22,6 +22,6 @@ class CastStringObjectToInteger extends Typecaster {
     }
     
     int getResultType () {
-        return 1;
+        return TypedValue.TYPE_INTEGER;
     }
 }

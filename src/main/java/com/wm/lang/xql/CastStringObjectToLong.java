@@ -22,6 +22,6 @@ class CastStringObjectToLong extends Typecaster {
     }
     
     int getResultType () {
-        return 4;
+        return TypedValue.TYPE_LONG;
     }
 }

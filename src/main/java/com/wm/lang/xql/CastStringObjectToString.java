@@ -13,6 +13,6 @@ class CastStringObjectToString extends Typecaster {
      * Type code 3 marks string results.
      */
     int getResultType () {
-        return 3;
+        return TypedValue.TYPE_STRING;
     }
 }

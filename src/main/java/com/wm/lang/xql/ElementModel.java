@@ -33,9 +33,9 @@ public class ElementModel implements ObjectModel {
 
 		// Operand types 5 and 6 are wrapped so that element nodes and attributes are turned into
 		// strings before comparison. Any other type keeps the caster it was given.
-		if (relationSpec.leftType == 5) {
+		if (relationSpec.leftType == TypedValue.TYPE_NODE) {
 			r.setLCaster(new CastElementNodeToString(relationSpec.leftCaster));
-		} else if (relationSpec.leftType == 6) {
+		} else if (relationSpec.leftType == TypedValue.TYPE_ATTRIBUTE) {
 			r
 				.setLCaster(new CastElementAttributeToString(
 					relationSpec.leftCaster));
@@ -43,9 +43,9 @@ public class ElementModel implements ObjectModel {
 			r.setLCaster(relationSpec.leftCaster);
 		}
 
-		if (relationSpec.rightType == 5) {
+		if (relationSpec.rightType == TypedValue.TYPE_NODE) {
 			r.setRCaster(new CastElementNodeToString(relationSpec.rightCaster));
-		} else if (relationSpec.rightType == 6) {
+		} else if (relationSpec.rightType == TypedValue.TYPE_ATTRIBUTE) {
 			r.setRCaster(new CastElementAttributeToString(
 				relationSpec.rightCaster));
 		} else {

@@ -44,16 +44,16 @@ public class IDataModel implements ObjectModel {
 
 	public Relation getRelation(RelationSpec relationSpec) {
 		Relation r = relationSpec.sourceRelation.getClone();
-		if (relationSpec.leftType == 5) {
+		if (relationSpec.leftType == TypedValue.TYPE_NODE) {
 			r.setLCaster(new CastIDataNodeToString(relationSpec.leftCaster, this));
-		} else if (relationSpec.leftType == 6) {
+		} else if (relationSpec.leftType == TypedValue.TYPE_ATTRIBUTE) {
 			r.setLCaster(new CastElementAttributeToString(relationSpec.leftCaster));
 		} else {
 			r.setLCaster(relationSpec.leftCaster);
 		}
-		if (relationSpec.rightType == 5) {
+		if (relationSpec.rightType == TypedValue.TYPE_NODE) {
 			r.setRCaster(new CastIDataNodeToString(relationSpec.rightCaster, this));
-		} else if (relationSpec.rightType == 6) {
+		} else if (relationSpec.rightType == TypedValue.TYPE_ATTRIBUTE) {
 			r.setRCaster(new CastElementAttributeToString(relationSpec.rightCaster));
 		} else {
 			r.setRCaster(relationSpec.rightCaster);

@@ -46,12 +46,12 @@ class ParsedAbsoluteChildPath extends ParsedExpression {
             if ( tokens.next() == null ) {
                 // A lone "/" with nothing after it selects the root itself, so the operand is a
                 // bare dot with result type 5.
-                parse = new ParsedDot( 5 );
+                parse = new ParsedDot( TypedValue.TYPE_NODE );
             } else {
                 // After the slash the rest is parsed with dot result type 5 instead of the
                 // caller's type, because "." now refers to the root.
                 parse = ParsedRelativeDescendantPath.createXql( tokens, parsedQuery,
-                                                                5,
+                                                                TypedValue.TYPE_NODE,
                                                                 namespaceHash );
             }
             parse = new ParsedAbsoluteChildPath( parse );

@@ -41,7 +41,7 @@ class ParsedAbsoluteDescendantPath extends ParsedRecursiveDescender {
             // advance past the double slash
             tokens.advance();
             parse = ParsedRelativeDescendantPath.createXql( tokens, parsedQuery,
-                                                            5,
+                                                            TypedValue.TYPE_NODE,
                                                             namespaceHash );
             // Descendant search orders results by document position, so the query records that
             // node positions will be needed.

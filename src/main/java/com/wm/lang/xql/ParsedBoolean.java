@@ -83,7 +83,7 @@ class ParsedBoolean extends ParsedExpression {
     }
 
     int getResultType() {
-        return 0;
+        return TypedValue.TYPE_BOOLEAN;
     }
 
     /**

@@ -58,7 +58,7 @@ class ParsedConjunction extends ParsedExpression {
     }
 
     int getResultType() {
-        return 0;
+        return TypedValue.TYPE_BOOLEAN;
     }
 
     /**

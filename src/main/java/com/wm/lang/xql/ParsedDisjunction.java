@@ -61,7 +61,7 @@ class ParsedDisjunction extends ParsedExpression {
     }
 
     int getResultType() {
-        return 0;
+        return TypedValue.TYPE_BOOLEAN;
     }
 
     /**

@@ -78,8 +78,8 @@ class ParsedFilter extends ParsedExpression {
         // Filters apply only to left sides whose result type is 5 or 6; any other result type with
         // a subquery makes parsing fail.
         if (subqueryList.size() != 0) {
-            if ((parse.getResultType() != 5)
-                && (parse.getResultType() != 6)) {
+            if ((parse.getResultType() != TypedValue.TYPE_NODE)
+                && (parse.getResultType() != TypedValue.TYPE_ATTRIBUTE)) {
                 throw new WattExpressionException(
                     XqlExceptionBundle.class,
                     XqlExceptionBundle.SELECT_NODE_OR_ATTRIBUTE,"");

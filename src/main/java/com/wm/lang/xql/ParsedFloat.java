@@ -32,7 +32,7 @@ class ParsedFloat extends ParsedExpression {
     }
 
     int getResultType() {
-        return 2;
+        return TypedValue.TYPE_FLOAT;
     }
 
     boolean isRelative() {

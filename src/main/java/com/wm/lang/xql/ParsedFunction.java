@@ -158,10 +158,10 @@ abstract class ParsedFunction extends ParsedInvocation {
         if (value == null) {
             return null;
         }
-        if (type == 5) {
+        if (type == TypedValue.TYPE_NODE) {
             return model.getNodeText(value);
         }
-        if (type == 6) {
+        if (type == TypedValue.TYPE_ATTRIBUTE) {
             return model.getAttributeText(value);
         }
         return value.toString();

@@ -74,7 +74,7 @@ class ParsedFunction_attribute extends ParsedFunction
   void setName(String[] qname, int dotResultType, Values namespaceHash)
     throws WattExpressionException
   {
-    if (dotResultType != 5)
+    if (dotResultType != TypedValue.TYPE_NODE)
     {
       throw new WattExpressionException(
                                   XqlExceptionBundle.class,
@@ -102,7 +102,7 @@ class ParsedFunction_attribute extends ParsedFunction
 
   int getResultType()
   {
-    return(6);
+    return(TypedValue.TYPE_ATTRIBUTE);
   }
 
   boolean isRelative()

@@ -24,7 +24,7 @@ class ParsedFunction_boolean extends ParsedFunction
 
   int getResultType()
   {
-    return(0);
+    return(TypedValue.TYPE_BOOLEAN);
   }
 
   boolean isRelative()

@@ -26,7 +26,7 @@ class ParsedFunction_date extends ParsedFunction
       reportInvalidParamCount("date");
     }
     operand = (ParsedExpression)paramList.elementAt(0);
-    if (operand.getResultType() == 0 || operand.getResultType() == 2)
+    if (operand.getResultType() == TypedValue.TYPE_BOOLEAN || operand.getResultType() == TypedValue.TYPE_FLOAT)
     {
       throw new WattExpressionException(
                                   XqlExceptionBundle.class,
@@ -37,7 +37,7 @@ class ParsedFunction_date extends ParsedFunction
 
   int getResultType()
   {
-    return(4);
+    return(TypedValue.TYPE_LONG);
   }
 
   boolean isRelative()

@@ -32,7 +32,7 @@ class ParsedFunction_false extends ParsedFunction
 
   int getResultType()
   {
-    return(0);
+    return(TypedValue.TYPE_BOOLEAN);
   }
 
   boolean isRelative()

@@ -21,7 +21,7 @@ class ParsedFunction_float extends ParsedFunction
       reportInvalidParamCount("float");
     }
     operand = (ParsedExpression)paramList.elementAt(0);
-    if (operand.getResultType() == 0)
+    if (operand.getResultType() == TypedValue.TYPE_BOOLEAN)
     {
       throw new WattExpressionException(
                                   XqlExceptionBundle.class,
@@ -32,7 +32,7 @@ class ParsedFunction_float extends ParsedFunction
 
   int getResultType()
   {
-    return(2);
+    return(TypedValue.TYPE_FLOAT);
   }
 
   boolean isRelative()

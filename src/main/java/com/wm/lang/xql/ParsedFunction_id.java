@@ -34,7 +34,7 @@ class ParsedFunction_id extends ParsedFunction
 
   int getResultType()
   {
-    return(5);
+    return(TypedValue.TYPE_NODE);
   }
 
   boolean isRelative()

@@ -21,7 +21,7 @@ class ParsedFunction_integer extends ParsedFunction
       reportInvalidParamCount("integer");
     }
     operand = (ParsedExpression)paramList.elementAt(0);
-    if (operand.getResultType() == 0)
+    if (operand.getResultType() == TypedValue.TYPE_BOOLEAN)
     {
       throw new WattExpressionException(
                                   XqlExceptionBundle.class,
@@ -32,7 +32,7 @@ class ParsedFunction_integer extends ParsedFunction
 
   int getResultType()
   {
-    return(1);
+    return(TypedValue.TYPE_INTEGER);
   }
 
   boolean isRelative()

@@ -39,7 +39,7 @@ class ParsedFunction_name extends ParsedFunction
                                   XqlExceptionBundle.NAME_NON_EMPTY_STRING,
                                   "");
     }
-    if (dotResultType != 5)
+    if (dotResultType != TypedValue.TYPE_NODE)
     {
       throw new WattExpressionException(
                                   XqlExceptionBundle.class,
@@ -51,7 +51,7 @@ class ParsedFunction_name extends ParsedFunction
 
   int getResultType()
   {
-    return(5);
+    return(TypedValue.TYPE_NODE);
   }
 
   boolean isRelative()

@@ -20,7 +20,7 @@ class ParsedFunction_pi extends ParsedFunction
       reportInvalidParamCount("pi");
     }
     // Only valid where the dot yields a node (type 5).
-    if (dotResultType != 5)
+    if (dotResultType != TypedValue.TYPE_NODE)
     {
       throw new WattExpressionException(
                                   XqlExceptionBundle.class,
@@ -31,7 +31,7 @@ class ParsedFunction_pi extends ParsedFunction
 
   int getResultType()
   {
-    return(5);
+    return(TypedValue.TYPE_NODE);
   }
 
   boolean isRelative()

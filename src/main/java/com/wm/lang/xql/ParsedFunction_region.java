@@ -42,7 +42,7 @@ class ParsedFunction_region extends ParsedFunction
 
     // The function must apply to a node context; result type 5 is the node type used throughout
     // these classes.
-    if (dotResultType != 5)
+    if (dotResultType != TypedValue.TYPE_NODE)
     {
       throw new WattExpressionException(
                                   XqlExceptionBundle.class,
@@ -51,8 +51,8 @@ class ParsedFunction_region extends ParsedFunction
     }
 
     // Both bounds must yield nodes, because they are handed to the model as region endpoints.
-    if (   (start.getResultType() != 5)
-        || (end.getResultType() != 5))
+    if (   (start.getResultType() != TypedValue.TYPE_NODE)
+        || (end.getResultType() != TypedValue.TYPE_NODE))
     {
       throw new WattExpressionException(
                                   XqlExceptionBundle.class,
@@ -63,7 +63,7 @@ class ParsedFunction_region extends ParsedFunction
 
   int getResultType()
   {
-    return(5);
+    return(TypedValue.TYPE_NODE);
   }
 
   boolean isRelative()

@@ -38,7 +38,7 @@ class ParsedInteger extends ParsedExpression
 
   int getResultType()
   {
-    return(1);
+    return(TypedValue.TYPE_INTEGER);
   }
 
   boolean isRelative()

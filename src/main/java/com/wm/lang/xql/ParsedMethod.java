@@ -151,8 +151,8 @@ abstract class ParsedMethod
         targetType = leftOperand.getResultType();
     }
 
-    if ( (targetType != 5) &&
-         (targetType != 6) )
+    if ( (targetType != TypedValue.TYPE_NODE) &&
+         (targetType != TypedValue.TYPE_ATTRIBUTE) )
     {
       throw new WattExpressionException(
                                   XqlExceptionBundle.class,

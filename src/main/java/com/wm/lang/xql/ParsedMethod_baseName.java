@@ -19,7 +19,7 @@ class ParsedMethod_baseName extends ParsedMethod
 
   int getResultType()
   {
-    return(3);
+    return(TypedValue.TYPE_STRING);
   }
 
   /**
@@ -28,7 +28,7 @@ class ParsedMethod_baseName extends ParsedMethod
    */
   Object getValue(ObjectModel model, Object target)
   {
-    if (targetType == 6)
+    if (targetType == TypedValue.TYPE_ATTRIBUTE)
       return(model.getAttributeNameBase(target));
     else
       return(model.getNodeNameBase(target));

@@ -23,7 +23,7 @@ class ParsedMethod_end extends ParsedMethod_index
 
   int getResultType()
   {
-    return(0);
+    return(TypedValue.TYPE_BOOLEAN);
   }
 
   Object getIndexValue(int index, int setSize)

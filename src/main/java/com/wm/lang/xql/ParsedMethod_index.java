@@ -23,7 +23,7 @@ class ParsedMethod_index extends ParsedMethod
 
   int getResultType()
   {
-    return(1);
+    return(TypedValue.TYPE_INTEGER);
   }
 
   Object getIndexValue(int index, int setSize)

@@ -20,7 +20,7 @@ class ParsedMethod_nodeType extends ParsedMethod
 
   int getResultType()
   {
-    return(1);
+    return(TypedValue.TYPE_INTEGER);
   }
 
   /**
@@ -29,7 +29,7 @@ class ParsedMethod_nodeType extends ParsedMethod
   Object getValue(ObjectModel model, Object target)
     throws WMDocumentException
   {
-    if (targetType == 6)
+    if (targetType == TypedValue.TYPE_ATTRIBUTE)
       return(ObjectModel.TYPE_INT_ATTRIBUTE);
     else
       return(model.getNodeTypeInteger(target));

@@ -20,7 +20,7 @@ class ParsedMethod_nodeTypeString extends ParsedMethod
 
   int getResultType()
   {
-    return(3);
+    return(TypedValue.TYPE_STRING);
   }
 
   /**
@@ -29,7 +29,7 @@ class ParsedMethod_nodeTypeString extends ParsedMethod
   Object getValue(ObjectModel model, Object target)
     throws WMDocumentException
   {
-    if (targetType == 6)
+    if (targetType == TypedValue.TYPE_ATTRIBUTE)
       return(ObjectModel.TYPE_STR_ATTRIBUTE);
     else
       return(model.getNodeTypeString(target));

@@ -65,13 +65,13 @@ class ParsedMethod_regex extends ParsedMethod
 
   int getResultType()
   {
-    return(3);
+    return(TypedValue.TYPE_STRING);
   }
 
   String getTargetText(ObjectModel model, Object target)
     throws WMDocumentException
   {
-    if (targetType == 6)
+    if (targetType == TypedValue.TYPE_ATTRIBUTE)
       return(model.getAttributeText(target));
     else
       return(model.getNodeText(target));

@@ -20,7 +20,7 @@ class ParsedMethod_value extends ParsedMethod
 
   int getResultType()
   {
-    return(3);
+    return(TypedValue.TYPE_STRING);
   }
 
   /**
@@ -29,7 +29,7 @@ class ParsedMethod_value extends ParsedMethod
   Object getValue(ObjectModel model, Object target)
     throws WMDocumentException
   {
-    if (targetType == 6)
+    if (targetType == TypedValue.TYPE_ATTRIBUTE)
       return(model.getAttributeValue(target));
     else
       return(model.getNodeValue(target));

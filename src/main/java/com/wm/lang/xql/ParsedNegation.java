@@ -39,7 +39,7 @@ class ParsedNegation extends ParsedExpression {
     }
 
     int getResultType() {
-        return 0;
+        return TypedValue.TYPE_BOOLEAN;
     }
 
     boolean isRelative() {

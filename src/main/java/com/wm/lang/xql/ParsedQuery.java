@@ -31,7 +31,7 @@ class ParsedQuery implements Serializable {
             throw new WattExpressionException(XqlExceptionBundle.class, XqlExceptionBundle.PQ_INVALID_TYPE, "", queryType);
         }
         XqlTokenBuffer tokens = new XqlTokenBuffer(expression);
-        parse = ParsedDisjunction.createXql(tokens, this, 5, namespaces);
+        parse = ParsedDisjunction.createXql(tokens, this, TypedValue.TYPE_NODE, namespaces);
         if (tokens.getCurrent() != null) {
             throw new WattExpressionException(XqlExceptionBundle.class, XqlExceptionBundle.PQ_CONTAIN_EX_TERMS, "");
         }

@@ -70,7 +70,7 @@ abstract class ParsedRecursiveDescender extends ParsedExpression {
         int size = subsetList.size();
         for (int i = 0; i < size; i++) {
             ResultSet subset = (ResultSet) subsetList.elementAt(i);
-            if (resultType == 5 || resultType == 6) {
+            if (resultType == TypedValue.TYPE_NODE || resultType == TypedValue.TYPE_ATTRIBUTE) {
                 merged = ResultSet.mergeRemoveDups(merged, subset, false);
             } else {
                 merged = ResultSet.mergeKeepDups(merged, subset);

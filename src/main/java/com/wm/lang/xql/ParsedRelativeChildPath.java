@@ -25,7 +25,7 @@ class ParsedRelativeChildPath extends ParsedExpression {
         ExpressionToken token = tokens.getCurrent();
         while (token != null && token.getType() == XqlTokenBuffer.TOKEN_SLASH) {
             int leftType = parse.getResultType();
-            if (leftType != 5 && leftType != 6) {
+            if (leftType != TypedValue.TYPE_NODE && leftType != TypedValue.TYPE_ATTRIBUTE) {
                 throw new WattExpressionException(XqlExceptionBundle.class,
                                                   XqlExceptionBundle.RCPATH_NODE_ATTRI, "");
             }

@@ -25,14 +25,14 @@ class ParsedRelativeDescendantPath extends ParsedRecursiveDescender {
                                                                    dotResultType, namespaceHash);
         ExpressionToken token = tokens.getCurrent();
         while (token != null && token.getType() == XqlTokenBuffer.TOKEN_SLASH_SLASH) {
-            if (parse.getResultType() != 5) {
+            if (parse.getResultType() != TypedValue.TYPE_NODE) {
                 throw new WattExpressionException(XqlExceptionBundle.class,
                                                   XqlExceptionBundle.RDPATH_NODE, "");
             }
             tokens.advance();
             // Below a node, "." is a node.
             ParsedExpression right = ParsedRelativeChildPath.createXql(tokens, parsedQuery,
-                                                                       5, namespaceHash);
+                                                                       TypedValue.TYPE_NODE, namespaceHash);
             if (!right.isRelative()) {
                 throw new WattExpressionException(XqlExceptionBundle.class,
                                                   XqlExceptionBundle.RCPATH_ONLY_RELATIVE, "");

@@ -33,7 +33,7 @@ class ParsedText extends ParsedExpression {
 	}
 	
 	int getResultType() {
-		return 3;
+		return TypedValue.TYPE_STRING;
 	}
 	
 	boolean isRelative() {

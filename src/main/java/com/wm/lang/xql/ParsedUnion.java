@@ -60,7 +60,7 @@ class ParsedUnion extends ParsedExpression {
 		for (int i = 0; i < iLength; i++) {
 			operands[i] = (ParsedExpression)parseList.elementAt(i);
 		}
-		if (resultType == 5 || resultType == 6) {
+		if (resultType == TypedValue.TYPE_NODE || resultType == TypedValue.TYPE_ATTRIBUTE) {
 			removeDuplicates = true;
 		}
 	}

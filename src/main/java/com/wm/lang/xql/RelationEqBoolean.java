@@ -10,7 +10,7 @@ class RelationEqBoolean extends RelationEq {
   }
   int getComparedType() {
     // Boolean compared-type code.
-    return 0; // boolean
+    return TypedValue.TYPE_BOOLEAN; // boolean
     }
   Relation getClone() {
     return new RelationEqBoolean();

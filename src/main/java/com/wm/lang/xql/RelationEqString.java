@@ -11,6 +11,6 @@ class RelationEqString extends RelationEq {
   }
   int getComparedType() {
     // String compared-type code.
-    return 3; // string
+    return TypedValue.TYPE_STRING; // string
   }
 }

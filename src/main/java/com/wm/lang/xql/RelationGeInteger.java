@@ -11,6 +11,6 @@ class RelationGeInteger extends RelationGe {
   }
   int getComparedType() {
     // Integer compared-type code.
-    return 1; // integer
+    return TypedValue.TYPE_INTEGER; // integer
   }
 }

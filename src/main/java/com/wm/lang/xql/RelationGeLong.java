@@ -11,6 +11,6 @@ class RelationGeLong extends RelationGe {
   }
   int getComparedType() {
     // Long compared-type code.
-    return 4; // long
+    return TypedValue.TYPE_LONG; // long
   }
 }

@@ -11,6 +11,6 @@ class RelationGeString extends RelationGe {
   }
   int getComparedType() {
     // String compared-type code.
-    return 3; // string
+    return TypedValue.TYPE_STRING; // string
   }
 }

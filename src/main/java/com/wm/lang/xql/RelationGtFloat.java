@@ -10,6 +10,6 @@ class RelationGtFloat extends RelationGt {
   }
   int getComparedType() {
     // Float compared-type code.
-    return 2; // float
+    return TypedValue.TYPE_FLOAT; // float
   }
 }

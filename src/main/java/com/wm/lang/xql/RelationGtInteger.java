@@ -11,6 +11,6 @@ class RelationGtInteger extends RelationGt {
   }
   int getComparedType() {
     // Integer compared-type code.
-    return 1; // integer
+    return TypedValue.TYPE_INTEGER; // integer
   }
 }

@@ -11,6 +11,6 @@ class RelationGtLong extends RelationGt {
   }
   int getComparedType() {
     // Long compared-type code.
-    return 4; // long
+    return TypedValue.TYPE_LONG; // long
   }
 }

@@ -11,6 +11,6 @@ class RelationGtString extends RelationGt {
   }
   int getComparedType() {
     // String compared-type code.
-    return 3; // string
+    return TypedValue.TYPE_STRING; // string
   }
 }

@@ -30,7 +30,7 @@ void setRValue(ResultSet results)
  * All case-insensitive relations compare strings.
  */
 int getComparedType() {
- return 3; // string
+ return TypedValue.TYPE_STRING; // string
 }
 
 } /* class RelationI */

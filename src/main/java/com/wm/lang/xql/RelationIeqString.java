@@ -22,6 +22,6 @@ class RelationIeqString extends Relation {
     return TYPE_IEQ; // IEQ
   }
   int getComparedType() {
-    return 3; // string
+    return TypedValue.TYPE_STRING; // string
   }
 }

@@ -21,7 +21,7 @@ class RelationIneString extends Relation {
 	return TYPE_INE; // INE
 	}
 	int getComparedType() {
-	return 3; // string
+	return TypedValue.TYPE_STRING; // string
 	}
 
 } /* class RelationIneString */

@@ -10,6 +10,6 @@ class RelationLeLong extends RelationLe {
   }
   int getComparedType() {
     // Long compared-type code.
-    return 4; // long
+    return TypedValue.TYPE_LONG; // long
   }
 }

@@ -10,6 +10,6 @@ class RelationLeString extends RelationLe {
   }
   int getComparedType() {
     // String compared-type code.
-    return 3; // string
+    return TypedValue.TYPE_STRING; // string
   }
 }

@@ -10,6 +10,6 @@ class RelationLtFloat extends RelationLt {
   }
   int getComparedType() {
     // Float compared-type code.
-    return 2; // float
+    return TypedValue.TYPE_FLOAT; // float
   }
 }

@@ -10,6 +10,6 @@ class RelationLtLong extends RelationLt {
   }
   int getComparedType() {
     // Long compared-type code.
-    return 4; // long
+    return TypedValue.TYPE_LONG; // long
   }
 }

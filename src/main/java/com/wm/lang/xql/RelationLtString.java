@@ -11,6 +11,6 @@ class RelationLtString extends RelationLt {
   }
   int getComparedType() {
     // String compared-type code.
-    return 3; // string
+    return TypedValue.TYPE_STRING; // string
   }
 }

@@ -11,6 +11,6 @@ class RelationNeBoolean extends RelationNe {
   }
   int getComparedType() {
     // Boolean compared-type code.
-    return 0; // boolean
+    return TypedValue.TYPE_BOOLEAN; // boolean
   }
 }

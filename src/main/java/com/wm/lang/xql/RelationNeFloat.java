@@ -10,6 +10,6 @@ class RelationNeFloat extends RelationNe {
   }
   int getComparedType() {
     // Float compared-type code.
-    return 2; // float
+    return TypedValue.TYPE_FLOAT; // float
   }
 }

@@ -11,6 +11,6 @@ class RelationNeInteger extends RelationNe {
   }
   int getComparedType() {
     // Integer compared-type code.
-    return 1; // integer
+    return TypedValue.TYPE_INTEGER; // integer
   }
 }

@@ -11,6 +11,6 @@ class RelationNeString extends RelationNe {
   }
   int getComparedType() {
     // String compared-type code.
-    return 3; // string
+    return TypedValue.TYPE_STRING; // string
   }
 }

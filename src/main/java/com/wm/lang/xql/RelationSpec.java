@@ -58,18 +58,18 @@ RelationSpec(int leftType, int relationType, int rightType)
   this.rightType    = rightType;
 
   // Types 5 and 6 are model-specific and compared as strings (type 3)
-  if ( leftType == 5 ||
-       leftType == 6 ) {
+  if ( leftType == TypedValue.TYPE_NODE ||
+       leftType == TypedValue.TYPE_ATTRIBUTE ) {
     // A single model-specific side makes the whole spec resolve through the ObjectModel at
     // runtime.
     isModelSpecific = true;
-    leftType = 3;
+    leftType = TypedValue.TYPE_STRING;
   }
 
-  if ( rightType == 5 ||
-       rightType == 6 ) {
+  if ( rightType == TypedValue.TYPE_NODE ||
+       rightType == TypedValue.TYPE_ATTRIBUTE ) {
     isModelSpecific = true;
-    rightType = 3;
+    rightType = TypedValue.TYPE_STRING;
   }
     
   // Each caster converts one side toward the other side's type; a null means the pair cannot be

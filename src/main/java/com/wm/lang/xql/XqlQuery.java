@@ -168,7 +168,7 @@ public class XqlQuery extends TreeExpression {
 				int type = this.parse.getResultType();
 				// Element results (type 5) are reported as Object types and everything else as
 				// String types; more than one match gives the array form.
-				if (type == 5) {
+				if (type == TypedValue.TYPE_NODE) {
 					if (arraySize > 1)
 						this.bestResultType = "Object[]";
 					else
@@ -184,7 +184,7 @@ public class XqlQuery extends TreeExpression {
 				switch (type) {
 					// Boolean results are written as "true" or "false", and a null value leaves
 					// the result null.
-					case 0 :
+					case TypedValue.TYPE_BOOLEAN :
 						if (value != null) {
 							if (((Boolean) value).booleanValue())
 								string = XqlQuery.STRING_TRUE;
@@ -192,24 +192,24 @@ public class XqlQuery extends TreeExpression {
 								string = XqlQuery.STRING_FALSE;
 						}
 						break;
-					case 1 :
+					case TypedValue.TYPE_INTEGER :
 						// Integer, Float and String values are converted without a null check,
 						// unlike the boolean, element and attribute cases.
 						string = ((Integer) value).toString();
 						break;
-					case 2 :
+					case TypedValue.TYPE_FLOAT :
 						string = ((Float) value).toString();
 						break;
-					case 3 :
+					case TypedValue.TYPE_STRING :
 						string = (String) value;
 						break;
 					// Elements and attributes are turned into text through the object model of the
 					// most recent evaluation.
-					case 5 :
+					case TypedValue.TYPE_NODE :
 						if (value != null)
 							string = this.cx.getModel().getNodeText(value);
 						break;
-					case 6 :
+					case TypedValue.TYPE_ATTRIBUTE :
 						if (value != null)
 							string = this.cx.getModel().getAttributeText(value);
 						break;
@@ -247,7 +247,7 @@ public class XqlQuery extends TreeExpression {
 			// With no results the method returns null, not an empty string.
 			if (results.getSize() > 0) {
 				int type = this.parse.getResultType();
-				if (type == 5) {
+				if (type == TypedValue.TYPE_NODE) {
 					if (arraySize > 1)
 						this.bestResultType = "Object[]";
 					else
@@ -261,7 +261,7 @@ public class XqlQuery extends TreeExpression {
 				}
 				Object value = results.getValue(0);
 				switch (type) {
-					case 0 :
+					case TypedValue.TYPE_BOOLEAN :
 						if (value != null) {
 							if (((Boolean) value).booleanValue())
 								string = XqlQuery.STRING_TRUE;
@@ -269,20 +269,20 @@ public class XqlQuery extends TreeExpression {
 								string = XqlQuery.STRING_FALSE;
 						}
 						break;
-					case 1 :
+					case TypedValue.TYPE_INTEGER :
 						string = ((Integer) value).toString();
 						break;
-					case 2 :
+					case TypedValue.TYPE_FLOAT :
 						string = ((Float) value).toString();
 						break;
-					case 3 :
+					case TypedValue.TYPE_STRING :
 						string = (String) value;
 						break;
-					case 5 :
+					case TypedValue.TYPE_NODE :
 						if (value != null)
 							string = this.cx.getModel().getNodeText(value);
 						break;
-					case 6 :
+					case TypedValue.TYPE_ATTRIBUTE :
 						if (value != null)
 							string = this.cx.getModel().getAttributeText(value);
 						break;
@@ -314,7 +314,7 @@ public class XqlQuery extends TreeExpression {
 				// yields null, not an empty array.
 				stringArray = new String[arraySize];
 				int type = this.parse.getResultType();
-				if (type == 5) {
+				if (type == TypedValue.TYPE_NODE) {
 					if (arraySize > 1)
 						this.bestResultType = "Object[]";
 					else
@@ -328,7 +328,7 @@ public class XqlQuery extends TreeExpression {
 				}
 				Object tmpObj;
 				switch (type) {
-					case 0 :
+					case TypedValue.TYPE_BOOLEAN :
 						for (int i = 0; i < arraySize; i++) {
 							tmpObj = results.getValue(i);
 							if (tmpObj != null) {
@@ -341,32 +341,32 @@ public class XqlQuery extends TreeExpression {
 							}
 						}
 						break;
-					case 1 :
+					case TypedValue.TYPE_INTEGER :
 						for (int i = 0; i < arraySize; i++) {
 							tmpObj = results.getValue(i);
 							if (tmpObj != null)
 								stringArray[i] = ((Integer) tmpObj).toString();
 						}
 						break;
-					case 2 :
+					case TypedValue.TYPE_FLOAT :
 						for (int i = 0; i < arraySize; i++) {
 							tmpObj = results.getValue(i);
 							if (tmpObj != null)
 								stringArray[i] = ((Float) tmpObj).toString();
 						}
 						break;
-					case 3 :
+					case TypedValue.TYPE_STRING :
 						for (int i = 0; i < arraySize; i++)
 							stringArray[i] = (String) results.getValue(i);
 						break;
-					case 5 :
+					case TypedValue.TYPE_NODE :
 						for (int i = 0; i < arraySize; i++) {
 							tmpObj = results.getValue(i);
 							if (tmpObj != null)
 								stringArray[i] = this.cx.getModel().getNodeText(tmpObj);
 						}
 						break;
-					case 6 :
+					case TypedValue.TYPE_ATTRIBUTE :
 						for (int i = 0; i < arraySize; i++) {
 							tmpObj = results.getValue(i);
 							if (tmpObj != null)
@@ -405,7 +405,7 @@ public class XqlQuery extends TreeExpression {
 			if (arraySize > 0) {
 				stringArray = new String[arraySize];
 				int type = this.parse.getResultType();
-				if (type == 5) {
+				if (type == TypedValue.TYPE_NODE) {
 					if (arraySize > 1)
 						this.bestResultType = "Object[]";
 					else
@@ -419,7 +419,7 @@ public class XqlQuery extends TreeExpression {
 				}
 				Object tmpObj;
 				switch (type) {
-					case 0 :
+					case TypedValue.TYPE_BOOLEAN :
 						for (int i = 0; i < arraySize; i++) {
 							tmpObj = results.getValue(i);
 							if (tmpObj != null) {
@@ -430,32 +430,32 @@ public class XqlQuery extends TreeExpression {
 							}
 						}
 						break;
-					case 1 :
+					case TypedValue.TYPE_INTEGER :
 						for (int i = 0; i < arraySize; i++) {
 							tmpObj = results.getValue(i);
 							if (tmpObj != null)
 								stringArray[i] = ((Integer) tmpObj).toString();
 						}
 						break;
-					case 2 :
+					case TypedValue.TYPE_FLOAT :
 						for (int i = 0; i < arraySize; i++) {
 							tmpObj = results.getValue(i);
 							if (tmpObj != null)
 								stringArray[i] = ((Float) tmpObj).toString();
 						}
 						break;
-					case 3 :
+					case TypedValue.TYPE_STRING :
 						for (int i = 0; i < arraySize; i++)
 							stringArray[i] = (String) results.getValue(i);
 						break;
-					case 5 :
+					case TypedValue.TYPE_NODE :
 						for (int i = 0; i < arraySize; i++) {
 							tmpObj = results.getValue(i);
 							if (tmpObj != null)
 								stringArray[i] = this.cx.getModel().getNodeText(tmpObj);
 						}
 						break;
-					case 6 :
+					case TypedValue.TYPE_ATTRIBUTE :
 						for (int i = 0; i < arraySize; i++) {
 							tmpObj = results.getValue(i);
 							if (tmpObj != null)
@@ -481,7 +481,7 @@ public class XqlQuery extends TreeExpression {
 			ResultSet results = getResults(tree);
 			int arraySize = results.getSize();
 			if (arraySize > 0) {
-				if (this.parse.getResultType() != 5) {
+				if (this.parse.getResultType() != TypedValue.TYPE_NODE) {
 					throw new WattEvaluationException(XqlExceptionBundle.class, XqlExceptionBundle.XQ_NODE_IDEN_NO_NODE, "", this.expression);
 				}
 
@@ -526,7 +526,7 @@ public class XqlQuery extends TreeExpression {
 			if (arraySize > 0) {
 				// Unlike getNodeWithIdentities, any tree kind is accepted, and a value that is
 				// neither IData nor IData[] yields null instead of an error.
-				if (this.parse.getResultType() != 5) {
+				if (this.parse.getResultType() != TypedValue.TYPE_NODE) {
 					throw new WattEvaluationException(XqlExceptionBundle.class, XqlExceptionBundle.XQ_NODE_IDEN_NO_NODE, "", this.expression);
 				}
 
@@ -566,7 +566,7 @@ public class XqlQuery extends TreeExpression {
 			ResultSet results = getResults(tree);
 			int arraySize = results.getSize();
 			if (arraySize > 0) {
-				if (this.parse.getResultType() != 5) {
+				if (this.parse.getResultType() != TypedValue.TYPE_NODE) {
 					throw new WattEvaluationException(XqlExceptionBundle.class, XqlExceptionBundle.XQ_NODE_NO_NODE, "", this.expression);
 				}
 
@@ -602,7 +602,7 @@ public class XqlQuery extends TreeExpression {
 			ResultSet results = getResults(tree);
 			int arraySize = results.getSize();
 			if (arraySize > 0) {
-				if (this.parse.getResultType() != 5) {
+				if (this.parse.getResultType() != TypedValue.TYPE_NODE) {
 					throw new WattEvaluationException(XqlExceptionBundle.class, XqlExceptionBundle.XQ_NODEARRAY_IDEN_NO_NODE, "", this.expression);
 				}
 
@@ -657,7 +657,7 @@ public class XqlQuery extends TreeExpression {
 			ResultSet results = getResults(tree);
 			int arraySize = results.getSize();
 			if (arraySize > 0) {
-				if (this.parse.getResultType() != 5) {
+				if (this.parse.getResultType() != TypedValue.TYPE_NODE) {
 					throw new WattEvaluationException(XqlExceptionBundle.class, XqlExceptionBundle.XQ_NODEARRAY_IDEN_NO_NODE, "", this.expression);
 				}
 
@@ -703,7 +703,7 @@ public class XqlQuery extends TreeExpression {
 			ResultSet results = getResults(tree);
 			int arraySize = results.getSize();
 			if (arraySize > 0) {
-				if (this.parse.getResultType() != 5) {
+				if (this.parse.getResultType() != TypedValue.TYPE_NODE) {
 					throw new WattEvaluationException(XqlExceptionBundle.class, XqlExceptionBundle.XQ_NODEARRAY_NO_NODE, "", this.expression);
 				}
 
@@ -752,7 +752,7 @@ public class XqlQuery extends TreeExpression {
 				return null;
 
 			// Check the result type is element
-			if (this.parse.getResultType() != 5) {
+			if (this.parse.getResultType() != TypedValue.TYPE_NODE) {
 				throw new WattEvaluationException(XqlExceptionBundle.class, XqlExceptionBundle.XQ_IDATA_NO_NODE, "", this.expression);
 			}
 			
@@ -795,7 +795,7 @@ public class XqlQuery extends TreeExpression {
 			int arraySize = results.getSize();
 			if (arraySize > 0) {
 				// check the result type is element
-				if (this.parse.getResultType() != 5) {
+				if (this.parse.getResultType() != TypedValue.TYPE_NODE) {
 					throw new WattEvaluationException(XqlExceptionBundle.class, XqlExceptionBundle.XQ_IDATAARRAY_NO_NODE, "", this.expression);
 				}
 
@@ -935,11 +935,11 @@ public class XqlQuery extends TreeExpression {
 				// The type codes are those listed at getResultType: 0 boolean, 1 integer, 2 float,
 				// 3 string, 5 element, 6 attribute.
 				switch (this.parse.getResultType()) {
-					case 0 :
-					case 1 :
-					case 2 :
-					case 3 :
-					case 6 :
+					case TypedValue.TYPE_BOOLEAN :
+					case TypedValue.TYPE_INTEGER :
+					case TypedValue.TYPE_FLOAT :
+					case TypedValue.TYPE_STRING :
+					case TypedValue.TYPE_ATTRIBUTE :
 						// A single value that is itself a String[] is still returned in array
 						// form, so a caller never gets only the first string of a multi-valued
 						// match.
@@ -951,7 +951,7 @@ public class XqlQuery extends TreeExpression {
 							this.bestResultType = "String";
 						}
 						break;
-					case 5 :
+					case TypedValue.TYPE_NODE :
 						if (tree instanceof Node) {
 							if (arraySize > 1) {
 								bestResults = getNodeArrayWithIdentities(tree);
@@ -1168,7 +1168,7 @@ public class XqlQuery extends TreeExpression {
 
 					// Element queries are printed as markup and all other types as strings, which
 					// matches what the two getters accept.
-					if (query.getResultType() == 5) {
+					if (query.getResultType() == TypedValue.TYPE_NODE) {
 						Node[] nodearray = query.getNodeArray(document);
 						// Null means that nothing matched; the getters never return an empty
 						// array.
@@ -1261,7 +1261,7 @@ public class XqlQuery extends TreeExpression {
 					// Queries always run without namespaces here.
 					XqlQuery query = new XqlQuery(expression, null);
 
-					if (query.getResultType() == 5) {
+					if (query.getResultType() == TypedValue.TYPE_NODE) {
 						IData[] idataArray = query.getIDataArray(idata);
 						if (idataArray == null) {
 							System.out.println(tab(2) + "<xql:null/>");
