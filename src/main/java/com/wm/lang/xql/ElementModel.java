@@ -96,26 +96,26 @@ public class ElementModel implements ObjectModel {
 
 			// Names are compared with == rather than equals, which only works if both sides are
 			// interned Name instances. Name type 6 matches any local name.
-			if (iNameType == 6 || name == attr.getLocalNameWm()) {
+			if (iNameType == TYPE_NULL_OR_ASTERISK || name == attr.getLocalNameWm()) {
 
 				// Prefix types: 0 matches by namespace URI, 2 matches only attributes with no
 				// namespace, 1 matches any namespace, and any other value matches by prefix.
 				switch (iPrefixType) {
-					case 0:
+					case TYPE_NAME:
 						nUri = attr.getNamespaceUri();
 						if (nUri != null && nUri == prefixOrUri) {
 							results.addValue(attr, element.getPosition());
 						}
 						break;
 
-					case 2:
+					case TYPE_NULL:
 						nUri = attr.getNamespaceUri();
 						if (nUri == null) {
 							results.addValue(attr, element.getPosition());
 						}
 						break;
 
-					case 1:
+					case TYPE_ASTERISK:
 						results.addValue(attr, element.getPosition());
 						break;
 
@@ -185,11 +185,11 @@ public class ElementModel implements ObjectModel {
 			// A named match does not check isFalseNode. Only the wildcard name type 6 filters
 			// false nodes.
 			if (child.getNodeType() == 1
-				&& ((iNameType == 6 && !child.isFalseNode()) || name == child
+				&& ((iNameType == TYPE_NULL_OR_ASTERISK && !child.isFalseNode()) || name == child
 					.getLocalNameWm())) {
 
 				switch (iPrefixType) {
-					case 0:
+					case TYPE_NAME:
 						nUri = child.getNamespaceUri();
 
 						if (nUri != null && nUri == prefixOrUri) {
@@ -212,14 +212,14 @@ public class ElementModel implements ObjectModel {
 
 						break;
 
-					case 2:
+					case TYPE_NULL:
 						nUri = child.getNamespaceUri();
 						if (nUri == null) {
 							results.addValue(child, child.getPosition());
 						}
 						break;
 
-					case 1:
+					case TYPE_ASTERISK:
 						results.addValue(child, child.getPosition());
 						break;
 
@@ -495,10 +495,10 @@ public class ElementModel implements ObjectModel {
 		for (child = element.getFirstAttribute(); child != null; child = child
 			.getNext()) {
 
-			if (iNameType == 6 || name == child.getLocalNameWm()) {
+			if (iNameType == TYPE_NULL_OR_ASTERISK || name == child.getLocalNameWm()) {
 
 				switch (iPrefixType) {
-					case 0:
+					case TYPE_NAME:
 						nUri = child.getNamespaceUri();
 
 						if (nUri != null && nUri == prefixOrUri) {
@@ -509,14 +509,14 @@ public class ElementModel implements ObjectModel {
 
 						break;
 
-					case 2:
+					case TYPE_NULL:
 						nUri = child.getNamespaceUri();
 						if (nUri == null) {
 							return true;
 						}
 						break;
 
-					case 1:
+					case TYPE_ASTERISK:
 						return true;
 
 					default:
@@ -614,11 +614,11 @@ public class ElementModel implements ObjectModel {
 			.getNextSiblingOfChild(child)) {
 
 			if (child.getNodeType() == 1
-				&& ((iNameType == 6 && !child.isFalseNode()) || name == child
+				&& ((iNameType == TYPE_NULL_OR_ASTERISK && !child.isFalseNode()) || name == child
 					.getLocalNameWm())) {
 
 				switch (iPrefixType) {
-					case 0:
+					case TYPE_NAME:
 						nUri = child.getNamespaceUri();
 						if (nUri != null && nUri == prefixOrUri) {
 							// children has the same namespace as specified in
@@ -631,14 +631,14 @@ public class ElementModel implements ObjectModel {
 						}
 						break;
 
-					case 2:
+					case TYPE_NULL:
 						nUri = child.getNamespaceUri();
 						if (nUri == null) {
 							return true;
 						}
 						break;
 
-					case 1:
+					case TYPE_ASTERISK:
 						return true;
 
 					default:

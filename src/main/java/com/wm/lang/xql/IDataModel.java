@@ -130,10 +130,10 @@ public class IDataModel implements ObjectModel {
 	static boolean keyMatches(String key, int iPrefixType, Name prefixOrUri, int iNameType, Name name) {
 		String localName = key;
 		switch (iPrefixType) {
-			case 1:
-			case 2:
+			case TYPE_ASTERISK:
+			case TYPE_NULL:
 				break;
-			case 0:
+			case TYPE_NAME:
 				if (prefixOrUri == null || prefixOrUri.toString().length() != 0) {
 					return false;
 				}
@@ -145,7 +145,7 @@ public class IDataModel implements ObjectModel {
 				localName = key.substring(prefixOrUri.toString().length() + 1);
 				break;
 		}
-		return iNameType == 6 || (name != null && name.toString().equals(localName));
+		return iNameType == TYPE_NULL_OR_ASTERISK || (name != null && name.toString().equals(localName));
 	}
 
 	/**
@@ -212,7 +212,7 @@ public class IDataModel implements ObjectModel {
 		if (parent instanceof Node) {
 			elementModel.addChildren(parent, results);
 		} else {
-			collectChildren(parent, -1, null, 6, null, results, false);
+			collectChildren(parent, -1, null, TYPE_NULL_OR_ASTERISK, null, results, false);
 		}
 	}
 
@@ -220,7 +220,7 @@ public class IDataModel implements ObjectModel {
 		if (parent instanceof Node) {
 			elementModel.addElementChildren(parent, results);
 		} else {
-			collectChildren(parent, -1, null, 6, null, results, false);
+			collectChildren(parent, -1, null, TYPE_NULL_OR_ASTERISK, null, results, false);
 		}
 	}
 
@@ -433,7 +433,7 @@ public class IDataModel implements ObjectModel {
 		if (node instanceof Node) {
 			return elementModel.hasChildren(node);
 		}
-		return collectChildren(node, -1, null, 6, null, null, true);
+		return collectChildren(node, -1, null, TYPE_NULL_OR_ASTERISK, null, null, true);
 	}
 
 	public boolean hasElementChildren(Object parent) throws WMDocumentException {
