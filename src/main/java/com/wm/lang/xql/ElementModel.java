@@ -142,7 +142,7 @@ public class ElementModel implements ObjectModel {
 			.getNextSiblingOfChild(child)) {
 
 			// Keeps every non-element child, but drops element children that report isFalseNode.
-			if (child.getNodeType() != 1
+			if (child.getNodeType() != Node.ELEMENT_NODE
 				|| !child.isFalseNode()) {
 
 				results.addValue(child, child.getPosition());
@@ -161,7 +161,7 @@ public class ElementModel implements ObjectModel {
 		for (child = node.getFirstChildWm(); child != null; child = node
 			.getNextSiblingOfChild(child)) {
 
-			if (child.getNodeType() == 1
+			if (child.getNodeType() == Node.ELEMENT_NODE
 				&& !child.isFalseNode()) {
 
 				results.addValue(child, child.getPosition());
@@ -184,7 +184,7 @@ public class ElementModel implements ObjectModel {
 
 			// A named match does not check isFalseNode. Only the wildcard name type 6 filters
 			// false nodes.
-			if (child.getNodeType() == 1
+			if (child.getNodeType() == Node.ELEMENT_NODE
 				&& ((iNameType == TYPE_NULL_OR_ASTERISK && !child.isFalseNode()) || name == child
 					.getLocalNameWm())) {
 
@@ -245,7 +245,7 @@ public class ElementModel implements ObjectModel {
 		for (child = node.getFirstChildWm(); child != null; child = node
 			.getNextSiblingOfChild(child)) {
 
-			if (child.getNodeType() == 3) {
+			if (child.getNodeType() == Node.TEXT_NODE) {
 
 				results.addValue(child, child.getPosition());
 			}
@@ -263,7 +263,7 @@ public class ElementModel implements ObjectModel {
 		for (child = node.getFirstChildWm(); child != null; child = node
 			.getNextSiblingOfChild(child)) {
 
-			if (child.getNodeType() == 8) {
+			if (child.getNodeType() == Node.COMMENT_NODE) {
 
 				// The comment's text is added, not the node, so the results hold strings while the
 				// position still comes from the node.
@@ -283,7 +283,7 @@ public class ElementModel implements ObjectModel {
 		for (child = node.getFirstChildWm(); child != null; child = node
 			.getNextSiblingOfChild(child)) {
 
-			if (child.getNodeType() == 7) {
+			if (child.getNodeType() == Node.PI_NODE) {
 
 				results.addValue(child, child.getPosition());
 			}
@@ -432,15 +432,15 @@ public class ElementModel implements ObjectModel {
 	private Integer mapNodeTypeToXQLType(int iNodeType) {
 
 		switch (iNodeType) {
-			case 1:
+			case Node.ELEMENT_NODE:
 				return TYPE_INT_ELEMENT;
-			case 9:
+			case Node.DOCUMENT_NODE:
 				return TYPE_INT_DOCUMENT;
-			case 7:
+			case Node.PI_NODE:
 				return TYPE_INT_PI;
-			case 3:
+			case Node.TEXT_NODE:
 				return TYPE_INT_TEXT;
-			case 8:
+			case Node.COMMENT_NODE:
 				return TYPE_INT_COMMENT;
 			default:
 				return TYPE_INT_UNKNOWN;
@@ -450,15 +450,15 @@ public class ElementModel implements ObjectModel {
 	private String mapNodeTypeToXQLStringType(int iNodeType) {
 
 		switch (iNodeType) {
-			case 1:
+			case Node.ELEMENT_NODE:
 				return "element";
-			case 9:
+			case Node.DOCUMENT_NODE:
 				return "document";
-			case 7:
+			case Node.PI_NODE:
 				return "processing_instruction";
-			case 3:
+			case Node.TEXT_NODE:
 				return "text";
-			case 8:
+			case Node.COMMENT_NODE:
 				return "comment";
 			default:
 				return "unknown";
@@ -543,7 +543,7 @@ public class ElementModel implements ObjectModel {
 		for (child = node.getFirstChildWm(); child != null; child = node
 			.getNextSiblingOfChild(child)) {
 
-			if (child.getNodeType() == 8) {
+			if (child.getNodeType() == Node.COMMENT_NODE) {
 				return true;
 			}
 		}
@@ -561,7 +561,7 @@ public class ElementModel implements ObjectModel {
 		for (child = node.getFirstChildWm(); child != null; child = node
 			.getNextSiblingOfChild(child)) {
 
-			if (child.getNodeType() == 7) {
+			if (child.getNodeType() == Node.PI_NODE) {
 				return true;
 			}
 		}
@@ -588,7 +588,7 @@ public class ElementModel implements ObjectModel {
 		for (child = node.getFirstChildWm(); child != null; child = node
 			.getNextSiblingOfChild(child)) {
 
-			if (child.getNodeType() == 1
+			if (child.getNodeType() == Node.ELEMENT_NODE
 				&& !child.isFalseNode()) {
 				return true;
 			}
@@ -613,7 +613,7 @@ public class ElementModel implements ObjectModel {
 		for (child = node.getFirstChildWm(); child != null; child = node
 			.getNextSiblingOfChild(child)) {
 
-			if (child.getNodeType() == 1
+			if (child.getNodeType() == Node.ELEMENT_NODE
 				&& ((iNameType == TYPE_NULL_OR_ASTERISK && !child.isFalseNode()) || name == child
 					.getLocalNameWm())) {
 
@@ -664,7 +664,7 @@ public class ElementModel implements ObjectModel {
 		for (child = node.getFirstChildWm(); child != null; child = node
 			.getNextSiblingOfChild(child)) {
 
-			if (child.getNodeType() == 3) {
+			if (child.getNodeType() == Node.TEXT_NODE) {
 				return true;
 			}
 		}

@@ -89,7 +89,7 @@ public class GenerateXQLQueryString
 			return true;
 		}
 		for (Node child = node.getFirstChildWm(); child != null; child = node.getNextSiblingOfChild(child)) {
-			if (child.getNodeType() == 1 && findPath(child, nodeId, path)) {
+			if (child.getNodeType() == Node.ELEMENT_NODE && findPath(child, nodeId, path)) {
 				path.addElement(child);
 				return true;
 			}
@@ -153,7 +153,7 @@ public class GenerateXQLQueryString
 		int index = 0;
 		for (Node sibling = parent.getFirstChildWm(); sibling != null && sibling != node;
 			 sibling = parent.getNextSiblingOfChild(sibling)) {
-			if (sibling.getNodeType() == 1
+			if (sibling.getNodeType() == Node.ELEMENT_NODE
 				&& sibling.getLocalNameWm() == node.getLocalNameWm()
 				&& (anyNamespace || sibling.getNamespaceUri() == node.getNamespaceUri())) {
 				index++;
