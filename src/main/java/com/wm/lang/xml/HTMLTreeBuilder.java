@@ -103,22 +103,22 @@ class HTMLTreeBuilder extends DocumentTreeBuilder
 	{
 	// Types 0 and 5 are handled as opening tags and 4 as an end tag. Other token types only update
 	// lastEndSourceIndex.
-	case 1: // text
+	case Token.TEXT: // text
 	    node = new TextNode( root, next );
 	    node.position = getNextPosition();
 	    node.isComplete( true );
 	    current.addChild( node );
 	    break;
-	case 0:
-	case 4: // end tag
-	case 5:
+	case Token.STARTELEMENT:
+	case Token.ENDELEMENT: // end tag
+	case Token.EMPTYELEMENT:
 	    nextHtmlType = this.nextHtmlType = HtmlType.getType( next.localName );
 
 	    // HTML allows us to infer the missing end of a tag because of another
 	    // of a certain type.
 
 	    doClose=false;
-	    isEnd = next.type == 4;
+	    isEnd = next.type == Token.ENDELEMENT;
 	    boolean matchedParent = false;
 
 	    if ( parent != null )
@@ -507,7 +507,7 @@ class HTMLTreeBuilder extends DocumentTreeBuilder
 	// the end of the previous token.
 	if ( next != null &&
 	     parent.getLocalNameWm() == next.localName &&
-	     next.type == 4 )
+	     next.type == Token.ENDELEMENT )
 	{ // yip! we're completing this parent now!
 	    ( ( ElementNodeBase )parent ).endSourceIndex = next.endSourceOffset;
         }
@@ -520,8 +520,8 @@ class HTMLTreeBuilder extends DocumentTreeBuilder
 	// Only when closing on a start or end tag whose type does not squeeze: each line of the
 	// parent's text becomes a LINE FalseTextElementNode child.
 	if ( next != null &&
-	     ( next.type == 0 ||
-	       next.type == 4 ) && ! nextHtmlType.squeeze )
+	     ( next.type == Token.STARTELEMENT ||
+	       next.type == Token.ENDELEMENT ) && ! nextHtmlType.squeeze )
 	{
 	    String txt = "";
 	    Node nextLastChild;

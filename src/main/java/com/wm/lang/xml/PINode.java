@@ -39,7 +39,7 @@ final class PINode extends SourceNode implements ProcessingInstruction {
 
 	super(doc);
 	// 204 is the processing instruction token type
-	if(token.getType() != 204)
+	if(token.getType() != Token.PI)
 	    return;
 	this.target = token.localName;
 	startSourceIndex = token.startSourceOffset;

@@ -42,22 +42,22 @@ class UndecidedTreeBuilder extends DocumentTreeBuilder
 				switchTreeBuilder(new HTMLTreeBuilder(this), false);
 				break;
 			// these tokens decide for XML
-			case 102:
-			case 201:
-			case 202:
-			case 205:
+			case Token.ATTLISTDECL:
+			case Token.ELEMENTDECL:
+			case Token.NOTATIONDECL:
+			case Token.ENTITYDECL:
 				switchTreeBuilder(new XMLTreeBuilder(this), true);
 				break;
 			// processing instruction: only <?xml ...?> decides for XML
-			case 204:
+			case Token.PI:
 				// Identity comparison, so it relies on names being interned Name objects.
 				if(t.localName == Document.xmlName || t.localName == Document.XMLName) {
 					switchTreeBuilder(new XMLTreeBuilder(this), true);
 				}
 				break;
 			// still undecided
-			case 1:
-			case 200:
+			case Token.TEXT:
+			case Token.COMMENT:
 				break;
 		}
 	}

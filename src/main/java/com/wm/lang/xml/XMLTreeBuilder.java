@@ -104,30 +104,30 @@ public class XMLTreeBuilder extends DocumentTreeBuilder
 		switch (t.type)
 		{
 			// DTD
-			case 103:
+			case Token.DOCTYPESTART:
 				addDTD(t);
 				break;
 			// attribute list declaration
-			case 102:
+			case Token.ATTLISTDECL:
 				if (!t.ignore)
 					addAttListDecl(t);
 				break;
 			// element declaration
-			case 201:
+			case Token.ELEMENTDECL:
 				if (!t.ignore) {
 					addElementDecl(t);
 				}
 				break;
 			// element start tag
-			case 0:
+			case Token.STARTELEMENT:
 				addNodeToDocument(t, new ElementNode(root, t));
 				break;
 			// element end tag
-			case 4:
+			case Token.ENDELEMENT:
 				endElement(t);
 				break;
 			// empty element tag
-			case 5:
+			case Token.EMPTYELEMENT:
 				// An empty tag is opened and closed at once, so it never stays on the ancestor
 				// stack.
 				node = new ElementNode(root, t);
@@ -136,19 +136,19 @@ public class XMLTreeBuilder extends DocumentTreeBuilder
 				node.isShownAsEmpty(true);
 				break;
 			// text
-			case 1:
+			case Token.TEXT:
 				addNodeToDocument(t, new TextNode(root, t));
 				break;
 			// CDATA section
-			case 2:
+			case Token.CDATA:
 				addNodeToDocument(t, new CDataNode(root, t));
 				break;
 			// processing instruction
-			case 204:
+			case Token.PI:
 				addNodeToDocument(t, new PINode(root, t));
 				break;
 			// comment
-			case 200:
+			case Token.COMMENT:
 				addNodeToDocument(t, new CommentNode(root, t));
 				break;
 			default:

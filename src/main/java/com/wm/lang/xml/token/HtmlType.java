@@ -224,7 +224,7 @@ public final class HtmlType implements Cloneable
      */
     public boolean willEndTag (Token tag, HtmlType htmlType)
     {
-        boolean isEnd = tag.type == 4;
+        boolean isEnd = tag.type == Token.ENDELEMENT;
 
         // Any end tag closes <P>.
         if (isParagraph && isEnd)

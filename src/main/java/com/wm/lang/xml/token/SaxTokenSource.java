@@ -198,7 +198,7 @@ public final class SaxTokenSource implements
         throws SAXException
     {
         token.clear();
-        token.type = 0;
+        token.type = Token.STARTELEMENT;
         xmlName.setName (name);
         token.nsPrefix = xmlName.nsPrefix;
         token.localName = xmlName.localName;
@@ -231,7 +231,7 @@ public final class SaxTokenSource implements
         throws SAXException
     {
         token.clear();
-        token.type = 4;
+        token.type = Token.ENDELEMENT;
         xmlName.setName (name);
         token.nsPrefix = xmlName.nsPrefix;
         token.localName = xmlName.localName;
@@ -262,7 +262,7 @@ public final class SaxTokenSource implements
         if (length > 0)
         {
             token.clear();
-            token.type = 1;
+            token.type = Token.TEXT;
             token.startTextOffset = this.textOffset;
             buf.write (ch, start, length);
             textOffset += length;
@@ -297,7 +297,7 @@ public final class SaxTokenSource implements
         if (length > 0)
         {
             token.clear();
-            token.type = 1;
+            token.type = Token.TEXT;
             token.startTextOffset = this.textOffset;
             buf.write (ch, start, length);
             textOffset += length;
@@ -327,7 +327,7 @@ public final class SaxTokenSource implements
         throws SAXException
     {
         token.clear();
-        token.type = 204;
+        token.type = Token.PI;
         token.localName = Name.create (target);
         if (data != null && data.length () > 0)
         {
