@@ -66,7 +66,7 @@ class CustomRegionNode extends GeneralRegionNode {
 
 	public short getNodeType() {
 		// Reports the DOM element node type.
-		return 1;
+		return ELEMENT_NODE;
 	}
 
 	public HtmlType getHtmlType() {

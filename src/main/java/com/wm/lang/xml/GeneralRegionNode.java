@@ -107,7 +107,7 @@ abstract class GeneralRegionNode extends SourceNode
     public short getNodeType()
     {
 	// 1 is the DOM ELEMENT_NODE code.
-	return 1; // element node
+	return ELEMENT_NODE; // element node
     }
 
     public Node getLastRealChild()

@@ -26,7 +26,7 @@ public class NodeCriterion {
     
     public boolean isSatisfiedBy(Node n) {
 	// only element nodes can match
-	if(n.getNodeType() != 1)
+	if(n.getNodeType() != Node.ELEMENT_NODE)
 	    return false;
 
 	// if it's an asterisk, match anything

@@ -40,7 +40,7 @@ public class NodeIterator {
 					  "");
 	if(movingWindow) {
 	    // 9 is the document node type
-	    if(top.getNodeType() == 9) {
+	    if(top.getNodeType() == Node.DOCUMENT_NODE) {
 		doc = (Document)top;
 	    }
 	    else

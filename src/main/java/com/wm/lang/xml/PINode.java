@@ -90,7 +90,7 @@ final class PINode extends SourceNode implements ProcessingInstruction {
     }
 
     public short getNodeType() {
-	return 7;
+	return Node.PI_NODE;
     }
 
     public String getTextAsData() {

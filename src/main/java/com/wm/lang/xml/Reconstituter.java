@@ -75,7 +75,7 @@ public abstract class Reconstituter {
 						      childStart);
 		    }
 		    // 1 is the element node type
-		    if(child.getNodeType() == 1) {
+		    if(child.getNodeType() == Node.ELEMENT_NODE) {
 			// regenerate only the start tag
 			child.appendGeneratedStartTag(sb);
 			// For elements only the start tag is regenerated; the content after it is copied or

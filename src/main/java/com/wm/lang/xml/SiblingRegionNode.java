@@ -137,7 +137,7 @@ class SiblingRegionNode extends SourceNode
   public short getNodeType()
     {
     // 1 is the DOM element node type, so callers treat the region as an element.
-    return 1;
+    return ELEMENT_NODE;
     }
 
   public Node getLastChildWm()

@@ -23,7 +23,7 @@ class TestReconstituter extends Reconstituter
     {
     realNodeCount++;
 
-    if (node.getNodeType() == 1)
+    if (node.getNodeType() == Node.ELEMENT_NODE)
       {
       realElementCount++;
 

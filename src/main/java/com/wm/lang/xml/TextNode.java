@@ -43,7 +43,7 @@ import com.wm.lang.xml.token.Token;
   public short getNodeType()
     {
     // 3 is the DOM text node type.
-    return 3;
+    return Node.TEXT_NODE;
     }
 
   public boolean isTextNode()

@@ -169,7 +169,7 @@ public class XMLTreeBuilder extends DocumentTreeBuilder
 		parent.addChild(node);
 
 		// element node
-		if (node.getNodeType() == 1)
+		if (node.getNodeType() == Node.ELEMENT_NODE)
 		{
 			assignNamespaces(t, (ElementNode)node);
 
