@@ -237,7 +237,7 @@ public class ORNObjectRef implements Cloneable
 		int count = 0;
 		for (Node child = parent.getFirstChildWm(); child != null; child = parent.getNextSiblingOfChild(child))
 		{
-			if (child.getNodeType() != 1 || !child.isQueryReturnable() || !sameName(child, prefix, local))
+			if (child.getNodeType() != Node.ELEMENT_NODE || !child.isQueryReturnable() || !sameName(child, prefix, local))
 				continue;
 			if (index == INDEX_ALL)
 				found.add(child);

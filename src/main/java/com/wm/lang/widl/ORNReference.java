@@ -911,7 +911,7 @@ public class ORNReference extends TreeExpression
 			{
 			if (sibling == node)	// reached the node
 				return iCtr;
-			if (sibling.getNodeType() == 1 &&
+			if (sibling.getNodeType() == Node.ELEMENT_NODE &&
 			    sibling.isQueryReturnable() == true &&
 				node.getLocalNameWm() != null &&
 				node.getLocalNameWm().equals(sibling.getLocalNameWm())	&&
