@@ -57,7 +57,7 @@ public class DTD {
 				XmlName elemDefName = elemDef.getName();
 				while ( elemDef != null ) {
 					// Definitions of other content types are not scanned, so they remove no names.
-					if ( elemDef.getContentType() == 2 )
+					if ( elemDef.getContentType() == ElementDef.CONTENT_CHILDREN )
 						removeNonRoots( elemDefName, elemDef.getContentParticle(), topmostHash );
 					elemDef = elemDef.next;
 				}
