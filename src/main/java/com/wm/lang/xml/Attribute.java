@@ -239,13 +239,13 @@ public final class Attribute extends Node implements Attr {
  */
 	public boolean getSpecified() {
 		// Bit 0x40 of multiflags holds the specified flag; other bits belong to the base class.
-		return (multiflags & (byte) 0x40) > 0;
+		return (multiflags & (byte) FLAG_IS_SPECIFIED) > 0;
 	}
 	private void isSpecified(boolean val) {
 		if (val)
-			multiflags |= (byte) 0x40;
+			multiflags |= (byte) FLAG_IS_SPECIFIED;
 		else
-			multiflags &= ~(byte) 0x40;
+			multiflags &= ~(byte) FLAG_IS_SPECIFIED;
 	}
 /**
  * getValue

@@ -111,7 +111,7 @@ class HtmlElementNode extends ElementNode
 		// Add the BASE URL to this url attribute value and we 
 		// should now have a resolved URL specified.
 		a.setValue( qualifyUrl( baseURL, a.getValue() ));
-		multiflags |= 0x10; // URLs qualified
+		multiflags |= FLAG_URL_WAS_QUALIFIED; // URLs qualified
 	    }
 	}
     }
