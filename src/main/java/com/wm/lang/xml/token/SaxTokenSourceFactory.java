@@ -34,7 +34,7 @@ public abstract class SaxTokenSourceFactory implements
                               boolean expandDTD, int parseSyntax, boolean loadDelayed)
                               throws TokenException
     {
-        if (parseSyntax != 1)
+        if (parseSyntax != SYNTAX_XML)
             throw new TokenException(TokenExceptionBundle.class,
                                      TokenExceptionBundle.NO_HTML, "");
 
