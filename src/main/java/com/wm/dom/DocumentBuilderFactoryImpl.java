@@ -1,5 +1,7 @@
 package com.wm.dom;
 
+import com.wm.dom.resources.DOMMessageBundle;
+
 import java.util.Hashtable;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -40,7 +42,7 @@ public class DocumentBuilderFactoryImpl extends DocumentBuilderFactory
     {
         if (name == null || value == null)
         {
-            DOMExceptionImpl exception = new DOMExceptionImpl((short) 9998);
+            DOMExceptionImpl exception = new DOMExceptionImpl(DOMMessageBundle.SETNULL);
             String msg = exception.getLocalizedMessage();
             throw new IllegalArgumentException(msg);
         }
@@ -59,7 +61,7 @@ public class DocumentBuilderFactoryImpl extends DocumentBuilderFactory
     {
         if (name == null)
         {
-            DOMExceptionImpl exception = new DOMExceptionImpl((short) 9999);
+            DOMExceptionImpl exception = new DOMExceptionImpl(DOMMessageBundle.GETNULL);
             String msg = exception.getLocalizedMessage();
             throw new IllegalArgumentException(msg);
         }

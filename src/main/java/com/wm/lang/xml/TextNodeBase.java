@@ -455,7 +455,7 @@ public abstract class TextNodeBase extends SourceNode
     {
     char ca[] = this.getData().toCharArray();
     int len = ca.length;
-    if (offset < 0 || offset > len) throw new com.wm.dom.DOMExceptionImpl((short)1);
+    if (offset < 0 || offset > len) throw new com.wm.dom.DOMExceptionImpl(DOMException.INDEX_SIZE_ERR);
     // count is clipped to the end of the data. Example: data "hello", deleteData(1, 10) leaves
     // "h".
     int offset1 = offset+count; if (offset1 > len) offset1 = len;
@@ -484,7 +484,7 @@ public abstract class TextNodeBase extends SourceNode
     {
     final String s = this.getData();
     final int len = s.length();
-    if (offset < 0 || offset > len) throw new com.wm.dom.DOMExceptionImpl((short)1);
+    if (offset < 0 || offset > len) throw new com.wm.dom.DOMExceptionImpl(DOMException.INDEX_SIZE_ERR);
     this.text = new String(s.substring(0, offset) + arg + s.substring(offset));
     }
 
@@ -507,7 +507,7 @@ public abstract class TextNodeBase extends SourceNode
     {
     final String s = this.getData();
     final int len = s.length();
-    if (offset < 0 || offset > len) throw new com.wm.dom.DOMExceptionImpl((short)1);
+    if (offset < 0 || offset > len) throw new com.wm.dom.DOMExceptionImpl(DOMException.INDEX_SIZE_ERR);
     // count is clipped so the substring stops at the end of the data.
     if ((offset + count) > len) count = len - offset;
     return s.substring(offset, offset + count);
