@@ -60,7 +60,7 @@ public final class BurstBlockInputBuffer extends BlockInputBuffer {
 			reader = new InputStreamReader(new BufferedInputStream(rawIn),
 					encoding);
 		} catch (UnsupportedEncodingException e) {
-			JournalLogger.logError(XMLPARSER002, 42, encoding);
+			JournalLogger.logError(XMLPARSER002, JournalLogger.FAC_XMLPARSER, encoding);
 			reader = new InputStreamReader(rawIn);
 		}
 	}
@@ -189,8 +189,8 @@ public final class BurstBlockInputBuffer extends BlockInputBuffer {
 					TokenCharConversionExceptionBundle.INCORRECT_CHAR_ENCODING,
 					"", e.getMessage());
 		} catch (IOException e) {
-			if (JournalLogger.isLogEnabledDebug(1, 42)) {
-				JournalLogger.logDebug(1, 42, e.getMessage());
+			if (JournalLogger.isLogEnabledDebug(XML0001, JournalLogger.FAC_XMLPARSER)) {
+				JournalLogger.logDebug(XML0001, JournalLogger.FAC_XMLPARSER, e.getMessage());
 			}
 			if (blockNumber != -1) {
 				block = (char[]) blockList.elementAt(blockNumber);

@@ -50,7 +50,7 @@ public final class TrickleBlockInputBuffer extends BlockInputBuffer
     try	{ reader  = new InputStreamReader(toBufferedStream(stream), encoding); }
     catch(UnsupportedEncodingException e)
     {
-	JournalLogger.log(2, 42, encoding);
+	JournalLogger.log(XMLPARSER002, JournalLogger.FAC_XMLPARSER, encoding);
 
 	// fall back to the platform default encoding
 	reader  = new InputStreamReader(toBufferedStream(stream));
