@@ -1,6 +1,7 @@
 package com.wm.lang.xml.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 /**
  * Display strings for the exceptions thrown by com.wm.lang.xml.WMDocument.
@@ -13,7 +14,7 @@ public class WMDocumentExceptionBundle extends B2BListResourceBundle
 	 * WMDocumentExceptionBundle and XmlInterruptedIOExceptionBundle both return facility 42.
 	 */
 	public int getFacility() {
-		return 42;
+		return JournalLogger.FAC_XMLPARSER;
 	}
 
 	/**

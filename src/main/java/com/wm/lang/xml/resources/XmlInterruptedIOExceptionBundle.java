@@ -1,6 +1,7 @@
 package com.wm.lang.xml.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 /**
  * Display String for the Xml.InterruptedIOException.
@@ -13,7 +14,7 @@ public class XmlInterruptedIOExceptionBundle extends B2BListResourceBundle
 	 * Returns the same facility, 42, as WMDocumentExceptionBundle.
 	 */
 	public int getFacility() {
-		return 42;
+		return JournalLogger.FAC_XMLPARSER;
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.wm.lang.xql.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 /**
  * Message bundle for XQL query errors. Each key is the decimal string of its error number, paired
@@ -249,7 +250,7 @@ public class XqlExceptionBundle extends B2BListResourceBundle
 
 
 	@Override
-	public int getFacility() { return 83; }
+	public int getFacility() { return JournalLogger.FAC_XQL; }
 
     /**
      * Returns the shared static array itself, not a copy, so every lookup sees the same rows.

@@ -1,6 +1,7 @@
 package com.wm.lang.xml.token.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 public class TokenCharConversionExceptionBundle extends B2BListResourceBundle
 {
@@ -11,7 +12,7 @@ public class TokenCharConversionExceptionBundle extends B2BListResourceBundle
 	public int getFacility()
 	{
 		// Same facility number as TokenExceptionBundle.
-		return 42;
+		return JournalLogger.FAC_XMLPARSER;
 	}
 	static final Object[][] contents =
 	{

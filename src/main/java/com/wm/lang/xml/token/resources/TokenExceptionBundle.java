@@ -1,6 +1,7 @@
 package com.wm.lang.xml.token.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 public class TokenExceptionBundle extends B2BListResourceBundle
 {
@@ -46,7 +47,7 @@ public class TokenExceptionBundle extends B2BListResourceBundle
 
 	public int getFacility()
 	{
-		return 42;
+		return JournalLogger.FAC_XMLPARSER;
 	}
 	/**
 	 * Texts are MessageFormat patterns: {n} are arguments, and a doubled single quote prints one
