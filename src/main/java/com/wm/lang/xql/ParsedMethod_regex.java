@@ -26,7 +26,7 @@ class ParsedMethod_regex extends ParsedMethod
     throws WattExpressionException
   {
     this(leftOperand, paramList, dotResultType,
-         METHOD_REGEX, XqlExceptionBundle.METHOD_REGEX_QUOTED_STRING, 0, false, false);
+         METHOD_REGEX, XqlExceptionBundle.METHOD_REGEX_QUOTED_STRING, Perl5Compiler.DEFAULT_MASK, false, false);
   }
 
   /**
