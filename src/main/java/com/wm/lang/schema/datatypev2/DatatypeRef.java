@@ -43,7 +43,7 @@ public class DatatypeRef extends InterDatatype
 
     public DatatypeRef(QName targetName)
     {
-        super(targetName, 2);
+        super(targetName, DATATYPE_REFERENCE);
     }
 
     public DatatypeRef(String targetNS, String ncName)

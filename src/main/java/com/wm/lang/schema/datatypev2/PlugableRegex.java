@@ -6,9 +6,9 @@ public abstract class PlugableRegex implements Datatype2Keys{
       * check the result.
       */
      public static PlugableRegex create(int parameter, String[] strPatterns){
-        if(parameter == 0) //PerlRegex
+        if(parameter == PERL_REGEX) //PerlRegex
             return PerlRegex.create(strPatterns);
-        else if(parameter == 1)
+        else if(parameter == XML_REGEX)
             return null;
         else
             return null;
@@ -18,9 +18,9 @@ public abstract class PlugableRegex implements Datatype2Keys{
      * A null pattern string also yields null through PerlRegex.create.
      */
     public static PlugableRegex create(int parameter, String strPattern){
-        if(parameter == 0) //PerlRegex
+        if(parameter == PERL_REGEX) //PerlRegex
             return PerlRegex.create(strPattern);
-        else if(parameter == 1)
+        else if(parameter == XML_REGEX)
             return null;
         else
             return null;

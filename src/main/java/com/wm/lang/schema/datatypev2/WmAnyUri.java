@@ -13,9 +13,9 @@ import java.util.List;
  */
 public class WmAnyUri extends Datatype 
 {
-	int pType = 16;
-	private static int[] _nFacetKeys = {0,1,2,11};
-	private static int[] _invalidFacetKeys = {5,6,7,8,9,10};
+	int pType = TYPE_ANYURI;
+	private static int[] _nFacetKeys = {FACET_LENGTH,FACET_MIN_LENGTH,FACET_MAX_LENGTH,FACET_WHITE_SPACE};
+	private static int[] _invalidFacetKeys = {FACET_MIN_INCLUSIVE,FACET_MIN_EXCLUSIVE,FACET_MAX_INCLUSIVE,FACET_MAX_EXCLUSIVE,FACET_TOTAL_DIGITS,FACET_FRACTION_DIGITS};
 	private static NSRecord _nsRecord = null;  
 
 	public int[] getNumValidKeys()
@@ -65,7 +65,7 @@ public class WmAnyUri extends Datatype
 	}
 	public int getPrimitiveType()
 	{
-		return 16;
+		return TYPE_ANYURI;
 	}
 
 	public XSNode[] edges() 

@@ -15,9 +15,9 @@ import java.util.List;
 public class WmBase64Binary extends Datatype 
 implements ValuesCodable 
 {
-	int pType = 15;
-	private static int[] _nFacetKeys = {0,1,2,11};
-	private static int[] _invalidFacetKeys = {5,6,7,8,9,10};
+	int pType = TYPE_BASE64BINARY;
+	private static int[] _nFacetKeys = {FACET_LENGTH,FACET_MIN_LENGTH,FACET_MAX_LENGTH,FACET_WHITE_SPACE};
+	private static int[] _invalidFacetKeys = {FACET_MIN_INCLUSIVE,FACET_MIN_EXCLUSIVE,FACET_MAX_INCLUSIVE,FACET_MAX_EXCLUSIVE,FACET_TOTAL_DIGITS,FACET_FRACTION_DIGITS};
 	private static NSRecord _nsRecord = null;  
 
 	public NSRecord getFacetsMetadata() 
@@ -66,7 +66,7 @@ implements ValuesCodable
 	}
 	public int getPrimitiveType()
 	{
-		return 15;
+		return TYPE_BASE64BINARY;
 	}
 
 	public XSNode[] edges() 

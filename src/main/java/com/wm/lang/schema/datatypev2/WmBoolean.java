@@ -13,12 +13,12 @@ import java.util.List;
 public class WmBoolean extends Datatype 
 implements Errors 
 {
-	int pType = 1;
+	int pType = TYPE_BOOLEAN;
 	/**
 	 * These key arrays are instance fields here, unlike the static ones in the sibling datatypes.
 	 */
-	int[] _invalidFacetKeys = {0,1,2,4,5,6,7,8,9,10};
-	int[] _nFacetKeys = {11};
+	int[] _invalidFacetKeys = {FACET_LENGTH,FACET_MIN_LENGTH,FACET_MAX_LENGTH,FACET_ENUMERATION,FACET_MIN_INCLUSIVE,FACET_MIN_EXCLUSIVE,FACET_MAX_INCLUSIVE,FACET_MAX_EXCLUSIVE,FACET_TOTAL_DIGITS,FACET_FRACTION_DIGITS};
+	int[] _nFacetKeys = {FACET_WHITE_SPACE};
 	private static NSRecord _nsRecord = null;
 
 	public int[] getNumValidKeys() 
@@ -83,7 +83,7 @@ implements Errors
 	}
 	public int getPrimitiveType()
 	{
-		return 1;
+		return TYPE_BOOLEAN;
 	}
 
 	public XSNode[] edges() 

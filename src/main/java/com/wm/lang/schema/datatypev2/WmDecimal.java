@@ -13,9 +13,9 @@ import java.util.List;
  */
 public class WmDecimal extends Datatype 
 {
-	int pType = 4;
-	private static int[] _nFacetKeys = {5,6,7,8,9,10,11};
-	private static int[] _invalidFacetKeys = {0,1,2};
+	int pType = TYPE_DECIMAL;
+	private static int[] _nFacetKeys = {FACET_MIN_INCLUSIVE,FACET_MIN_EXCLUSIVE,FACET_MAX_INCLUSIVE,FACET_MAX_EXCLUSIVE,FACET_TOTAL_DIGITS,FACET_FRACTION_DIGITS,FACET_WHITE_SPACE};
+	private static int[] _invalidFacetKeys = {FACET_LENGTH,FACET_MIN_LENGTH,FACET_MAX_LENGTH};
 	private static NSRecord _nsRecord = null;  
 
 	public int[] getNumValidKeys()
@@ -74,7 +74,7 @@ public class WmDecimal extends Datatype
 	}
 	public int getPrimitiveType()
 	{
-		return 4;
+		return TYPE_DECIMAL;
 	}
 
 	public XSNode[] edges() 

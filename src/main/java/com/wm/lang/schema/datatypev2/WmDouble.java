@@ -12,9 +12,9 @@ import java.util.List;
  */
 public class WmDouble extends Datatype 
 {
-	int pType = 3;
-	private static int[] _nFacetKeys = {5,6,7,8,11};
-	private static int[] _invalidFacetKeys = {0,1,2,9,10};
+	int pType = TYPE_DOUBLE;
+	private static int[] _nFacetKeys = {FACET_MIN_INCLUSIVE,FACET_MIN_EXCLUSIVE,FACET_MAX_INCLUSIVE,FACET_MAX_EXCLUSIVE,FACET_WHITE_SPACE};
+	private static int[] _invalidFacetKeys = {FACET_LENGTH,FACET_MIN_LENGTH,FACET_MAX_LENGTH,FACET_TOTAL_DIGITS,FACET_FRACTION_DIGITS};
 	private static NSRecord _nsRecord = null;  
 
 	public int[] getNumValidKeys()
@@ -69,7 +69,7 @@ public class WmDouble extends Datatype
 	}
 	public int getPrimitiveType()
 	{
-		return 3;
+		return TYPE_DOUBLE;
 	}
 	public XSNode[] edges() 
 	{

@@ -11,9 +11,9 @@ import java.util.List;
  * Datatype for hexBinary; equality is case-sensitive string comparison, so "0A" and "0a" differ.
  */
 public class WmHexBinary extends Datatype {
-	int pType = 14;
-	private static int[] _nFacetKeys = {0,1,2,11};
-	private static int[] _invalidFacetKeys = {5,6,7,8,9,10};
+	int pType = TYPE_HEXBINARY;
+	private static int[] _nFacetKeys = {FACET_LENGTH,FACET_MIN_LENGTH,FACET_MAX_LENGTH,FACET_WHITE_SPACE};
+	private static int[] _invalidFacetKeys = {FACET_MIN_INCLUSIVE,FACET_MIN_EXCLUSIVE,FACET_MAX_INCLUSIVE,FACET_MAX_EXCLUSIVE,FACET_TOTAL_DIGITS,FACET_FRACTION_DIGITS};
 	private static NSRecord _nsRecord = null;  
 
 	public NSRecord getFacetsMetadata() 
@@ -58,7 +58,7 @@ public class WmHexBinary extends Datatype {
 	}
 	public int getPrimitiveType()
 	{
-		return 14;
+		return TYPE_HEXBINARY;
 	}
 
 	public XSNode[] edges() 

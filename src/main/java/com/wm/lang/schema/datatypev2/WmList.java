@@ -23,19 +23,19 @@ import java.util.StringTokenizer;
  */
 public class WmList extends InterDatatype implements XSNonTerminal
 {
-	int[] _nFacetKeys = {0,1,2,11};
-	int[] _invalidFacetKeys = {5,6,7,8,9,10};
+	int[] _nFacetKeys = {FACET_LENGTH,FACET_MIN_LENGTH,FACET_MAX_LENGTH,FACET_WHITE_SPACE};
+	int[] _invalidFacetKeys = {FACET_MIN_INCLUSIVE,FACET_MIN_EXCLUSIVE,FACET_MAX_INCLUSIVE,FACET_MAX_EXCLUSIVE,FACET_TOTAL_DIGITS,FACET_FRACTION_DIGITS};
 	NSRecord _nsRecord = null;
 
 	public WmList(QName itemTypeName)
 	{
-		super(itemTypeName, 3);
+		super(itemTypeName, DATATYPE_LIST);
 	}
 
 	public WmList(Datatype itemType)
 	{
 		super(itemType);
-		_internalType = 3;
+		_internalType = DATATYPE_LIST;
 	}
 
 	public WmList()
@@ -46,7 +46,7 @@ public class WmList extends InterDatatype implements XSNonTerminal
 	WmList(IData values)
 	{
 		super(values);
-		_internalType = 3;
+		_internalType = DATATYPE_LIST;
 	}
 
 	public int[] getNumValidKeys()

@@ -8,9 +8,9 @@ import com.wm.lang.ns.NSRecord;
  */
 public class WmString extends Datatype
 {
-	int pType = 0;
-	private static int[] _nFacetKeys = {0,1,2,11};
-	private static int[] _invalidFacetKeys = {5,6,7,8,9,10};
+	int pType = TYPE_STRING;
+	private static int[] _nFacetKeys = {FACET_LENGTH,FACET_MIN_LENGTH,FACET_MAX_LENGTH,FACET_WHITE_SPACE};
+	private static int[] _invalidFacetKeys = {FACET_MIN_INCLUSIVE,FACET_MIN_EXCLUSIVE,FACET_MAX_INCLUSIVE,FACET_MAX_EXCLUSIVE,FACET_TOTAL_DIGITS,FACET_FRACTION_DIGITS};
 	private static NSRecord _nsRecord = null;
 
 	public int[] getNumValidKeys()
@@ -54,6 +54,6 @@ public class WmString extends Datatype
 	}
 	public int getPrimitiveType()
 	{
-		return 0;
+		return TYPE_STRING;
 	}
 }

@@ -33,19 +33,19 @@ public class WmUnion extends InterDatatype implements com.wm.lang.schema.datatyp
 	 * Facet keys reported as not allowed on a union; setConstraints separately rejects anything
 	 * other than pattern (3) and enumeration (4).
 	 */
-	int[] _invalidFacetKeys = {0,1,2,5,6,7,8,9,10,11};
+	int[] _invalidFacetKeys = {FACET_LENGTH,FACET_MIN_LENGTH,FACET_MAX_LENGTH,FACET_MIN_INCLUSIVE,FACET_MIN_EXCLUSIVE,FACET_MAX_INCLUSIVE,FACET_MAX_EXCLUSIVE,FACET_TOTAL_DIGITS,FACET_FRACTION_DIGITS,FACET_WHITE_SPACE};
 	NSRecord _nsRecord=null;
 
 
 	public WmUnion (QName[] targetTypes)
 	{
-	  	super (targetTypes,4);
+	  	super (targetTypes,DATATYPE_UNION);
 	}
 
 	public WmUnion (Datatype[] dataTypes)
 	{
 		super(dataTypes);
-		_internalType = 4;
+		_internalType = DATATYPE_UNION;
 	}
 
 
@@ -91,7 +91,7 @@ public class WmUnion extends InterDatatype implements com.wm.lang.schema.datatyp
 		for (int j=0; j <cArray.length; j++)
 		{
 			int type = cArray[j].getFacetType();
-			if ( (type != 4) && (type != 3) )
+			if ( (type != FACET_ENUMERATION) && (type != FACET_PATTERN) )
 			{
 				throw new NSException(DatatypeMessageBundle.class,DatatypeMessageBundle.SHOULD_NOT_HAVE_THIS_FACET,"");
 			}
@@ -108,7 +108,7 @@ public class WmUnion extends InterDatatype implements com.wm.lang.schema.datatyp
 			Facet facet = null;
 			switch(facetType)
 			{
-				case 3: //FPattern class
+				case FACET_PATTERN: //FPattern class
 					try
 					{
 						pattern = (FPattern)Facet.create("pattern");
@@ -120,7 +120,7 @@ public class WmUnion extends InterDatatype implements com.wm.lang.schema.datatyp
 					}
 					break;
 
-				case 4:	//FEnumeration class
+				case FACET_ENUMERATION:	//FEnumeration class
 					try
 					{
 						enumvar = new FEnumeration[temp.length];
@@ -211,7 +211,7 @@ public class WmUnion extends InterDatatype implements com.wm.lang.schema.datatyp
 	  			else tArray[i]=null;
 			}
 
-  			temp = Constraint.create(4,tArray,false);
+  			temp = Constraint.create(FACET_ENUMERATION,tArray,false);
   			holder.addElement(temp);
   		}
 
@@ -219,7 +219,7 @@ public class WmUnion extends InterDatatype implements com.wm.lang.schema.datatyp
   		if (_pattern != null)
   		{
   			tArray = _pattern.getStringPatterns();
-  			temp = Constraint.create(3,tArray,false);
+  			temp = Constraint.create(FACET_PATTERN,tArray,false);
   			holder.addElement(temp);
   		}
   		Constraint[] cArray = new Constraint[holder.size()];

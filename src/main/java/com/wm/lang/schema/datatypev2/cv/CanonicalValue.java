@@ -78,7 +78,7 @@ public abstract class CanonicalValue implements com.wm.lang.schema.W3CKeys	,com.
 
 
 		// QName (17) and NOTATION (18) values need the element node to resolve prefixes
-		if (pType == 17 || pType == 18)
+		if (pType == TYPE_QNAME || pType == TYPE_NOTATION)
 		{
 			// A QName or NOTATION value without an element node gives null, not an exception.
 			if (eNode==null) return null;
@@ -120,7 +120,7 @@ public abstract class CanonicalValue implements com.wm.lang.schema.W3CKeys	,com.
 		CanonicalValue cv=null;
 
 
-		if (pType == 17 || pType == 18)
+		if (pType == TYPE_QNAME || pType == TYPE_NOTATION)
 		{
 			//i.e. for proxies qname is passed and eNode is null so don't throw any NSException
 			if (qname==null && eNode == null) return null;

@@ -37,7 +37,7 @@ public class VAnyUri extends CanonicalValue
 
 	public int getType()
 	{
-		return 16;
+		return TYPE_ANYURI;
 	}
 
 

@@ -52,7 +52,7 @@ public class VBase64Binary extends CanonicalValue
 
 	public int getType()
 	{
-		return 15;
+		return TYPE_BASE64BINARY;
 	}
 
 	public boolean checkPattern(String lexRep) throws NSException
@@ -66,7 +66,7 @@ public class VBase64Binary extends CanonicalValue
 	}
 
 	final static String[] strPatterns = {"[0-9a-zA-Z+/\\s]*(\\s)?=?(\\s)?=?(\\s)?"};
-	com.wm.lang.schema.datatypev2.PlugableRegex _pattern = com.wm.lang.schema.datatypev2.PlugableRegex.create(0,strPatterns);
+	com.wm.lang.schema.datatypev2.PlugableRegex _pattern = com.wm.lang.schema.datatypev2.PlugableRegex.create(PERL_REGEX,strPatterns);
 
 
 	public static void main(String[] args)

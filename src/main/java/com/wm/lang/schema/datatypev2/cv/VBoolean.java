@@ -20,7 +20,7 @@ public class VBoolean extends CanonicalValue
 
 	public int getType()
 	{
-		return 1;
+		return TYPE_BOOLEAN;
 	}
 
 }

@@ -150,7 +150,7 @@ public class VDecimal extends CanonicalValue
 
 	public int getType()
 	{
-		return 4;
+		return TYPE_DECIMAL;
 	}
 
 	public String toString()

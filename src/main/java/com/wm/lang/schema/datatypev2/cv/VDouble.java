@@ -111,6 +111,6 @@ public class VDouble extends CanonicalValue {
          return Double.valueOf(numStr).doubleValue();
    }
 
-   public int getType() { return 3; }
+   public int getType() { return TYPE_DOUBLE; }
 
 }

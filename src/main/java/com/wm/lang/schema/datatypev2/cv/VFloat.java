@@ -108,6 +108,6 @@ public class VFloat extends CanonicalValue {
          return Float.valueOf(numStr).floatValue();   
    }
 
-   public int getType() { return 2; }
+   public int getType() { return TYPE_FLOAT; }
 
 }

@@ -60,7 +60,7 @@ public class VHexBinary extends CanonicalValue {
     * Accepts only an even number of hex digits, in either case; the empty string matches.
     */
    final static String strPatterns[] = {"([0-9a-fA-F][0-9a-fA-F])*"};
-   PlugableRegex _pattern = PlugableRegex.create(0, strPatterns);
+   PlugableRegex _pattern = PlugableRegex.create(PERL_REGEX, strPatterns);
 
-   public int getType() { return 14; }
+   public int getType() { return TYPE_HEXBINARY; }
 }

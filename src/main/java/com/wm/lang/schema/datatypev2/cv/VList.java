@@ -46,7 +46,7 @@ public class VList extends CanonicalValue {
     * type goes to the two-argument form.
     */
    public void setCanonicalValue(String lexRep, int pType, ElementNodeBase eNode) throws NSException {
-      if ((pType == 17) || (pType == 18)) {
+      if ((pType == TYPE_QNAME) || (pType == TYPE_NOTATION)) {
          StringTokenizer st = new StringTokenizer(lexRep);
          int len = st.countTokens();
          String s = null;
@@ -75,7 +75,7 @@ public class VList extends CanonicalValue {
     * 18.
     */
    public void setCanonicalValue(String lexRep, int pType, ElementNodeBase eNode, QName qname) throws NSException {
-      if ((pType == 17) || (pType == 18)) {
+      if ((pType == TYPE_QNAME) || (pType == TYPE_NOTATION)) {
          StringTokenizer st = new StringTokenizer(lexRep);
          int len = st.countTokens();
          String s = null;
@@ -152,7 +152,7 @@ public class VList extends CanonicalValue {
       return _cValueArray;
    }
 
-   public int getType() { return 19;}
+   public int getType() { return TYPE_LIST;}
 
    public int getItemType() { return _itemType;}
 

@@ -37,7 +37,7 @@ public class VNotation extends CanonicalValue {
       // An unset notation equals anything, null included.
       if (_value == null) return true;
 
-      if ((cValue == null) || (cValue.getType() != 18))
+      if ((cValue == null) || (cValue.getType() != TYPE_NOTATION))
          return false;
 
       // The cast is safe because only type 18 reaches here, and getType returns 18 only in this
@@ -73,5 +73,5 @@ public class VNotation extends CanonicalValue {
       return _value;
    }
 
-   public int getType() { return 18; }
+   public int getType() { return TYPE_NOTATION; }
 }

@@ -38,7 +38,7 @@ public class VQName extends CanonicalValue {
       // An unset QName equals anything, null included.
       if (_value == null) return true;
 
-      if ((cValue == null) || (cValue.getType() != 17))
+      if ((cValue == null) || (cValue.getType() != TYPE_QNAME))
          return false;
 
       // The cast holds because only type 17 passes the check above.
@@ -75,5 +75,5 @@ public class VQName extends CanonicalValue {
       return _value;
    }
 
-   public int getType() { return 17; }
+   public int getType() { return TYPE_QNAME; }
 }

@@ -34,5 +34,5 @@ public class VString extends CanonicalValue {
       return _value;
    }
 
-   public int getType() { return 0; }
+   public int getType() { return TYPE_STRING; }
 }

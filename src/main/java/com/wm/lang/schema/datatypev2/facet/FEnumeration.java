@@ -49,7 +49,7 @@ public class FEnumeration extends Facet {
 
 		// Only these two primitive types receive the element node and QName; every other type
 		// ignores them.
-		if ((pType == 17) || (pType == 18)) {
+		if ((pType == TYPE_QNAME) || (pType == TYPE_NOTATION)) {
 			try {
 				_cValue = CanonicalValue.createCanonicalValue(pType, facetRep, eNode, qname);
 			} catch (NSException ex) {

@@ -27,7 +27,7 @@ public class FLength extends Facet {
 	public void setFacetValue(String facetRep, int pType) {
 		try {
 			_cValue = (VDecimal) CanonicalValue.createCanonicalValue(
-					4, facetRep);
+					TYPE_DECIMAL, facetRep);
 		} catch (NSException ex) {
 		}
 	}

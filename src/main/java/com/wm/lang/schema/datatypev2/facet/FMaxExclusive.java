@@ -43,7 +43,7 @@ public class FMaxExclusive extends Facet {
 	public void setFacetValue(String facetRep, int pType, ElementNode eNode) {
 		// Only these two types are parsed with the element node; others use the plain lexical
 		// form.
-		if ((pType == 17) || (pType == 18)) {
+		if ((pType == TYPE_QNAME) || (pType == TYPE_NOTATION)) {
 			try {
 				_cValue = CanonicalValue.createCanonicalValue(pType, facetRep,
 						eNode);

@@ -36,7 +36,7 @@ public class FMaxInclusive extends Facet {
 
 		// Element-node parsing is limited to these two types; other types go through the
 		// two-argument overload.
-		if ((pType == 17) || (pType == 18)) {
+		if ((pType == TYPE_QNAME) || (pType == TYPE_NOTATION)) {
 			try {
 				_cValue = CanonicalValue.createCanonicalValue(pType, facetRep,
 						eNode);

@@ -26,7 +26,7 @@ public class FMaxLength extends Facet {
 	public void setFacetValue(String facetRep, int pType) {
 		try {
 			_cValue = (VDecimal) CanonicalValue.createCanonicalValue(
-					4, facetRep);
+					TYPE_DECIMAL, facetRep);
 		} catch (NSException ex) {
 		}
 	}

@@ -38,7 +38,7 @@ public class FMinExclusive extends Facet {
 	 */
 	public void setFacetValue(String facetRep, int pType, ElementNode eNode) {
 		// Only these two types use the element node when parsed.
-		if ((pType == 17) || (pType == 18)) {
+		if ((pType == TYPE_QNAME) || (pType == TYPE_NOTATION)) {
 			try {
 				_cValue = CanonicalValue.createCanonicalValue(pType, facetRep,
 						eNode);

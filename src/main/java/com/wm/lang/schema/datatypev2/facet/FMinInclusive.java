@@ -36,7 +36,7 @@ public class FMinInclusive extends Facet
 
 	public void setFacetValue (String facetRep, int pType, ElementNode eNode) {
 	  // primitive types 17 and 18 need the element node to resolve their value
-	  if ((pType == 17) || (pType == 18)) {
+	  if ((pType == TYPE_QNAME) || (pType == TYPE_NOTATION)) {
 	    try {
 		_cValue = CanonicalValue.createCanonicalValue (pType, facetRep, eNode);
 	    }

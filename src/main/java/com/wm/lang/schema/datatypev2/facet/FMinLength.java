@@ -24,7 +24,7 @@ public class FMinLength extends Facet
 	public void setFacetValue (String facetRep, int pType) {
 	  try {
 		// The bound is always parsed as type 4 whatever pType is passed in.
-		_cValue = (VDecimal) CanonicalValue.createCanonicalValue (4, facetRep);
+		_cValue = (VDecimal) CanonicalValue.createCanonicalValue (TYPE_DECIMAL, facetRep);
 	  }
 	  catch (NSException e) {
 	  }

@@ -25,7 +25,7 @@ public class FPattern extends Facet
 	}
 
 	public void setFacetValue (String[]facetRep,	int pType){
-	 _pattern = PlugableRegex.create (0, facetRep);
+	 _pattern = PlugableRegex.create (PERL_REGEX, facetRep);
 	 _strPatterns = facetRep;
 	}
 
@@ -47,7 +47,7 @@ public class FPattern extends Facet
 	public void setValues (Values value){
 	  _strPatterns = value.getStringArray ("pattern");
 	  // The patterns are rebuilt from the stored strings, so both fields stay in step.
-	  _pattern = PlugableRegex.create (0, _strPatterns);
+	  _pattern = PlugableRegex.create (PERL_REGEX, _strPatterns);
 	}
 
 	public Values getValues (){
@@ -61,7 +61,7 @@ public class FPattern extends Facet
 	  _strPatterns = (String [])IDataUtil.get (ic, "pattern");
           // The cursor is released before compiling, which needs only the array already read.
           ic.destroy();
-	  _pattern = PlugableRegex.create (0, _strPatterns);
+	  _pattern = PlugableRegex.create (PERL_REGEX, _strPatterns);
 	}
 
 	public IData getAsData () {

@@ -27,7 +27,7 @@ public class FTotalDigits extends Facet
 	{
 	  try {
 		// The limit is always parsed as type 4, ignoring pType.
-		_cValue = (VDecimal) CanonicalValue.createCanonicalValue (4, facetRep);
+		_cValue = (VDecimal) CanonicalValue.createCanonicalValue (TYPE_DECIMAL, facetRep);
 	 }
 	  catch (NSException e) {
 	  }

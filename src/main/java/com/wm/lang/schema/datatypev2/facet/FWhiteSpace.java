@@ -24,7 +24,7 @@ public class FWhiteSpace extends Facet
 	public void setFacetValue (String facetRep,	int pType){
 	  try {
 		// Parsed as type 4 regardless of pType; a parse failure keeps the previous value.
-		_cValue = (VDecimal) CanonicalValue.createCanonicalValue (4, facetRep);
+		_cValue = (VDecimal) CanonicalValue.createCanonicalValue (TYPE_DECIMAL, facetRep);
 	  }
 	  catch (NSException e) {
 	  }

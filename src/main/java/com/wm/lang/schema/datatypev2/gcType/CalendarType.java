@@ -14,8 +14,8 @@ import java.util.List;
  * this class holds the facet key lists, facet metadata and graph edges they share.
  */
 public abstract class CalendarType extends Datatype {
-    private static int[] _nFacetKeys = {5, 6, 7, 8, 11};
-    private static int[] _invalidFacetKeys = {0, 1, 2, 9, 10};
+    private static int[] _nFacetKeys = {FACET_MIN_INCLUSIVE, FACET_MIN_EXCLUSIVE, FACET_MAX_INCLUSIVE, FACET_MAX_EXCLUSIVE, FACET_WHITE_SPACE};
+    private static int[] _invalidFacetKeys = {FACET_LENGTH, FACET_MIN_LENGTH, FACET_MAX_LENGTH, FACET_TOTAL_DIGITS, FACET_FRACTION_DIGITS};
     private static NSRecord _nsRecord = null;
     public CalendarType(){
         super();

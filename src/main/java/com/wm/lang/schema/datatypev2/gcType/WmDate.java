@@ -5,7 +5,7 @@ import com.wm.lang.schema.datatypev2.cv.gc.VDate;
 
 public class WmDate extends CalendarType{
     // primitive type
-    int pType = 8;
+    int pType = TYPE_DATE;
     public WmDate(){
         super();
     }
@@ -35,6 +35,6 @@ public class WmDate extends CalendarType{
      * Always 8, the same number held in pType.
      */
     public int getPrimitiveType() {
-        return 8;
+        return TYPE_DATE;
     }
 }

@@ -5,7 +5,7 @@ import com.wm.lang.schema.datatypev2.cv.gc.VDateTime;
 
 public class WmDateTime extends CalendarType {
     // primitive type
-    int pType = 6;
+    int pType = TYPE_DATETIME;
     public WmDateTime(){
         super();
     }
@@ -35,6 +35,6 @@ public class WmDateTime extends CalendarType {
      * Always 6, the same number held in pType.
      */
     public int getPrimitiveType() {
-        return 6;
+        return TYPE_DATETIME;
     }
 }

@@ -11,9 +11,9 @@ import com.wm.lang.schema.datatypev2.cv.gc.VDuration;
  */
 public class WmDuration extends CalendarType{
     // primitive type
-    int pType = 5;
-    private static int[] _nFacetKeys = {5, 6, 7, 8, 11};
-    private static int[] _invalidFacetKeys = {0, 1, 2, 9, 10};
+    int pType = TYPE_DURATION;
+    private static int[] _nFacetKeys = {FACET_MIN_INCLUSIVE, FACET_MIN_EXCLUSIVE, FACET_MAX_INCLUSIVE, FACET_MAX_EXCLUSIVE, FACET_WHITE_SPACE};
+    private static int[] _invalidFacetKeys = {FACET_LENGTH, FACET_MIN_LENGTH, FACET_MAX_LENGTH, FACET_TOTAL_DIGITS, FACET_FRACTION_DIGITS};
     /**
      * Separate from the CalendarType cache, so a duration builds its own record on first use.
      */
@@ -78,6 +78,6 @@ public class WmDuration extends CalendarType{
      * Always 5, the same number held in pType.
      */
     public int getPrimitiveType() {
-        return 5;
+        return TYPE_DURATION;
     }
 }

@@ -5,7 +5,7 @@ import com.wm.lang.schema.datatypev2.cv.gc.VTime;
 
 public class WmTime extends CalendarType{
     // primitive type
-    int pType = 7;
+    int pType = TYPE_TIME;
     public WmTime(){
         super();
     }
@@ -35,6 +35,6 @@ public class WmTime extends CalendarType{
      * Always 7, the same number held in pType.
      */
     public int getPrimitiveType() {
-        return 7;
+        return TYPE_TIME;
     }
 }

@@ -5,7 +5,7 @@ import com.wm.lang.schema.datatypev2.cv.gc.VgDay;
 
 public class WmgDay extends CalendarType {
     // primitive type
-    int pType = 12;
+    int pType = TYPE_GDAY;
     public WmgDay(){
         super();
     }
@@ -35,6 +35,6 @@ public class WmgDay extends CalendarType {
      * Always 12, the same number held in pType.
      */
     public int getPrimitiveType() {
-        return 12;
+        return TYPE_GDAY;
     }
 }

@@ -5,7 +5,7 @@ import com.wm.lang.schema.datatypev2.cv.gc.VgMonth;
 
 public class WmgMonth extends CalendarType {
     // primitive type
-    int pType = 13;
+    int pType = TYPE_GMONTH;
     public WmgMonth(){
         super();
     }
@@ -35,6 +35,6 @@ public class WmgMonth extends CalendarType {
      * Always 13, the same number held in pType.
      */
     public int getPrimitiveType() {
-        return 13;
+        return TYPE_GMONTH;
     }
 }

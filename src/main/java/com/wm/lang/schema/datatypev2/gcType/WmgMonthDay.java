@@ -5,7 +5,7 @@ import com.wm.lang.schema.datatypev2.cv.gc.VgMonthDay;
 
 public class WmgMonthDay extends CalendarType {
     // primitive type
-    int pType = 11;
+    int pType = TYPE_GMONTHDAY;
     public WmgMonthDay(){
         super();
     }
@@ -35,6 +35,6 @@ public class WmgMonthDay extends CalendarType {
      * Always 11, the same number held in pType.
      */
     public int getPrimitiveType() {
-        return 11;
+        return TYPE_GMONTHDAY;
     }
 }

@@ -5,7 +5,7 @@ import com.wm.lang.schema.datatypev2.cv.gc.VgYear;
 
 public class WmgYear extends CalendarType {
     // primitive type
-    int pType = 10;
+    int pType = TYPE_GYEAR;
     public WmgYear(){
         super();
     }
@@ -35,6 +35,6 @@ public class WmgYear extends CalendarType {
      * Always 10, the same number held in pType.
      */
     public int getPrimitiveType() {
-        return 10;
+        return TYPE_GYEAR;
     }
 }

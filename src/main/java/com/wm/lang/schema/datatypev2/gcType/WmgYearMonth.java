@@ -5,7 +5,7 @@ import com.wm.lang.schema.datatypev2.cv.gc.VgYearMonth;
 
 public class WmgYearMonth extends CalendarType {
     // primitive type
-    int pType = 9;
+    int pType = TYPE_GYEARMONTH;
     public WmgYearMonth(){
         super();
     }
@@ -35,6 +35,6 @@ public class WmgYearMonth extends CalendarType {
      * Always 9, the same number held in pType.
      */
     public int getPrimitiveType() {
-        return 9;
+        return TYPE_GYEARMONTH;
     }
 }

@@ -656,7 +656,7 @@ public abstract class CalendarValue extends CanonicalValue implements Datatype2K
 	{		
 		// Type 5 skips the day and month check. The signs of negative fields, which the parsers
 		// add for negative years, are removed before the lookup.
-		if (getType() == 5) 
+		if (getType() == TYPE_DURATION) 
 		{
 			// no day/month validation for this type
 			return true;

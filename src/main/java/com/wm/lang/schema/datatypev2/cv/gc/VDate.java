@@ -16,7 +16,7 @@ public class VDate extends CalendarValue {
 	 * @return the type code of this datatype
 	 */
 	public int getType() {
-		return 8;
+		return TYPE_DATE;
 	}
 	
 	
@@ -72,6 +72,6 @@ public class VDate extends CalendarValue {
 		"(-)?[0-9]*\\d{4}-((0[1-9])|(1[0-2]))-(([0][1-9])|([1-2][0-9])|(3[0-1]))((\\+|-)((0[0-9])|(1[0-1])):([0-5][0-9]))?", // with time zone
 		"(-)?[0-9]*\\d{4}-((0[1-9])|(1[0-2]))-(([0][1-9])|([1-2][0-9])|(3[0-1]))((\\+|-)(12:00))?"}; // with time zone
 		
-	static final PlugableRegex _pattern = PlugableRegex.create(0, strPatterns);
+	static final PlugableRegex _pattern = PlugableRegex.create(PERL_REGEX, strPatterns);
 
 }

@@ -16,7 +16,7 @@ public class VDateTime extends CalendarValue {
 	 * @return the type code of this datatype
 	 */
 	public int getType() {
-		return 6;
+		return TYPE_DATETIME;
 	}
 	
 	Values toFieldValues(String s) throws NSException {
@@ -79,6 +79,6 @@ public class VDateTime extends CalendarValue {
 		 "(-)?[0-9]*\\d{4}-((0[1-9])|(1[0-2]))-(([0-2][0-9])|(3[0-1]))T(([0-1][0-9])|(2[0-3])):[0-5][0-9]:(([0-5][0-9](\\.[0-9]*)?)|(60))((\\+|-)(((0[0-9])|(1[0-3])):([0-5][0-9])|14:00))",
 		 "(-)?[0-9]*\\d{4}-((0[1-9])|(1[0-2]))-(([0-2][0-9])|(3[0-1]))T(([0-1][0-9])|(2[0-3])):[0-5][0-9]:(([0-5][0-9](\\.[0-9]*)?)|(60))((\\+|-)12:00)?"}; // with time zone
 		
-	static final PlugableRegex _pattern = PlugableRegex.create(0, strPatterns);
+	static final PlugableRegex _pattern = PlugableRegex.create(PERL_REGEX, strPatterns);
 	
 }

@@ -21,7 +21,7 @@ public class VDuration extends CalendarValue {
 	 * @return the type code of this datatype
 	 */
 	public int getType() {
-		return 5;
+		return TYPE_DURATION;
 	}
 
 	Values toFieldValues(String s) throws NSException {
@@ -89,5 +89,5 @@ public class VDuration extends CalendarValue {
 	static final String[] strPatterns =
 		{"(-)?P([0-9]+Y)?([0-9]+M)?([0-9]+D)?(T([0-9]+H)?([0-9]+M)?([0-9]+(\\.[0-9]*)?S)?)?"};
 
-	static final PlugableRegex _pattern = PlugableRegex.create(0, strPatterns);
+	static final PlugableRegex _pattern = PlugableRegex.create(PERL_REGEX, strPatterns);
 }

@@ -15,7 +15,7 @@ public class VTime extends CalendarValue {
 	 * @return the type code of this datatype
 	 */
 	public int getType() {
-		return 7;
+		return TYPE_TIME;
 	}
 
 	Values toFieldValues(String s) throws NSException {
@@ -56,5 +56,5 @@ public class VTime extends CalendarValue {
 		{"(([0-1][0-9])|(2[0-3])):[0-5][0-9]:(([0-5][0-9](\\.[0-9]*)?)|(60))(Z)?",
 		 "(([0-1][0-9])|(2[0-3])):[0-5][0-9]:(([0-5][0-9](\\.[0-9]*)?)|(60))((\\+|-)(((0[0-9])|(1[0-3])):([0-5][0-9])|14:00))"}; // with time zone
 
-	static final PlugableRegex _pattern = PlugableRegex.create(0, strPatterns);
+	static final PlugableRegex _pattern = PlugableRegex.create(PERL_REGEX, strPatterns);
 }

@@ -10,7 +10,7 @@ import com.wm.util.Values;
 public class VgMonth extends CalendarValue {
 
 	public int getType() {
-		return 13;
+		return TYPE_GMONTH;
 	}
 
 	Values toFieldValues(String s) throws NSException {
@@ -37,5 +37,5 @@ public class VgMonth extends CalendarValue {
 		{"--((0[1-9])|(1[0-2]))(--)?(Z)?",
 		 "--((0[1-9])|(1[0-2]))(--)?((\\+|-)(((0[0-9])|(1[0-3])):([0-5][0-9])|14:00))"}; // with time zone
 
-	static final PlugableRegex _pattern = PlugableRegex.create(0, strPatterns);
+	static final PlugableRegex _pattern = PlugableRegex.create(PERL_REGEX, strPatterns);
 }

@@ -10,7 +10,7 @@ import com.wm.util.Values;
 public class VgMonthDay extends CalendarValue {
 
 	public int getType() {
-		return 11;
+		return TYPE_GMONTHDAY;
 	}
 
 	Values toFieldValues(String s) throws NSException {
@@ -38,5 +38,5 @@ public class VgMonthDay extends CalendarValue {
 		{"--((0[1-9])|(1[0-2]))-(([0][1-9])|([1-2][0-9])|(3[0-1]))(Z)?",
 		 "--((0[1-9])|(1[0-2]))-(([0][1-9])|([1-2][0-9])|(3[0-1]))((\\+|-)(((0[0-9])|(1[0-3])):([0-5][0-9])|14:00))"}; // with time zone
 
-	static final PlugableRegex _pattern = PlugableRegex.create(0, strPatterns);
+	static final PlugableRegex _pattern = PlugableRegex.create(PERL_REGEX, strPatterns);
 }

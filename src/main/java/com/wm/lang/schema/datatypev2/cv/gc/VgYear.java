@@ -11,7 +11,7 @@ import com.wm.util.Values;
 public class VgYear extends CalendarValue {
 
 	public int getType() {
-		return 10;
+		return TYPE_GYEAR;
 	}
 
 	Values toFieldValues(String s) throws NSException {
@@ -46,5 +46,5 @@ public class VgYear extends CalendarValue {
 		{"(-)?[0-9]*\\d{4}(Z)?",
 		 "(-)?[0-9]*\\d{4}((\\+|-)(((0[0-9])|(1[0-3])):([0-5][0-9])|14:00))"}; // with time zone
 
-	static final PlugableRegex _pattern = PlugableRegex.create(0, strPatterns);
+	static final PlugableRegex _pattern = PlugableRegex.create(PERL_REGEX, strPatterns);
 }

@@ -11,7 +11,7 @@ import com.wm.util.Values;
 public class VgYearMonth extends CalendarValue {
 
 	public int getType() {
-		return 9;
+		return TYPE_GYEARMONTH;
 	}
 
 	Values toFieldValues(String s) throws NSException {
@@ -50,5 +50,5 @@ public class VgYearMonth extends CalendarValue {
 		{"(-)?[0-9]*\\d{4}-((0[1-9])|(1[0-2]))(Z)?",
 		 "(-)?[0-9]*\\d{4}-((0[1-9])|(1[0-2]))((\\+|-)(((0[0-9])|(1[0-3])):([0-5][0-9])|14:00))"}; // with time zone
 
-	static final PlugableRegex _pattern = PlugableRegex.create(0, strPatterns);
+	static final PlugableRegex _pattern = PlugableRegex.create(PERL_REGEX, strPatterns);
 }
