@@ -757,7 +757,7 @@ public abstract class Datatype implements SimpleType, Errors, W3CKeys, Keys, Dat
      * @return int corresponds to data type of this structure
      */
     public int getType() {
-        return 1;
+        return SIMPLETYPE_TYPE;
     }
 
     /**

@@ -46,7 +46,7 @@ public class DatatypeRef extends InterDatatype
     {
         // The single target name is stored as element 0 of _targetNames, which getName and
         // getTargetName read back.
-        super(targetName, 2);
+        super(targetName, DATATYPE_REFERENCE);
     }
 
     public DatatypeRef(String targetNS, String ncName)
@@ -278,7 +278,7 @@ public class DatatypeRef extends InterDatatype
         }
         // Type 1 marks a simple type, validated as text; any other type is validated as an
         // element.
-        if(typeDef.getType() == 1)
+        if(typeDef.getType() == SIMPLE)
             return ((SimpleType)typeDef).validate(text, workspace);
         ((ComplexType)typeDef).validate(eNode, (NodeWorkspace)workspace, path);
         // Complex-type validation records its errors in the workspace, so this path returns true

@@ -106,19 +106,19 @@ public class WmBinary extends Datatype implements Errors, ValuesCodable {
             _nsRecord = new NSRecord (null);
             NSField nsf;
 
-            nsf = new NSField (null, "enumeration", 1, 1);
+            nsf = new NSField (null, "enumeration", NSField.FIELD_STRING, NSField.DIM_ARRAY);
             _nsRecord.addField (nsf);
 
-            nsf = new NSField (null, "encoding",  1, 0);
+            nsf = new NSField (null, "encoding",  NSField.FIELD_STRING, NSField.DIM_SCALAR);
             _nsRecord.addField (nsf);
 
-            nsf = new NSField (null, "length",    1, 0);
+            nsf = new NSField (null, "length",    NSField.FIELD_STRING, NSField.DIM_SCALAR);
             _nsRecord.addField (nsf);
 
-            nsf = new NSField (null, "minLength", 1, 0);
+            nsf = new NSField (null, "minLength", NSField.FIELD_STRING, NSField.DIM_SCALAR);
             _nsRecord.addField (nsf);
 
-            nsf = new NSField (null, "maxLength", 1, 0);
+            nsf = new NSField (null, "maxLength", NSField.FIELD_STRING, NSField.DIM_SCALAR);
             _nsRecord.addField (nsf);
         }
 
@@ -331,7 +331,7 @@ public class WmBinary extends Datatype implements Errors, ValuesCodable {
      * alone decides and the length facets are skipped.
      */
     public boolean validate(String s, Object context) {
-        String val_s = handleWhiteSpace(s, 3);
+        String val_s = handleWhiteSpace(s, WHITE_SPACE_COLLAPSE_INT);
 
         boolean valid = true;
         valid = super.validate(val_s, context);

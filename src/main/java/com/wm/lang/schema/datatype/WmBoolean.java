@@ -29,7 +29,7 @@ public class WmBoolean extends Datatype
     if (_nsRecord == null) {
       _nsRecord = new NSRecord(null);
 
-      NSField nsf = new NSField(null, "pattern", 1, 1);
+      NSField nsf = new NSField(null, "pattern", NSField.FIELD_STRING, NSField.DIM_ARRAY);
       _nsRecord.addField(nsf);
     }
     return _nsRecord;
@@ -82,7 +82,7 @@ public class WmBoolean extends Datatype
 
   public boolean validate(String s, Object context)
   {
-    s = handleWhiteSpace(s, 3);
+    s = handleWhiteSpace(s, WHITE_SPACE_COLLAPSE_INT);
 
     boolean valid = true;
 

@@ -261,36 +261,36 @@ ValuesCodable {
 
       // The final argument of 1 is given only to enumeration and pattern, which setFacets reads as
       // String arrays.
-      NSField nsf = new NSField(null, "enumeration", 1, 
-                                1); 
+      NSField nsf = new NSField(null, "enumeration", NSField.FIELD_STRING, 
+                                NSField.DIM_ARRAY); 
       _nsRecord.addField(nsf);
 
       nsf = new NSField(null, "minInclusive", 
-                        1, 0); 
+                        NSField.FIELD_STRING, NSField.DIM_SCALAR); 
       _nsRecord.addField(nsf);
 
       nsf = new NSField(null, "minExclusive", 
-                        1, 0); 
+                        NSField.FIELD_STRING, NSField.DIM_SCALAR); 
       _nsRecord.addField(nsf);
 
       nsf = new NSField(null, "maxInclusive", 
-                        1, 0); 
+                        NSField.FIELD_STRING, NSField.DIM_SCALAR); 
       _nsRecord.addField(nsf);
 
       nsf = new NSField(null, "maxExclusive", 
-                        1, 0); 
+                        NSField.FIELD_STRING, NSField.DIM_SCALAR); 
       _nsRecord.addField(nsf);
 
       nsf = new NSField(null, "precision", 
-                        1, 0); 
+                        NSField.FIELD_STRING, NSField.DIM_SCALAR); 
       _nsRecord.addField(nsf);
 
 
       nsf = new NSField(null, "scale", 
-                        1, 0); 
+                        NSField.FIELD_STRING, NSField.DIM_SCALAR); 
       _nsRecord.addField(nsf);
-      nsf = new NSField(null, "pattern", 1, 
-                        1);
+      nsf = new NSField(null, "pattern", NSField.FIELD_STRING, 
+                        NSField.DIM_ARRAY);
 
       _nsRecord.addField(nsf);
     } 
@@ -649,7 +649,7 @@ ValuesCodable {
 	public boolean validate(final String _value, final Object context) {
 		boolean ret = true;
 		// Whitespace is handled before any parsing, so BigDecimal never sees the raw value.
-		String value = handleWhiteSpace(_value, 3);
+		String value = handleWhiteSpace(_value, WHITE_SPACE_COLLAPSE_INT);
 		boolean valid=true;
 		valid = super.validate(value, context);
 		if(valid == false){

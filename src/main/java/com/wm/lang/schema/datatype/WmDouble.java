@@ -142,23 +142,23 @@ public class WmDouble extends Datatype implements Errors, ValuesCodable {
             String tf[] = { "true", "false" };
 
             _nsRecord = new NSRecord(null);
-            NSField nsf = new NSField(null, "enumeration", 1, 1);
+            NSField nsf = new NSField(null, "enumeration", NSField.FIELD_STRING, NSField.DIM_ARRAY);
 
             _nsRecord.addField(nsf);
 
-            nsf = new NSField(null, "minInclusive", 1, 0);
+            nsf = new NSField(null, "minInclusive", NSField.FIELD_STRING, NSField.DIM_SCALAR);
             _nsRecord.addField(nsf);
 
-            nsf = new NSField(null, "minExclusive", 1, 0);
+            nsf = new NSField(null, "minExclusive", NSField.FIELD_STRING, NSField.DIM_SCALAR);
             _nsRecord.addField(nsf);
 
-            nsf = new NSField(null, "maxInclusive", 1, 0);
+            nsf = new NSField(null, "maxInclusive", NSField.FIELD_STRING, NSField.DIM_SCALAR);
             _nsRecord.addField(nsf);
 
-            nsf = new NSField(null, "maxExclusive", 1, 0);
+            nsf = new NSField(null, "maxExclusive", NSField.FIELD_STRING, NSField.DIM_SCALAR);
             _nsRecord.addField(nsf);
 
-            nsf = new NSField(null, "pattern", 1, 1);
+            nsf = new NSField(null, "pattern", NSField.FIELD_STRING, NSField.DIM_ARRAY);
             _nsRecord.addField(nsf);
         }
 
@@ -461,7 +461,7 @@ public class WmDouble extends Datatype implements Errors, ValuesCodable {
     public boolean validate(String s, Object context){
         // Whitespace is normalised before parsing, so surrounding blanks do not cause a number
         // format error.
-        s = this.handleWhiteSpace(s, 3);
+        s = this.handleWhiteSpace(s, WHITE_SPACE_COLLAPSE_INT);
         boolean valid = true;
         // Superclass checks run first. If they fail, no facet of this type is examined.
         valid = super.validate(s, context);

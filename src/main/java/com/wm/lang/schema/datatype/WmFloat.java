@@ -182,29 +182,29 @@ public class WmFloat
 
             _nsRecord = new NSRecord( null );
             // enumeration[]
-            nsf = new NSField( null, "enumeration", 1, 1);
+            nsf = new NSField( null, "enumeration", NSField.FIELD_STRING, NSField.DIM_ARRAY);
             _nsRecord.addField( nsf );
 
             // minInclusive
-            nsf = new NSField( null, "minInclusive", 1, 0);
+            nsf = new NSField( null, "minInclusive", NSField.FIELD_STRING, NSField.DIM_SCALAR);
 
             _nsRecord.addField( nsf );
 
             // minExclusive
-            nsf = new NSField( null, "minExclusive", 1, 0);
+            nsf = new NSField( null, "minExclusive", NSField.FIELD_STRING, NSField.DIM_SCALAR);
             _nsRecord.addField( nsf );
 
             // maxInclusive
-            nsf = new NSField( null, "maxInclusive", 1, 0);
+            nsf = new NSField( null, "maxInclusive", NSField.FIELD_STRING, NSField.DIM_SCALAR);
             _nsRecord.addField( nsf );
 
             // maxExclusive
-            nsf = new NSField( null, "maxExclusive", 1, 0);
+            nsf = new NSField( null, "maxExclusive", NSField.FIELD_STRING, NSField.DIM_SCALAR);
 
             _nsRecord.addField( nsf );
     
             // pattern[]
-            nsf = new NSField( null, "pattern", 1, 1);
+            nsf = new NSField( null, "pattern", NSField.FIELD_STRING, NSField.DIM_ARRAY);
 
             _nsRecord.addField( nsf );
 
@@ -548,7 +548,7 @@ public class WmFloat
      public boolean validate( String input, Object context )
      {
          // apply whitespace facet (collapse)
-         input = handleWhiteSpace( input, 3 );
+         input = handleWhiteSpace( input, WHITE_SPACE_COLLAPSE_INT );
          
          // Whitespace has already been collapsed by handleWhiteSpace with mode 3, so the checks
          // below see the trimmed text.

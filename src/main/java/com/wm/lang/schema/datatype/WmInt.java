@@ -110,22 +110,22 @@ public class WmInt
 	if (_nsRecord == null) {
 	    _nsRecord = new NSRecord(null);
 
-	    nsf = new NSField(null, "enumeration", 1, 1);
+	    nsf = new NSField(null, "enumeration", NSField.FIELD_STRING, NSField.DIM_ARRAY);
 	    _nsRecord.addField(nsf);
 
-	    nsf = new NSField(null, "minInclusive", 1, 0);
+	    nsf = new NSField(null, "minInclusive", NSField.FIELD_STRING, NSField.DIM_SCALAR);
 	    _nsRecord.addField(nsf);
 
-	    nsf = new NSField(null, "minExclusive", 1, 0);
+	    nsf = new NSField(null, "minExclusive", NSField.FIELD_STRING, NSField.DIM_SCALAR);
 	    _nsRecord.addField(nsf);
 
-	    nsf = new NSField(null, "maxInclusive", 1, 0);
+	    nsf = new NSField(null, "maxInclusive", NSField.FIELD_STRING, NSField.DIM_SCALAR);
 	    _nsRecord.addField(nsf);
 
-	    nsf = new NSField(null, "maxExclusive", 1, 0);
+	    nsf = new NSField(null, "maxExclusive", NSField.FIELD_STRING, NSField.DIM_SCALAR);
 	    _nsRecord.addField(nsf);
 
-	    nsf = new NSField(null, "pattern", 1, 1);
+	    nsf = new NSField(null, "pattern", NSField.FIELD_STRING, NSField.DIM_ARRAY);
 	    _nsRecord.addField(nsf);
 	}
 	return _nsRecord;
@@ -383,7 +383,7 @@ public class WmInt
 
     public boolean validate(String text, Object context) {
 	// The mode passed here is 3, which is passed to handleWhiteSpace before the text is parsed.
-	text = handleWhiteSpace(text, 3);
+	text = handleWhiteSpace(text, WHITE_SPACE_COLLAPSE_INT);
 	boolean valid = true;
 	valid = super.validate(text, context);
 	if (!valid)

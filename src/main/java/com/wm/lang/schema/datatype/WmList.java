@@ -41,7 +41,7 @@ public class WmList extends InterDatatype implements Errors, XSNonTerminal {
 	 **/
 	public WmList(QName targetName) {
 		// The 3 is the internal type code, which the other constructors set as well.
-		super(targetName, 3);
+		super(targetName, DATATYPE_LIST);
 		_length    = -1; 
 		_minLength = -1;
 		_maxLength = -1;
@@ -57,7 +57,7 @@ public class WmList extends InterDatatype implements Errors, XSNonTerminal {
 		_maxLength = -1;
 		// This super constructor takes no type code, so it is set here to keep every constructor
 		// consistent.
-		_internalType = 3;
+		_internalType = DATATYPE_LIST;
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class WmList extends InterDatatype implements Errors, XSNonTerminal {
 		setFromData(values);
 		// setFromData runs before the type code is set, so any code the loaded data carries is
 		// overwritten with 3.
-		_internalType = 3;
+		_internalType = DATATYPE_LIST;
 	}
 
 	public IData getFacets() {
@@ -260,16 +260,16 @@ public class WmList extends InterDatatype implements Errors, XSNonTerminal {
 			 nsr = new NSRecord(null);
 			
 			// enumeration is a list field
-			nsf = new NSField(null, "enumeration", 1, 1);
+			nsf = new NSField(null, "enumeration", NSField.FIELD_STRING, NSField.DIM_ARRAY);
 			nsr.addField(nsf);
 				
-			nsf = new NSField(null, "length", 1, 0);
+			nsf = new NSField(null, "length", NSField.FIELD_STRING, NSField.DIM_SCALAR);
 			nsr.addField(nsf);
 	
-			nsf = new NSField(null, "minLength", 1, 0);
+			nsf = new NSField(null, "minLength", NSField.FIELD_STRING, NSField.DIM_SCALAR);
 			nsr.addField(nsf);
 						
-			nsf = new NSField(null, "maxLength", 1, 0);
+			nsf = new NSField(null, "maxLength", NSField.FIELD_STRING, NSField.DIM_SCALAR);
 			nsr.addField(nsf);
 			
 			_nsRecord = nsr;
@@ -284,7 +284,7 @@ public class WmList extends InterDatatype implements Errors, XSNonTerminal {
 	 */
 	public boolean validate(String s, Object context) {
 		// go right to the base class for all
-		s = handleWhiteSpace(s, 3);
+		s = handleWhiteSpace(s, WHITE_SPACE_COLLAPSE_INT);
 		boolean valid = true;
 		valid = super.validate(s, context);
 		if (valid == false) return false;

@@ -101,17 +101,17 @@ public class WmLong extends Datatype implements Errors, ValuesCodable {
     public NSRecord getFacetsMetadata(){
         if(_nsRecord==null){
             _nsRecord = new NSRecord(null);
-            NSField nsf = new NSField(null, "enumeration" , 1, 1);
+            NSField nsf = new NSField(null, "enumeration" , NSField.FIELD_STRING, NSField.DIM_ARRAY);
             _nsRecord.addField(nsf);
-            nsf = new NSField(null, "minInclusive" , 1, 0);
+            nsf = new NSField(null, "minInclusive" , NSField.FIELD_STRING, NSField.DIM_SCALAR);
             _nsRecord.addField(nsf);
-            nsf = new NSField(null, "minExclusive" , 1, 0);
+            nsf = new NSField(null, "minExclusive" , NSField.FIELD_STRING, NSField.DIM_SCALAR);
             _nsRecord.addField(nsf);
-            nsf = new NSField(null, "maxInclusive" , 1, 0);
+            nsf = new NSField(null, "maxInclusive" , NSField.FIELD_STRING, NSField.DIM_SCALAR);
             _nsRecord.addField(nsf);
-            nsf = new NSField(null, "maxExclusive" , 1, 0);
+            nsf = new NSField(null, "maxExclusive" , NSField.FIELD_STRING, NSField.DIM_SCALAR);
             _nsRecord.addField(nsf);
-            nsf = new NSField(null, "pattern", 1, 1);
+            nsf = new NSField(null, "pattern", NSField.FIELD_STRING, NSField.DIM_ARRAY);
             _nsRecord.addField(nsf);
         }
         return _nsRecord;
@@ -403,7 +403,7 @@ public class WmLong extends Datatype implements Errors, ValuesCodable {
     public boolean validate(String str, Object context)
     {
         // 3 = collapse white space
-        str = handleWhiteSpace(str,3);
+        str = handleWhiteSpace(str,WHITE_SPACE_COLLAPSE_INT);
 
         long value;
         boolean valid = true;

@@ -73,11 +73,11 @@ public class WmReal extends Datatype implements ValuesCodable {
 		// synchronized, so two threads may each build a record before one is kept.
 		if ( _nsRecord == null ) {
 		_nsRecord = new NSRecord(null);
-		NSField nsf = new NSField(null, "enum", 1, 1);
+		NSField nsf = new NSField(null, "enum", NSField.FIELD_STRING, NSField.DIM_ARRAY);
 		_nsRecord.addField(nsf);
-		nsf = new NSField(null, "minimum", 1, 0);
+		nsf = new NSField(null, "minimum", NSField.FIELD_STRING, NSField.DIM_SCALAR);
 		_nsRecord.addField(nsf);
-		nsf = new NSField(null, "maximum", 1, 0);
+		nsf = new NSField(null, "maximum", NSField.FIELD_STRING, NSField.DIM_SCALAR);
 		_nsRecord.addField(nsf);
 		}
 		return _nsRecord;

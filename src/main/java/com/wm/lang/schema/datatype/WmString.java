@@ -186,23 +186,23 @@ public class WmString
       NSField nsf;
 
       // add the enumeration field to NSRecord
-      nsf = new NSField(null, "enumeration", 1, 1);
+      nsf = new NSField(null, "enumeration", NSField.FIELD_STRING, NSField.DIM_ARRAY);
       _nsRecord.addField(nsf);
 
       // add the length field to NSRecord
-      nsf = new NSField(null, "length", 1, 0);
+      nsf = new NSField(null, "length", NSField.FIELD_STRING, NSField.DIM_SCALAR);
       _nsRecord.addField(nsf);
 
       // add the minLength field to NSRecord
-      nsf = new NSField(null, "minLength", 1, 0);
+      nsf = new NSField(null, "minLength", NSField.FIELD_STRING, NSField.DIM_SCALAR);
       _nsRecord.addField(nsf);
 
       // add the maxLength field to NSRecord
-      nsf = new NSField(null, "maxLength", 1, 0);
+      nsf = new NSField(null, "maxLength", NSField.FIELD_STRING, NSField.DIM_SCALAR);
       _nsRecord.addField(nsf);
 
       // add the pattern field to NSRecord
-      nsf = new NSField(null, "pattern", 1, 1);
+      nsf = new NSField(null, "pattern", NSField.FIELD_STRING, NSField.DIM_ARRAY);
       _nsRecord.addField(nsf);
     }
 
@@ -473,15 +473,15 @@ public class WmString
     {
       if (_whiteSpace.equals("replace"))
       {
-        wsType = 2;
+        wsType = WHITE_SPACE_REPLACE_INT;
       }
       else if (_whiteSpace.equals("collapse"))
       {
-        wsType = 3;
+        wsType = WHITE_SPACE_COLLAPSE_INT;
       }
       else if (_whiteSpace.equals("preserve"))
       {
-        wsType = 1;
+        wsType = WHITE_SPACE_PRESERVE_INT;
       }
     }
 

@@ -133,28 +133,28 @@ public class WmTimeDuration extends Datatype implements Errors, ValuesCodable
 
 
       NSField nsf =
-        new NSField(null, "enumeration", 1,
-                    1);
+        new NSField(null, "enumeration", NSField.FIELD_STRING,
+                    NSField.DIM_ARRAY);
       _nsRecord.addField(nsf);
 
-      nsf = new NSField(null, "minInclusive", 1,
-                        0);
+      nsf = new NSField(null, "minInclusive", NSField.FIELD_STRING,
+                        NSField.DIM_SCALAR);
       _nsRecord.addField(nsf);
 
-      nsf = new NSField(null, "minExclusive", 1,
-                        0);
+      nsf = new NSField(null, "minExclusive", NSField.FIELD_STRING,
+                        NSField.DIM_SCALAR);
       _nsRecord.addField(nsf);
 
-      nsf = new NSField(null, "maxInclusive", 1,
-                        0);
+      nsf = new NSField(null, "maxInclusive", NSField.FIELD_STRING,
+                        NSField.DIM_SCALAR);
       _nsRecord.addField(nsf);
 
-      nsf = new NSField(null, "maxExclusive", 1,
-                        0);
+      nsf = new NSField(null, "maxExclusive", NSField.FIELD_STRING,
+                        NSField.DIM_SCALAR);
       _nsRecord.addField(nsf);
 
-      nsf = new NSField(null, "pattern", 1,
-                        1);
+      nsf = new NSField(null, "pattern", NSField.FIELD_STRING,
+                        NSField.DIM_ARRAY);
       _nsRecord.addField(nsf);
     }
 
@@ -546,7 +546,7 @@ public class WmTimeDuration extends Datatype implements Errors, ValuesCodable
   {
     // Whitespace is handled before the base check, so the enumeration and pattern tests below see
     // the same string as the base class.
-    s = handleWhiteSpace(s, 3);
+    s = handleWhiteSpace(s, WHITE_SPACE_COLLAPSE_INT);
 
     boolean valid = true;
 

@@ -94,33 +94,33 @@ public void setDuration(String duration){this._duration = duration;}
 			_nsRecord = new NSRecord(null);
 			
 			// create nsf tree for "duration" attribute of the facets
-			nsf = new NSField(null, "duration" ,1, 0);
+			nsf = new NSField(null, "duration" ,NSField.FIELD_STRING, NSField.DIM_SCALAR);
 			_nsRecord.addField(nsf);
-      nsf = new NSField(null, "period" ,1, 0);
+      nsf = new NSField(null, "period" ,NSField.FIELD_STRING, NSField.DIM_SCALAR);
 			_nsRecord.addField(nsf);
 
       //create nsf tree for "enumeration" attribute of Datatype facets
-			nsf = new NSField(null, "enumeration", 1, 1);
+			nsf = new NSField(null, "enumeration", NSField.FIELD_STRING, NSField.DIM_ARRAY);
 			_nsRecord.addField(nsf);
       
 			// create nsf tree for "minInclusive" attribute of the facets
-			nsf = new NSField(null, "minInclusive" ,1, 0);
+			nsf = new NSField(null, "minInclusive" ,NSField.FIELD_STRING, NSField.DIM_SCALAR);
 			_nsRecord.addField(nsf);
       
       // create nsf tree for "minExclusive" attribute of the facets
-			nsf = new NSField(null, "minExclusive" ,1, 0);
+			nsf = new NSField(null, "minExclusive" ,NSField.FIELD_STRING, NSField.DIM_SCALAR);
 			_nsRecord.addField(nsf);
       
       // create nsf tree for "maxInclusive" attribute of the facets
-			nsf = new NSField(null, "maxInclusive" ,1, 0);
+			nsf = new NSField(null, "maxInclusive" ,NSField.FIELD_STRING, NSField.DIM_SCALAR);
 			_nsRecord.addField(nsf);
       
       // create nsf tree for "maxExclusive" attribute of the facets
-			nsf = new NSField(null, "maxExclusive" ,1, 0);
+			nsf = new NSField(null, "maxExclusive" ,NSField.FIELD_STRING, NSField.DIM_SCALAR);
 			_nsRecord.addField(nsf);
       
       // pattern
-			nsf = new NSField(null, "pattern", 1, 1);
+			nsf = new NSField(null, "pattern", NSField.FIELD_STRING, NSField.DIM_ARRAY);
 			_nsRecord.addField(nsf);
 		}
 		
@@ -424,7 +424,7 @@ public void setDuration(String duration){this._duration = duration;}
 	public boolean validate(String value, Object ctx)
 	{
     
-    value = handleWhiteSpace(value, 3);
+    value = handleWhiteSpace(value, WHITE_SPACE_COLLAPSE_INT);
 		boolean valid = true;
     
 		valid = super.validate(value, ctx);     

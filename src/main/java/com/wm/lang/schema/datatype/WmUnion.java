@@ -43,13 +43,13 @@ public class WmUnion extends InterDatatype implements Errors, XSNonTerminal {
     {
         // 4 is the internal type code for a union; every constructor sets it so all construction
         // paths agree.
-        super(targetNames, 4);
+        super(targetNames, DATATYPE_UNION);
     }
 
     public WmUnion(Datatype[] targetTypes)
     {
         super(targetTypes);
-        _internalType = 4;
+        _internalType = DATATYPE_UNION;
     }
 
     public WmUnion()
@@ -62,13 +62,13 @@ public class WmUnion extends InterDatatype implements Errors, XSNonTerminal {
     WmUnion(IData values)
     {
         setFromData(values);
-        _internalType = 4;
+        _internalType = DATATYPE_UNION;
     }
     
     WmUnion(Values values)
     {
         setValues(values);
-        _internalType = 4;
+        _internalType = DATATYPE_UNION;
     }
 
     public IData getFacets() {
@@ -160,10 +160,10 @@ public class WmUnion extends InterDatatype implements Errors, XSNonTerminal {
     if (_nsRecord == null) {
        _nsRecord = new NSRecord((Namespace) null);
        
-       NSField nsf = new NSField((Namespace) null, "enumeration", 1, 1);
+       NSField nsf = new NSField((Namespace) null, "enumeration", NSField.FIELD_STRING, NSField.DIM_ARRAY);
        _nsRecord.addField(nsf);
 
-       nsf = new NSField((Namespace) null, "pattern", 1, 1);
+       nsf = new NSField((Namespace) null, "pattern", NSField.FIELD_STRING, NSField.DIM_ARRAY);
        _nsRecord.addField(nsf);
 
        

@@ -92,19 +92,19 @@ public class WmUriReference extends Datatype implements Errors, ValuesCodable {
 			};
 			_nsRecord = new NSRecord((Namespace) null);
 
-			NSField nsf = new NSField((Namespace) null, "enumeration", 1, 1); 
+			NSField nsf = new NSField((Namespace) null, "enumeration", NSField.FIELD_STRING, NSField.DIM_ARRAY); 
 			_nsRecord.addField(nsf);
 
-			nsf = new NSField((Namespace) null, "length", 1, 0);	   			
+			nsf = new NSField((Namespace) null, "length", NSField.FIELD_STRING, NSField.DIM_SCALAR);	   			
 			_nsRecord.addField(nsf);
 
-			nsf = new NSField((Namespace) null, "minLength", 1, 0);	  			
+			nsf = new NSField((Namespace) null, "minLength", NSField.FIELD_STRING, NSField.DIM_SCALAR);	  			
 			_nsRecord.addField(nsf);
 
-			nsf = new NSField((Namespace) null, "maxLength", 1, 0);	
+			nsf = new NSField((Namespace) null, "maxLength", NSField.FIELD_STRING, NSField.DIM_SCALAR);	
 			_nsRecord.addField(nsf);
 
-			nsf = new NSField((Namespace) null, "pattern", 1, 1);
+			nsf = new NSField((Namespace) null, "pattern", NSField.FIELD_STRING, NSField.DIM_ARRAY);
 			_nsRecord.addField(nsf);
 
 
@@ -263,7 +263,7 @@ public class WmUriReference extends Datatype implements Errors, ValuesCodable {
 	public boolean validate( String s ,  Object context ) {
 		// Whitespace is handled with mode 3 before any check, so length and enumeration see the
 		// normalized string.
-		s = handleWhiteSpace(s ,   3);
+		s = handleWhiteSpace(s ,   WHITE_SPACE_COLLAPSE_INT);
 		boolean valid = true;
 		valid = super.validate(s,context);
 		if ( valid == false )	{
