@@ -333,7 +333,7 @@ public class DatatypeRef extends InterDatatype
             // is true and any problems are recorded in the workspace.
             if (typeDef.isValidlyDerivedFrom(thisName))
             {
-                if (typeDef.getType() == 1)
+                if (typeDef.getType() == SIMPLE)
                     return ((SimpleType)typeDef).validate(data, ws);
                 else
                     ((ComplexType)typeDef).validate(eNode, (NodeWorkspace)ws, baseLocationPath);

@@ -36,7 +36,7 @@ implements Errors
 		{
 		_nsRecord = new NSRecord(null);
 		
-		NSField nsf = new NSField(null, "pattern", 1, 1);
+		NSField nsf = new NSField(null, "pattern", NSField.FIELD_STRING, NSField.DIM_ARRAY);
 		_nsRecord.addField(nsf);
 	
 		}

@@ -237,10 +237,10 @@ public class WmUnion extends InterDatatype implements com.wm.lang.schema.datatyp
 		{
 	 		_nsRecord = new NSRecord(null);
 
-	 		NSField nsf = new NSField(null,"enumeration",1,1);
+	 		NSField nsf = new NSField(null,"enumeration",NSField.FIELD_STRING,NSField.DIM_ARRAY);
 	 		_nsRecord.addField(nsf);
 
-	 		nsf = new NSField(null,"pattern",1,1);
+	 		nsf = new NSField(null,"pattern",NSField.FIELD_STRING,NSField.DIM_ARRAY);
 	 		_nsRecord.addField(nsf);
 		}
  		return _nsRecord;
