@@ -25,7 +25,7 @@ public class All extends ComplexModel implements ValuesCodable, W3CKeys
 	All(int minOccurs, int maxOccurs, ComplexType owner)
 	{
 		// 5 is the model type code passed to the base class; Any passes 6.
-		super(SYMBOL_ALL, minOccurs, maxOccurs, 5, owner);
+		super(SYMBOL_ALL, minOccurs, maxOccurs, TYPE_ALL, owner);
 	}
 
 	/**

@@ -53,7 +53,7 @@ public class Any extends Model implements ValuesCodable, W3CKeys
 	Any(int minOccurs, int maxOccurs, ComplexType owner)
 	{
 		// 6 is the type code for the wildcard model.
-		super(SYMBOL_ANY, minOccurs, maxOccurs, 6, owner);
+		super(SYMBOL_ANY, minOccurs, maxOccurs, TYPE_ANY, owner);
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class AnyAttribute extends WmAttribute
     {
         // The fixed symbol names every wildcard attribute, so all instances share one name. The 3
         // is passed to the superclass unchanged.
-        super(SYMBOL_ANY, 3);
+        super(SYMBOL_ANY, ATTRIBUTE_ANY);
     }
 
     /**
@@ -150,7 +150,7 @@ public class AnyAttribute extends WmAttribute
             // value always validates against the declaration.
             int processContents = _model.getProcessContents();
             // skip: no validation
-            if (processContents == 1)
+            if (processContents == Any.PC_SKIP)
                 return;
                 
             // Builds a reference by the attribute's qualified name so the matching global
@@ -161,7 +161,7 @@ public class AnyAttribute extends WmAttribute
             // this schema.
             ref.setOwner(getOwner());
             // lax: validate only when a declaration exists
-            if (processContents == 2 &&
+            if (processContents == Any.PC_LAX &&
                 !ref.targetExists())
                 return;
                 

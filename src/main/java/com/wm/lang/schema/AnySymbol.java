@@ -75,7 +75,7 @@ class AnySymbol extends Symbol implements QNameComparable
     private boolean matches(QName name)
     {
         // any namespace matches
-        if (_qualifier == 0)
+        if (_qualifier == Any.Q_ANY)
             return true;
 
         // unqualified names are looked up under a placeholder namespace
@@ -86,10 +86,10 @@ class AnySymbol extends Symbol implements QNameComparable
             ns = "$$unqualified";
         
         // namespace must not be in the list
-        if (_qualifier == 1)
+        if (_qualifier == Any.Q_NOT)
             return !_uris.contains(ns);
         // namespace must be in the list
-        else if (_qualifier == 2)
+        else if (_qualifier == Any.Q_SPECIFIC)
             return _uris.contains(ns);
         return false;
     }

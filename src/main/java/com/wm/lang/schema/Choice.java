@@ -24,7 +24,7 @@ public class Choice extends ComplexModel implements ValuesCodable, W3CKeys
     Choice(int minOccurs, int maxOccurs, ComplexType owner)
     {
         // The 3 is the model type passed to the superclass for a Choice.
-        super(SYMBOL_CHOICE, minOccurs, maxOccurs, 3, owner);
+        super(SYMBOL_CHOICE, minOccurs, maxOccurs, TYPE_CHOICE, owner);
     }
 
     /**

@@ -317,9 +317,9 @@ public abstract class ComplexModel extends Model implements ValuesCodable, W3CKe
 			{
 				Model model = (Model)_children.elementAt(i);
 				int type = model.getType();
-				if(type == 1 || type == 6)
+				if(type == TYPE_SIMPLE || type == TYPE_ANY)
 					continue;
-				else if(type == 2) 
+				else if(type == TYPE_SEQUENCE) 
 				{
 					if(((Sequence)model).isPureSequence() == false)	
 						return false;
@@ -339,9 +339,9 @@ public abstract class ComplexModel extends Model implements ValuesCodable, W3CKe
 			{
 				Model model = (Model)_children.elementAt(i);
 				int type = model.getType();
-				if(type == 1 || type == 6)
+				if(type == TYPE_SIMPLE || type == TYPE_ANY)
 					continue;
-				else if(type == 5) 
+				else if(type == TYPE_ALL) 
 				{
 					if(((All)model).isPureAll() == false)	
 						return false;

@@ -20,7 +20,7 @@ public class Empty extends Model implements ValuesCodable, W3CKeys {
      */
     Empty( ComplexType owner ) {
 	// assume that the Empty node cannnot have min/maxOccurs attribute
-	super( SYMBOL_EMPTY, 7, owner );
+	super( SYMBOL_EMPTY, TYPE_EMPTY, owner );
     }
 
     public static final Empty createEmpty(IData values, ComplexType owner) {

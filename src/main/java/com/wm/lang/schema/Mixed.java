@@ -23,7 +23,7 @@ public class Mixed extends Choice implements ValuesCodable, W3CKeys {
     }
 
     Mixed(int minOccurs, int maxOccurs, ComplexType owner) {
-        super(SYMBOL_MIXED, minOccurs, maxOccurs, 4, owner );
+        super(SYMBOL_MIXED, minOccurs, maxOccurs, TYPE_MIXED, owner );
     }
 
     public static final Mixed createMixed() {

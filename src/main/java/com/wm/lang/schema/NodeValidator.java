@@ -121,7 +121,7 @@ public class NodeValidator extends Validator {
                 "true")).booleanValue();
 
      // Node type 9 is a document; its first element becomes the root to validate.
-     if (_node.getNodeType() == 9)
+     if (_node.getNodeType() == Node.DOCUMENT_NODE)
      {
             try
             {
@@ -135,7 +135,7 @@ public class NodeValidator extends Validator {
                   {
                       // Only element siblings (type 1) after the first element count as extra
                       // roots; text and other nodes are skipped.
-                      if (nextNode.getNodeType() == 1)
+                      if (nextNode.getNodeType() == Node.ELEMENT_NODE)
                       {
                           _workspace.addError("", "", 
                              "NV-022", 
@@ -238,7 +238,7 @@ public class NodeValidator extends Validator {
 
      // collect the child elements and text nodes unless the content model is type 6
      if (complexType == null ||
-         contentModelType != 6)
+         contentModelType != Model.TYPE_ANY)
      {
             try
             {
@@ -248,7 +248,7 @@ public class NodeValidator extends Validator {
               {
                  int nodeType = nextNode.getNodeType();
 
-                 if (nodeType == 1)
+                 if (nodeType == Node.ELEMENT_NODE)
                  {
                     elementNode = (ElementNode)nextNode;
                     name = QName.create(elementNode.getNamespaceUri(), 
@@ -274,7 +274,7 @@ public class NodeValidator extends Validator {
 
                     packet.setElementDeclaration(currentElementDecl);
                  }
-                 else if (nodeType == 3)
+                 else if (nodeType == Node.TEXT_NODE)
                  {
                      if (textNodes == null)
                          textNodes = new Vector(2);
@@ -394,7 +394,7 @@ public class NodeValidator extends Validator {
                     int processContents = packet.getProcessContents();
 
                     // skip
-                    if (processContents == 1)
+                    if (processContents == Any.PC_SKIP)
                        continue;
 
                     if (currentElementDecl == null)
@@ -405,7 +405,7 @@ public class NodeValidator extends Validator {
                     }
 
                     // lax
-                    if (processContents == 2)
+                    if (processContents == Any.PC_LAX)
                     {
                         if (currentElementDecl == null)
                             localLax = true;
@@ -581,7 +581,7 @@ public class NodeValidator extends Validator {
      // get the element's type
      TypeDef type = (TypeDef)elementDecl.getType();
      ComplexType complexType = 
-          (type != null && type.getType() == 2) ? 
+          (type != null && type.getType() == ContentType.COMPLEX) ? 
                (ComplexType)type :
                null;
 

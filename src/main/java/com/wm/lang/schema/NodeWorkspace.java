@@ -48,7 +48,7 @@ public class NodeWorkspace extends ValidationWorkspace
     {
         stack = new Stack();
 
-        _workspaceType = 2;
+        _workspaceType = NODE_WORKSPACE;
         ip = -1;
     }
 

@@ -119,9 +119,9 @@ class QNamePacket extends QName implements QNameComparable
 
         sb.append(" processContents=");
         // 0 prints strict, 2 lax, and any other value prints skip.
-        if (_processContents == 0)
+        if (_processContents == Any.PC_STRICT)
             sb.append("strict");
-        else if (_processContents == 2)
+        else if (_processContents == Any.PC_LAX)
             sb.append("lax");
         else 
             sb.append("skip");

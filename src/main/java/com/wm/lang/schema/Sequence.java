@@ -27,7 +27,7 @@ Sequence
 	{
 		// The 2 passed to the base constructor is the kind code Model.create also uses for a
 		// sequence (see SimpleModel.main).
-		super(SYMBOL_SEQUENCE, minOccurs, maxOccurs, 2, owner);
+		super(SYMBOL_SEQUENCE, minOccurs, maxOccurs, TYPE_SEQUENCE, owner);
 	}
 
 	/**

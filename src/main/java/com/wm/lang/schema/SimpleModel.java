@@ -27,12 +27,12 @@ SimpleModel
 	{
 		// A plain symbol becomes a QName with a null namespace. The 1 is the kind code for a
 		// simple model.
-		super(QName.create(null,symbol), minOccurs,maxOccurs,1,owner);
+		super(QName.create(null,symbol), minOccurs,maxOccurs,TYPE_SIMPLE,owner);
 	}
 
 	SimpleModel(QName qn, int minOccurs, int maxOccurs,ComplexType owner)
 	{
-		super(qn,minOccurs,maxOccurs,1,owner);
+		super(qn,minOccurs,maxOccurs,TYPE_SIMPLE,owner);
 	}
 
 	/**
@@ -149,7 +149,7 @@ SimpleModel
 		// Debug driver: builds a sequence holding a, a wildcard (added twice) and uria:b, then
 		// validates seven tags ending in the "$" end marker. Bounds for a and b come from args[0]
 		// and args[1].
-		Sequence c = (Sequence)Model.create(1,3,2);
+		Sequence c = (Sequence)Model.create(1,3,TYPE_SEQUENCE);
 
 		SimpleModel s = null;
 		Model a = null;
@@ -159,9 +159,9 @@ SimpleModel
 				Integer.parseInt(args[0]), Integer.parseInt(args[1]));
 			c.addModel(s);
 
-			a = Model.create(1,1,6);
+			a = Model.create(1,1,TYPE_ANY);
 			Any ay = (Any)a;
-			ay.setQualifier(2);
+			ay.setQualifier(Any.Q_SPECIFIC);
 			HashSet set = new HashSet();
 			set.add("uria");
 			ay.setURIs(set);

@@ -72,7 +72,7 @@ public class SimpleTypeUtil
 					// they cannot be instantiated.
 					ContentType type = (ContentType)types.nextElement();
 					// type 1 is a simple type
-					if (type.getType() == 1)
+					if (type.getType() == ContentType.SIMPLE)
 						if ( ! ((SimpleType)type).isAbstract() )
 							names.addElement(type.getName());
 				}

@@ -59,7 +59,7 @@ public class Util
 	 */
 	public final static int getDimensions(String arraytype)
 	{
-		int dim = 1;
+		int dim = NSField.DIM_ARRAY;
 		int cnt = 1,cntBracket = 0;
 		if ( arraytype != null )
 		{
@@ -70,9 +70,9 @@ public class Util
 				else if ( ca[i] == ']')
 					cntBracket++;
 			if ( cnt == 2 )
-				dim = 2;
+				dim = NSField.DIM_TABLE;
 			else if ( cntBracket == 2)
-				dim = 2;
+				dim = NSField.DIM_TABLE;
 		}
 		return dim;
 	}
@@ -82,8 +82,8 @@ public class Util
 	{
 		int dim = getDimensions(arraytype);
 		// only fields of type 1 keep two dimensions
-		if ( nsf.getType() != 1 && dim == 2 )
-			dim = 1;
+		if ( nsf.getType() != NSField.FIELD_STRING && dim == NSField.DIM_TABLE )
+			dim = NSField.DIM_ARRAY;
 		nsf.setDimensions(dim);
 	}
 	

@@ -230,7 +230,7 @@ public class ValidatorOptions
       String[] opts = new String[]{"none", "default"};
       _nsRecord = new NSRecord(null);
       // field type 1: string field
-      NSField nsf = new NSField(null, KEY_VALIDATION_OPTION , 1, 0);
+      NSField nsf = new NSField(null, KEY_VALIDATION_OPTION , NSField.FIELD_STRING, NSField.DIM_SCALAR);
       nsf.setStringOptions(opts);
       _nsRecord.addField(nsf);
     }

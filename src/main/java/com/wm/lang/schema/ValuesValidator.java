@@ -277,15 +277,15 @@ public class ValuesValidator extends Validator {
 				if(objectType != TYPE_NULL){
 					// Field types 2 and 4 are record fields. A record object recurses, with the
 					// path extended by "/name(count)".
-					if((child.getType()==2||child.getType()==4) && objectType == TYPE_VALUES && objectDim==DIM_SCALAR)
+					if((child.getType()==NSField.FIELD_RECORD||child.getType()==NSField.FIELD_RECORDREF) && objectType == TYPE_VALUES && objectDim==DIM_SCALAR)
 					{
 						validate((IData)obj, (NSRecord)child, baseLocationPath + "/" + nodeName + countString);
 					}
-					else if((child.getType()==2||child.getType()==4) && objectType == TYPE_VALUES && objectDim==DIM_ARRAY)
+					else if((child.getType()==NSField.FIELD_RECORD||child.getType()==NSField.FIELD_RECORDREF) && objectType == TYPE_VALUES && objectDim==DIM_ARRAY)
 					{
 						validate((IData[])obj, (NSRecord)child, baseLocationPath + "/" + nodeName + countString);
 					}
-					else if(child.getType()==1 && objectType == TYPE_VALUES && objectDim==DIM_SCALAR)
+					else if(child.getType()==NSField.FIELD_STRING && objectType == TYPE_VALUES && objectDim==DIM_SCALAR)
 					{
 						IDataCursor childCursor = ((IData)obj).getCursor();
 						String nilValue = (String)IDataUtil.get(childCursor, attrPrefix+"xsi:nil");
@@ -297,8 +297,8 @@ public class ValuesValidator extends Validator {
 							continue;
 						}
 					}
-					else if(child.getType()==1 && 
-							child.getDimensions() == 1 &&
+					else if(child.getType()==NSField.FIELD_STRING && 
+							child.getDimensions() == NSField.DIM_ARRAY &&
 							(objectType == TYPE_VALUES && objectDim==DIM_ARRAY))
 					{
 						validateIDataArrStringArr(obj, child, baseLocationPath+"/"+nodeName+countString, countString );
@@ -481,9 +481,9 @@ public class ValuesValidator extends Validator {
 
 		// If field is of type unknown, with 0 dimension, and wrapperType is undefined
 		// then we accept any value in data as valid.
-		if (type == 3 && dimension == 0 && wrapperType == 0) {
+		if (type == TYPE_UNKNOWN && dimension == DIM_SCALAR && wrapperType == 0) {
 			return;
-		} else if (type == 3 && dimension == 1 && wrapperType == 0 && objectDim >= 1) {
+		} else if (type == TYPE_UNKNOWN && dimension == DIM_ARRAY && wrapperType == 0 && objectDim >= 1) {
 			return;
 		}
 
@@ -523,13 +523,13 @@ public class ValuesValidator extends Validator {
 		if (_workspace.completed)
 			return;
 		// Record-list fields (type 4) are compared as TYPE_VALUES.
-		if (type == 4) {
+		if (type == NSField.FIELD_RECORDREF) {
 			type = TYPE_VALUES;
 		}
 
 		if (objectType != type) {
 
-			if (type == TYPE_VALUES || type == 4) {
+			if (type == TYPE_VALUES || type == NSField.FIELD_RECORDREF) {
 				_workspace.addError(baseLocationPath, 
 									child.getName() + countString, 
 									CODE_TYPE_MISMATCH, 

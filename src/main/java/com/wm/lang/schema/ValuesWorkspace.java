@@ -17,7 +17,7 @@ class ValuesWorkspace extends ValidationWorkspace{
 	
 	ValuesWorkspace(IData top) {
 		// Type code 1 is set here; the no-arg form leaves top null.
-		_workspaceType = 1;
+		_workspaceType = VALUES_WORKSPACE;
 		this.top = top;
 	}
 }

@@ -74,7 +74,7 @@ import com.wm.util.coder.ValuesCodable;
   	{
   		// Tag type 2 marks this tag as an attribute. The five-argument constructor passes the same
   		// 2 to its superclass.
-  		setTagType(2);
+  		setTagType(TAGTYPE_ATTRIBUTE);
 		_internalType = ATTRIBUTE_INSTANCE;
     }
 
@@ -84,7 +84,7 @@ import com.wm.util.coder.ValuesCodable;
   	public WmAttribute(String ncName)
   	{
   		super(ncName);
-  		setTagType(2);
+  		setTagType(TAGTYPE_ATTRIBUTE);
 		_internalType = ATTRIBUTE_INSTANCE;
     }
 
@@ -93,7 +93,7 @@ import com.wm.util.coder.ValuesCodable;
   	*/
   	public WmAttribute(String ncName, boolean required, String defaultValue, String fixedValue, ContentType type)
   	{
-  		super(ncName, 2, defaultValue, fixedValue, type);
+  		super(ncName, TAGTYPE_ATTRIBUTE, defaultValue, fixedValue, type);
 	  	_required = required;
 		_internalType = ATTRIBUTE_INSTANCE;
   	}
@@ -273,7 +273,7 @@ import com.wm.util.coder.ValuesCodable;
         {
 	    // A content type whose getType() is 2 is ignored and the current type is kept. A null type
 	    // throws NullPointerException.
-	    if (type.getType() == 2) return;
+	    if (type.getType() == ContentType.COMPLEX) return;
 	    super.setType(type);
 	}
 

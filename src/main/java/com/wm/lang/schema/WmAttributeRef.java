@@ -35,12 +35,12 @@ public class WmAttributeRef extends WmAttribute implements ValuesCodable, Showab
 
     /* Constructor. */
     public WmAttributeRef() {
-        _internalType = 2;
+        _internalType = ATTRIBUTE_REFERENCE;
     }
     
     /* Constructor. */
     public WmAttributeRef(QName target) {
-        super(null, 2);
+        super(null, ATTRIBUTE_REFERENCE);
         _targetName = target;
     }
 

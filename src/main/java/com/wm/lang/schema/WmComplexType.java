@@ -156,7 +156,7 @@ public class WmComplexType implements ComplexType, Entry, Destroyable, IDataPort
 	 */
 	public int getType() {
 		// 2 is the complex content type. createRecord treats a type of 1 as simple.
-		return 2;
+		return COMPLEXTYPE_TYPE;
 	}
 
 	/**
@@ -420,9 +420,9 @@ public class WmComplexType implements ComplexType, Entry, Destroyable, IDataPort
 		if (tag != null) {
 			// Tag type 1 is added as an element and 2 as an attribute. Any other tag type is
 			// silently ignored.
-			if (tag.getTagType() == 1) {
+			if (tag.getTagType() == WmTag.TAGTYPE_ELEMENT) {
 				addElement((WmElement) tag);
-			} else if (tag.getTagType() == 2) {
+			} else if (tag.getTagType() == WmTag.TAGTYPE_ATTRIBUTE) {
 				addAttribute((WmAttribute) tag);
 			}
 		}
@@ -555,7 +555,7 @@ public class WmComplexType implements ComplexType, Entry, Destroyable, IDataPort
 		// readers treat a missing value as false. The content type is stored as "2" here but as
 		// "complex" in getView.
 		Object[][] o = {
-				{ KEY_CT_CONTENTTYPE, Integer.toString(2) },
+				{ KEY_CT_CONTENTTYPE, Integer.toString(COMPLEX) },
 				{ KEY_CT_INTERNALTYPE, _internalTypeEnum.getString(_internalType, "unknown") },
 				{ "name", _ncName },
 				{ KEY_CT_ELEMENTS, _elements },
@@ -573,7 +573,7 @@ public class WmComplexType implements ComplexType, Entry, Destroyable, IDataPort
 	 */
 	public IData getAsData() {
 		Object[][] o = {
-				{ KEY_CT_CONTENTTYPE, Integer.toString(2) },
+				{ KEY_CT_CONTENTTYPE, Integer.toString(COMPLEX) },
 				{ KEY_CT_INTERNALTYPE, _internalTypeEnum.getString(_internalType, "unknown") },
 				{ "name", _ncName },
 				{ KEY_CT_ELEMENTS, _elements },
@@ -943,7 +943,7 @@ public class WmComplexType implements ComplexType, Entry, Destroyable, IDataPort
 			}
 		}
 		// non-whitespace text is only allowed in mixed content
-		if ((_model == null || _model.getType() != 4) && _simpleType == null && workspace.tNodes != null
+		if ((_model == null || _model.getType() != Model.TYPE_MIXED) && _simpleType == null && workspace.tNodes != null
 				&& workspace.tNodes.length > 0) {
 			String text;
 			for (int i = 0; i < workspace.tNodes.length; i++) {
@@ -1105,13 +1105,13 @@ public class WmComplexType implements ComplexType, Entry, Destroyable, IDataPort
 			profiler.setHasModel();
 			int modelType = _model.getType();
 			switch (modelType) {
-			case 4:
+			case Model.TYPE_MIXED:
 				profiler.setMixedModelFlag();
 				break;
-			case 6:
+			case Model.TYPE_ANY:
 				profiler.setAnyModelFlag();
 				break;
-			case 7:
+			case Model.TYPE_EMPTY:
 				profiler.setEmptyModelFlag();
 				break;
 			default:
@@ -1241,8 +1241,8 @@ public class WmComplexType implements ComplexType, Entry, Destroyable, IDataPort
 		Model model = getContentModel();
 		// Mixed content gets an optional "*body" field, added after the attribute fields and
 		// before the element fields.
-		if (model != null && model.getType() == 4) {
-			NSField nsf = new NSField(nsr.getNamespace(), "*body", 1, 0);
+		if (model != null && model.getType() == Model.TYPE_MIXED) {
+			NSField nsf = new NSField(nsr.getNamespace(), "*body", NSField.FIELD_STRING, NSField.DIM_SCALAR);
 			nsf.setOptional(true);
 			nsr.addField(nsf);
 		}
@@ -1260,7 +1260,7 @@ public class WmComplexType implements ComplexType, Entry, Destroyable, IDataPort
 						if (element != null) {
 							context.setCurrentFlatModel(flatModel[i]);
 							ContentType ct = element.getType();
-							if (ct.getType() == 1) {
+							if (ct.getType() == SIMPLE) {
 								String fn = context.useNCNameDecoder() ? NCName
 										.decode(element.getName()) : element.getName();
 								Name tns = element.getQName().getNamespaceName();
@@ -1273,7 +1273,7 @@ public class WmComplexType implements ComplexType, Entry, Destroyable, IDataPort
 									}
 								}
 								NSField fld = new NSField(nsr.getNamespace(), NSRecord.TYPE, fn,
-										1, 0);
+										NSField.FIELD_STRING, NSField.DIM_SCALAR);
 								SimpleType st = null;
 								// If cloning fails, st stays null and the field is added with no
 								// content type.
@@ -1284,7 +1284,7 @@ public class WmComplexType implements ComplexType, Entry, Destroyable, IDataPort
 								}
 								// if it is an array, use appropriate dimension
 								if (flatModel[i].isRepeatable()) {
-									fld.setDimensions(1);
+									fld.setDimensions(NSField.DIM_ARRAY);
 								}
 								if (!flatModel[i].isRequired()) {
 									fld.setOptional(true);

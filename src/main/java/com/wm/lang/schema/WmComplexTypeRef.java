@@ -33,7 +33,7 @@ public class WmComplexTypeRef extends WmComplexType implements Showable {
 
     /* Constructor. */
     public WmComplexTypeRef(String name, QName target) {
-        super(name, 2);
+        super(name, CT_REFERENCE);
         _targetName = target;
         _target = null;
     }
@@ -361,7 +361,7 @@ public class WmComplexTypeRef extends WmComplexType implements Showable {
             // Type 1 is checked as simple content against the composed text nodes, and is skipped
             // when the workspace ignores content. Anything else gets full content-model
             // validation.
-            if (type.getType() == 1) {
+            if (type.getType() == SIMPLE) {
                 if( !workspace.ignoreContent){     //---check content for simple type---
                     workspace.baseLocationPath         = baseLocationPath;
                     // The relative path is reset so errors from simple-content validation are

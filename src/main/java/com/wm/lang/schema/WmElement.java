@@ -209,7 +209,7 @@ public class WmElement
         // cached flag rather than the type; type code 1 is a simple type, anything else or null
         // clears it.
         super.setType(type);
-        if (_type != null && _type.getType() == 1) {
+        if (_type != null && _type.getType() == ContentType.SIMPLE) {
             _isSimpleType = true;
         }
         else {
@@ -485,7 +485,7 @@ public class WmElement
             if (nominatedType.isValidlyDerivedFrom(declaredTypeName)) {
                 // A derived type may be complex, in which case the whole node is handed to that
                 // type as complex content.
-                if (nominatedType.getType() == 1) {
+                if (nominatedType.getType() == ContentType.SIMPLE) {
                     validateUsingSimpleType(node, workspace, baseLocationPath, (SimpleType) nominatedType);
                 }
                 else { // complex
@@ -866,11 +866,11 @@ public class WmElement
         else {
             nsf = builder.build(this, context);
             // Field type 2 is a record; only then are fields added for a complex type.
-            if (nsf != null && nsf.getType() == 2) {
+            if (nsf != null && nsf.getType() == NSField.FIELD_RECORD) {
                 NSRecord nsr = (NSRecord) nsf;
     
                 ContentType type = getType();        // lazy construction; content is possibly created at this point
-                if (type != null && type.getType() == 2) {    // Only complex types are converted to records.
+                if (type != null && type.getType() == ContentType.COMPLEX) {    // Only complex types are converted to records.
                     NSRecord typeRec = null;
                     boolean populateTypeRec = false;
                     final ComplexType complexType = (ComplexType) type;
@@ -944,12 +944,12 @@ public class WmElement
                                                 // A missing type is treated as anyType and gives a
                                                 // string field named after the element.
                                                 if (ct == null) { // builtin anyType
-                                                    final NSField fld = new NSField(nsr.getNamespace(), NSRecord.TYPE, element.getName(), 1, 0); // element type is defaulted to string
+                                                    final NSField fld = new NSField(nsr.getNamespace(), NSRecord.TYPE, element.getName(), NSField.FIELD_STRING, NSField.DIM_SCALAR); // element type is defaulted to string
                                                     // A repeatable particle gives a one-dimension field;
                                                     // the optional flag follows the particle being
                                                     // required.
                                                     if (flatModel[i].isRepeatable()) {
-                                                        fld.setDimensions(1);
+                                                        fld.setDimensions(NSField.DIM_ARRAY);
                                                     }
                                                     if (!flatModel[i].isRequired()) {
                                                         fld.setOptional(true);
@@ -960,7 +960,7 @@ public class WmElement
                                                     }
                                                     nsr.addField(fld);
                                                 }
-                                                else if (ct.getType() == 1) {    // Simple Type Element
+                                                else if (ct.getType() == ContentType.SIMPLE) {    // Simple Type Element
                                                     // The name is decoded only when there is no prefix;
                                                     // with a prefix the undecoded name is used.
                                                     String fn = context.useNCNameDecoder() ? com.wm.util.NCName.decode(element.getName()) : element.getName();
@@ -973,7 +973,7 @@ public class WmElement
                                                         }
                                                     }
                                                     
-                                                    final NSField fld = new NSField(nsr.getNamespace(), NSRecord.TYPE, fn, 1, 0); // element type is defaulted to string
+                                                    final NSField fld = new NSField(nsr.getNamespace(), NSRecord.TYPE, fn, NSField.FIELD_STRING, NSField.DIM_SCALAR); // element type is defaulted to string
                                                     SimpleType st = null;
 
                                                     try {
@@ -987,7 +987,7 @@ public class WmElement
                                                     }
                                                     
                                                     if (flatModel[i].isRepeatable()) {
-                                                        fld.setDimensions(1);
+                                                        fld.setDimensions(NSField.DIM_ARRAY);
                                                     }
                                                     if (!flatModel[i].isRequired()) {
                                                         fld.setOptional(true);
@@ -1048,7 +1048,7 @@ public class WmElement
                         }
                         String name = nsf.getName();
                         // Dimensions start at 0 and are overwritten just below from nsf.
-                        NSRecord rec = new NSRecordRef(context.getNamespace(), name, typeRec, 0); 
+                        NSRecord rec = new NSRecordRef(context.getNamespace(), name, typeRec, NSField.DIM_SCALAR); 
                         
                         // set xml namespace here
                         final Name xmlns = getQName().getNamespaceName();
@@ -1095,7 +1095,7 @@ public class WmElement
         ContentType type = null;
         final ComplexType complexType = (ComplexType) getType();
         WmAttribute attr = null;
-        int dim = 1, count = 1, bracketCount = 0;
+        int dim = NSField.DIM_ARRAY, count = 1, bracketCount = 0;
         Enumeration elements, attributes = complexType.attributes();
         String defaultValue = null;
         
@@ -1126,7 +1126,7 @@ public class WmElement
             context.addError(ConverterMessageBundle.DIMENSION_OVER_FLOW, new LocalizedMessage(ConverterMessageBundle.class, ConverterMessageBundle.DIMENSION_OVER_FLOW, "", defaultValue));
         }
         else if (count == 2 || bracketCount == 2) {
-            dim = 2;
+            dim = NSField.DIM_TABLE;
         }
 
         elements = complexType.elements();
@@ -1148,8 +1148,8 @@ public class WmElement
             }
             // Type code 2 is complex; a simple element type gives a plain field built from this
             // element.
-            if (type.getType() != 2) {
-                if (type.getType() == 1) {
+            if (type.getType() != ContentType.COMPLEX) {
+                if (type.getType() == ContentType.SIMPLE) {
                     // Special case check:
                     // SOAPScape **may* have set xsi:type="xsd:anyType" on one of the elements.
                     // If that's the case, we need to create an object field, otherwise we will create a 
@@ -1160,9 +1160,9 @@ public class WmElement
                     // Compared by reference to the shared QNames; anyType gives an object field,
                     // type 3, and at most one dimension.
                     if (qName == ANYTYPE_2001 || qName == ANYTYPE_2000) {
-                        nsf.setType(3);
-                        if (dim == 2) {
-                            dim = 1;
+                        nsf.setType(NSField.FIELD_OBJECT);
+                        if (dim == NSField.DIM_TABLE) {
+                            dim = NSField.DIM_ARRAY;
                         }
                         nsf.setDimensions(dim);
                     } else {
@@ -1231,7 +1231,7 @@ public class WmElement
                                 
                                 final ContentType ct = we.getType(); // lazily evaluated
                                 // A missing type is treated as anyType and gives a string field.
-                                if (ct == null || ct.getType() == 1 ) {  // Simple Type Element
+                                if (ct == null || ct.getType() == ContentType.SIMPLE ) {  // Simple Type Element
                                     String fieldName = we.getName();
                                     
                                     if (context.useNCNameDecoder()) {
@@ -1247,7 +1247,7 @@ public class WmElement
                                         }
                                     }
 
-                                    fld = new NSField(nsr.getNamespace(), NSRecord.TYPE, fieldName, 1, 0); // element type is defaulted to string
+                                    fld = new NSField(nsr.getNamespace(), NSRecord.TYPE, fieldName, NSField.FIELD_STRING, NSField.DIM_SCALAR); // element type is defaulted to string
                                     
                                     SimpleType st = null;
 
@@ -1310,7 +1310,7 @@ public class WmElement
         
         // The flag is set only when some dimension was set; nsf is null here if no element and no
         // default yielded a field.
-        if (nsf.getDimensions() != 0) {
+        if (nsf.getDimensions() != NSField.DIM_SCALAR) {
             nsf.setSoapArrayEncodingUsed(true);
         }
 
@@ -1336,7 +1336,7 @@ public class WmElement
             profiler.setHasSimpleType();
         }
         final ContentType type = getType();
-        if (type != null && type.getType() == 2) {
+        if (type != null && type.getType() == ContentType.COMPLEX) {
             final WmComplexType complexType = (WmComplexType) type;
             final Profiler p = complexType.createProfile();
             if (p != null) {
@@ -1366,7 +1366,7 @@ public class WmElement
         NSField record;
 
         final ContentType type = getType();
-        if (type != null && type.getType() == 2) {
+        if (type != null && type.getType() == ContentType.COMPLEX) {
             final ComplexType complexType = (ComplexType) type;
             final Enumeration attributes = complexType.attributes();
             
@@ -1473,7 +1473,7 @@ public class WmElement
         Enumeration elements;
         WmElement el;
         
-        if (type != null && type.getType() == 2) {
+        if (type != null && type.getType() == ContentType.COMPLEX) {
             complexType = (ComplexType) type;
             if (complexType instanceof WmComplexTypeRef) {
                 // References are resolved against the schemas so the recursion guard sees the real
@@ -1577,7 +1577,7 @@ public class WmElement
     @Override
     public final boolean useSoapArray() {
         final ContentType type = getType();
-        if (type != null && type.getType() == 2) {
+        if (type != null && type.getType() == ContentType.COMPLEX) {
             final ComplexType ct = (ComplexType) type;
             final HashSet typeHeirarchy = ct.getTypeHeirarchy();
             // Without a hierarchy, the type counts as an array when it declares the SOAP arrayType

@@ -44,12 +44,12 @@ public class WmElementRef extends WmElement implements ValuesCodable, Showable {
     
     /* Constructor. */
     public WmElementRef(){
-        _internalType = 2;
+        _internalType = ELEMENT_REFERENCE;
     }
     
     /* Constructor. */
     public WmElementRef(QName target){
-        super(null, 2);
+        super(null, ELEMENT_REFERENCE);
         _targetName = target;
     }
 
@@ -312,14 +312,14 @@ public class WmElementRef extends WmElement implements ValuesCodable, Showable {
         NSField nsf = builder.build(this, context);
         // Type 4 is a record reference. When a remote record is being made, the flag is cleared
         // before populate so nested builds do not see it.
-        if (nsf.getType() == 4 && context.isCreatingRemoteRecord()) {
+        if (nsf.getType() == NSField.FIELD_RECORDREF && context.isCreatingRemoteRecord()) {
             context.resetCreatingRemoteRecord();
             NSRecordRef nsrr = (NSRecordRef)nsf;
             populate(nsrr.getNSRecord(), builder, context);
-        } else if (nsf.getType() == 2) {
+        } else if (nsf.getType() == NSField.FIELD_RECORD) {
             NSRecord nsr = (NSRecord)nsf;
             ContentType type = getType();
-            if (type != null && type.getType() == 2) {
+            if (type != null && type.getType() == ContentType.COMPLEX) {
                 NSRecord typeRec = null;
                 boolean populateTypeRec = false;
                 // When type documents are requested, elements of one named complex type share a
@@ -363,7 +363,7 @@ public class WmElementRef extends WmElement implements ValuesCodable, Showable {
                     NSRecord rec = new NSRecordRef(context.getNamespace(),
                                                    name,
                                                    typeRec,
-                                                   0);
+                                                   NSField.DIM_SCALAR);
                     Name xmlns = getQName().getNamespaceName();
                     Util.setXmlNamespace(rec, xmlns);
                     rec.setNillable(nsf.isNillable()); 

@@ -381,7 +381,7 @@ public abstract class WmTag
         case SimpleType.SIMPLETYPE_TYPE:
           ((SimpleType) type).setOwner(_owner);
           break;
-        case 3:
+        case ContentType.SCHEMA:
           // Content type 3 leaves the current type unchanged.
           return;
         default:
