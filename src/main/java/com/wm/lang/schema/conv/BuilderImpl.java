@@ -97,7 +97,7 @@ abstract class BuilderImpl
                                  String         name) {
 
     // Always a scalar string field; applyFlatModel may later make it optional or one-dimensional.
-    NSField  nsf    = new NSField(ns, name, NSField.FIELD_STRING, 0);
+    NSField  nsf    = new NSField(ns, name, NSField.FIELD_STRING, NSField.DIM_SCALAR);
 
     // Set XML namespace first
     QName    qname  = tag.getQName();
@@ -173,7 +173,7 @@ abstract class BuilderImpl
                                  String         name,
                                  NSRecord       target) {
 
-    NSRecordRef rec = new NSRecordRef(ns, name, target, 0);
+    NSRecordRef rec = new NSRecordRef(ns, name, target, NSField.DIM_SCALAR);
 
     // Set XML namespace first
     QName    qname  = tag.getQName();
@@ -260,7 +260,7 @@ abstract class BuilderImpl
     if(debug)
       System.out.println("[BuilderImpl] applyFlatModel()");
     // A repeatable particle becomes a one-dimensional array field.
-    if (flatModel.isRepeatable()) nsf.setDimensions(1);
+    if (flatModel.isRepeatable()) nsf.setDimensions(NSField.DIM_ARRAY);
   }
 
 

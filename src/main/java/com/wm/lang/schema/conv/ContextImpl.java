@@ -410,7 +410,7 @@ public class ContextImpl implements Context {
             {                
                 ContentType ct = (ContentType) e.nextElement();
                 // only complex types are indexed
-                if (ct.getType() != 2) 
+                if (ct.getType() != ContentType.COMPLEX) 
                     continue;                
                 
                 WmComplexType wmct = (WmComplexType)ct;

@@ -36,7 +36,7 @@ class Contractor extends Hashtable implements Builder {
         // check to see if it is the anytype
         ContentType ct = tag.getType();
         // complex type content
-        if (ct != null && ct.getType() == 2) {
+        if (ct != null && ct.getType() == ContentType.COMPLEX) {
 
             String tagTypeName = null;
             if (((WmComplexType) ct).getQName() != null) {

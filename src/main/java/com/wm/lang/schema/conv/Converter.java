@@ -638,7 +638,7 @@ public class Converter
                                ct = wme.getType();
 
                                // 1: simple content type
-                               if (ct.getType() == 1) {
+                               if (ct.getType() == ContentType.SIMPLE) {
                                       // Array dimensions come from the element's default value,
                                       // for example a default describing a two-dimensional array
                                       // yields a field with dimension 2.
@@ -663,7 +663,7 @@ public class Converter
 				Util.setXmlNamespace(nsf, rootElement.getNamespaceName());
 				// The SOAP encoding flag is set only when the field actually has dimensions; a
 				// dimension of 0 leaves it as it was.
-				if (nsf.getDimensions() != 0) nsf.setSoapArrayEncodingUsed(true);
+				if (nsf.getDimensions() != NSField.DIM_SCALAR) nsf.setSoapArrayEncodingUsed(true);
                          }
 
                } else {
@@ -676,7 +676,7 @@ public class Converter
                         fieldName = complexType.getName(); 
                         if (partName != null)
 				              fieldName = partName;
-                        nsf = new NSField(ns, NSRecord.TYPE, fieldName, BuilderImpl.xsdTypeToFieldType(complexType.getQName()), 0);
+                        nsf = new NSField(ns, NSRecord.TYPE, fieldName, BuilderImpl.xsdTypeToFieldType(complexType.getQName()), NSField.DIM_SCALAR);
                         nsf.setContentType(simple);
                     } else {
                         complexType.collectRepeatingQNames(context,  repeatingQNames, schemas);
@@ -700,7 +700,7 @@ public class Converter
                         fieldName = partName;
                     else
 		        fieldName = simpleType.getName(); 
-                    NSField nsf = new NSField(ns, NSRecord.TYPE, fieldName, BuilderImpl.xsdTypeToFieldType(simpleType.getQName()), 0);
+                    NSField nsf = new NSField(ns, NSRecord.TYPE, fieldName, BuilderImpl.xsdTypeToFieldType(simpleType.getQName()), NSField.DIM_SCALAR);
                     nsf.setContentType(simpleType);
                     top.addField(nsf);
                  }
@@ -771,7 +771,7 @@ public class Converter
 	      NSField nsf = dummy.createRecord(CONTRACTOR, context);
 
               // 2: record field
-              if (nsf.getType() == 2) {
+              if (nsf.getType() == NSField.FIELD_RECORD) {
                 added.add(extype);
               } else {
                 failed.add(extype);
@@ -801,7 +801,7 @@ public class Converter
 
                        ContentType  ct = (ContentType)e.nextElement();
                        // complex types only
-                       if (ct.getType() != 2) continue;
+                       if (ct.getType() != ContentType.COMPLEX) continue;
 
                        WmComplexType wmct = (WmComplexType)ct;
                        QName          us = wmct.getQName();

@@ -21,7 +21,7 @@ public class FieldBuilder extends BuilderImpl
     NSField nsf = createField(context.getNamespace(), tag, computeName(tag, context));
     
     // tag type 2: attribute
-    if (tag.getTagType() == 2)
+    if (tag.getTagType() == WmTag.TAGTYPE_ATTRIBUTE)
     {
       WmAttribute attr = (WmAttribute) tag;
       nsf.setOptional(! attr.isRequired());
@@ -47,7 +47,7 @@ public class FieldBuilder extends BuilderImpl
       }
       else
       {
-        nsf.setType(1);
+        nsf.setType(NSField.FIELD_STRING);
       }
     }
     

@@ -17,10 +17,10 @@ public class ObjectBuilder extends BuilderImpl
     
     NSField nsf = createField(context.getNamespace(), tag, computeName(tag, context));
     
-    nsf.setType(3);
+    nsf.setType(NSField.FIELD_OBJECT);
     
     // tag type 2: attribute
-    if (tag.getTagType() == 2)
+    if (tag.getTagType() == WmTag.TAGTYPE_ATTRIBUTE)
     {
       WmAttribute attr = (WmAttribute) tag;
       // A required attribute leaves the field's default optionality untouched.

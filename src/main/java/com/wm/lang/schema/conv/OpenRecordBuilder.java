@@ -34,7 +34,7 @@ public class OpenRecordBuilder extends RecordBuilder
     }
 
     // field type 2: record
-    if (nsf.getType() == 2)
+    if (nsf.getType() == NSField.FIELD_RECORD)
     {
       NSRecord nsr = (NSRecord) nsf;
       nsr.setClosed(false);
