@@ -4,6 +4,7 @@ import com.wm.lang.schema.SimpleType;
 import com.wm.lang.schema.WmAttribute;
 import com.wm.lang.schema.datatypev2.Constraint;
 import com.wm.lang.schema.datatypev2.Datatype;
+import com.wm.lang.schema.datatypev2.Datatype2Keys;
 import com.wm.lang.schema.datatypev2.DatatypeRef;
 import com.wm.lang.xml.AttributeDef;
 import com.wm.util.List;
@@ -18,7 +19,7 @@ class AttributeDefExp extends QNameExp {
      * lives in QNameExp.
      */
     AttributeDefExp() {
-        super(2);
+        super(Expression.ATTRIBUTE_DEFINITION_EXPRESSION);
     }
 
     void translate(Object definition, CompilerWorkspace workspace) {
@@ -97,7 +98,7 @@ class AttributeDefExp extends QNameExp {
 
                     // The 4 selects the constraint kind inside Constraint.create; the enumeration
                     // values are passed as a String array.
-                    Constraint con = Constraint.create(4, enumValues, false);
+                    Constraint con = Constraint.create(Datatype2Keys.FACET_ENUMERATION, enumValues, false);
                     Constraint[] cs = new Constraint[1];
                     cs[0] = con;
 

@@ -13,7 +13,7 @@ class ContentParticleNameExp extends QNameExp {
     ContentParticleNameExp() {
         // The value 4 passed to QNameExp tells it which kind of name is being translated; its
         // meaning lives in QNameExp.
-        super(4);
+        super(Expression.CONTENT_PARTICLE_NAME_EXPRESSION);
     }
 
     void translate(Object definition, CompilerWorkspace workspace) {

@@ -1,6 +1,7 @@
 package com.wm.lang.schema.gen;
 
 import com.wm.lang.schema.Model;
+import com.wm.lang.xml.ContentParticle;
 import com.wm.lang.xml.ContentParticleSet;
 
 /**
@@ -21,12 +22,12 @@ class ContentParticleSetExp extends Expression {
     int determineModelType(ContentParticleSet cp) {
         // Set types 1, 2 and 3 map to model types 3, 2 and 4; any other type falls through to 20.
         switch(cp.getType()) {
-          case 1:
-              return 3;
-          case 2:
-              return 2;
-          case 3:
-              return 4;
+          case ContentParticle.TYPE_CHOICE:
+              return Model.TYPE_CHOICE;
+          case ContentParticle.TYPE_SEQUENCE:
+              return Model.TYPE_SEQUENCE;
+          case ContentParticle.TYPE_MIXED:
+              return Model.TYPE_MIXED;
         }
 
         return 20;

@@ -7,6 +7,7 @@ import com.wm.lang.ns.NSSchema;
 import com.wm.lang.ns.Namespace;
 import com.wm.lang.schema.ComplexModel;
 import com.wm.lang.schema.Model;
+import com.wm.lang.schema.Schema;
 import com.wm.lang.schema.SchemaRegistry;
 import com.wm.lang.schema.gen.resources.GenMessageBundle;
 import com.wm.lang.schema.util.Iterator;
@@ -524,7 +525,7 @@ public class DTDCompiler {
         int particleType = particle.getType();
 
         // needs to be recursed.
-        if (particleType != 0) {
+        if (particleType != ContentParticle.TYPE_NAME) {
 
             models = new Vector();
 
@@ -561,7 +562,7 @@ public class DTDCompiler {
 
         // if there were children.
 
-        if (particleType != 0) {
+        if (particleType != ContentParticle.TYPE_NAME) {
 
             // Assumes the set expression left a ComplexModel in workspace.model; any other result
             // fails the cast.
@@ -594,7 +595,7 @@ public class DTDCompiler {
 
             // A name with no namespace is always warned about; otherwise the namespace is searched
             // for an existing definition first.
-            if (xmlns == null || !NSSchema.containsInTargetNamespace(workspace.ns, xmlns, qName.getNCName(), 1,  workspace.getSchemaDomain())) {
+            if (xmlns == null || !NSSchema.containsInTargetNamespace(workspace.ns, xmlns, qName.getNCName(), Schema.ELEMENT_DECL,  workspace.getSchemaDomain())) {
                 workspace.addWarningWithNS(  qName, Warnings.CODE_MISSING_DEFINITION, new LocalizedMessage(GenMessageBundle.class, GenMessageBundle.MESSAGE_MISSING_DEFINITION, ""));
             }
         }

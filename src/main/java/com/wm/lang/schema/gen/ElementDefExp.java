@@ -55,15 +55,15 @@ class ElementDefExp extends QNameExp {
             // it with a fixed (0,1,7) model.
             case 0 :
 
-                workspace.model = Model.create( 0, 1, 7);
+                workspace.model = Model.create( 0, 1, Model.TYPE_EMPTY);
                 break;
 
             case 1 :
             {
                 // Unbounded occurrence (-1) is used for the ANY content model.
-                Any anyModel = (Any) Model.create(0, -1, 6);
+                Any anyModel = (Any) Model.create(0, -1, Model.TYPE_ANY);
             // ContentParticle ANY content root does not contain any element at any depth.
-                anyModel.setProcessContents(1);
+                anyModel.setProcessContents(Any.PC_SKIP);
 
                 workspace.model = anyModel;
             }
@@ -113,7 +113,7 @@ class ElementDefExp extends QNameExp {
 
         // a model of type 4 with no attributes and no element references
         // needs no complex type, so null is returned.
-        if (model.getType() != 4 || attributes.size() != 0  ||  elementRefs.size() != 0) {
+        if (model.getType() != Model.TYPE_MIXED || attributes.size() != 0  ||  elementRefs.size() != 0) {
             type = new WmComplexType();
 
             type.setModel(model);
