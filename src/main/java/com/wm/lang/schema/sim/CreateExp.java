@@ -314,7 +314,7 @@ public class CreateExp extends Expression
                 for(Node testcase= node.getFirstChildWm(); testcase != null; testcase= testcase.getNextSiblingWm())
                 {
                     // 1 = element node
-                    if(testcase.getNodeType() == 1)
+                    if(testcase.getNodeType() == Node.ELEMENT_NODE)
                     {
                         // The == comparison relies on Name.create returning one shared instance
                         // per string.
@@ -387,7 +387,7 @@ public class CreateExp extends Expression
     	while(item != null)
     	{
     		// 1 = element node
-    		if(item.getNodeType() == 1)
+    		if(item.getNodeType() == Node.ELEMENT_NODE)
     		{
     			// Fields are taken by position among child elements: name, type, schema, instance
     			// directory. Any extra elements are ignored.
@@ -464,7 +464,7 @@ public class CreateExp extends Expression
     	while(item != null)
     	{
     		// 1 = element node
-    		if(item.getNodeType() == 1)
+    		if(item.getNodeType() == Node.ELEMENT_NODE)
     		{
     			switch(i)
     			{
