@@ -17,6 +17,6 @@ class DummyModel extends ComplexModel
 	DummyModel()
 	{
 		// Passes SYMBOL_DUMMY and 10 to ComplexModel.
-		super(SYMBOL_DUMMY, 10);
+		super(SYMBOL_DUMMY, TYPE_DUMMY);
 	}
 }

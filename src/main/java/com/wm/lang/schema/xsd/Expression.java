@@ -102,35 +102,35 @@ public class Expression
 	public void redefine(ElementNode node, XSDWorkspace workspace, String baseIdentifier) throws WMDocumentException
 	{
 		for (Node n = node.getFirstChildWm(); n != null; n = n.getNextSiblingWm())
-			if (n.getNodeType() == 1)
+			if (n.getNodeType() == Node.ELEMENT_NODE)
 				XSDCompiler.SLAVE.redefine((ElementNode) n, workspace, identifier((ElementNode) n, baseIdentifier));
 	}
 
 	public void rename(ElementNode node, XSDWorkspace workspace, String baseIdentifier) throws WMDocumentException
 	{
 		for (Node n = node.getFirstChildWm(); n != null; n = n.getNextSiblingWm())
-			if (n.getNodeType() == 1)
+			if (n.getNodeType() == Node.ELEMENT_NODE)
 				XSDCompiler.SLAVE.rename((ElementNode) n, workspace, identifier((ElementNode) n, baseIdentifier));
 	}
 
 	public void symbolize(ElementNode node, XSDWorkspace workspace, String baseIdentifier) throws WMDocumentException
 	{
 		for (Node n = node.getFirstChildWm(); n != null; n = n.getNextSiblingWm())
-			if (n.getNodeType() == 1)
+			if (n.getNodeType() == Node.ELEMENT_NODE)
 				XSDCompiler.SLAVE.symbolize((ElementNode) n, workspace, identifier((ElementNode) n, baseIdentifier));
 	}
 
 	public void prepare(ElementNode node, XSDWorkspace workspace, Space parentSpace, String baseIdentifier) throws WMDocumentException
 	{
 		for (Node n = node.getFirstChildWm(); n != null; n = n.getNextSiblingWm())
-			if (n.getNodeType() == 1)
+			if (n.getNodeType() == Node.ELEMENT_NODE)
 				XSDCompiler.SLAVE.prepare((ElementNode) n, workspace, parentSpace, identifier((ElementNode) n, baseIdentifier));
 	}
 
 	public void translate(ElementNode node, XSDWorkspace workspace, Space parentSpace, String baseIdentifier) throws WMDocumentException
 	{
 		for (Node n = node.getFirstChildWm(); n != null; n = n.getNextSiblingWm())
-			if (n.getNodeType() == 1)
+			if (n.getNodeType() == Node.ELEMENT_NODE)
 				XSDCompiler.SLAVE.translate((ElementNode) n, workspace, parentSpace, identifier((ElementNode) n, baseIdentifier));
 	}
 

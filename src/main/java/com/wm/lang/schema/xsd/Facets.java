@@ -1,6 +1,7 @@
 package com.wm.lang.schema.xsd;
 
 import com.wm.lang.schema.datatypev2.Constraint;
+import com.wm.lang.schema.datatypev2.Datatype2Keys;
 import com.wm.lang.xml.ElementNode;
 import com.wm.util.Values;
 
@@ -83,7 +84,7 @@ public class Facets extends Hashtable
 			String[] strArray = new String[vec.size()];
 			vec.copyInto(strArray);
 			// constraint kind 3: pattern
-			Constraint temp = Constraint.create(3, strArray, false);
+			Constraint temp = Constraint.create(Datatype2Keys.FACET_PATTERN, strArray, false);
 
 			// super.put bypasses the accumulating put above so the Vector is overwritten rather
 			// than appended to.
@@ -95,7 +96,7 @@ public class Facets extends Hashtable
 			String[] strArray = new String[vec.size()];
 			vec.copyInto(strArray);
 			// constraint kind 4: enumeration
-			Constraint temp = Constraint.create(4, strArray, false, et);
+			Constraint temp = Constraint.create(Datatype2Keys.FACET_ENUMERATION, strArray, false, et);
 
 			super.put("enumeration", temp);
 		}

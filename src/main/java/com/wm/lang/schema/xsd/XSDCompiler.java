@@ -9,6 +9,7 @@ import com.wm.lang.ns.NSPackage;
 import com.wm.lang.ns.NSSchema;
 import com.wm.lang.ns.Namespace;
 import com.wm.lang.schema.NodeValidator;
+import com.wm.lang.schema.Validator;
 import com.wm.lang.xml.WMDocumentException;
 import com.wm.util.Name;
 import com.wm.util.Values;
@@ -298,7 +299,7 @@ public class XSDCompiler
       	nv.setLocale( locale );
       	nv.setVerbose( doVerbose );
       	// A value of -1 is passed so the validator is not capped at a fixed error count.
-      	nv.setMaximumErrors( -1 );
+      	nv.setMaximumErrors( Validator.ALL_ERRORS );
       	nv.setNamespace( ns );
       	Values results = ( Values ) nv.validate();
       	

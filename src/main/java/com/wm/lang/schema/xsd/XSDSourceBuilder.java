@@ -120,7 +120,7 @@ public class XSDSourceBuilder
     for (int i = 0; i < children.size(); i++)
     {
       Node n = (Node) children.get(i);
-      if (n.getNodeType() != 1)
+      if (n.getNodeType() != Node.ELEMENT_NODE)
         continue;
       ElementNode e = (ElementNode) n;
       String name = e.getLocalNameWm().toString();

@@ -110,7 +110,7 @@ public class XSDXercesCompiler
 			 {
 			 	// Only sources of type 1 are compiled directly. The others are reached only when
 			 	// the resolver hands them out for imports and includes.
-			 	if (eXSDArray[i].xsdSource != null && eXSDArray[i].xsdSource.getType() == 1)
+			 	if (eXSDArray[i].xsdSource != null && eXSDArray[i].xsdSource.getType() == XSDSource.TYPE_GIVEN)
 				{
 					// Each source is compiled into its own Schema. The Schema objects are
 					// discarded; only the diagnostics gathered by the error handler matter.
@@ -382,7 +382,7 @@ private static class WMXercesErrorHandler
 		{
 			for(int i=0; i<eXSDArray.length; i++)
 			{
-				if(eXSDArray[i].xsdSource.getType() == 1)
+				if(eXSDArray[i].xsdSource.getType() == XSDSource.TYPE_GIVEN)
 				{
 					systemId = eXSDArray[i].xsdSource.getURL();
 					break;
@@ -473,7 +473,7 @@ private static class WMLSResourceResolver
 		{
 			for(int i=0; i<eXSDArray.length; i++)
 			{
-				if(eXSDArray[i].xsdSource.getType() == 1)
+				if(eXSDArray[i].xsdSource.getType() == XSDSource.TYPE_GIVEN)
 				{
 					baseURI = eXSDArray[i].xsdSource.getURL();
 					break;

@@ -133,9 +133,9 @@ import java.util.Vector;
         // This will produce the result that most people
         // would expect where the type is empty but any
         // number of instances can be created.
-        Sequence defaultMod = (Sequence)Model.create(2);
+        Sequence defaultMod = (Sequence)Model.create(Model.TYPE_SEQUENCE);
         // The bounds 0 and -1 let the inner model occur from zero to an unbounded number of times.
-        Model anyModel = Model.create(0, -1, 6);
+        Model anyModel = Model.create(0, -1, Model.TYPE_ANY);
         defaultMod.addModel(anyModel);
         space.models.addElement(defaultMod);
       }
@@ -172,12 +172,12 @@ import java.util.Vector;
       
       // If nothing produced a model, a fallback model of kind 7 is used, so the type always has a
       // model.
-      Model model = (models.size() > 0 ? (Model)models.elementAt(0) : Model.create(7));
+      Model model = (models.size() > 0 ? (Model)models.elementAt(0) : Model.create(Model.TYPE_EMPTY));
        
       // Mixed content from either the complexType itself or a nested simpleContent or
       // complexContent wraps the model in a complex model.
       if (mixed || space.mixed) {
-        ComplexModel cm = (ComplexModel)Model.create(4);
+        ComplexModel cm = (ComplexModel)Model.create(Model.TYPE_MIXED);
         cm.addModel(model);
         model = cm;
       }

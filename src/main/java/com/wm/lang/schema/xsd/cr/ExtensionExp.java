@@ -239,7 +239,7 @@ import java.util.Vector;
      * Rows index the base qualifier and columns the derived qualifier, both 0 to 2; for example a
      * base of 2 and a derived of 1 gives action 4.
      */
-    static final int[][] ACTION = { { 0, 0, 0 }, { 0, 2, 3 }, { 0, 4, 1 } };
+    static final int[][] ACTION = { { ANY, ANY, ANY }, { ANY, PASS_IF_1, PASS_IF_2 }, { ANY, PASS_IF_3, PLUS } };
 
     void applyExtension(AnyAttribute    base,
                         AnyAttribute    derived,
@@ -264,11 +264,11 @@ import java.util.Vector;
       baseModel.setQualifier(derivedQualifier);
 
       switch (ACTION[baseQualifier][derivedQualifier]) {
-        case 0: // const(NA)
+        case ANY: // const(NA)
           baseModel.setURIs(new HashSet());
-          baseModel.setQualifier(0);
+          baseModel.setQualifier(Any.Q_ANY);
           break;
-        case 1: // plus
+        case PLUS: // plus
           it = derivedUris.iterator();
           int i = 0;
           while (it.hasNext()) {
@@ -277,7 +277,7 @@ import java.util.Vector;
           }
           baseModel.setURIs(baseUris);
           break;
-        case 2: // pass_if_1 same list of namespaces
+        case PASS_IF_1: // pass_if_1 same list of namespaces
           Object[] items = derivedUris.toArray();
           // Both namespace sets must be the same size and every derived URI must appear in the
           // base, or XSDC-015 is recorded.
@@ -303,7 +303,7 @@ import java.util.Vector;
                                    null));
           break;
 
-        case 3: // pass_if_2 disjoint set of namespace lists
+        case PASS_IF_2: // pass_if_2 disjoint set of namespace lists
           items = derivedUris.toArray();
           boolean matched = false;
 
@@ -311,7 +311,7 @@ import java.util.Vector;
             // if a matching namespace found, apply case 0
             if (baseUris.contains(items[i])) {
               baseModel.setURIs(new HashSet());
-              baseModel.setQualifier(0);
+              baseModel.setQualifier(Any.Q_ANY);
               matched = true;
               break;
             }
@@ -323,14 +323,14 @@ import java.util.Vector;
           }
           break;
 
-        case 4: // pass_if_3 set and disjoint set of namespace lists
+        case PASS_IF_3: // pass_if_3 set and disjoint set of namespace lists
           items = baseUris.toArray();
           boolean hasIntersect = false;
           // if matching namespace found apply case 0
           for (i = 0; i < items.length; i++) {
             if (derivedUris.contains(items[i])) {
               baseModel.setURIs(new HashSet());
-              baseModel.setQualifier(0);
+              baseModel.setQualifier(Any.Q_ANY);
               hasIntersect = true;
               break;
             }

@@ -1,5 +1,7 @@
 package com.wm.lang.schema.xsd.lc;
 
+import com.wm.lang.schema.Model;
+
 /**
  * Translator for the &lt;all&gt; expression.
  * <pre>
@@ -17,6 +19,6 @@ public class AllExp extends ParticleExp {
   @Override
   int getModelType() {
     // Model type code for an all group; ChoiceExp uses 3 and AnyExp 6.
-    return 5;
+    return Model.TYPE_ALL;
   }
 }

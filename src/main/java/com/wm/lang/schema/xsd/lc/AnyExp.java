@@ -32,7 +32,7 @@ public class AnyExp extends ParticleExp {
   @Override
   int getModelType() {
     // Model type code for an any wildcard; customize relies on the created model being an Any.
-    return 6;
+    return Model.TYPE_ANY;
   }
   
   @Override

@@ -1,5 +1,7 @@
 package com.wm.lang.schema.xsd.lc;
 
+import com.wm.lang.schema.Model;
+
 /**
  * Translator for the &lt;choice&gt; expression.
  * <pre>
@@ -16,6 +18,6 @@ public class ChoiceExp extends ParticleExp {
 
   @Override
   int getModelType() {
-    return 3;
+    return Model.TYPE_CHOICE;
   }
 }

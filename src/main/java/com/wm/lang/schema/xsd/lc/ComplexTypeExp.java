@@ -139,7 +139,7 @@ public class ComplexTypeExp extends TypeExp {
                 //-- Simple Content, change to wmType and treat accordingly.
       	baseType            = new WmComplexType();
         baseType.setSimpleType(generate (node, workspace, parentSpace, baseIdentifier, true));
-      	baseType.setModel  (Model.create(1,1,2));
+      	baseType.setModel  (Model.create(1,1,Model.TYPE_SEQUENCE));
         parentSpace.attributes.removeAllElements();
         
       } else if (type != null && type.getAbstractionType() == 2) {
@@ -190,13 +190,13 @@ public class ComplexTypeExp extends TypeExp {
       baseType.removeAllElements();
       // An empty model (type 7) is replaced by the one from the content attribute before the child
       // models are copied in.
-      if(modelType == 7){
+      if(modelType == Model.TYPE_EMPTY){
 	baseType.setModel(createContentModel(content));
       }
 
       modelType = baseType.getContentModelType();
 
-      if(modelType == 4 || modelType == 2){
+      if(modelType == Model.TYPE_MIXED || modelType == Model.TYPE_SEQUENCE){
 	ComplexModel cm = (ComplexModel)baseType.getContentModel();
 	cm.removeAllModels();
         int size = elements.size();
@@ -240,13 +240,13 @@ public class ComplexTypeExp extends TypeExp {
 
       // Extension keeps the base's elements, models and attributes and appends the local ones
       // after them.
-      if(modelType == 7){
+      if(modelType == Model.TYPE_EMPTY){
  	baseType.setModel(createContentModel(content));
       }
 
       modelType = baseType.getContentModelType();
  
-      if(modelType == 4 || modelType == 2){
+      if(modelType == Model.TYPE_MIXED || modelType == Model.TYPE_SEQUENCE){
  	int size = elements.size();
         for(int i=0;i<size;i++)
           baseType.addElement((WmElement)elements.elementAt(i));
@@ -288,22 +288,22 @@ public class ComplexTypeExp extends TypeExp {
   private Model createContentModel(String content){
 
     if(content == null || content.equals("elementOnly")){
-      return Model.create(1, 1, 2);
+      return Model.create(1, 1, Model.TYPE_SEQUENCE);
     }
 
     if(content != null){
       // Mixed and unknown content get an optional model; empty content gets an empty model.
       if(content.equals("mixed"))
       {
-      	return Model.create(0, -1, 4);
+      	return Model.create(0, -1, Model.TYPE_MIXED);
       	
       }else if(content.equals("empty")){
-	return Model.create(1, 1, 7);
+	return Model.create(1, 1, Model.TYPE_EMPTY);
       }  
   
     }
 
-    return Model.create(0, 1, 4);
+    return Model.create(0, 1, Model.TYPE_MIXED);
 
   }
   

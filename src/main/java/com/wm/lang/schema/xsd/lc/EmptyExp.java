@@ -12,7 +12,7 @@ import com.wm.lang.xml.WMDocumentException;
 class EmptyExp extends ParticleExp { 
   @Override
   int getModelType () {
-    return 7;
+    return Model.TYPE_EMPTY;
   }
 
   @Override

@@ -60,7 +60,7 @@ public class ModelGroupRefExp extends Expression {
                     parentSpace.elements.addElement(e.nextElement());
                 }
                 // wrap the group's models in a sequence carrying the reference's occurrence
-                ComplexModel top = (ComplexModel) Model.create(2);
+                ComplexModel top = (ComplexModel) Model.create(Model.TYPE_SEQUENCE);
                 // Occurrence is set on the wrapper before the group's models are added, so it
                 // applies to the whole group rather than to each model.
                 this.applyOccurrence(top, node, workspace, baseIdentifier);

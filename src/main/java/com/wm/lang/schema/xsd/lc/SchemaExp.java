@@ -17,7 +17,7 @@ public class SchemaExp extends Expression {
 		for(Node unknown = node.getFirstChildWm(); unknown != null; unknown = unknown.getNextSiblingWm()) {
 			// Only element children (node type 1) are dispatched; text, comments and other nodes
 			// are skipped.
-			if(unknown.getNodeType() == 1) {
+			if(unknown.getNodeType() == Node.ELEMENT_NODE) {
 				// A given baseIdentifier is passed down unchanged; without one each child gets its
 				// own identifier.
 				XSDCompiler.SLAVE.symbolize((ElementNode) unknown, workspace, (baseIdentifier != null) ?
@@ -29,7 +29,7 @@ public class SchemaExp extends Expression {
     public void redefine(ElementNode node, XSDWorkspace workspace,
 						 String baseIdentifier) throws WMDocumentException {
 		for(Node unknown = node.getFirstChildWm(); unknown != null; unknown = unknown.getNextSiblingWm()) {
-			if(unknown.getNodeType() == 1) {
+			if(unknown.getNodeType() == Node.ELEMENT_NODE) {
 				XSDCompiler.SLAVE.redefine((ElementNode) unknown, workspace, (baseIdentifier != null) ?
 									baseIdentifier : XSDCompiler.SLAVE.createIdentifier((ElementNode) unknown));
 			}
@@ -39,7 +39,7 @@ public class SchemaExp extends Expression {
 	public void rename(ElementNode node, XSDWorkspace workspace,
 					   String baseIdentifier) throws WMDocumentException {
 		for(Node unknown = node.getFirstChildWm(); unknown != null; unknown = unknown.getNextSiblingWm()) {
-			if(unknown.getNodeType() == 1) {
+			if(unknown.getNodeType() == Node.ELEMENT_NODE) {
 				XSDCompiler.SLAVE.rename((ElementNode) unknown, workspace, (baseIdentifier != null) ?
 									baseIdentifier : XSDCompiler.SLAVE.createIdentifier((ElementNode) unknown));
 			}

@@ -1,5 +1,7 @@
 package com.wm.lang.schema.xsd.lc;
 
+import com.wm.lang.schema.Model;
+
 public class SequenceExp extends ParticleExp {
     
     public SequenceExp() {
@@ -9,7 +11,7 @@ public class SequenceExp extends ParticleExp {
      * Model type 2 is the same one ModelGroupRefExp uses for its sequence wrapper.
      */
     int getModelType() {
-		return 2;
+		return Model.TYPE_SEQUENCE;
 	}
     
 }

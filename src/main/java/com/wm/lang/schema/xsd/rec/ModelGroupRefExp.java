@@ -80,7 +80,7 @@ public class ModelGroupRefExp extends Expression {
 
 				// One wrapper model holds all models of the group so the reference's min/max
 				// occurs apply to the group as a whole.
-				ComplexModel top = (ComplexModel)Model.create(2);
+				ComplexModel top = (ComplexModel)Model.create(Model.TYPE_SEQUENCE);
 	            applyOccurrence(top, node, workspace, baseIdentifier);
 
 				Enumeration models = modelGroup.models();

@@ -20,7 +20,7 @@ public class RedefineExp extends Expression {
 		for(Node child = node.getFirstChildWm(); child != null; child = child.getNextSiblingWm()){
 			// Node type 1 is an element node, so text and comments between redefined components
 			// are skipped.
-			if(child.getNodeType() == 1){
+			if(child.getNodeType() == Node.ELEMENT_NODE){
 				XSDCompiler.SLAVE.redefine((ElementNode)child, workspace, XSDCompiler.SLAVE.createIdentifier((ElementNode)child));
 			}
 		}
@@ -30,7 +30,7 @@ public class RedefineExp extends Expression {
 	public void rename(ElementNode node, XSDWorkspace workspace, String baseIdentifier) throws WMDocumentException {
 		workspace.setProcessingRedefine(true);
 		for(Node child = node.getFirstChildWm(); child != null; child = child.getNextSiblingWm()){
-			if(child.getNodeType() == 1){
+			if(child.getNodeType() == Node.ELEMENT_NODE){
 				XSDCompiler.SLAVE.rename((ElementNode)child, workspace, XSDCompiler.SLAVE.createIdentifier((ElementNode)child));
 			}
 		}
@@ -43,7 +43,7 @@ public class RedefineExp extends Expression {
         // leave it as already set.
         workspace.setCurrentRedefinePath(node, false);
 		for(Node child = node.getFirstChildWm(); child != null; child = child.getNextSiblingWm()){
-			if(child.getNodeType() == 1){
+			if(child.getNodeType() == Node.ELEMENT_NODE){
 				XSDCompiler.SLAVE.symbolize((ElementNode)child, workspace, XSDCompiler.SLAVE.createIdentifier((ElementNode)child));
 			}
 		}
@@ -53,7 +53,7 @@ public class RedefineExp extends Expression {
 	public void prepare(ElementNode node, XSDWorkspace workspace, Space parentSpace, String baseIdentifier) throws WMDocumentException{
 		workspace.setProcessingRedefine(true);
 		for(Node child = node.getFirstChildWm(); child != null; child = child.getNextSiblingWm()){
-			if(child.getNodeType() == 1){
+			if(child.getNodeType() == Node.ELEMENT_NODE){
 				XSDCompiler.SLAVE.prepare((ElementNode)child, workspace, parentSpace, XSDCompiler.SLAVE.createIdentifier((ElementNode)child));
 			}
 		}
@@ -63,7 +63,7 @@ public class RedefineExp extends Expression {
 	public void translate(ElementNode node, XSDWorkspace workspace, Space parentSpace, String baseIdentifier) throws WMDocumentException{
 		workspace.setProcessingRedefine(true);
 		for(Node child = node.getFirstChildWm(); child != null; child = child.getNextSiblingWm()){
-			if(child.getNodeType() == 1){
+			if(child.getNodeType() == Node.ELEMENT_NODE){
 				XSDCompiler.SLAVE.translate((ElementNode)child, workspace, parentSpace, XSDCompiler.SLAVE.createIdentifier((ElementNode)child));
 			}
 		}

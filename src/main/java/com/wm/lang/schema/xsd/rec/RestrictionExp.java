@@ -1,6 +1,7 @@
 package com.wm.lang.schema.xsd.rec;
 
 import com.wm.lang.schema.AnyAttribute;
+import com.wm.lang.schema.ContentType;
 import com.wm.lang.schema.SimpleType;
 import com.wm.lang.schema.SimpleTypeUtil;
 import com.wm.lang.schema.TypeDef;
@@ -129,7 +130,7 @@ public class RestrictionExp extends RestrictionCommon {
 
         // Facet rebuilding happens only for a complex type whose base resolves to a simple type,
         // i.e. simple content restriction.
-        if ((type != null) && (type.getAbstractionType()==2) && (typedef != null) && (typedef.getType() == 1)) {
+        if ((type != null) && (type.getAbstractionType()==2) && (typedef != null) && (typedef.getType() == ContentType.SIMPLE)) {
             st = (Datatype)typedef;
         	Constraint[] facets = workspace.facets.composeConstraint(node);
             if (facets != null){
