@@ -10,6 +10,7 @@ import com.wm.lang.schema.DatatypeFactory;
 import com.wm.lang.schema.SimpleType;
 import com.wm.lang.schema.datatypev2.Constraint;
 import com.wm.lang.schema.datatypev2.Datatype;
+import com.wm.lang.schema.datatypev2.Datatype2Keys;
 import com.wm.lang.schema.datatypev2.DatatypeRef;
 import com.wm.lang.schema.datatypev2.WmString;
 import com.wm.lang.schema.datatypev2.WmUnion;
@@ -25,11 +26,13 @@ import com.wm.xsd.component.XSAttributeReference;
 import com.wm.xsd.component.XSComplexContent;
 import com.wm.xsd.component.XSComplexType;
 import com.wm.xsd.component.XSComponentFactory;
+import com.wm.xsd.component.XSConstants;
 import com.wm.xsd.component.XSContentType;
 import com.wm.xsd.component.XSElement;
 import com.wm.xsd.component.XSElementParticle;
 import com.wm.xsd.component.XSElementReference;
 import com.wm.xsd.component.XSImport;
+import com.wm.xsd.component.XSParticle;
 import com.wm.xsd.component.XSSchema;
 import com.wm.xsd.component.XSSequence;
 import com.wm.xsd.component.XSSimpleType;
@@ -125,7 +128,7 @@ class XSDMapper implements IXSDMapper, MapperConstants {
 
                 // Type 4 is a record reference. It is named after its target, so a reference and
                 // its target share one complex type.
-                case 4 :
+                case NSField.FIELD_RECORDREF :
                     nsName = ((NSRecordRef) documentTypes[i]).getTargetName();
                     break;
 
@@ -134,12 +137,12 @@ class XSDMapper implements IXSDMapper, MapperConstants {
                 }
 
                 if (nsName != null) {
-                    typeName = this._context.getComplexTypeQName(nsName, 0);
+                    typeName = this._context.getComplexTypeQName(nsName, NSField.DIM_SCALAR);
 
                     // A document type that is already mapped, for example one reached earlier
                     // through a reference, is not generated again. Its existing type name is still
                     // recorded, so the list stays aligned with the input array.
-                    if (this._context.getComplexTypeQName(nsName, 0) != null) {
+                    if (this._context.getComplexTypeQName(nsName, NSField.DIM_SCALAR) != null) {
                         this._context.addTypeNameForInputDocumentType(typeName);
 
                         continue;
@@ -177,7 +180,7 @@ class XSDMapper implements IXSDMapper, MapperConstants {
                 this._context.addGlobleTypesToSchema(typeName, cType);
 
                 if (nsName != null) {
-                    this._context.addComplexTypeQName(nsName, typeName, 0);
+                    this._context.addComplexTypeQName(nsName, typeName, NSField.DIM_SCALAR);
                 }
 
                 tns = typeName.getNamespace();
@@ -187,7 +190,7 @@ class XSDMapper implements IXSDMapper, MapperConstants {
                         .push(this._context.getSchema(tns));
 
                 contType = mapFields(documentTypes[i].getFields(), nodeName,
-                        typeName, isClosed, true, 0);
+                        typeName, isClosed, true, NSField.DIM_SCALAR);
                 this._context._currentSchema.pop();
                 cType.setContentType(contType);
             } else {
@@ -367,7 +370,7 @@ class XSDMapper implements IXSDMapper, MapperConstants {
 
             switch (nodeType) {
 
-            case 1:
+            case NSField.FIELD_STRING:
                 fType = fields[j].getContentType();
 
                 encodingTypeName = fields[j].getSchemaTypeName();
@@ -415,7 +418,7 @@ class XSDMapper implements IXSDMapper, MapperConstants {
                         isFormQualified, isGlobal, isOptional);
 
                 break;
-            case 2:
+            case NSField.FIELD_RECORD:
                 tempRec = (NSRecord) fields[j];
                 nsName = tempRec.getNSName();
                 recIsClosed = tempRec.isClosed();
@@ -445,7 +448,7 @@ class XSDMapper implements IXSDMapper, MapperConstants {
 
                 break;
 
-            case 3:
+            case NSField.FIELD_OBJECT:
                 fType = fields[j].getContentType();
 
                 if (this._useSoapRPCStyle || this._useSoapLiteralStyle || this._aURIString != null) {
@@ -502,9 +505,9 @@ class XSDMapper implements IXSDMapper, MapperConstants {
 
                             Constraint[] constraints = new Constraint[2];
                             constraints[0] = Constraint
-                                    .create(1,
+                                    .create(Datatype2Keys.FACET_MIN_LENGTH,
                                             new String[] {"1" }, true); //$NON-NLS-1$
-                            constraints[1] = Constraint.create(2,
+                            constraints[1] = Constraint.create(Datatype2Keys.FACET_MAX_LENGTH,
                                     new String[] {"1" }, true); //$NON-NLS-1$
 
                             ((WmString) fType).setConstraints(constraints);
@@ -527,7 +530,7 @@ class XSDMapper implements IXSDMapper, MapperConstants {
 
                 break;
 
-            case 4:
+            case NSField.FIELD_RECORDREF:
                 tempRecRef = (NSRecordRef) fields[j];
                 recIsClosed = tempRecRef.isClosed();
 
@@ -544,7 +547,7 @@ class XSDMapper implements IXSDMapper, MapperConstants {
 
                 nsName = target.getNSName();
 
-                typeQName = this._context.getComplexTypeQName(nsName, 0);
+                typeQName = this._context.getComplexTypeQName(nsName, NSField.DIM_SCALAR);
 
                 if (typeQName == null) {
                     String targetName = nsName.getNodeName().toString();
@@ -624,7 +627,7 @@ class XSDMapper implements IXSDMapper, MapperConstants {
                         XSElementParticle anyEp = XSComponentFactory
                                 .createElementParticle(anyelement);
                         anyEp.setMinOccurs(0);
-                        anyEp.setMaxOccurs(-1);
+                        anyEp.setMaxOccurs(XSParticle.UNBOUNDED);
                         xsq.addParticle(anyEp);
                     }
 
@@ -690,14 +693,14 @@ class XSDMapper implements IXSDMapper, MapperConstants {
 
             // A target that is already mapped is reused by reference. This also stops recursive
             // references from being expanded again.
-            gTypeQName = this._context.getComplexTypeQName(nsName, 0);
+            gTypeQName = this._context.getComplexTypeQName(nsName, NSField.DIM_SCALAR);
 
             if (gTypeQName == null) {
                 complexType = XSComponentFactory.createComplexType(typeName);
                 this._context.addGlobleTypesToSchema(typeName, complexType);
                 // The type is registered before its fields are mapped, so a recursive reference
                 // inside the record finds it and stops there.
-                this._context.addComplexTypeQName(nsName, typeName, 0);
+                this._context.addComplexTypeQName(nsName, typeName, NSField.DIM_SCALAR);
                 typeDef = XSComponentFactory.createTypeREF(typeName);
 
                 addImportToTargetSchema(parentTypeName, typeName);
@@ -715,14 +718,14 @@ class XSDMapper implements IXSDMapper, MapperConstants {
                 // In SOAP styles the nominated type name is also used as the lookup key. A second
                 // inline record with the same name reuses the first definition and its fields are
                 // not mapped.
-                QName gTypeName = this._context.getComplexTypeQName(typeName, 0);
+                QName gTypeName = this._context.getComplexTypeQName(typeName, NSField.DIM_SCALAR);
 
                 if (gTypeName == null) {
                     complexType = XSComponentFactory
                             .createComplexType(typeName);
 
                     this._context.addGlobleTypesToSchema(typeName, complexType);
-                    this._context.addComplexTypeQName(typeName, typeName, 0);
+                    this._context.addComplexTypeQName(typeName, typeName, NSField.DIM_SCALAR);
                 }
 
                 typeDef = XSComponentFactory.createTypeREF(typeName);
@@ -753,8 +756,8 @@ class XSDMapper implements IXSDMapper, MapperConstants {
 
         // Outside RPC style a list becomes maxOccurs unbounded (-1), and a table throws. In RPC
         // style the element stays single and the array is expressed by a SOAP array type.
-        if (dim == 1 && !this._useSoapRPCStyle) {
-            maxOccur = -1;
+        if (dim == NSField.DIM_ARRAY && !this._useSoapRPCStyle) {
+            maxOccur = XSParticle.UNBOUNDED;
         }
 
         if (dim > 1 && !this._useSoapRPCStyle) {
@@ -795,7 +798,7 @@ class XSDMapper implements IXSDMapper, MapperConstants {
                 && (this._useSoapRPCStyle || this._useSoapLiteralStyle || tagQName
                         .getNamespaceName() == null)) {
             XSElement elem = XSComponentFactory.createElementDECl(
-                    1, tagQName);
+                    XSConstants.SCOPE_COMPLEXTYPE, tagQName);
             elem.setTypeDefinition(typeDef);
             this._context.addGlobleElementToSchema(tagQName, elem);
         }
@@ -838,8 +841,8 @@ class XSDMapper implements IXSDMapper, MapperConstants {
             Field_QName_Tag fqt = new Field_QName_Tag(webSvcUsage, fieldName,
                     uriStr);
 
-            if (dim == 1 && !this._useSoapRPCStyle) {
-                maxOccur = -1;
+            if (dim == NSField.DIM_ARRAY && !this._useSoapRPCStyle) {
+                maxOccur = XSParticle.UNBOUNDED;
             }
 
             // The simple type is resolved before the *body check, so any global types it defines
@@ -883,7 +886,7 @@ class XSDMapper implements IXSDMapper, MapperConstants {
 
                 if ((qNameTag.getNamespaceName() == null) && fqt.isElement()) {
                     XSElement elem = XSComponentFactory.createElementDECl(
-                            1, qNameTag);
+                            XSConstants.SCOPE_COMPLEXTYPE, qNameTag);
                     elem.setTypeDefinition(type);
                     this._context.addGlobleElementToSchema(qNameTag, elem);
                 }
@@ -1193,21 +1196,21 @@ class XSDMapper implements IXSDMapper, MapperConstants {
         if (qNameTag.getNamespaceName() == null) {
             if (isAttr) {
                 XSAttribute attr = XSComponentFactory.createAttributeDECL(
-                        1, qNameTag);
+                        XSConstants.SCOPE_COMPLEXTYPE, qNameTag);
                 attr.setTypeDefinition(type);
 
                 return attr;
             } else {
                 if (isFormQualified && !isGlobal) {
                     XSElement elem = XSComponentFactory.createElementDECl(
-                            1, qNameTag);
+                            XSConstants.SCOPE_COMPLEXTYPE, qNameTag);
                     elem.setTypeDefinition(type);
                     elem.setFormQualified(isFormQualified);
 
                     return elem;
                 } else if (!isFormQualified && isGlobal) {
                     XSElement globalElem = XSComponentFactory.createElementDECl(
-                            0, qNameTag);
+                            XSConstants.SCOPE_SCHEMA, qNameTag);
                     globalElem.setTypeDefinition(type);
                     this._context.addGlobleElementToSchema(qNameTag, globalElem);
                     addImportToTargetSchema(qNameTag, type.getQName());
@@ -1219,7 +1222,7 @@ class XSDMapper implements IXSDMapper, MapperConstants {
                     return globalElemRef;
                 } else {
                     XSElement elem = XSComponentFactory.createElementDECl(
-                            1, qNameTag);
+                            XSConstants.SCOPE_COMPLEXTYPE, qNameTag);
                     elem.setTypeDefinition(type);
 
                     return elem;
@@ -1231,7 +1234,7 @@ class XSDMapper implements IXSDMapper, MapperConstants {
 
             if (isAttr) {
                 XSAttribute globalAttr = XSComponentFactory.createAttributeDECL(
-                        0, qNameTag);
+                        XSConstants.SCOPE_SCHEMA, qNameTag);
                 globalAttr.setTypeDefinition(type);
 
                 this._context.addGlobleAttrToSchema(qNameTag, globalAttr);
@@ -1246,14 +1249,14 @@ class XSDMapper implements IXSDMapper, MapperConstants {
             } else {
                 if (isFormQualified && !isGlobal) {
                     XSElement elem = XSComponentFactory.createElementDECl(
-                            1, qNameTag);
+                            XSConstants.SCOPE_COMPLEXTYPE, qNameTag);
                     elem.setTypeDefinition(type);
                     elem.setFormQualified(isFormQualified);
 
                     return elem;
                 } else {
                     XSElement globalElem = XSComponentFactory.createElementDECl(
-                            0, qNameTag);
+                            XSConstants.SCOPE_SCHEMA, qNameTag);
                     globalElem.setTypeDefinition(type);
 
                     this._context.addGlobleElementToSchema(qNameTag, globalElem);
