@@ -6,6 +6,7 @@ import com.wm.xsd.coder.IContext;
 import com.wm.xsd.coder.ITags;
 import com.wm.xsd.component.XSAny;
 import com.wm.xsd.component.XSElementParticle;
+import com.wm.xsd.component.XSParticle;
 
 public class AnyCoder extends BaseComponentCoder implements IComponentCoder {
   /**
@@ -34,7 +35,7 @@ public class AnyCoder extends BaseComponentCoder implements IComponentCoder {
         }
         // A max of -1 stands for unbounded, as in ElementCoder.
         if ( maxOccurs != 1) {
-          buf.append( composeAttribute( "maxOccurs", maxOccurs == -1 ? "unbounded" : String.valueOf(maxOccurs) ) );
+          buf.append( composeAttribute( "maxOccurs", maxOccurs == XSParticle.UNBOUNDED ? "unbounded" : String.valueOf(maxOccurs) ) );
         }
       }
       buf.append( "/>" );

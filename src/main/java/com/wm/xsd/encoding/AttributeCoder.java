@@ -6,6 +6,7 @@ import com.wm.xsd.coder.IComponentCoder;
 import com.wm.xsd.coder.IContext;
 import com.wm.xsd.coder.ITags;
 import com.wm.xsd.component.XSAttribute;
+import com.wm.xsd.component.XSConstants;
 
 public class AttributeCoder extends BaseComponentCoder implements IComponentCoder {
   /**
@@ -23,7 +24,7 @@ public class AttributeCoder extends BaseComponentCoder implements IComponentCode
       buf.append( "xsd:attribute" );
       // Scope 0 writes the bare local name; any other scope writes a prefixed QName through the
       // context.
-      String attrName = (attr.getScope()==0) ? attrQName.getNCName() :
+      String attrName = (attr.getScope()==XSConstants.SCOPE_SCHEMA) ? attrQName.getNCName() :
       composeQName( attrQName, context );
       buf.append( composeAttribute( "name", attrName ) );
       if( typeQName != null ) {

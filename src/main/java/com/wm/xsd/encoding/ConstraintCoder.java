@@ -2,6 +2,7 @@ package com.wm.xsd.encoding;
 
 import com.wm.lang.schema.datatypev2.Constraint;
 import com.wm.lang.schema.datatypev2.Datatype;
+import com.wm.lang.schema.datatypev2.Datatype2Keys;
 import com.wm.lang.xml.token.EntityTable;
 import com.wm.util.Name;
 import com.wm.util.QName;
@@ -84,11 +85,11 @@ public class ConstraintCoder extends BaseComponentCoder implements IComponentCod
             // Whitespace is held as a code: 1 collapse, 2 replace, 3 preserve; any other code
             // stays collapse.
             int val = Integer.parseInt(value[0]);
-            if(val == 1){
+            if(val == Datatype2Keys.WS_COLLAPSE){
                 whiteSpace = "collapse";
-            } else if (val == 3){
+            } else if (val == Datatype2Keys.WS_PRESERVE){
                 whiteSpace = "preserve";
-            } else if (val == 2){
+            } else if (val == Datatype2Keys.WS_REPLACE){
                 whiteSpace = "replace";
             }
             tempString=Strings.cat("<xsd:",facetName,composeAttribute("value",whiteSpace),

@@ -5,8 +5,10 @@ import com.wm.xsd.coder.BaseComponentCoder;
 import com.wm.xsd.coder.IComponentCoder;
 import com.wm.xsd.coder.IContext;
 import com.wm.xsd.coder.ITags;
+import com.wm.xsd.component.XSConstants;
 import com.wm.xsd.component.XSElement;
 import com.wm.xsd.component.XSElementParticle;
+import com.wm.xsd.component.XSParticle;
 import com.wm.xsd.component.XSTypeDefinition;
 
 public class ElementCoder extends BaseComponentCoder implements IComponentCoder {
@@ -30,7 +32,7 @@ public class ElementCoder extends BaseComponentCoder implements IComponentCoder 
       QName elemQName = elem.getQName();
       // Scoped elements that are not form-qualified get a prefixed QName; all others get the bare
       // local name.
-      String elemName = (elem.getScope()!=0) && !isFormQualified ? composeQName( elemQName, context ) : elemQName.getNCName();
+      String elemName = (elem.getScope()!=XSConstants.SCOPE_SCHEMA) && !isFormQualified ? composeQName( elemQName, context ) : elemQName.getNCName();
       
        
        buf.append( composeAttribute( "name",elemName));
@@ -52,7 +54,7 @@ public class ElementCoder extends BaseComponentCoder implements IComponentCoder 
         int maxOccurs=((XSElementParticle)preComp).getMaxOccurs();
         // A max of -1 stands for unbounded, e.g. min 0 and max -1 gives minOccurs="0"
         // maxOccurs="unbounded".
-        if (maxOccurs != -1) 
+        if (maxOccurs != XSParticle.UNBOUNDED) 
           maxOccurStr = String.valueOf(maxOccurs);
         if( minOccurs != 1 ) {
           buf.append( composeAttribute( "minOccurs", String.valueOf(minOccurs) ) );

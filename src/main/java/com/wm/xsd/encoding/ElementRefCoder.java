@@ -7,6 +7,7 @@ import com.wm.xsd.coder.IContext;
 import com.wm.xsd.coder.ITags;
 import com.wm.xsd.component.XSElementParticle;
 import com.wm.xsd.component.XSElementReference;
+import com.wm.xsd.component.XSParticle;
 
 /**
  * Component coder for element references; writes an empty xsd:element tag with a ref attribute.
@@ -47,7 +48,7 @@ public class ElementRefCoder extends BaseComponentCoder implements IComponentCod
         int maxOccurs = ((XSElementParticle)preComp).getMaxOccurs();
             
         // -1 stands for an unbounded maximum
-        if(maxOccurs != -1)
+        if(maxOccurs != XSParticle.UNBOUNDED)
           maxOccurStr = String.valueOf(maxOccurs);
         
         // A bound equal to the schema default of 1 is left out, so a particle with 1..1 yields a
