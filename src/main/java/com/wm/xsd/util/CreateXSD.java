@@ -113,7 +113,7 @@ Boolean useSchemaLocation : flag to indicate whether to use SchemaLocation.
     ByteArrayOutputStream[] streams = null;
 
     // Get the mapper
-    IXSDMapper mapper = IXSDMapperFactory.create(1);
+    IXSDMapper mapper = IXSDMapperFactory.create(IXSDMapperFactory.VERSION_ONE);
 
     // Update the properties of the mapper.
     mapper.setUseGlobalDeclForTopLevelField(useGlobalDeclForToplevlField);
@@ -206,7 +206,7 @@ Name aURI : Target namespace Name.
     ByteArrayOutputStream[] streams = null;
 
     // Get the mapper
-    IXSDMapper mapper = IXSDMapperFactory.create(1);
+    IXSDMapper mapper = IXSDMapperFactory.create(IXSDMapperFactory.VERSION_ONE);
 
     // Update the properties of the mapper.
     mapper.setUseGlobalDeclForTopLevelField(true);
@@ -344,7 +344,7 @@ int initialPadding : Identation value.
     // Whenever we're trying to map proprietary records from records with
     // differing namespaces, we'll have to tell the mapper to use a
     // null targetNamespace.
-    IXSDMapper mapper = IXSDMapperFactory.create(1);
+    IXSDMapper mapper = IXSDMapperFactory.create(IXSDMapperFactory.VERSION_ONE);
 
     // Update the properties of the mapper.
     mapper.setUseGlobalDeclForTopLevelField(isProprietary);
@@ -441,9 +441,9 @@ IData pipeline : pipeline data.
     }
     int type = nsNode.getNodeType();
     // 4: document type, 2: service
-    if (type == 4){
+    if (type == NSNode.NODE_RECORD){
       result = generateXSD((NSRecord)nsNode, aURI);
-    } else if (type == 2){
+    } else if (type == NSNode.NODE_SERVICE){
       result = generateXSD((NSService)nsNode, aURI);
     }
     if (result == null){
