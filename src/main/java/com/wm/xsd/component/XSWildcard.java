@@ -12,7 +12,7 @@ public class XSWildcard extends XSComponent implements XSConstants {
    * either.
    */
   XSWildcard () {
-    _processContents = 2;
+    _processContents = PC_LAX;
     _namespaceNames = new HashSet();
   }
   
