@@ -260,7 +260,7 @@ public abstract class ComplexModel extends Model implements ValuesCodable, W3CKe
 			QName arrName = sourceItem._symbol;
 			// The first item, items from type 6 models, and wildcards are appended without any
 			// name merging.
-			if(holder == null || holder.size() ==0 || (type == 6) || (sourceItem.isAny() == true))
+			if(holder == null || holder.size() ==0 || (type == TYPE_ANY) || (sourceItem.isAny() == true))
 			{
 				holder.addElement(sourceItem);
 				continue;
@@ -440,7 +440,7 @@ public abstract class ComplexModel extends Model implements ValuesCodable, W3CKe
 			FlatImpl sourceItem = (FlatImpl)source[i];
 			QName arrName = sourceItem._symbol;
 			boolean found = false;
-			if(holder == null || holder.size() ==0 || (type == 6) || (sourceItem.isAny() == true))
+			if(holder == null || holder.size() ==0 || (type == TYPE_ANY) || (sourceItem.isAny() == true))
 			{
 				holder.addElement(sourceItem);
 				continue;
