@@ -90,7 +90,7 @@ public class NSDatatype extends NSNode implements SimpleType, W3CKeys
 
     public int getType()
     {
-        return 1;
+        return SIMPLE;
     }
 
     // beginning of delegating getter/setters to _datatype---------------------
@@ -258,7 +258,7 @@ public class NSDatatype extends NSNode implements SimpleType, W3CKeys
         // top level just below.
         Object[][] o =
         {
-            { KEY_NSDT_CONTENTTYPE, Integer.toString(1) },
+            { KEY_NSDT_CONTENTTYPE, Integer.toString(SIMPLE) },
             { KEY_NSDT_INTERNALTYPE, internalTypeEnum.getString(_internalType, "unknown") },
             { TYPE_KEY, _datatype != null ? _datatype.getValues() : null } };
         Values values = new Values(o);
@@ -301,7 +301,7 @@ public class NSDatatype extends NSNode implements SimpleType, W3CKeys
 
         // Same two markers as getValues. Here the datatype goes in only nested under TYPE_KEY, not
         // flattened.
-        ic.insertAfter(KEY_NSDT_CONTENTTYPE, Integer.toString(1));
+        ic.insertAfter(KEY_NSDT_CONTENTTYPE, Integer.toString(SIMPLE));
         ic.insertAfter(KEY_NSDT_INTERNALTYPE, internalTypeEnum.getString(_internalType, "unknown"));
         if(_datatype != null)
         {

@@ -195,7 +195,7 @@ public class NSSchema
    */
   public int getType()
   {
-    return 3;
+    return SCHEMA;
   }
     
     
@@ -271,7 +271,7 @@ public class NSSchema
     // fail both checks.
     return(
       _types.containsKey(ncName) &&
-      ((ContentType)_types.get(ncName)).getType() == 1);
+      ((ContentType)_types.get(ncName)).getType() == SIMPLE);
   }
   
   
@@ -287,7 +287,7 @@ public class NSSchema
     }
     return(
       _types.containsKey(ncName) &&
-      ((ContentType)_types.get(ncName)).getType() == 2);
+      ((ContentType)_types.get(ncName)).getType() == COMPLEX);
   }
 
   
@@ -342,13 +342,13 @@ public class NSSchema
 		{
           // The abstraction codes are 1 for element, 2 for attribute and 3 for type. Any other
           // code finds nothing.
-          case 1:
+          case ELEMENT_DECL:
 			found = schema.containsElement( ncName );
 			break;
-          case 2:
+          case ATTRIBUTE_DECL:
 			found = schema.containsAttribute( ncName );
 			break;
-          case 3:
+          case TYPE_DEF:
 			found = schema.containsType( ncName );
 			break;
 		}
@@ -406,13 +406,13 @@ public class NSSchema
 		Schema schema = (Schema)node;
 		switch ( abstractionType ) 
 		{
-          case 1:
+          case ELEMENT_DECL:
             found = schema.containsElement( ncName );
             break;
-          case 2:
+          case ATTRIBUTE_DECL:
             found = schema.containsAttribute( ncName );
             break;
-          case 3:
+          case TYPE_DEF:
             found = schema.containsType( ncName );
             break;
 		}
@@ -585,7 +585,7 @@ public class NSSchema
     {
       ContentType ct = (ContentType)_types.get(ncName);
       if( ct != null && 
-          ct.getType() == 1 )
+          ct.getType() == SIMPLE )
       {
         return (SimpleType)ct;
       }
@@ -605,7 +605,7 @@ public class NSSchema
     {
       ContentType ct = (ContentType)_types.get(ncName);
       if( ct != null && 
-          ct.getType() == 2 )
+          ct.getType() == COMPLEX )
       {
         return (ComplexType)ct;
       }
@@ -750,7 +750,7 @@ public class NSSchema
   public WmAttribute put(@SuppressWarnings("unused") WmAttribute ai ) throws TNSException {
     // attribute must be checked against the targetNamespace just
     // like any other decl.
-    String foundAt = lookupInTargetNamespace(ai.getName(),2);
+    String foundAt = lookupInTargetNamespace(ai.getName(),ATTRIBUTE_DECL);
     if (foundAt != null)
     	throw new TNSException( NSExceptionBundle.class,
     	          NSExceptionBundle.MSG_NAME_COLLISION, "", foundAt, foundAt );  	
@@ -764,7 +764,7 @@ public class NSSchema
    */
   public WmElement put(@SuppressWarnings("unused") WmElement ei ) throws TNSException {
     // do the containment test first
-    String foundAt = lookupInTargetNamespace(ei.getName(),1);
+    String foundAt = lookupInTargetNamespace(ei.getName(),ELEMENT_DECL);
     if (foundAt != null)
     	throw new TNSException( NSExceptionBundle.class,
     	          NSExceptionBundle.MSG_NAME_COLLISION, "", foundAt, foundAt );
@@ -777,7 +777,7 @@ public class NSSchema
    */
   public ContentType put(@SuppressWarnings("unused") ContentType ci ) throws TNSException {
 	// do the containment test first
-	String foundAt = lookupInTargetNamespace(ci.getName(),3);
+	String foundAt = lookupInTargetNamespace(ci.getName(),TYPE_DEF);
     if (foundAt != null)
     	throw new TNSException( NSExceptionBundle.class,
     			NSExceptionBundle.MSG_NAME_COLLISION, "", foundAt, foundAt );
@@ -785,7 +785,7 @@ public class NSSchema
     int type = ci.getType();
     // A content type code of 3 is never stored and null comes back. Callers cannot tell this apart
     // from "no previous entry".
-    if( type == 3 )
+    if( type == SCHEMA )
     {
       // we don't store AnyTypes
       return null; 
@@ -1127,7 +1127,7 @@ public class NSSchema
     // "schema" under the same key.
     Object[][] o = 
     {
-      { KEY_NSS_CONTENTTYPE, Integer.toString(3) },
+      { KEY_NSS_CONTENTTYPE, Integer.toString(SCHEMA) },
       { KEY_NSS_NAME, _name },
       { KEY_NSS_TARGETNS, _targetNS },
       { KEY_NSS_DOMAIN, _schemaDomain },
@@ -1208,7 +1208,7 @@ public class NSSchema
 
     // Keys are inserted after the superclass entries in a fixed order. A null name is still
     // inserted, while the other optional fields are left out when they are null.
-    ic.insertAfter(KEY_NSS_CONTENTTYPE, Integer.toString(3) );
+    ic.insertAfter(KEY_NSS_CONTENTTYPE, Integer.toString(SCHEMA) );
     ic.insertAfter(KEY_NSS_NAME, _name);
     if( _targetNS != null )
     {
