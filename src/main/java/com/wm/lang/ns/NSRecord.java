@@ -94,7 +94,7 @@ public class NSRecord extends NSField implements UniversalNamedNSNode
     public static final String SEARCH_DELIMITER = "/";
 
     public NSRecord(Namespace ns) {
-        this(ns, null, 0);
+        this(ns, null, DIM_SCALAR);
     }
     
     /**
@@ -105,7 +105,7 @@ public class NSRecord extends NSField implements UniversalNamedNSNode
      * @param dim the dimensionality
      */
     public NSRecord(Namespace ns, String fname, int dim) {
-        super(ns, TYPE, fname, 2, dim);
+        super(ns, TYPE, fname, FIELD_RECORD, dim);
         fields = new ArrayList();
         closed = false;
     }

@@ -76,7 +76,7 @@ public class NSRecordRef
      */
     public NSRecordRef(Namespace ns, String name, NSRecord target, int dim)
       {
-        super(ns, NSRecord.TYPE, name, 4, dim);
+        super(ns, NSRecord.TYPE, name, FIELD_RECORDREF, dim);
         this.target = target;
         // target must not be null; its name becomes the reference name.
         this.targetName = target.getNSName();
@@ -91,7 +91,7 @@ public class NSRecordRef
      */
     NSRecordRef(Namespace ns, String name, NSName targetName, int dim)
       {
-        super(ns, NSRecord.TYPE, name, 4, dim);
+        super(ns, NSRecord.TYPE, name, FIELD_RECORDREF, dim);
         this.target = null;
         this.targetName = targetName;
         this.targetExists = true;
@@ -256,7 +256,7 @@ public class NSRecordRef
               targetExists = false;
               // A null targetName gives a placeholder with an empty name.
               String s = targetName != null ? targetName.toString() : "";
-              target = new NSRecord(this.getNamespace(), s, 0);
+              target = new NSRecord(this.getNamespace(), s, DIM_SCALAR);
               target.setParent(this);
             }
         }

@@ -100,7 +100,7 @@ public class NSRecordUtil
             if (dim == NSField.DIM_TABLE && samples[i] instanceof Object[])
                 addArraySampleFields(rec, (Object[]) samples[i], NSField.DIM_ARRAY);
             else if (samples[i] instanceof IData) {
-                NSRecord one = new NSRecord(rec.getNamespace(), null, 0);
+                NSRecord one = new NSRecord(rec.getNamespace(), null, NSField.DIM_SCALAR);
                 addSampleFields(one, (IData) samples[i]);
                 merge(one, rec, false);
             }

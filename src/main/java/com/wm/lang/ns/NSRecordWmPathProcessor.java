@@ -169,7 +169,7 @@ public class NSRecordWmPathProcessor
             return find;
 
         int type = item.getType() == WmPathItem.TYPE_ANY ? anyType : item.getType();
-        int dim = item.getNodeDimension() == WmPathItem.DIMENSION_ANY ? 0 : item.getNodeDimension();
+        int dim = item.getNodeDimension() == WmPathItem.DIMENSION_ANY ? NSField.DIM_SCALAR : item.getNodeDimension();
         NSField field = NSRecordUtil.createField(item.getName(), type, dim, record.getNamespace(), item.getNSName());
         if (field == null)
             return null;

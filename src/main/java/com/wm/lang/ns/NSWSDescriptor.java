@@ -1976,7 +1976,7 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
       }
 
       // owner type 0: the element refers to an external schema
-      if (element.get_nsOwnerType() == 0) {
+      if (element.get_nsOwnerType() == WSElement.TYPE_EXTERNAL_SCHEMA) {
 
 
         //Check if the schema has already been included
@@ -2008,9 +2008,9 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
         }
 
         return;
-      }else if(element.get_nsOwnerType() == 3
+      }else if(element.get_nsOwnerType() == WSElement.TYPE_DOCUMENT_TYPE
                 && getWSDType() == TYPE_PROVIDER
-                && element.getElementType() == 2) {
+                && element.getElementType() == WSElement.WS_BODY) {
         if (xmlnsindex > -1) {
           sb.insert(xmlnsindex, " xmlns:"+namespaces.get(targetns)+"=\""+targetns+"\">\n");
         }
@@ -2106,7 +2106,7 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
       } else
         elementsInSchema.add(elementname);
 
-      if ( element.getElementType() == 3 )
+      if ( element.getElementType() == WSElement.WS_FAULT )
         recordname = NSName.create(element.get_nsOwnerName()).getNodeName().toString();
 
       // When the namespace has no non-empty prefix, the type reference falls back to `tns`.
@@ -2254,7 +2254,7 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
                   // byte array and wrapper 3 is a named type; other values index `objecttypes` for
                   // an XSD type. Arrays get an `ArrayOf` type name.
                   switch (fields[i].getDimensions()) {
-                  case 0:
+                  case NSField.DIM_SCALAR:
                     switch (fields[i].getJavaWrapperType()) {
                     case 10:
                       if (prefix == null) {
@@ -2273,7 +2273,7 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
                       objQname = new QName(XSD_NAMESPACE, typename);
                     }
                     break;
-                  case 1:
+                  case NSField.DIM_ARRAY:
                     // arrays need a prefix
                     if (prefix == null) {
                       prefix = namespaces.get(uri);
@@ -2399,7 +2399,7 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
                     prefix = strName.substring(0, iii);
                     strName = strName.substring(iii+1);
                   }
-                  if (fields[i].getDimensions() == 0) {
+                  if (fields[i].getDimensions() == NSField.DIM_SCALAR) {
                     qn = new QName(uri, strName, prefix);
                   } else {
                     qn = new QName(_targetNamespace, arrayTypePrefix + strName, prefix);
@@ -2409,7 +2409,7 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
                     definition.addNamespace(prefix, uri);
                     namespaces.put(uri,prefix);
                   }
-                } else if (fields[i].getDimensions() == 0) {
+                } else if (fields[i].getDimensions() == NSField.DIM_SCALAR) {
                   QName qn = null;
                   if (fields[i].getContentType() instanceof WmString) {
                     qn=new QName(uri, fieldname);
@@ -2434,7 +2434,7 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
                     prefix = namespaces.get(uri);
                   }
                   String tableTypePrefix = arrayTypePrefix;
-                  if (fields[i].getDimensions() == 2) {
+                  if (fields[i].getDimensions() == NSField.DIM_TABLE) {
                     tableTypePrefix = "TableOf";
                   }
                   QName qn = null;
@@ -3109,8 +3109,8 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
 
     // Bodies with owner type 3 or 0 are skipped; they are not checked here.
     if ( (body == null)
-        || (body.get_nsOwnerType() == 3)
-        || (body.get_nsOwnerType() == 0) ) {
+        || (body.get_nsOwnerType() == WSElement.TYPE_DOCUMENT_TYPE)
+        || (body.get_nsOwnerType() == WSElement.TYPE_EXTERNAL_SCHEMA) ) {
       return false;
     }
 
@@ -3145,7 +3145,7 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
       }
 
       // type 4 is a record reference
-      if ( record.getType() == 4 ) {
+      if ( record.getType() == NSField.FIELD_RECORDREF ) {
           record = ((NSRecordRef) record).getNSRecord();
           if ( record == null ) {
               return false;
@@ -3164,8 +3164,8 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
           for ( NSField field : fields ) {
               if ( field != null && field.getName() != null ) {
                   // type 2 is a record, type 4 a record reference
-                  if (field.getType() == 2
-                          || field.getType() == 4 ) {
+                  if (field.getType() == NSField.FIELD_RECORD
+                          || field.getType() == NSField.FIELD_RECORDREF ) {
                       if ( !topLevelOnly ) {
 
               boolean startBodyOrAttributePresent =

@@ -156,7 +156,7 @@ public class WmPathInfo {
 		p.append(encodePathName(name));
 		
 		// append array index if in array		
-		if (dim==1 && arrayIndex >= 0) {
+		if (dim==NSField.DIM_ARRAY && arrayIndex >= 0) {
 			p.append(SEPARATOR_LBRACKET);
 			p.append(arrayIndex);
 			p.append(SEPARATOR_RBRACKET);				
