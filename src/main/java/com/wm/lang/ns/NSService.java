@@ -247,7 +247,7 @@ public abstract class NSService extends NSNode implements AuditableNSNode, Unive
      */
     protected void init()
     {
-        auditOption = 0;
+        auditOption = AUDIT_DISABLED;
         auditSettings = new AuditSettings();
         // "$null" is the same default policy that setIContextPolicy and getIContextPolicy use for
         // a null context.
@@ -747,7 +747,7 @@ public abstract class NSService extends NSNode implements AuditableNSNode, Unive
             // 0..2 range that setAuditOption enforces is not applied here.
             auditOption = Integer.parseInt ( aOption );
         }else{
-            auditOption = 0;
+            auditOption = AUDIT_DISABLED;
         }
 
         IData as = (IData)values.get(NSService.KEY_NSS_AUDIT_SETTINGS);
@@ -871,7 +871,7 @@ public abstract class NSService extends NSNode implements AuditableNSNode, Unive
             // string throws NumberFormatException.
             auditOption = Integer.parseInt ( (String)ic.getValue() );
         }else{
-            auditOption = 0;
+            auditOption = AUDIT_DISABLED;
         }
 
         if (ic.first(NSService.KEY_NSS_AUDIT_SETTINGS) && ic.getValue() != null && auditSettings != null){
@@ -959,7 +959,7 @@ public abstract class NSService extends NSNode implements AuditableNSNode, Unive
         if ( option >= 0 && option <= 2 ){
             auditOption = option;
         }else{
-            auditOption = 0;
+            auditOption = AUDIT_DISABLED;
         }
     }
 

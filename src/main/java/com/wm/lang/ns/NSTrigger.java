@@ -148,7 +148,7 @@ public abstract class NSTrigger extends NSNode implements AuditableNSNode {
         serialSuspendOnError  = false;
         isConcurrent          = false;
         ordering              = OrderingMode.NONE;
-        auditOption           = 0;
+        auditOption           = AUDIT_DISABLED;
         auditSettings         = new AuditSettings ();
         deliveryMax           = DEFAULT_DELIVERY_MAX;
         redeliveryDelay       = DEFAULT_DELAY_INTERVAL;
@@ -258,7 +258,7 @@ public abstract class NSTrigger extends NSNode implements AuditableNSNode {
 
         // Only 0 and 1 are kept; for example 2 or -1 become 0.
         if ( (option < 0) || (option > 1) )
-            auditOption = 0;
+            auditOption = AUDIT_DISABLED;
         else
             auditOption = option;
     }
@@ -621,7 +621,7 @@ public abstract class NSTrigger extends NSNode implements AuditableNSNode {
         if (dc.first (KEY_AUDIT_OPTION) && dc.getValue() != null)
             auditOption = Integer.parseInt ((String)dc.getValue());
         else
-            auditOption = 0;
+            auditOption = AUDIT_DISABLED;
 
         if (dc.first (KEY_AUDIT_SETTINGS) && dc.getValue() != null)
             auditSettings.setFromData ((IData)dc.getValue());
