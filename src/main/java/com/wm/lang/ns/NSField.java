@@ -713,7 +713,7 @@ public String getMPath()
 {
 	// The -1 argument selects a different path form from getPath(); the result is passed through
 	// unchanged.
-	return WmPathInfo.createPath(this, -1);
+	return WmPathInfo.createPath(this, WmPathItem.INDEX_NONE);
 }
 
 public boolean isUIEditable()

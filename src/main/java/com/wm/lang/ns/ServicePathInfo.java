@@ -164,7 +164,7 @@ public class ServicePathInfo {
 	 */
 	protected ServicePathItem createPathItem(String path) {
 		// parse resets every field, so these constructor values are only placeholders.
-		ServicePathItem item = new ServicePathItem(null, -1, null);
+		ServicePathItem item = new ServicePathItem(null, INDEX_NONE, null);
 		try {
 			item.parse(path);
 		} catch (Exception e) {
@@ -359,7 +359,7 @@ public class ServicePathInfo {
 		 */
 		public void parse(String path) throws Exception{
 			this.type = null;
-			this.index = -1;
+			this.index = INDEX_NONE;
 			this.subPath = null;
 			StringParser dt = new StringParser(path, SEPARATOR_TYPE, SUB_PATH_SEP, false);
 			if (!dt.hasMoreTokens()) {
@@ -371,7 +371,7 @@ public class ServicePathInfo {
 				// becomes -1.
 				index = Integer.parseInt(dt.nextToken());
 			} catch (Exception e) {
-				index = -1;
+				index = INDEX_NONE;
 			}
 			//Try to get subtype
 			if (dt.hasMoreTokens()) {

@@ -55,7 +55,7 @@ public class WmPathInfo {
 		// get -1, so only the last segment can carry an array index.
 		StringBuffer p = new StringBuffer("");
 		// recursively create path
-		p.append(createPath(parent, -1));
+		p.append(createPath(parent, WmPathItem.INDEX_NONE));
 
 		p.append(SEPARATOR_PATH);
 		p.append(encodePathName(field.getName()));
@@ -69,7 +69,7 @@ public class WmPathInfo {
 		}
 		
 		// append the passed array index, if any
-		if (arrayIndex != -1) {
+		if (arrayIndex != WmPathItem.INDEX_NONE) {
 			p.append(SEPARATOR_LBRACKET);
 			p.append(Integer.toString(arrayIndex));
 			p.append(SEPARATOR_RBRACKET);				
@@ -106,7 +106,7 @@ public class WmPathInfo {
 		 * @param field field to generate the path.
 		 */
 	public static String createPath(NSField field) {
-	    return createPath(field,-1);
+	    return createPath(field,WmPathItem.INDEX_NONE);
 	}
 	
 		/**
@@ -246,8 +246,8 @@ public class WmPathInfo {
 		int position;
 		int arrayIndex; // index of first array
         int tableIndex;
-		int type = -1, javaType = 0;
-		int dim = -1, pos, ind, quote, temp;
+		int type = WmPathItem.TYPE_ANY, javaType = 0;
+		int dim = WmPathItem.DIMENSION_ANY, pos, ind, quote, temp;
 		StringParser dt;
         String varArrayIndex; // variable substitution string during execution if arrayIndex = -2
         String varTableIndex;
@@ -258,14 +258,14 @@ public class WmPathInfo {
 			// These are reset for each segment, so missing parts read as position and indices -1,
 			// type -1, javaType 0 and dim -1.
 			position = -1;
-			arrayIndex = -1;
-            tableIndex = -1;
+			arrayIndex = WmPathItem.INDEX_NONE;
+            tableIndex = WmPathItem.INDEX_NONE;
             varArrayIndex = null;
             varTableIndex = null;
 
-			type = -1;
+			type = WmPathItem.TYPE_ANY;
 			javaType = 0;
-			dim = -1;
+			dim = WmPathItem.DIMENSION_ANY;
 
 			// parse each level for info divided by ";"
 			dt = new StringParser(name, SEPARATOR_TYPE, FIELDNAME_ENCODECHAR, true);
@@ -337,7 +337,7 @@ public class WmPathInfo {
                             else
                                 arrayIndex = Integer.parseInt(token.substring(ind + 1, pos));
 						} catch (Exception e) {
-							arrayIndex = -1;
+							arrayIndex = WmPathItem.INDEX_NONE;
 						}
                         // A second bracket pair after the first "]" holds the table index, e.g.
                         // "C(2)[1][3]" gives arrayIndex 1 and tableIndex 3. A variable table index
@@ -356,7 +356,7 @@ public class WmPathInfo {
 		                                tableIndex = Integer.parseInt(token.substring(ind + 1, pos));                            
                                 }
                             } catch (Exception e) {
-                                tableIndex = -1;
+                                tableIndex = WmPathItem.INDEX_NONE;
                             }
                         }
                     }
@@ -376,7 +376,7 @@ public class WmPathInfo {
 					} else
 						type = Integer.parseInt(objType);
 				} catch (Exception e) {
-					type = -1;
+					type = WmPathItem.TYPE_ANY;
 					javaType = 0;
 				}
 			}
@@ -385,7 +385,7 @@ public class WmPathInfo {
 				try {
 					dim = Integer.parseInt(dt.nextToken());
 				} catch (Exception e) {
-					dim = -1;
+					dim = WmPathItem.DIMENSION_ANY;
 				}
 			}
             
