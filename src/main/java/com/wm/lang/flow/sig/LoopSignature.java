@@ -77,9 +77,9 @@ public class LoopSignature extends Signature
 		// Builds a $iteration entry in the input; the numeric arguments are handed to WmPathItem
 		// as they stand.
 		WmPathItem      item = new WmPathItem("$iteration", null, -1,
-											  -1, -1,
-											  1,
-											  0);
+											  WmPathItem.INDEX_NONE, WmPathItem.INDEX_NONE,
+											  NSField.FIELD_STRING,
+											  NSField.DIM_SCALAR);
 		NSRecordWmPathProcessor.create(input, item);
 	}
 	
@@ -191,15 +191,15 @@ public class LoopSignature extends Signature
 		while (true) {
 			// Non type 1 fields are raised only from dimension 0, so a field not reduced is left
 			// as it is.
-			if (find.getType() != 1) {
-				if (find.getDimensions() != 0 || fldTracker.contains(find)) {
+			if (find.getType() != NSField.FIELD_STRING) {
+				if (find.getDimensions() != NSField.DIM_SCALAR || fldTracker.contains(find)) {
 					return;
 				}
 				fldTracker.add(find);
 				find.setDimensions(find.getDimensions()+1);
 				return;
 			}
-			else if (find.getDimensions() != 2) {
+			else if (find.getDimensions() != NSField.DIM_TABLE) {
 				if (!fldTracker.contains(find)) {
                     fldTracker.add(find);
 					find.setDimensions(find.getDimensions()+1);

@@ -346,21 +346,21 @@ public class MapSignature extends Signature {
          if (fieldType == null) {
             fieldType = "";
          }
-         int dim = 0;
+         int dim = NSField.DIM_SCALAR;
          // The "[][]" test must come first because "[]" also matches a two-dimensional type.
          // Example: "String[][]" gives dim 2, "Object[]" gives dim 1.
          if (fieldType.indexOf("[][]") > 0) {
-            dim = 2;
+            dim = NSField.DIM_TABLE;
          } else if (fieldType.indexOf("[]") > 0) {
-            dim = 1;
+            dim = NSField.DIM_ARRAY;
          }
 
          // Type codes match the region paths below: 3 for Object, 2 for Record, otherwise 1.
-         int type = 1;
+         int type = NSField.FIELD_STRING;
          if (fieldType.startsWith("Object")) {
-            type = 3;
+            type = NSField.FIELD_OBJECT;
          } else if (fieldType.startsWith("Record")) {
-            type = 2;
+            type = NSField.FIELD_RECORD;
          }
 
          String name = c.first("name") ? (String)c.getValue() : null;

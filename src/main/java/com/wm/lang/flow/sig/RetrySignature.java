@@ -2,6 +2,7 @@ package com.wm.lang.flow.sig;
 
 import com.wm.lang.flow.FlowElement;
 import com.wm.lang.flow.FlowRetry;
+import com.wm.lang.ns.NSField;
 import com.wm.lang.ns.NSRecord;
 import com.wm.lang.ns.NSRecordWmPathProcessor;
 import com.wm.lang.ns.NSSignature;
@@ -32,7 +33,7 @@ public class RetrySignature extends Signature {
    void addRetryParameters(NSSignature scope) {
       if (scope != null && scope.getInput() != null) {
          NSRecord input = scope.getInput();
-         WmPathItem item = new WmPathItem("$retries", null, -1, -1, -1, 1, 0);
+         WmPathItem item = new WmPathItem("$retries", null, -1, WmPathItem.INDEX_NONE, WmPathItem.INDEX_NONE, NSField.FIELD_STRING, NSField.DIM_SCALAR);
          NSRecordWmPathProcessor.create(input, item);
       }
    }

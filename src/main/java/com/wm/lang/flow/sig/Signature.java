@@ -83,7 +83,7 @@ public class Signature {
                   } else {
                      // Missing or non-record segments of the scope path are created as empty
                      // records, so a scope path never fails to resolve.
-                     NSRecord rec = new NSRecord(this.namespace, pathInfo[i].getName(), 0);
+                     NSRecord rec = new NSRecord(this.namespace, pathInfo[i].getName(), NSField.DIM_SCALAR);
                      record.addField(rec);
                      record = rec;
                   }
