@@ -41,7 +41,7 @@ public class FlowBranch
   {
     NSRecord prop = super.getProperties();
     
-    NSField cond = new NSField(null,"evaluate-labels",1,0);
+    NSField cond = new NSField(null,"evaluate-labels",NSField.FIELD_STRING,NSField.DIM_SCALAR);
     IData hints = cond.getHints();
     if( hints == null )
     {
@@ -52,7 +52,7 @@ public class FlowBranch
     ic.insertAfter("field_usereditable",(new Boolean(true)).toString());
     ic.destroy();
     cond.setStringOptions(new String[]{"false","true"});
-    prop.addField(new NSField(null,KEY_BRANCH_SWITCH,1,0));
+    prop.addField(new NSField(null,KEY_BRANCH_SWITCH,NSField.FIELD_STRING,NSField.DIM_SCALAR));
     prop.addField(cond);
 
     return prop;
@@ -232,7 +232,7 @@ public class FlowBranch
 
     FlowElement[] node = getNodes();
     // No children gives BRANCH_NONE without setting an exit.
-    if( node == null ) return -1;
+    if( node == null ) return BRANCH_NONE;
     for (int i = 0; i < node.length; i++)
     {
       if( !node[i].isEnabled() )

@@ -348,11 +348,11 @@ abstract class FlowElement
      */
     public NSRecord getProperties() {
         NSRecord params = new NSRecord(null);
-        params.addField(new NSField(null, KEY_ELEMENT_COMMENT,  1, 0));
-        params.addField(new NSField(null, KEY_ELEMENT_SCOPE,    1, 0));
-        params.addField(new NSField(null, KEY_ELEMENT_TIMEOUT,  1, 0));
+        params.addField(new NSField(null, KEY_ELEMENT_COMMENT,  NSField.FIELD_STRING, NSField.DIM_SCALAR));
+        params.addField(new NSField(null, KEY_ELEMENT_SCOPE,    NSField.FIELD_STRING, NSField.DIM_SCALAR));
+        params.addField(new NSField(null, KEY_ELEMENT_TIMEOUT,  NSField.FIELD_STRING, NSField.DIM_SCALAR));
 
-        NSField label = new NSField(null, KEY_ELEMENT_NAME, 1, 0);
+        NSField label = new NSField(null, KEY_ELEMENT_NAME, NSField.FIELD_STRING, NSField.DIM_SCALAR);
         
         IData hints = label.getHints();
 
@@ -1352,7 +1352,7 @@ abstract class FlowElement
             // The surrounding slashes are stripped: "/ab+/" compiles "ab+". isRegex guarantees
             // that the name is at least 2 characters long.
             String tmp = name.substring(1, name.length() -1);
-            pattern = compiler.compile(tmp, 32768);
+            pattern = compiler.compile(tmp, Perl5Compiler.READ_ONLY_MASK);
             return true;
         } catch (MalformedPatternException mpe) {
             if (JournalLogger.isLogEnabled(4,

@@ -22,9 +22,9 @@ public abstract class FlowElementSimple
   {
     NSRecord params = new NSRecord(null);
 
-    params.addField(new NSField(null,"comment",1,0));
+    params.addField(new NSField(null,"comment",NSField.FIELD_STRING,NSField.DIM_SCALAR));
 
-    NSField label = new NSField(null,"label",  1,0);
+    NSField label = new NSField(null,"label",  NSField.FIELD_STRING,NSField.DIM_SCALAR);
     IData hints = label.getHints();
     if( hints == null )
     {

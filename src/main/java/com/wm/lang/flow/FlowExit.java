@@ -43,7 +43,7 @@ public class FlowExit extends FlowElementSimple
   public NSRecord getProperties()
   {
     NSRecord params = super.getProperties();
-    NSField from = new NSField(null, "from", 1, 0);
+    NSField from = new NSField(null, "from", NSField.FIELD_STRING, NSField.DIM_SCALAR);
     IData hints = from.getHints();
     if (hints == null)
     {
@@ -57,10 +57,10 @@ public class FlowExit extends FlowElementSimple
  
     from.setStringOptions(new String[] { "$parent", "$loop", "$flow" });
     params.addField(from);
-    NSField signal = new NSField(null, "signal", 1, 0);
+    NSField signal = new NSField(null, "signal", NSField.FIELD_STRING, NSField.DIM_SCALAR);
     signal.setStringOptions(signalOptions);
     params.addField(signal);
-    params.addField(new NSField(null, "failure-message", 1, 0));
+    params.addField(new NSField(null, "failure-message", NSField.FIELD_STRING, NSField.DIM_SCALAR));
 
     return params;
   }
@@ -74,7 +74,7 @@ public class FlowExit extends FlowElementSimple
   {
     // The signal is written as "FAILURE" only when it equals 1. Any other value is written as
     // "SUCCESS".
-    Object[][] o = { { "from", this.from }, { "signal", this.signal == 1 ? "FAILURE" : "SUCCESS" }, { "failure-message", this.message } };
+    Object[][] o = { { "from", this.from }, { "signal", this.signal == FAILURE ? "FAILURE" : "SUCCESS" }, { "failure-message", this.message } };
 
     return super.getValues().copyFrom(new Values(o));
   }
@@ -87,9 +87,9 @@ public class FlowExit extends FlowElementSimple
     // A null signal or "success" in any case gives 0. An unrecognised string leaves the signal
     // unchanged.
     if ((ret == null) || (ret.equalsIgnoreCase("success")))
-      this.signal = 0;
+      this.signal = SUCCESS;
     else if (ret.equalsIgnoreCase("failure")) {
-      this.signal = 1;
+      this.signal = FAILURE;
     }
     this.message = val.getString("failure-message");
     if (this.message != null)
@@ -108,7 +108,7 @@ public class FlowExit extends FlowElementSimple
     IDataCursor ic = result.getCursor();
     if (this.from != null)
       IDataUtil.put(ic, "from", this.from);
-    IDataUtil.put(ic, "signal", this.signal == 1 ? "FAILURE" : "SUCCESS");
+    IDataUtil.put(ic, "signal", this.signal == FAILURE ? "FAILURE" : "SUCCESS");
     if (this.message != null)
       IDataUtil.put(ic, "failure-message", this.message);
     ic.destroy();
@@ -127,9 +127,9 @@ public class FlowExit extends FlowElementSimple
     // Same signal parsing as setValues: null or "success" gives 0, and an unknown string leaves
     // the field unchanged.
     if ((ret == null) || (ret.equalsIgnoreCase("success")))
-      this.signal = 0;
+      this.signal = SUCCESS;
     else if (ret.equalsIgnoreCase("failure")) {
-      this.signal = 1;
+      this.signal = FAILURE;
     }
     this.message = IDataUtil.getString(ic, "failure-message");
     if (this.message != null)
@@ -235,7 +235,7 @@ public class FlowExit extends FlowElementSimple
   }
 
   public Exception getFailure() {
-    if (this.signal == 1) {
+    if (this.signal == FAILURE) {
       if (this.localInfo != null)
         return new FlowException(this.localInfo);
       // Localized info takes precedence over the message text. With neither set, the exception
@@ -251,7 +251,7 @@ public class FlowExit extends FlowElementSimple
 
   public Values getReportable()
   {
-    Object[][] o = { { "from", this.from }, { "signal", this.signal == 1 ? "FAILURE" : "SUCCESS" }, { "failure-message", this.message } };
+    Object[][] o = { { "from", this.from }, { "signal", this.signal == FAILURE ? "FAILURE" : "SUCCESS" }, { "failure-message", this.message } };
 
     return super.getReportable().copyFrom(new Values(o));
   }

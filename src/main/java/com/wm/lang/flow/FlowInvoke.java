@@ -46,11 +46,11 @@ public class FlowInvoke extends FlowElement
   public NSRecord getProperties()
   {
     NSRecord prop = super.getProperties();
-    prop.addField(new NSField(null, "service", 1, 0));
-    NSField validate = new NSField(null, "validate-in", 1, 0);
+    prop.addField(new NSField(null, "service", NSField.FIELD_STRING, NSField.DIM_SCALAR));
+    NSField validate = new NSField(null, "validate-in", NSField.FIELD_STRING, NSField.DIM_SCALAR);
     validate.setStringOptions(new String[] { "$none", "$default" });
     prop.addField(validate);
-    validate = new NSField(null, "validate-out", 1, 0);
+    validate = new NSField(null, "validate-out", NSField.FIELD_STRING, NSField.DIM_SCALAR);
     validate.setStringOptions(new String[] { "$none", "$default" });
     prop.addField(validate);
 
@@ -248,7 +248,7 @@ public class FlowInvoke extends FlowElement
       // private data.
       if ((out != in) && (in_clone == null))
       {
-        if (svc.getServiceSigtype() < 4)
+        if (svc.getServiceSigtype() < NSService.SIG_JAVA_3_5)
           IDataUtil.merge(out, in);
       }
       if ((out != null) && ((out instanceof Values))) {

@@ -568,7 +568,7 @@ public class FlowMapSet extends FlowElement implements MapIf
             // at the top level gets ref_name.
             int fieldType = parsedPath.getTypeInfo()[0];
             // 4 is the record reference type
-            if(fieldType == 4) {
+            if(fieldType == NSField.FIELD_RECORDREF) {
                 aField.put("field_type", "recref");
                 String refNSName = parsedPath.getPathItems()[0].getNSName();
                 NSName refName = NSName.create(refNSName);
@@ -577,8 +577,8 @@ public class FlowMapSet extends FlowElement implements MapIf
             reportableData.put("field", aField);
         }
         // type 1 with dimension 0 is a scalar string
-        boolean isScalarString = (parsedPath.getDataType()==1 &&
-                            parsedPath.getDataDimension()==0);
+        boolean isScalarString = (parsedPath.getDataType()==NSField.FIELD_STRING &&
+                            parsedPath.getDataDimension()==NSField.DIM_SCALAR);
         // The password hint is reported only for scalar strings; for any other type the
         // field_password key is left out.
         reportableData.put(IS_STRING, isScalarString?"true":"false");

@@ -58,9 +58,9 @@ public class FlowRetry
 	public NSRecord getProperties()
 	{
 		NSRecord		params  = super.getProperties();
-		params.addField(new NSField(null, KEY_RETRY_MAXCOUNT, 1, 0));
-		params.addField(new NSField(null, KEY_RETRY_BACKOFF, 1, 0));
-		NSField looponField  = new NSField(null, KEY_RETRY_LOOPON, 1, 0);
+		params.addField(new NSField(null, KEY_RETRY_MAXCOUNT, NSField.FIELD_STRING, NSField.DIM_SCALAR));
+		params.addField(new NSField(null, KEY_RETRY_BACKOFF, NSField.FIELD_STRING, NSField.DIM_SCALAR));
+		NSField looponField  = new NSField(null, KEY_RETRY_LOOPON, NSField.FIELD_STRING, NSField.DIM_SCALAR);
 		looponField.setStringOptions(looponOptions);
 		params.addField(looponField);
 		return params;

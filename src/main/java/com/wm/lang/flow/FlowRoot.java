@@ -77,8 +77,8 @@ public class FlowRoot
 	public NSRecord getProperties()
 	{
 		NSRecord prop = super.getProperties();
-		prop.addField(new NSField(null, KEY_ROOT_VERSION, 1, 0));
-		prop.addField(new NSField(null, KEY_ROOT_CLEANUP, 1, 0));
+		prop.addField(new NSField(null, KEY_ROOT_VERSION, NSField.FIELD_STRING, NSField.DIM_SCALAR));
+		prop.addField(new NSField(null, KEY_ROOT_CLEANUP, NSField.FIELD_STRING, NSField.DIM_SCALAR));
 		return prop;
 	}
 	

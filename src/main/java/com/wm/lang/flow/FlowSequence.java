@@ -99,7 +99,7 @@ public class FlowSequence extends FlowElement
         NSRecord prop = super.getProperties();
 
         // A single string field whose allowed values are the exit-on options.
-        NSField exiton = new NSField (null, KEY_SEQUENCE_EXITON, 1, 0);
+        NSField exiton = new NSField (null, KEY_SEQUENCE_EXITON, NSField.FIELD_STRING, NSField.DIM_SCALAR);
 
         exiton.setStringOptions(exitonOptions);
 

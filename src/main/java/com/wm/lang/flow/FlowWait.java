@@ -29,8 +29,8 @@ public class FlowWait extends FlowElement
   public NSRecord getProperties()
   {
     NSRecord params = super.getProperties();
-    params.addField(new NSField(null, KEY_WAIT_OUTPUT, 1, 0));
-    params.addField(new NSField(null, KEY_WAIT_WAITFOR, 1, 0));
+    params.addField(new NSField(null, KEY_WAIT_OUTPUT, NSField.FIELD_STRING, NSField.DIM_SCALAR));
+    params.addField(new NSField(null, KEY_WAIT_WAITFOR, NSField.FIELD_STRING, NSField.DIM_SCALAR));
     return params;
   }
 

@@ -223,13 +223,13 @@ public class IDataWmPathProcessor
     if (value == null) {
       return true;
     }
-    int vdim = 0;
+    int vdim = NSField.DIM_SCALAR;
     Object base = value;
     if (value.getClass().isArray() && !(value instanceof byte[])) {
-      vdim = 1;
+      vdim = NSField.DIM_ARRAY;
       Class ct = value.getClass().getComponentType();
       if (ct.isArray() && ct != byte[].class) {
-        vdim = 2;
+        vdim = NSField.DIM_TABLE;
         ct = ct.getComponentType();
       }
       base = null;

@@ -1,6 +1,7 @@
 package com.wm.lang.flow;
 
 import com.wm.data.IData;
+import com.wm.lang.ns.NSField;
 import com.wm.lang.ns.WmPathItem;
 import com.wm.util.JournalLogger;
 import com.wm.util.pluggable.WmIDataList;
@@ -34,7 +35,7 @@ public class MapCopy implements MapCopyIf {
         //build the common path
         int len = toPath.getPathDepth();
         //+1, for document list for document table
-        if (toPath.getDataDimension() == 2)
+        if (toPath.getDataDimension() == NSField.DIM_TABLE)
             len = len + 1;
         // commonPath[j] = k means target level j takes its size from source level k, for each
         // dimension both paths have. -1 means that target level gets size 1.
@@ -121,11 +122,11 @@ public class MapCopy implements MapCopyIf {
         // of the expected size.
         int[] dataSize = null;
         // For a data dimension other than 1 or 2, dataSize stays null.
-        if(toPath.getDataDimension()==1){
+        if(toPath.getDataDimension()==NSField.DIM_ARRAY){
             dataSize = new int[1];
             dataSize[0] = expectedSize[expectedSize.length-1];
         }
-        else if(toPath.getDataDimension()==2){
+        else if(toPath.getDataDimension()==NSField.DIM_TABLE){
             dataSize = new int[2];
             dataSize[0] = expectedSize[expectedSize.length-2];
             dataSize[1] = expectedSize[expectedSize.length-1];

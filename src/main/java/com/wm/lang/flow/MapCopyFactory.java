@@ -8,14 +8,14 @@ public class MapCopyFactory {
     //path character 1 and 2 are the simple (non-table) kinds of path
     public final static MapCopyIf create(MapWmPathInfo fromPath,
         MapWmPathInfo toPath) {
-        if (fromPath.getPathCharacter() == 1 &&
-            toPath.getPathCharacter() == 1) {
+        if (fromPath.getPathCharacter() == MapWmPathInfo.PATH_SINGLE &&
+            toPath.getPathCharacter() == MapWmPathInfo.PATH_SINGLE) {
             return new MapCopySingle(fromPath, toPath);
         }
-        else if ((fromPath.getPathCharacter() == 1 ||
-            fromPath.getPathCharacter() == 2) &&
-            (toPath.getPathCharacter() == 1 ||
-            toPath.getPathCharacter() == 2)) {
+        else if ((fromPath.getPathCharacter() == MapWmPathInfo.PATH_SINGLE ||
+            fromPath.getPathCharacter() == MapWmPathInfo.PATH_SIMPLE) &&
+            (toPath.getPathCharacter() == MapWmPathInfo.PATH_SINGLE ||
+            toPath.getPathCharacter() == MapWmPathInfo.PATH_SIMPLE)) {
             return new MapCopySimple(fromPath, toPath);
         }
         else if (fromPath.getDataDimension() == toPath.getDataDimension()) {

@@ -34,11 +34,11 @@ public class MapDelete
 
         // Path character 1 is single, 2 simple and 0 general, the same codes the factory uses; any
         // other value does nothing.
-        if (mapPath.getPathCharacter() == 1)
+        if (mapPath.getPathCharacter() == MapWmPathInfo.PATH_SINGLE)
         {
             IDataWmPathProcessor.markDelete (pipeline, mapPath.getDataPathItem());
         }
-        else if (mapPath.getPathCharacter() == 2)
+        else if (mapPath.getPathCharacter() == MapWmPathInfo.PATH_SIMPLE)
         {
             // A missing parent means there is nothing to mark.
             MapFlatData pathContainer = pathProcessor.getPathContainer(pipeline, pipeline);
@@ -48,7 +48,7 @@ public class MapDelete
                IDataWmPathProcessor.markDelete ((IData) containers[0], mapPath.getDataPathItem());
            }
         }
-        else if (mapPath.getPathCharacter() == 0)
+        else if (mapPath.getPathCharacter() == MapWmPathInfo.PATH_GENERAL)
         {
             MapFlatData pathContainer = pathProcessor.getPathContainer(pipeline, pipeline);
             if (pathContainer != null)
@@ -74,11 +74,11 @@ public class MapDelete
         if (mapPath == null)
             return;
 
-        if (mapPath.getPathCharacter() == 1)
+        if (mapPath.getPathCharacter() == MapWmPathInfo.PATH_SINGLE)
         {
             IDataWmPathProcessor.deleteMarker (pipeline, mapPath.getDataPathItem());
         }
-        else if (mapPath.getPathCharacter() == 2)
+        else if (mapPath.getPathCharacter() == MapWmPathInfo.PATH_SIMPLE)
         {
             MapFlatData pathContainer = pathProcessor.getPathContainer(pipeline, pipeline);
             if (pathContainer != null)
@@ -87,7 +87,7 @@ public class MapDelete
                IDataWmPathProcessor.deleteMarker ((IData) containers[0], mapPath.getDataPathItem());
            }
         }
-        else if (mapPath.getPathCharacter() == 0)
+        else if (mapPath.getPathCharacter() == MapWmPathInfo.PATH_GENERAL)
         {
             MapFlatData pathContainer = pathProcessor.getPathContainer(pipeline, pipeline);
             if (pathContainer != null)

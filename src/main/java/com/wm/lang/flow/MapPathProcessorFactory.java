@@ -8,15 +8,15 @@ public class MapPathProcessorFactory
       */
      public static final MapPathProcessorIf create (MapWmPathInfo pathInfo)
      {
-         if (pathInfo.getPathCharacter() == 1)
+         if (pathInfo.getPathCharacter() == MapWmPathInfo.PATH_SINGLE)
          {
            return new MapSinglePathProcessor (pathInfo);
          }
-         else if (pathInfo.getPathCharacter() == 2)
+         else if (pathInfo.getPathCharacter() == MapWmPathInfo.PATH_SIMPLE)
          {
            return new MapSimplePathProcessor (pathInfo);
          }
-         else if (pathInfo.getPathCharacter() == 0)
+         else if (pathInfo.getPathCharacter() == MapWmPathInfo.PATH_GENERAL)
          {
            return new MapWmPathProcessor (pathInfo);
          }

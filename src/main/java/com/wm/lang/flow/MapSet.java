@@ -2,6 +2,7 @@ package com.wm.lang.flow;
 
 import com.wm.data.IData;
 import com.wm.data.IDataCursor;
+import com.wm.lang.ns.NSField;
 import com.wm.lang.ns.WmPathItem;
 
 import java.util.Vector;
@@ -69,38 +70,38 @@ public class MapSet
         {
           if (data instanceof String)
           {
-            dataType = 1;
-            dataDim  = 0;
+            dataType = NSField.FIELD_STRING;
+            dataDim  = NSField.DIM_SCALAR;
           }
           else if (data instanceof String[])
           {
-            dataType = 1;
-            dataDim  = 1;
+            dataType = NSField.FIELD_STRING;
+            dataDim  = NSField.DIM_ARRAY;
           }
           else if (data instanceof String[][])
           {
-            dataType = 1;
-            dataDim  = 2;
+            dataType = NSField.FIELD_STRING;
+            dataDim  = NSField.DIM_TABLE;
           }
           else if (data instanceof IData)
           {
-            dataType = 2;
-            dataDim  = 0;
+            dataType = NSField.FIELD_RECORD;
+            dataDim  = NSField.DIM_SCALAR;
           }
           else if (data instanceof IData[])
           {
-            dataType = 2;
-            dataDim  = 1;
+            dataType = NSField.FIELD_RECORD;
+            dataDim  = NSField.DIM_ARRAY;
           }
           else if (data instanceof Object[])
           {
-            dataType = 3;
-            dataDim  = 1;
+            dataType = NSField.FIELD_OBJECT;
+            dataDim  = NSField.DIM_ARRAY;
           }
           else
           {
-            dataType = 3;
-            dataDim  = 0;
+            dataType = NSField.FIELD_OBJECT;
+            dataDim  = NSField.DIM_SCALAR;
           }
         }
     }
@@ -386,7 +387,7 @@ public class MapSet
                 substitute(source);
 
            // Already know of the target type
-            if (mapPath.getPathCharacter() == 1)
+            if (mapPath.getPathCharacter() == MapWmPathInfo.PATH_SINGLE)
             {
               //-------------------------------------------------------
               // The single path has the format like this:
@@ -407,7 +408,7 @@ public class MapSet
               //-------------------------------------------------------
               MapWmPathUtil.setData (pipeline, MapUtil.cloneData(clonedData), dataDim, mapPath.getDataProcessor(), overwrite, mapError, source);
             }
-            else if (mapPath.getPathCharacter() == 2)
+            else if (mapPath.getPathCharacter() == MapWmPathInfo.PATH_SIMPLE)
             {
               //-------------------------------------------------------
               // The simple path has the format like this:
@@ -454,7 +455,7 @@ public class MapSet
               MapWmPathUtil.setData(targetValues, mapPath.getDataProcessor(), obj, overwrite, mapError, source);
             }
             else
-            if(mapPath.getPathCharacter() == 0)
+            if(mapPath.getPathCharacter() == MapWmPathInfo.PATH_GENERAL)
             {
                 throw new RuntimeException("Data doesn't have the same type or dimension.");
             }
@@ -515,8 +516,8 @@ public class MapSet
                         vars[0] = value;
                         // The index is the entry's position in the cursor order, counted over
                         // every entry, including those without variables.
-                        vars[1] = new WmPathItem(cursor.getKey(), null, index, -1, -1, 1, 0);
-                        ((WmPathItem) vars[1]).setPathType(1);
+                        vars[1] = new WmPathItem(cursor.getKey(), null, index, WmPathItem.INDEX_NONE, WmPathItem.INDEX_NONE, NSField.FIELD_STRING, NSField.DIM_SCALAR);
+                        ((WmPathItem) vars[1]).setPathType(WmPathItem.PATH_POSITION);
                         vars[2] = processPath(find);
                         varList.addElement(vars);
                     }

@@ -581,15 +581,15 @@ public class MapValidator
         return false;
       // An array index of -2 means the index comes from a variable, so the variable names must
       // also match.
-      if (mapPathA[i].getArrayIndex()==-2 && !mapPathA[i].getVarArrayIndex().equals(mapPathB[i].getVarArrayIndex()) )
+      if (mapPathA[i].getArrayIndex()==WmPathItem.INDEX_VAR && !mapPathA[i].getVarArrayIndex().equals(mapPathB[i].getVarArrayIndex()) )
         return false;
 
       // Table indices are compared only when the item has an array index other than -1.
-      if (mapPathA[i].getArrayIndex()!=-1)
+      if (mapPathA[i].getArrayIndex()!=WmPathItem.INDEX_NONE)
       {
         if (mapPathA[i].getTableIndex() != mapPathB[i].getTableIndex())
           return false;
-        if (mapPathA[i].getTableIndex()==-2 && !mapPathA[i].getVarTableIndex().equals(mapPathB[i].getVarTableIndex()) )
+        if (mapPathA[i].getTableIndex()==WmPathItem.INDEX_VAR && !mapPathA[i].getVarTableIndex().equals(mapPathB[i].getVarTableIndex()) )
           return false;
       }
     }

@@ -60,25 +60,25 @@ public class MapWmPathUtil {
         Object value = null;
         int reqDim = pathItem.getDimension();
         int reqType = pathItem.getType();
-        if (dataDim == 2) {
+        if (dataDim == NSField.DIM_TABLE) {
             Object[][] table = (Object[][]) data;
-            if (reqDim == 0) {
+            if (reqDim == NSField.DIM_SCALAR) {
                 value = table[0][0];
-            } else if (reqDim == 1) {
+            } else if (reqDim == NSField.DIM_ARRAY) {
                 value = table[0];
             }
-        } else if (dataDim == 1) {
-            if (reqDim == 0) {
+        } else if (dataDim == NSField.DIM_ARRAY) {
+            if (reqDim == NSField.DIM_SCALAR) {
                 // An object field (type 3) takes a whole WmIDataList as a single value rather than
                 // its first element.
-                if (reqType == 3
+                if (reqType == NSField.FIELD_OBJECT
                         && data instanceof WmIDataList) {
                     value = data;
                 } else {
                     Object[] list = (Object[]) data;
                     value = list[0];
                 }
-            } else if (reqDim == 2) {
+            } else if (reqDim == NSField.DIM_TABLE) {
                 Object[] list = (Object[]) data;
                 Object[][] table = (Object[][]) exist;
                 boolean valid = true;
@@ -98,8 +98,8 @@ public class MapWmPathUtil {
                 }
                 value = table;
             }
-        } else if (dataDim == 0) {
-            if (reqDim == 1) {
+        } else if (dataDim == NSField.DIM_SCALAR) {
+            if (reqDim == NSField.DIM_ARRAY) {
                 Object[] list = (Object[]) exist;
                 boolean valid = true;
                 for (int i = 0; i < list.length; i++) {
@@ -113,7 +113,7 @@ public class MapWmPathUtil {
                     mapError.logError("setData", "Data type mismatch.");
                 }
                 value = list;
-            } else if (reqDim == 2) {
+            } else if (reqDim == NSField.DIM_TABLE) {
                 Object[][] table = (Object[][]) exist;
                 boolean valid = true;
                 for (int i = 0; i < table.length; i++) {
@@ -145,23 +145,23 @@ public class MapWmPathUtil {
         int reqDim = pathItem.getDimension();
         int reqType = pathItem.getType();
         int javaReqType = pathItem.getJavaType();
-        if (dataDim == 2) {
+        if (dataDim == NSField.DIM_TABLE) {
             Object[][] table = (Object[][]) data;
-            if (reqDim == 0) {
+            if (reqDim == NSField.DIM_SCALAR) {
                 value = table[0][0];
-            } else if (reqDim == 1) {
+            } else if (reqDim == NSField.DIM_ARRAY) {
                 value = table[0];
             }
-        } else if (dataDim == 1) {
-            if (reqDim == 0) {
-                if (reqType == 3
+        } else if (dataDim == NSField.DIM_ARRAY) {
+            if (reqDim == NSField.DIM_SCALAR) {
+                if (reqType == NSField.FIELD_OBJECT
                         && data instanceof WmIDataList) {
                     value = data;
                 } else {
                     Object[] list = (Object[]) data;
                     value = list[0];
                 }
-            } else if (reqDim == 2) {
+            } else if (reqDim == NSField.DIM_TABLE) {
                 Object[] list = (Object[]) data;
                 // The 1x0 table only holds the row, because table[0] is replaced by the list on
                 // the next line.
@@ -169,14 +169,14 @@ public class MapWmPathUtil {
                 table[0] = list;
                 value = table;
             }
-        } else if (dataDim == 0) {
-            if (reqDim == 1) {
+        } else if (dataDim == NSField.DIM_SCALAR) {
+            if (reqDim == NSField.DIM_ARRAY) {
                 // The element type is chosen by createList, so data of another type throws
                 // ArrayStoreException here, and this method does not catch it.
                 Object[] list = createList(reqType, javaReqType, 1);
                 list[0] = data;
                 value = list;
-            } else if (reqDim == 2) {
+            } else if (reqDim == NSField.DIM_TABLE) {
                 Object[][] table = createTable(reqType, 1, 1);
                 table[0][0] = data;
                 value = table;
@@ -366,31 +366,31 @@ public class MapWmPathUtil {
         Object[][] table = null;
         if (len2 != -1) {
             switch (reqType) {
-                case 1:
+                case NSField.FIELD_STRING:
                     table = new String[len1][len2];
                     break;
-                case 2:
+                case NSField.FIELD_RECORD:
                     table = new IData[len1][len2];
                     break;
-                case 3:
+                case NSField.FIELD_OBJECT:
                     table = new Object[len1][len2];
                     break;
-                case 4:
+                case NSField.FIELD_RECORDREF:
                     table = new IData[len1][len2];
                     break;
             }
         } else {
             switch (reqType) {
-                case 1:
+                case NSField.FIELD_STRING:
                     table = new String[len1][];
                     break;
-                case 2:
+                case NSField.FIELD_RECORD:
                     table = new IData[len1][];
                     break;
-                case 3:
+                case NSField.FIELD_OBJECT:
                     table = new Object[len1][];
                     break;
-                case 4:
+                case NSField.FIELD_RECORDREF:
                     table = new IData[len1][];
                     break;
             }
@@ -411,13 +411,13 @@ public class MapWmPathUtil {
     final static Object[] createList(int reqType, int javaReqType, int len) {
         Object[] list = null;
         switch (reqType) {
-            case 1:
+            case NSField.FIELD_STRING:
                 list = new String[len];
                 break;
-            case 2:
+            case NSField.FIELD_RECORD:
                 list = new IData[len];
                 break;
-            case 3:
+            case NSField.FIELD_OBJECT:
                 switch (javaReqType) {
                     case 0:
                         list = new Object[len];
@@ -454,7 +454,7 @@ public class MapWmPathUtil {
                         break;
                 }
                 break;
-            case 4:
+            case NSField.FIELD_RECORDREF:
                 list = new IData[len];
                 break;
         }
@@ -482,13 +482,13 @@ public class MapWmPathUtil {
 
         // check different conditions
         // example, String field will accept a String[] or String[][]
-        if (type == 3) {
+        if (type == NSField.FIELD_OBJECT) {
             return (true);
-        } else if (data instanceof String && type == 1) {
+        } else if (data instanceof String && type == NSField.FIELD_STRING) {
             return (true);
-        } else if (data instanceof String[] && type == 1) {
+        } else if (data instanceof String[] && type == NSField.FIELD_STRING) {
             return (true);
-        } else if (data instanceof String[][] && type == 1) {
+        } else if (data instanceof String[][] && type == NSField.FIELD_STRING) {
             return (true);
         } else if (data instanceof IData && NSField.isRecordType(type)) {
             return (true);

@@ -80,7 +80,7 @@ public class PatternSetMatcher {
 
     public static boolean matchType(int schemaType, int dataType) {
         // Schema type 3 matches any data type, and any two record types match each other.
-        if (schemaType == 3) {
+        if (schemaType == NSField.FIELD_OBJECT) {
             return true;
         }
         if (schemaType == dataType) {

@@ -56,7 +56,7 @@ public class SchemaProcessor {
 		if(fields == null || fields.length == 0)
 			return null;
 
-		Sequence model = (Sequence)Model.create(1, 1, 2);
+		Sequence model = (Sequence)Model.create(1, 1, Model.TYPE_SEQUENCE);
 		HashSet dupList = new HashSet();
 
 

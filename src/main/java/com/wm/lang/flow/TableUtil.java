@@ -37,7 +37,7 @@ public class TableUtil
 		// The IData[] check only proves the type. The value is cleared so that a failed lookup
 		// below returns null.
 		value = null;
-		if(pathItem.getPathType() == 0) {
+		if(pathItem.getPathType() == WmPathItem.PATH_NAME) {
 			// first WmIDataList stored under the name
 			IDataCursor cursor = data.getCursor();
 			String name = pathItem.getName();
@@ -76,7 +76,7 @@ public class TableUtil
 
 			return null;
 
-		} else if(pathItem.getPathType() == 1) {
+		} else if(pathItem.getPathType() == WmPathItem.PATH_POSITION) {
 			// absolute position
 			if(pathItem.getPosition() < 0)
 				return null;
@@ -95,7 +95,7 @@ public class TableUtil
 			}
 
 			return null;
-		} else if(pathItem.getPathType() == 2) {
+		} else if(pathItem.getPathType() == WmPathItem.PATH_COMBO) {
 			// n-th occurrence of the name
 
 			if(pathItem.getPosition() < 0)
@@ -128,7 +128,7 @@ public class TableUtil
 			}
 
 			return null;
-		} else if(pathItem.getPathType() == 3) {
+		} else if(pathItem.getPathType() == WmPathItem.PATH_COMPLEX) {
 
 			// This path type is not supported for get.
 			(new LocalizedException(FlowExceptionBundle.class, FlowExceptionBundle.NO_COMPLEX_GET, "")).printStackTrace();

@@ -64,7 +64,7 @@ public class WmPathItemProcessor {
 						// by absolute position, path type 1.
 						posItem = (WmPathItem)pathItem.clone();
 						posItem.setPosition(position);
-						posItem.setPathType(1);
+						posItem.setPathType(WmPathItem.PATH_POSITION);
 						Vector v = new Vector();
 						// Keeps only the fields before the target. fieldList stays null when
 						// position is 0 or unresolved.
