@@ -3,6 +3,7 @@ package com.wm.lang.flow;
 import com.wm.data.IData;
 import com.wm.data.IDataCursor;
 import com.wm.data.IDataUtil;
+import com.wm.lang.ns.NSField;
 import com.wm.util.Table;
 import com.wm.util.Values;
 import com.wm.util.pluggable.WmIDataList;
@@ -220,11 +221,11 @@ public class MapUtil
   public static int getType(Object o){
   	// Strings, string lists and string tables all count as type 1.
   	if(o instanceof String||o instanceof String[]||o instanceof String[][])
-  		return 1;
+  		return NSField.FIELD_STRING;
   	else if(o instanceof IData||o instanceof IData[]||o instanceof WmIDataList)
-  		return 2;
+  		return NSField.FIELD_RECORD;
   		
-  	return 3;
+  	return NSField.FIELD_OBJECT;
   }
 
   /**
