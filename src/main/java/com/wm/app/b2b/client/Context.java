@@ -69,7 +69,7 @@ public class Context extends BaseContext
 
 	public Context(Values context)
 	{
-		this(1, context);
+		this(RPC_BIN, context);
 	}
 
 	public Context(int rpcType, Values context)
@@ -80,7 +80,7 @@ public class Context extends BaseContext
 
 	public Context()
 	{
-		this(1);
+		this(RPC_BIN);
 	}
 
 	public Context(int rpcType)
@@ -173,7 +173,7 @@ public class Context extends BaseContext
 		{
 			JournalLogger.logDebugPlus(3, TRY_PING_MSG, 36, new Date().toString());
 
-			if (isClusteredEnv() && gAllowRedir != 0)
+			if (isClusteredEnv() && gAllowRedir != NO_REDIR)
 			{
 				// refresh the cluster member list
 				data = invoke("wm.server", "getServerNodes", null);
@@ -254,7 +254,7 @@ public class Context extends BaseContext
 	public IData invoke(String ifc, String svc, IData data) throws ServiceException
 	{
 		// The clustered invoke only works if redirection is not set to 0.
-		if (isClusteredEnv() && gAllowRedir != 0)
+		if (isClusteredEnv() && gAllowRedir != NO_REDIR)
 		{
 			try
 			{
@@ -322,7 +322,7 @@ public class Context extends BaseContext
 				if ((exactError.indexOf("server unreachable") != -1) || (exactError.indexOf("connection reset") != -1) || (exactError.indexOf("connection closed") != -1) || (exactError.indexOf("java.net.connectionexception") != -1) || (exactError.indexOf("java.net.socketexception") != -1) || (exactError.indexOf("bac.0006.0023") != -1) || (exactError.indexOf("connection refused") != -1))
 				{
 					// retry the request with a different server
-					ValuesEmulator.put(result, "cmresult", Integer.toString(3));
+					ValuesEmulator.put(result, "cmresult", Integer.toString(CLUSTER_INVOKE_RETRY));
 					return result;
 				} else if (exactErrorType != null)
 				{
@@ -331,7 +331,7 @@ public class Context extends BaseContext
 					if (index != -1	|| socketIndex != -1)
 					{
 						// server is unreachable, let another one be chosen
-						ValuesEmulator.put(result, "cmresult", Integer.toString(3));
+						ValuesEmulator.put(result, "cmresult", Integer.toString(CLUSTER_INVOKE_RETRY));
 						return result;
 					}
 				}
@@ -344,11 +344,11 @@ public class Context extends BaseContext
 					if (redirSrv == null)
 					{
 						// retry if the redirection target is unknown
-						ValuesEmulator.put(result, "cmresult", Integer.toString(3));
+						ValuesEmulator.put(result, "cmresult", Integer.toString(CLUSTER_INVOKE_RETRY));
 						return result;
 					} else
 					{
-						ValuesEmulator.put(result, "cmresult", Integer.toString(4));
+						ValuesEmulator.put(result, "cmresult", Integer.toString(CLUSTER_INVOKE_REDIRECT));
 						ValuesEmulator.put(result, "cmresultStr", redirSrv);
 						return result;
 					}
@@ -399,10 +399,10 @@ public class Context extends BaseContext
 		send = new Values();
 
 		// add special token which tells the server how to allow redirection for this connection.
-		if (gAllowRedir == 0)
+		if (gAllowRedir == NO_REDIR)
 		{
 			send.put("noRedir", "noRedir");
-		} else if (gAllowRedir == 1)
+		} else if (gAllowRedir == ONE_REDIR)
 		{
 			send.put("oneRedir", "oneRedir");
 		}
@@ -458,13 +458,13 @@ public class Context extends BaseContext
 			}
 					
 			// rpcType may make assumptions about the version. Figure it out now.
-			if ( serverVersion >= 3.5 && rpc_type == 1)
+			if ( serverVersion >= 3.5 && rpc_type == RPC_BIN)
 			{
-				rpc_type = 3;
+				rpc_type = RPC_IDAT;
 			}
-			else if (serverVersion < 3.5 && rpc_type == 3)
+			else if (serverVersion < 3.5 && rpc_type == RPC_IDAT)
 			{
-				rpc_type = 1;
+				rpc_type = RPC_BIN;
 			}
 			
 			// Ensure the right bin version gets set.
@@ -584,7 +584,7 @@ public class Context extends BaseContext
 	 */
 	protected int clusterConnect(String server, byte[] certAuth, String basicAuth, String sessionID)
 	{
-		int result = 1;
+		int result = CLUSTER_CONNECT_SUCCESS;
 		//set session id and basic authentication params.
 		this.sessionId = sessionID;
 		this.basicAuth = basicAuth;
@@ -594,10 +594,10 @@ public class Context extends BaseContext
 			connect(server); 
 		} catch (ServiceException e)
 		{
-			result = 2;
+			result = CLUSTER_CONNECT_FAILED;
 		} catch (Exception e)
 		{
-			result = 2;
+			result = CLUSTER_CONNECT_FAILED;
 		}
 		return result;
 	}
