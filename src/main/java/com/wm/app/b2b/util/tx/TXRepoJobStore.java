@@ -8,6 +8,7 @@ import com.wm.app.repov4.RepositoryException;
 import com.wm.app.repov4.RepositoryNoEntryException;
 import com.wm.data.IData;
 import com.wm.util.Config;
+import com.wm.util.Debug;
 import com.wm.util.JournalLogger;
 import com.wm.util.RepositoryManager;
 import com.wm.util.Values;
@@ -856,7 +857,7 @@ public class TXRepoJobStore extends TXJobStore
 				        "",
 				        e);
     	} finally {
-    		TXRmtJobMgr.debugLog("updateJob " + job.getStatus(), tid, 7);
+    		TXRmtJobMgr.debugLog("updateJob " + job.getStatus(), tid, Debug.VERBOSE3);
     		if ( inCluster ) {
     			if ( !retainLock ) {
     	    	}

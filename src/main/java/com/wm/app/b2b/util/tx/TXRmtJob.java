@@ -272,7 +272,7 @@ public class TXRmtJob extends TXJob
 	{
 		// Clears the remote tid and retry count and restarts the ttl clock, so the resubmitted job
 		// looks brand new.
-		status = 1;
+		status = PENDING;
 		rmtTid = null;
 		retries = 0;
 		timeCreated = System.currentTimeMillis();
