@@ -77,7 +77,7 @@ public class FlowPathInfo
 			else
 				attr = "output_map";
 			// -2 marks an attribute item
-			ServicePathItem item = new ServicePathItem(attr, -2, null);
+			ServicePathItem item = new ServicePathItem(attr, INDEX_ATTRIBUTE, null);
 			path.append(item.toString());
 		}
 		else
@@ -91,7 +91,7 @@ public class FlowPathInfo
 			// against this node.
 			if (attr != null)
 			{
-				item = new ServicePathItem(attr, -2, attrPath);
+				item = new ServicePathItem(attr, INDEX_ATTRIBUTE, attrPath);
 				path.append(item.toString());
 			}
 		}
@@ -197,7 +197,7 @@ public class FlowPathInfo
 		// is read as an attribute name.
 		if (item.getIndex() >= 0)
 			return parent.getNodeAt(item.getIndex());
-		if (item.getIndex() == -1)
+		if (item.getIndex() == INDEX_NONE)
 			return null;	// invalid path
 		String attr = item.getType();
 		String field = null;
@@ -267,7 +267,7 @@ public class FlowPathInfo
 			parent.setNodeAt((FlowElement)node, index);
 			return ret;
 		}
-		if (index == -1)
+		if (index == INDEX_NONE)
 			return null;	// invalid path
 		String attr = items[items.length-1].getType();
 		// handling attribute names in maps
