@@ -234,7 +234,7 @@ public class TCTest extends Thread
 		if (!args[0].equals("-i"))
 			PS1 = null;
 
-		Debug.setLevel(0);
+		Debug.setLevel(Debug.OFF);
 		for (int i=0; i < args.length; i++) {
 			if ( args[i].equals( "-debug" ) ) {
 				// A "-debug" given as the last argument has no level after it and throws
