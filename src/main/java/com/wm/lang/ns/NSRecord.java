@@ -2395,7 +2395,7 @@ public class NSRecord extends NSField implements UniversalNamedNSNode
                 else {                      
                     // This will happen if the local name does not equal the universal name.
                     JournalLogger.logError(4, 
-                                           81, 
+                                           JournalLogger.FAC_NS, 
                                            new Object[] {uid.toString(), other.toString(), getNSName().toString()});
                     result = false;
                 }

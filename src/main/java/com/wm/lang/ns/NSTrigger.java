@@ -739,7 +739,7 @@ public abstract class NSTrigger extends NSNode implements AuditableNSNode {
         catch (Exception e)
         {
             // Other failures are logged and the method returns null, since uid was never set.
-            JournalLogger.logCritical(5, 81, e.getMessage());
+            JournalLogger.logCritical(5, JournalLogger.FAC_NS, e.getMessage());
         }
 
         return uid;

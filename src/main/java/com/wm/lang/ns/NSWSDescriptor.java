@@ -1524,7 +1524,7 @@ public class NSWSDescriptor extends NSNode implements ValuesCodable,
                 path + "]" + "\n";
             erroridc.destroy();
           }
-          JournalLogger.logDebugPlus(5, 9999, 81, "Generated WSDL:"+wsdlString);
+          JournalLogger.logDebugPlus(5, JournalLogger.LOG_MSG, JournalLogger.FAC_NS, "Generated WSDL:"+wsdlString);
           throw new NSException(NSWebsvcExceptionBundle.class, NSWebsvcExceptionBundle.WSDL_SCHEMA_VALIDATION_EXCEPTION, "", new Object[] {this.getNSName().getNodeName().toString(), temp});
         }
       }

@@ -53,7 +53,7 @@ public class UIDRegistry {
 			synchronized( uidreg.registry ) {
 				if( ! uidreg.registry.containsKey(UID) ) {
 					uidreg.registry.put(UID,b2bQName);
-					JournalLogger.logDebugPlus( 3, 3, 81, UID.toString(), b2bQName.toString() );
+					JournalLogger.logDebugPlus( 3, 3, JournalLogger.FAC_NS, UID.toString(), b2bQName.toString() );
 					return true;
 				}
 			}
@@ -67,7 +67,7 @@ public class UIDRegistry {
 				// same UID, same target service, ok
 				return true;
 			}
-			JournalLogger.logError( 2, 81, UID.toString(), b2bQName.toString() ); 
+			JournalLogger.logError( 2, JournalLogger.FAC_NS, UID.toString(), b2bQName.toString() ); 
 			throw new NSException( NSExceptionBundle.class, NSExceptionBundle.UID_ALREADY_REGISTERED,"", UID.toString() );
 		}
 		// A null UID or null name is not an error; it only returns false.

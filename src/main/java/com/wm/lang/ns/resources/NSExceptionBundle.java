@@ -1,6 +1,7 @@
 package com.wm.lang.ns.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 /**
  * Message table for namespace errors; keys are decimal strings 9001 to 9018, resolved through the
@@ -16,7 +17,7 @@ public class NSExceptionBundle extends B2BListResourceBundle
   {
      // Facility number reported alongside these messages; UIDExceptionBundle returns the same
      // value, so the two share a facility.
-     return 81;
+     return JournalLogger.FAC_NS;
   }
 
   /**

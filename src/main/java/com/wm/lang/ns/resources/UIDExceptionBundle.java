@@ -1,6 +1,7 @@
 package com.wm.lang.ns.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 /**
  * Message table for name and registry errors, keyed 9101 to 9104 so keys do not overlap
@@ -30,7 +31,7 @@ public class UIDExceptionBundle extends B2BListResourceBundle
 
   public int getFacility()
   {
-     return 81;
+     return JournalLogger.FAC_NS;
   }
 
   /**
