@@ -85,7 +85,7 @@ public class FlowBranch
     }
     catch (Exception e)
     {
-      JournalLogger.logDebugPlus(3,4,49,getDebugLabel(),e.toString());
+      JournalLogger.logDebugPlus(3,4,JournalLogger.FAC_FLOWOP,getDebugLabel(),e.toString());
       e.printStackTrace();
     }
     finally
@@ -115,7 +115,7 @@ public class FlowBranch
     }
     catch (Exception e)
     {
-      JournalLogger.logDebugPlus(3,4,49,getDebugLabel(),e.toString());
+      JournalLogger.logDebugPlus(3,4,JournalLogger.FAC_FLOWOP,getDebugLabel(),e.toString());
       e.printStackTrace();
     }
   }
@@ -152,8 +152,8 @@ public class FlowBranch
    */
   public void invoke(FlowState state)
   {
-    if ( JournalLogger.isLogEnabled(4,49,7) )
-      JournalLogger.log(4,49,8, getDebugLabel(), state.toString() );
+    if ( JournalLogger.isLogEnabled(4,JournalLogger.FAC_FLOWOP,JournalLogger.VERBOSE3) )
+      JournalLogger.log(4,JournalLogger.FAC_FLOWOP,JournalLogger.VERBOSE4, getDebugLabel(), state.toString() );
 
     // An exit request is honoured before any selection.
     if (state.shouldExit(this))
@@ -266,32 +266,32 @@ public class FlowBranch
         selectedBranch = BRANCH_NONE;
         if ( isCondition() )
         {
-          if (JournalLogger.isLogEnabled(18,49,7))
-            JournalLogger.log(18,49,7, super.getVerboseName() );
+          if (JournalLogger.isLogEnabled(18,JournalLogger.FAC_FLOWOP,JournalLogger.VERBOSE3))
+            JournalLogger.log(18,JournalLogger.FAC_FLOWOP,JournalLogger.VERBOSE3, super.getVerboseName() );
         }
         else
         {
-          if (JournalLogger.isLogEnabled(1,49,7))
-            JournalLogger.log(1,49,7, new Object[] { super.getVerboseName(), keyValue==null?LOGSTRING_NULL:keyValue.toString(), (keyPath == null ? null : keyPath.getPathString() ) } );
+          if (JournalLogger.isLogEnabled(1,JournalLogger.FAC_FLOWOP,JournalLogger.VERBOSE3))
+            JournalLogger.log(1,JournalLogger.FAC_FLOWOP,JournalLogger.VERBOSE3, new Object[] { super.getVerboseName(), keyValue==null?LOGSTRING_NULL:keyValue.toString(), (keyPath == null ? null : keyPath.getPathString() ) } );
         }
       }
       else
       {
         if ( isCondition() )
         {
-          if (JournalLogger.isLogEnabled(19,49,7))
-            JournalLogger.log(19,49,7, new Object[] { super.getName() , getVerboseName().toString(), node[selectedBranch].getVerboseName() } );
+          if (JournalLogger.isLogEnabled(19,JournalLogger.FAC_FLOWOP,JournalLogger.VERBOSE3))
+            JournalLogger.log(19,JournalLogger.FAC_FLOWOP,JournalLogger.VERBOSE3, new Object[] { super.getName() , getVerboseName().toString(), node[selectedBranch].getVerboseName() } );
         }
         else
         {
-          if (JournalLogger.isLogEnabled(2,49,7))
-            JournalLogger.log(2,49,7, new Object[] { super.getName(), (keyValue==null?LOGSTRING_NULL:keyValue.toString()), node[selectedBranch].getVerboseName() } );
+          if (JournalLogger.isLogEnabled(2,JournalLogger.FAC_FLOWOP,JournalLogger.VERBOSE3))
+            JournalLogger.log(2,JournalLogger.FAC_FLOWOP,JournalLogger.VERBOSE3, new Object[] { super.getName(), (keyValue==null?LOGSTRING_NULL:keyValue.toString()), node[selectedBranch].getVerboseName() } );
         }
       }
     }
     else
     {
-      if ( JournalLogger.isLogEnabled(3,49,7) )
+      if ( JournalLogger.isLogEnabled(3,JournalLogger.FAC_FLOWOP,JournalLogger.VERBOSE3) )
       {
         String debugLabel = null;
         if ( isCondition() )
@@ -302,7 +302,7 @@ public class FlowBranch
         {
           debugLabel = (keyValue==null?LOGSTRING_NULL:keyValue.toString());
         }
-        JournalLogger.log(3,49,7, super.getName() , debugLabel.toString() );
+        JournalLogger.log(3,JournalLogger.FAC_FLOWOP,JournalLogger.VERBOSE3, super.getName() , debugLabel.toString() );
       }
     }
 

@@ -415,8 +415,8 @@ abstract class FlowElement
         if(jobTime < System.currentTimeMillis()) {
             // timed out, log it
             JournalLogger.log(16,
-                              49,
-                              7,
+                              JournalLogger.FAC_FLOWOP,
+                              JournalLogger.VERBOSE3,
                               getVerboseName());
             return true;
         }
@@ -1356,11 +1356,11 @@ abstract class FlowElement
             return true;
         } catch (MalformedPatternException mpe) {
             if (JournalLogger.isLogEnabled(4,
-                                           49,
-                                           7)) {
+                                           JournalLogger.FAC_FLOWOP,
+                                           JournalLogger.VERBOSE3)) {
                 JournalLogger.log(4,
-                                  49,
-                                  7,
+                                  JournalLogger.FAC_FLOWOP,
+                                  JournalLogger.VERBOSE3,
                                   getName(),
                                   mpe.toString());
             }
@@ -1412,11 +1412,11 @@ abstract class FlowElement
             }
         } catch (MalformedExpressionException mpe) {
             if (JournalLogger.isLogEnabled(4,
-                                           49,
-                                           7)) {
+                                           JournalLogger.FAC_FLOWOP,
+                                           JournalLogger.VERBOSE3)) {
                 JournalLogger.log(4,
-                                  49,
-                                  7,
+                                  JournalLogger.FAC_FLOWOP,
+                                  JournalLogger.VERBOSE3,
                                   getName(),
                                   mpe.toString());
             }

@@ -158,8 +158,8 @@ public class FlowExit extends FlowElementSimple
 
   public void invoke(FlowState state)
   {
-    if (JournalLogger.isLogEnabled(14, 49, 7)) {
-      JournalLogger.log(14, 49, 7, this.name, state.toString());
+    if (JournalLogger.isLogEnabled(14, JournalLogger.FAC_FLOWOP, JournalLogger.VERBOSE3)) {
+      JournalLogger.log(14, JournalLogger.FAC_FLOWOP, JournalLogger.VERBOSE3, this.name, state.toString());
     }
     // Substitution runs on every invoke, so the failure text reflects the pipeline at the moment
     // of exit.

@@ -163,8 +163,8 @@ public class FlowInvoke extends FlowElement
 
   public void invoke(FlowState state)
   {
-    if (JournalLogger.isLogEnabled(5, 49, 7)) {
-      JournalLogger.log(5, 49, 7, getDebugLabel(), state.toString());
+    if (JournalLogger.isLogEnabled(5, JournalLogger.FAC_FLOWOP, JournalLogger.VERBOSE3)) {
+      JournalLogger.log(5, JournalLogger.FAC_FLOWOP, JournalLogger.VERBOSE3, getDebugLabel(), state.toString());
     }
  
     NSService svc = getService(state.getNamespace(), this.service);

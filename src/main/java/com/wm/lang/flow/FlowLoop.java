@@ -98,8 +98,8 @@ public class FlowLoop extends FlowElement
 
   public void invoke(FlowState state)
   {
-    if (JournalLogger.isLogEnabled(10, 49, 7)) {
-      JournalLogger.log(10, 49, 7, getDebugLabel(), state.toString());
+    if (JournalLogger.isLogEnabled(10, JournalLogger.FAC_FLOWOP, JournalLogger.VERBOSE3)) {
+      JournalLogger.log(10, JournalLogger.FAC_FLOWOP, JournalLogger.VERBOSE3, getDebugLabel(), state.toString());
     }
     if (inArray == null) {
       FlowExit err = new FlowExit(new Values(new Object[][] { { "from", "$flow" }, { "signal", FlowExit.signalOptions[1] } }));

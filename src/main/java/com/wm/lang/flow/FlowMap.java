@@ -125,8 +125,8 @@ public class FlowMap extends FlowElement
 
   public void invoke(FlowState state)
   {
-    if (JournalLogger.isLogEnabled(9, 49, 7)) {
-      JournalLogger.log(9, 49, 7, getDebugLabel(), state.toString());
+    if (JournalLogger.isLogEnabled(9, JournalLogger.FAC_FLOWOP, JournalLogger.VERBOSE3)) {
+      JournalLogger.log(9, JournalLogger.FAC_FLOWOP, JournalLogger.VERBOSE3, getDebugLabel(), state.toString());
     }
     try {
       map(state, state.getPipeline());

@@ -171,8 +171,8 @@ public class FlowMapCopy extends FlowElement implements MapIf
         copier.copy(original, cloned);
       }
     } catch (Exception e) {
-      if (JournalLogger.isLogEnabled(5, 50, 7)) {
-        JournalLogger.log(5, 50, 7, e.getMessage(), from + " -> " + to);
+      if (JournalLogger.isLogEnabled(5, JournalLogger.FAC_FLOWMAP, JournalLogger.VERBOSE3)) {
+        JournalLogger.log(5, JournalLogger.FAC_FLOWMAP, JournalLogger.VERBOSE3, e.getMessage(), from + " -> " + to);
       }
       MapError mapError = MapError.create(original);
       if (mapError != null) {

@@ -254,8 +254,8 @@ public class FlowMapSet extends FlowElement implements MapIf
                     parData.put(KEY_RULE_DATA,new String(Base64.encode(encData),"UTF8"));
                 } catch (Exception e) {
                     JournalLogger.log(13,
-                                      49,
-                                      4,
+                                      JournalLogger.FAC_FLOWOP,
+                                      JournalLogger.DEBUG,
                                       e);
                 }
             } else if (encoding.equals(ENCODING_XML_VALUES)) {
@@ -266,16 +266,16 @@ public class FlowMapSet extends FlowElement implements MapIf
                     parData.put(KEY_RULE_DATA,new String(encData,"UTF8"));
                 } catch (Exception e) {
                     JournalLogger.log(13,
-                                      49,
-                                      4,
+                                      JournalLogger.FAC_FLOWOP,
+                                      JournalLogger.DEBUG,
                                       e);
                 }
             } else {
                 // An unknown encoding is only logged and the data key is left out, so that rule
                 // reloads with no stored value.
                 JournalLogger.log(12,
-                                  49,
-                                  4,
+                                  JournalLogger.FAC_FLOWOP,
+                                  JournalLogger.DEBUG,
                                   encoding);
             }
         }
@@ -344,8 +344,8 @@ public class FlowMapSet extends FlowElement implements MapIf
             } catch (Exception e) {
                 // A decode failure is only logged, leaving data and dtype as they were before.
                 JournalLogger.log(13,
-                                  49,
-                                  4,
+                                  JournalLogger.FAC_FLOWOP,
+                                  JournalLogger.DEBUG,
                                   e);
             }
         } else if (encoding.equals(ENCODING_XML_VALUES)) {
@@ -365,14 +365,14 @@ public class FlowMapSet extends FlowElement implements MapIf
                 dtype = NSField.create(null,decData.getValues("type"));
             } catch (Exception e) {
                 JournalLogger.log(13,
-                                  49,
-                                  4,
+                                  JournalLogger.FAC_FLOWOP,
+                                  JournalLogger.DEBUG,
                                   e);
             }
         } else {
             JournalLogger.log(12,
-                              49,
-                              4,
+                              JournalLogger.FAC_FLOWOP,
+                              JournalLogger.DEBUG,
                               encoding);
         }
     }
@@ -460,11 +460,11 @@ public class FlowMapSet extends FlowElement implements MapIf
             // all.
             if( JournalLogger.isLogEnabled(
                   5,
-                  50,
-                  7 ) ) {
+                  JournalLogger.FAC_FLOWMAP,
+                  JournalLogger.VERBOSE3 ) ) {
                 JournalLogger.log(5,
-                                  50,
-                                  7,
+                                  JournalLogger.FAC_FLOWMAP,
+                                  JournalLogger.VERBOSE3,
                                   e.getMessage(),
                                   field);
 

@@ -164,11 +164,11 @@ public class FlowNotify extends FlowElement
         // node.
         if (JournalLogger.isLogEnabled(
                 6,
-                49,
-                7 ) )
+                JournalLogger.FAC_FLOWOP,
+                JournalLogger.VERBOSE3 ) )
         JournalLogger.log(6,
-                          49,
-                          7,
+                          JournalLogger.FAC_FLOWOP,
+                          JournalLogger.VERBOSE3,
                           getDebugLabel(),
                           state.toString());
 

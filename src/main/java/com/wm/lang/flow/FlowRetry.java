@@ -211,8 +211,8 @@ public class FlowRetry
 	
 	public void invoke(FlowState state)
 	{
-		if (JournalLogger.isLogEnabled(7, 49, 7))
-			JournalLogger.log(7, 49, 7, getDebugLabel(), state.toString());
+		if (JournalLogger.isLogEnabled(7, JournalLogger.FAC_FLOWOP, JournalLogger.VERBOSE3))
+			JournalLogger.log(7, JournalLogger.FAC_FLOWOP, JournalLogger.VERBOSE3, getDebugLabel(), state.toString());
 		if (state.shouldExit(this)) // exit() detected
 		{
 			state.willExit();		
@@ -233,8 +233,8 @@ public class FlowRetry
 					if (count >= 0 && retries > count) { // retries exhausted
 						state.setDone(true);
 					} else { // more retries
-						if (JournalLogger.isLogEnabled(17, 49, 7))
-							JournalLogger.log(17, 49, 7,
+						if (JournalLogger.isLogEnabled(17, JournalLogger.FAC_FLOWOP, JournalLogger.VERBOSE3))
+							JournalLogger.log(17, JournalLogger.FAC_FLOWOP, JournalLogger.VERBOSE3,
 												String.valueOf(retries), 
 												String.valueOf(count));
 						if (state.getError() != null) {

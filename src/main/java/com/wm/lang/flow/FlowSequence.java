@@ -280,8 +280,8 @@ public class FlowSequence extends FlowElement
     @Override
     public void invoke(FlowState state)
     {
-        if ( (!FlowState.isRoot(this)) && (JournalLogger.isLogEnabled(8, 49, 7)) )
-            JournalLogger.log(8, 49, 7, this.getDebugLabel(), state.toString());
+        if ( (!FlowState.isRoot(this)) && (JournalLogger.isLogEnabled(8, JournalLogger.FAC_FLOWOP, JournalLogger.VERBOSE3)) )
+            JournalLogger.log(8, JournalLogger.FAC_FLOWOP, JournalLogger.VERBOSE3, this.getDebugLabel(), state.toString());
 
         // Set when the element that just ran is disabled; a disabled step counts as a reason to
         // keep going even under exit-on SUCCESS.

@@ -287,8 +287,8 @@ public class FlowSpawn extends FlowElement
     @Override
     public void invoke(FlowState state)
     {
-        if (JournalLogger.isLogEnabled(6, 49, 7))
-            JournalLogger.log(6, 49, 7, this.getDebugLabel(), state.toString());
+        if (JournalLogger.isLogEnabled(6, JournalLogger.FAC_FLOWOP, JournalLogger.VERBOSE3))
+            JournalLogger.log(6, JournalLogger.FAC_FLOWOP, JournalLogger.VERBOSE3, this.getDebugLabel(), state.toString());
 
         // if we are to leave now ...
         if (state.shouldExit(this))

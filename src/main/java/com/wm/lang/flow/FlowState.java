@@ -289,8 +289,8 @@ public class FlowState
   public void setExit(FlowExit exit)
   {
     this.exit = exit;
-    if (JournalLogger.isLogEnabled(14, 49, 7)) {
-      JournalLogger.log(14, 49, 7, exit == null ? null : exit.getName(), toString());
+    if (JournalLogger.isLogEnabled(14, JournalLogger.FAC_FLOWOP, JournalLogger.VERBOSE3)) {
+      JournalLogger.log(14, JournalLogger.FAC_FLOWOP, JournalLogger.VERBOSE3, exit == null ? null : exit.getName(), toString());
     }
   }
 

@@ -79,8 +79,8 @@ public class FlowWait extends FlowElement
 
   public void invoke(FlowState state)
   {
-    if (JournalLogger.isLogEnabled(6, 49, 7)) {
-      JournalLogger.log(6, 49, 7, getDebugLabel(), state.toString());
+    if (JournalLogger.isLogEnabled(6, JournalLogger.FAC_FLOWOP, JournalLogger.VERBOSE3)) {
+      JournalLogger.log(6, JournalLogger.FAC_FLOWOP, JournalLogger.VERBOSE3, getDebugLabel(), state.toString());
     }
     if (state.shouldExit(this)) {
       state.willExit();

@@ -69,10 +69,10 @@ public class MapCopy implements MapCopyIf {
         MapFlatData sourceObject = fromProcessor.getDataObject(
             cloned, cloned);
         if (sourceObject == null) {
-            if (JournalLogger.isLogEnabled(19, 50, 6)) {
+            if (JournalLogger.isLogEnabled(19, JournalLogger.FAC_FLOWMAP, JournalLogger.VERBOSE2)) {
                 Object[] o = {toPath.getPathDisplayString(),
                     fromPath.getPathDisplayString()};
-                JournalLogger.log(19, 50, 6, o);
+                JournalLogger.log(19, JournalLogger.FAC_FLOWMAP, JournalLogger.VERBOSE2, o);
                 if(mapError!=null)
                     mapError.logError("Copy",
                         "(GC) No source data available at "+ fromPath.getPathID());
@@ -106,10 +106,10 @@ public class MapCopy implements MapCopyIf {
         MapFlatData pathContainer =
             toProcessor.createPathContainer(original, expectedSize, cloned);
         if(pathContainer==null){
-            if (JournalLogger.isLogEnabled(20, 50, 6)) {
+            if (JournalLogger.isLogEnabled(20, JournalLogger.FAC_FLOWMAP, JournalLogger.VERBOSE2)) {
                 Object[] o = {toPath.getPathDisplayString(),
                     fromPath.getPathDisplayString()};
-                JournalLogger.log(20, 50, 6, o);
+                JournalLogger.log(20, JournalLogger.FAC_FLOWMAP, JournalLogger.VERBOSE2, o);
                 if(mapError!=null)
                     mapError.logError("Copy",
                         "(GC-1) Cannot create target data at" + toPath.getPathID());
@@ -135,10 +135,10 @@ public class MapCopy implements MapCopyIf {
         MapFlatData dataContainer =  toProcessor.createDataContainer(pathContainer,
                 dataSize, cloned);
         if(dataContainer==null){
-            if (JournalLogger.isLogEnabled(20, 50, 6)) {
+            if (JournalLogger.isLogEnabled(20, JournalLogger.FAC_FLOWMAP, JournalLogger.VERBOSE2)) {
                 Object[] o = {toPath.getPathDisplayString(),
                     fromPath.getPathDisplayString()};
-                JournalLogger.log(20, 50, 6, o);
+                JournalLogger.log(20, JournalLogger.FAC_FLOWMAP, JournalLogger.VERBOSE2, o);
                 if(mapError!=null)
                     mapError.logError("Copy",
                         "(GC-2) Cannot create target data at" + toPath.getPathID());
@@ -170,10 +170,10 @@ public class MapCopy implements MapCopyIf {
         MapFlatData pathContainer =  toProcessor.getPathContainer(
                 pipeline, pipeline);
         if(pathContainer==null){
-            if (JournalLogger.isLogEnabled(21, 50, 6)) {
+            if (JournalLogger.isLogEnabled(21, JournalLogger.FAC_FLOWMAP, JournalLogger.VERBOSE2)) {
                 Object[] o = {toPath.getPathDisplayString(),
                     fromPath.getPathDisplayString()};
-                JournalLogger.log(21, 50, 6, o);
+                JournalLogger.log(21, JournalLogger.FAC_FLOWMAP, JournalLogger.VERBOSE2, o);
                 if(mapError!=null)
                     mapError.logError("Copy",
                         "(GC-1) Cannot support the required class name at" + toPath.getPathID());
@@ -199,10 +199,10 @@ public class MapCopy implements MapCopyIf {
 
         }
         else{
-            if (JournalLogger.isLogEnabled(21, 50, 6)) {
+            if (JournalLogger.isLogEnabled(21, JournalLogger.FAC_FLOWMAP, JournalLogger.VERBOSE2)) {
                 Object[] o = {toPath.getPathDisplayString(),
                     fromPath.getPathDisplayString()};
-                JournalLogger.log(21, 50, 6, o);
+                JournalLogger.log(21, JournalLogger.FAC_FLOWMAP, JournalLogger.VERBOSE2, o);
                 if(mapError!=null)
                     mapError.logError("Copy",
                         "(GC-1) Cannot support the required class name at" + toPath.getPathID());

@@ -28,10 +28,10 @@ public class MapCopySameData extends MapCopy {
         MapFlatData pathContainer = fromProcessor.getPathContainer(
             cloned, cloned);
         if(pathContainer==null){
-            if (JournalLogger.isLogEnabled(19, 50, 6)) {
+            if (JournalLogger.isLogEnabled(19, JournalLogger.FAC_FLOWMAP, JournalLogger.VERBOSE2)) {
                 Object[] o = {toPath.getPathDisplayString(),
                     fromPath.getPathDisplayString()};
-                JournalLogger.log(19, 50, 6, o);
+                JournalLogger.log(19, JournalLogger.FAC_FLOWMAP, JournalLogger.VERBOSE2, o);
                 if(mapError!=null)
                     mapError.logError("Copy",
                         "(SDT-1) No source data available at" + fromPath.getPathID());
@@ -63,10 +63,10 @@ public class MapCopySameData extends MapCopy {
         pathContainer = toProcessor.createPathContainer(
             original, expectedSize, cloned);
         if(pathContainer==null){
-            if (JournalLogger.isLogEnabled(20, 50, 6)) {
+            if (JournalLogger.isLogEnabled(20, JournalLogger.FAC_FLOWMAP, JournalLogger.VERBOSE2)) {
                 Object[] o = {toPath.getPathDisplayString(),
                     fromPath.getPathDisplayString()};
-                JournalLogger.log(20, 50, 6, o);
+                JournalLogger.log(20, JournalLogger.FAC_FLOWMAP, JournalLogger.VERBOSE2, o);
                 if(mapError!=null)
                     mapError.logError("Copy",
                         "(SDT) Cannot create target data at" + toPath.getPathID());

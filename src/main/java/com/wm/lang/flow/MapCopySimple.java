@@ -55,10 +55,10 @@ public class MapCopySimple implements MapCopyIf
         // With no source value the copy is skipped and the target is left as it is.
         if (!isExisted)
         {
-            if (JournalLogger.isLogEnabledDebugPlus(2, 19, 50))
+            if (JournalLogger.isLogEnabledDebugPlus(2, 19, JournalLogger.FAC_FLOWMAP))
             {
                 Object[] o = { toPath.getPathDisplayString() , fromPath.getPathDisplayString() };
-                JournalLogger.logDebugPlus(2, 19, 50, o);
+                JournalLogger.logDebugPlus(2, 19, JournalLogger.FAC_FLOWMAP, o);
                 // MapError.create always returns null, so this error log never runs.
                 if (mapError != null)
                     mapError.logError ("Copy", "(Simple) No source data available at" + fromPath.getPathID ());

@@ -36,10 +36,10 @@ public class MapCopySingle implements MapCopyIf
         // A missing source skips the copy and leaves the target unchanged.
         if (!isExisted)
         {
-            if (JournalLogger.isLogEnabledDebugPlus(2, 19, 50))
+            if (JournalLogger.isLogEnabledDebugPlus(2, 19, JournalLogger.FAC_FLOWMAP))
             {
                 Object[] o = { toPath.getPathDisplayString() , fromPath.getPathDisplayString() };
-                JournalLogger.logDebugPlus(2, 19, 50, o);
+                JournalLogger.logDebugPlus(2, 19, JournalLogger.FAC_FLOWMAP, o);
                 if (mapError != null)
                   mapError.logError ("Copy", "(Single) No source data available at" + fromPath.getPathID ());
             }

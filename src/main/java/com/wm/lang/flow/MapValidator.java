@@ -247,7 +247,7 @@ public class MapValidator
     {
       // The copy is rejected when the path shape check fails, and the message is logged only at
       // debug level.
-      JournalLogger.logDebugPlus(5, 1, 50, validCopy);
+      JournalLogger.logDebugPlus(5, 1, JournalLogger.FAC_FLOWMAP, validCopy);
       return false;
     }
 
@@ -259,14 +259,14 @@ public class MapValidator
 
       if (!isValidAssignedField)
       {
-        JournalLogger.logDebugPlus(5, 2, 50, String.valueOf(isValidAssignedField));
+        JournalLogger.logDebugPlus(5, 2, JournalLogger.FAC_FLOWMAP, String.valueOf(isValidAssignedField));
 
         return false;
       }
     }
     boolean hasValidCommonParents = hasValidCommonParents(fromPath, toPath);
     if (!hasValidCommonParents)
-      JournalLogger.logDebugPlus(5, 3, 50, String.valueOf(hasValidCommonParents));
+      JournalLogger.logDebugPlus(5, 3, JournalLogger.FAC_FLOWMAP, String.valueOf(hasValidCommonParents));
 
     return hasValidCommonParents;
   }

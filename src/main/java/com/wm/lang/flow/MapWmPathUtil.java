@@ -495,7 +495,7 @@ public class MapWmPathUtil {
         } else if (data instanceof IData[] && NSField.isRecordType(type)) {
             return (true);
         } else {
-            JournalLogger.logDebugPlus(2, 12, 50);
+            JournalLogger.logDebugPlus(2, 12, JournalLogger.FAC_FLOWMAP);
             if (mapError != null) {
                 mapError.logError("Set operation: dataCheck",
                         "Data type mismatch");

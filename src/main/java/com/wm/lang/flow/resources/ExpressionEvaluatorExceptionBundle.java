@@ -1,6 +1,7 @@
 package com.wm.lang.flow.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 /**
  * Resource bundle for expression evaluator exceptions
@@ -38,7 +39,7 @@ public class ExpressionEvaluatorExceptionBundle extends B2BListResourceBundle
 	 * Same facility number as the other flow bundles, so message keys must not collide among them.
 	 */
 	public int getFacility() {
-		return 49;
+		return JournalLogger.FAC_FLOWOP;
 	}
 	
 	public Object[][] getContents() {

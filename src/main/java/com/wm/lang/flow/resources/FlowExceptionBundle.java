@@ -1,6 +1,7 @@
 package com.wm.lang.flow.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 /**
  * Resource bundle for flow exceptions
@@ -83,7 +84,7 @@ public class FlowExceptionBundle extends B2BListResourceBundle
 	 * Shares facility 49 with the expression and token bundles.
 	 */
 	public int getFacility() {
-		return 49;
+		return JournalLogger.FAC_FLOWOP;
 	}
 	
 	public Object[][] getContents() {

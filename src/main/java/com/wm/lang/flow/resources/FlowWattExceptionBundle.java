@@ -1,6 +1,7 @@
 package com.wm.lang.flow.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 /**
  * Resource bundle for flow token exceptions
@@ -25,7 +26,7 @@ public class FlowWattExceptionBundle extends B2BListResourceBundle
 	 */
 	public int getFacility()
 	{
-		return 49;
+		return JournalLogger.FAC_FLOWOP;
 	}
 	
 	/**
