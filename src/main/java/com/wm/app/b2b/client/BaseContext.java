@@ -617,7 +617,7 @@ public abstract class BaseContext
 			if ( fixedUri != null && basicAuth != null )
 				// keep the credentials out of the log
 				logUrl = logUrl.replace("&auth=" + basicAuth, "&auth=****");
-			JournalLogger.logDebugPlus(1, 1, 36, logUrl);
+			JournalLogger.logDebugPlus(1, 1, JournalLogger.FAC_CONTEXT, logUrl);
 
 			uc = HttpURLConnection.getHttpURLConnection(url);
 		
@@ -635,7 +635,7 @@ public abstract class BaseContext
 			uc.setDoOutput(true);
 		}
 		catch (MalformedURLException mue) {
-			JournalLogger.logError(2, 36, mue);
+			JournalLogger.logError(2, JournalLogger.FAC_CONTEXT, mue);
 											  
 
 			// Only a malformed URL is wrapped; other IOExceptions propagate unchanged.
@@ -801,7 +801,7 @@ public abstract class BaseContext
       setSSLCertificates(privKey, certChain);
     } 
     catch (Exception e) {
-      JournalLogger.logDebugPlus(1, 2, 36, e.getMessage());
+      JournalLogger.logDebugPlus(1, 2, JournalLogger.FAC_CONTEXT, e.getMessage());
     }
 	}
 	

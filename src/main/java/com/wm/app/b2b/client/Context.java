@@ -171,7 +171,7 @@ public class Context extends BaseContext
 
 		try
 		{
-			JournalLogger.logDebugPlus(3, TRY_PING_MSG, 36, new Date().toString());
+			JournalLogger.logDebugPlus(3, TRY_PING_MSG, JournalLogger.FAC_CONTEXT, new Date().toString());
 
 			if (isClusteredEnv() && gAllowRedir != NO_REDIR)
 			{
@@ -185,7 +185,7 @@ public class Context extends BaseContext
 			}
 		} catch (Exception e)
 		{
-			JournalLogger.logError(PING_FAILED_MSG, 36, e);
+			JournalLogger.logError(PING_FAILED_MSG, JournalLogger.FAC_CONTEXT, e);
 		}
 		setNeedPing(true);
 	}
@@ -542,7 +542,7 @@ public class Context extends BaseContext
 						found = true;
 				} catch (UnknownHostException e)
 				{
-					JournalLogger.logError(UNKNOWN_HOST_MSG, 36, server);
+					JournalLogger.logError(UNKNOWN_HOST_MSG, JournalLogger.FAC_CONTEXT, server);
 				}
 
 				// walk through the cluster to see which server we connected to
@@ -562,7 +562,7 @@ public class Context extends BaseContext
 				}
 			} catch (UnknownHostException e)
 			{
-				JournalLogger.logError(UNNOWN_PARTNER_MSG, 36, partner);
+				JournalLogger.logError(UNNOWN_PARTNER_MSG, JournalLogger.FAC_CONTEXT, partner);
 			}
 		}
 		return found;
@@ -627,7 +627,7 @@ public class Context extends BaseContext
 		} catch (ServiceException e)
 		{
 			if (!(e.getOriginalException() instanceof java.net.ConnectException))
-				JournalLogger.logError(DISCONNECT_MSG, 36, e);
+				JournalLogger.logError(DISCONNECT_MSG, JournalLogger.FAC_CONTEXT, e);
 		}
 
 		cleanUpConnection();
@@ -984,7 +984,7 @@ public class Context extends BaseContext
 		public Pinger(long timeout)
 		{
 			this.timeout = timeout;
-			JournalLogger.logDebugPlus(1, TIME_OUT_MSG, 36, fixedUri , String.valueOf(timeout));
+			JournalLogger.logDebugPlus(1, TIME_OUT_MSG, JournalLogger.FAC_CONTEXT, fixedUri , String.valueOf(timeout));
 		}
 
 		public void run()

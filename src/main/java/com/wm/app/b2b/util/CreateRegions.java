@@ -144,7 +144,7 @@ public class CreateRegions implements ValuesCodable
 	}
 	else if (value != null)
 	{
-	    JournalLogger.logDebug(2, 62);
+	    JournalLogger.logDebug(2, JournalLogger.FAC_CORSVC);
 	}
     }
 

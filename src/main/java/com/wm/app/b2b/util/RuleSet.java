@@ -403,7 +403,7 @@ public class RuleSet implements ValuesCodable {
                     pattern.substring(1, pattern.length()-1));
                 rMatcher = new Perl5Matcher();
             } catch (Exception e) {
-                JournalLogger.logDebug(20, 62, e);
+                JournalLogger.logDebug(20, JournalLogger.FAC_CORSVC, e);
                 isRegex = false;
             }
 
@@ -437,7 +437,7 @@ public class RuleSet implements ValuesCodable {
 
             if(s == null) {
                 if(trace)
-                    JournalLogger.logCritical(4, 60, attrName);
+                    JournalLogger.logCritical(4, JournalLogger.FAC_WEBTAP, attrName);
                 return false;
             }
 
@@ -446,7 +446,7 @@ public class RuleSet implements ValuesCodable {
                     new PatternMatcherInput(s);
                 res = rMatcher.contains(rInput, rPattern);
             } catch (Exception e) {
-                JournalLogger.logDebug(21, 62, e);
+                JournalLogger.logDebug(21, JournalLogger.FAC_CORSVC, e);
                 return false;
             } else
                 res = sMatcher.match(s);
@@ -454,9 +454,9 @@ public class RuleSet implements ValuesCodable {
             if(trace) {
                 String attr[] = {attrName, s, pattern};
                 if(res)
-                    JournalLogger.logInfo(5, 60, attr);
+                    JournalLogger.logInfo(5, JournalLogger.FAC_WEBTAP, attr);
                 else
-                    JournalLogger.logInfo(6, 60, attr);
+                    JournalLogger.logInfo(6, JournalLogger.FAC_WEBTAP, attr);
             }
 
             return res;

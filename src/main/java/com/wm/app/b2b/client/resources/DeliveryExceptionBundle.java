@@ -1,6 +1,7 @@
 package com.wm.app.b2b.client.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 /**
  * Resource bundle of guaranteed delivery error messages, keyed by numeric code strings.
@@ -13,7 +14,7 @@ public class DeliveryExceptionBundle extends B2BListResourceBundle {
 	public static final String GD_DISABLED = String.valueOf(9101);
 
 	public int getFacility() {
-		return 37;
+		return JournalLogger.FAC_TCONTEXT;
 	}
 
 	public Object[][] getContents() {

@@ -1,6 +1,7 @@
 package com.wm.app.b2b.client.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 /**
  * Resource bundle of invalid request error messages; shares facility 37 with
@@ -14,7 +15,7 @@ public class InvalidRequestExceptionBundle extends B2BListResourceBundle {
 	public static final String ALREADY_CONNECTED = String.valueOf(9203);
 
 	public int getFacility() {
-		return 37;
+		return JournalLogger.FAC_TCONTEXT;
 	}
 
 	public Object[][] getContents() {

@@ -1,6 +1,7 @@
 package com.wm.app.b2b.client.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 /**
  * Resource bundle of client service error messages, codes 9101 to 9114 under facility 36.
@@ -23,7 +24,7 @@ public class ServiceExceptionBundle extends B2BListResourceBundle {
 	public static final String SVC_HOST_UNKNOWN = String.valueOf(9114);
 
 	public int getFacility() {
-		return 36;
+		return JournalLogger.FAC_CONTEXT;
 	}
 
 	public Object[][] getContents() {

@@ -1,6 +1,7 @@
 package com.wm.app.b2b.server.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 /**
  * Keys are numeric strings; the same numbers appear in ServiceExceptionBundle, so a key is only
@@ -123,7 +124,7 @@ public class ServerExceptionBundle extends B2BListResourceBundle
 	
 	public int getFacility()
 	{
-		return 14;
+		return JournalLogger.FAC_SERVERCORE;
 	}
 	
 	public Object[][] getContents()

@@ -1,6 +1,7 @@
 package com.wm.app.b2b.server.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 /**
  * Keys reuse the 9101-based numbers of ServerExceptionBundle; the facility value separates the two
@@ -76,7 +77,7 @@ public class ServiceExceptionBundle extends B2BListResourceBundle
 	
 	public int getFacility()
 	{
-		return 26;
+		return JournalLogger.FAC_SERVICE;
 	}
 	
 	public Object[][] getContents()

@@ -1,6 +1,7 @@
 package com.wm.app.b2b.util.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 /**
  * Client Runtime Exception Messages.
@@ -15,7 +16,7 @@ public class ClientExceptionBundle extends B2BListResourceBundle {
      * Facility number reported by this bundle. It is kept separate from the message codes below,
      * which all share the one numeric range.
      */
-    public int getFacility() { return 62; }
+    public int getFacility() { return JournalLogger.FAC_CORSVC; }
      
     /**
      * Returns the shared static table itself, not a copy.

@@ -105,7 +105,7 @@ public class TXJobLog extends Object
 		}
 		catch (Throwable e)
 		{
-			JournalLogger.logError(TRXJOB0007, 63, e);
+			JournalLogger.logError(TRXJOB0007, JournalLogger.FAC_TRXJOB, e);
 			throw new TXJobException(TXJobExceptionBundle.class,
 					TXJobExceptionBundle.TXJOB_TXMGR_CREATE,
 					"", e);
@@ -120,7 +120,7 @@ public class TXJobLog extends Object
 
         if (os == null)
         {
-	        JournalLogger.logError(TRXJOB0089, 63);
+	        JournalLogger.logError(TRXJOB0089, JournalLogger.FAC_TRXJOB);
 	        throw new TXJobIllegalArgumentException(TXJobExceptionBundle.class,
 	        		TXJobExceptionBundle.TXJOB_TX_NO_STREAM_SPECIFIED,
 	        		"");
@@ -134,9 +134,9 @@ public class TXJobLog extends Object
 		customStream = Config.getProperty("watt.server.key") == null;
 
 		if (customStream)
-          JournalLogger.logDebugPlus(3, TRXJOB0008, 63);
+          JournalLogger.logDebugPlus(3, TRXJOB0008, JournalLogger.FAC_TRXJOB);
 		else
-          JournalLogger.logDebugPlus(3, TRXJOB0009, 63);
+          JournalLogger.logDebugPlus(3, TRXJOB0009, JournalLogger.FAC_TRXJOB);
 
 		logType = new TXLogStream(os);
 		userStream = true;
@@ -153,7 +153,7 @@ public class TXJobLog extends Object
 				        "watt.server.dateStampFmt");
         if (writer == null)
     	{
-    		JournalLogger.logError(TRXJOB0090, 63);
+    		JournalLogger.logError(TRXJOB0090, JournalLogger.FAC_TRXJOB);
     		throw new TXJobIllegalArgumentException(TXJobExceptionBundle.class,
     				TXJobExceptionBundle.TXJOB_TX_NO_OUTPUT_WRITER,
     				"");
@@ -161,9 +161,9 @@ public class TXJobLog extends Object
 
 		customStream = Config.getProperty("watt.server.key") == null;
 		if (customStream)
-         JournalLogger.logDebugPlus(3, TRXJOB0008, 63);
+         JournalLogger.logDebugPlus(3, TRXJOB0008, JournalLogger.FAC_TRXJOB);
 		else
-         JournalLogger.logDebugPlus(3, TRXJOB0009, 63);
+         JournalLogger.logDebugPlus(3, TRXJOB0009, JournalLogger.FAC_TRXJOB);
 
 		// userWriter is set here, but resetFile checks only userStream, so a log built on a Writer
 		// can still be moved to a file.
@@ -192,7 +192,7 @@ public class TXJobLog extends Object
 			}
 			catch(Throwable e)
 			{
-				JournalLogger.logError(TRXJOB0091, 63);
+				JournalLogger.logError(TRXJOB0091, JournalLogger.FAC_TRXJOB);
 				throw new TXJobException(TXJobExceptionBundle.class,
 						TXJobExceptionBundle.TXJOB_TXMGR_RESET,
 						"", e);
@@ -219,7 +219,7 @@ public class TXJobLog extends Object
 			}
 			catch(Throwable e)
 			{
-				JournalLogger.logError(TRXJOB0091, 63);
+				JournalLogger.logError(TRXJOB0091, JournalLogger.FAC_TRXJOB);
 				throw new TXJobException(TXJobExceptionBundle.class,
 						TXJobExceptionBundle.TXJOB_TXMGR_RESET,
 						"", e);
@@ -235,7 +235,7 @@ public class TXJobLog extends Object
 		// A log built on a caller's OutputStream can never be moved to a file.
 		if(userStream)
     	{
-			JournalLogger.logError(TRXJOB0092, 63);
+			JournalLogger.logError(TRXJOB0092, JournalLogger.FAC_TRXJOB);
 			throw new TXJobException(TXJobExceptionBundle.class,
 					TXJobExceptionBundle.TXJOB_TXMGR_USER_STREAM,
 					"");
@@ -243,7 +243,7 @@ public class TXJobLog extends Object
 
 		if(logPath == null)
     	{
-			JournalLogger.logError(TRXJOB0093, 63);
+			JournalLogger.logError(TRXJOB0093, JournalLogger.FAC_TRXJOB);
 			throw new TXJobIllegalArgumentException(TXJobExceptionBundle.class,
             	    TXJobExceptionBundle.TXJOB_TX_NO_PATH_SPECIFIED,
 			        "");
@@ -258,7 +258,7 @@ public class TXJobLog extends Object
 		}
 		catch(Throwable e)
 		{
-			JournalLogger.logError(TRXJOB0094, 63, e);
+			JournalLogger.logError(TRXJOB0094, JournalLogger.FAC_TRXJOB, e);
 			throw new TXJobException(TXJobExceptionBundle.class,
 					TXJobExceptionBundle.TXJOB_TXMGR_RESET_LOGFILE,
 					"", e);
@@ -279,7 +279,7 @@ public class TXJobLog extends Object
           }
           catch(Exception e)
           {
-            JournalLogger.logWarning(TRXJOB0095, 63);
+            JournalLogger.logWarning(TRXJOB0095, JournalLogger.FAC_TRXJOB);
           }
 
     	String path = (new File(logPath)).getCanonicalPath();
@@ -292,7 +292,7 @@ public class TXJobLog extends Object
     	logType = new TXLogWriter(writer);
 
     	JournalLogger.logDebugPlus(3,
-    			TRXJOB0096, 63, path);
+    			TRXJOB0096, JournalLogger.FAC_TRXJOB, path);
 	}
 
 	/**
@@ -303,7 +303,7 @@ public class TXJobLog extends Object
 	{
         if (os == null)
         {
-          JournalLogger.logError(TRXJOB0097, 63);
+          JournalLogger.logError(TRXJOB0097, JournalLogger.FAC_TRXJOB);
           throw new TXJobIllegalArgumentException(TXJobExceptionBundle.class,
             	    TXJobExceptionBundle.TXJOB_TX_NO_STREAM_SPECIFIED,
             	    "");
@@ -313,7 +313,7 @@ public class TXJobLog extends Object
         // file-based log always fails this check.
         if(!customStream)
         {
-          JournalLogger.logError(TRXJOB0098, 63);
+          JournalLogger.logError(TRXJOB0098, JournalLogger.FAC_TRXJOB);
           throw new TXJobException(TXJobExceptionBundle.class,
             	    TXJobExceptionBundle.TXJOB_TXMGR_NOT_CUSTOM_STREAM,
             	    "");
@@ -331,7 +331,7 @@ public class TXJobLog extends Object
 	{
         if (writer == null)
         {
-          JournalLogger.logError(TRXJOB0099, 63);
+          JournalLogger.logError(TRXJOB0099, JournalLogger.FAC_TRXJOB);
           throw new TXJobIllegalArgumentException(TXJobExceptionBundle.class,
           		      TXJobExceptionBundle.TXJOB_TX_NO_OUTPUT_WRITER,
             	      "");
@@ -339,7 +339,7 @@ public class TXJobLog extends Object
 
         if(!customStream)
         {
-          JournalLogger.logError(TRXJOB0100, 63);
+          JournalLogger.logError(TRXJOB0100, JournalLogger.FAC_TRXJOB);
           throw new TXJobException(TXJobExceptionBundle.class,
         		    TXJobExceptionBundle.TXJOB_TXMGR_NOT_CUSTOM_WRITER,
             	    "");
@@ -387,7 +387,7 @@ public class TXJobLog extends Object
 				//
 				if (tries > 30)
 				{
-					JournalLogger.logError(TRXJOB0094, 63, e);
+					JournalLogger.logError(TRXJOB0094, JournalLogger.FAC_TRXJOB, e);
 					throw new TXJobException(TXJobExceptionBundle.class,
 							TXJobExceptionBundle.TXJOB_TXMGR_WRITE,
 							"", e);
@@ -409,7 +409,7 @@ public class TXJobLog extends Object
 			}
 			catch (Throwable e)
 			{
-				JournalLogger.logError(TRXJOB0094, 63, e);
+				JournalLogger.logError(TRXJOB0094, JournalLogger.FAC_TRXJOB, e);
 				throw new TXJobException(TXJobExceptionBundle.class,
 						TXJobExceptionBundle.TXJOB_TXMGR_WRITE,
 						"", e);
@@ -431,7 +431,7 @@ public class TXJobLog extends Object
 		// the caller to close. Otherwise the sink is closed.
 		if(customStream && (userStream || userWriter))
         {
-          JournalLogger.logDebugPlus(3, TRXJOB0101, 63);
+          JournalLogger.logDebugPlus(3, TRXJOB0101, JournalLogger.FAC_TRXJOB);
           return;
         }
 		else
@@ -487,11 +487,11 @@ public class TXJobLog extends Object
                         // then fail with NullPointerException.
                         writer = null;
                 	}
-                    JournalLogger.logDebugPlus(3, TRXJOB0102, 63);
+                    JournalLogger.logDebugPlus(3, TRXJOB0102, JournalLogger.FAC_TRXJOB);
                 }
                 catch(Exception e)
                 {
-                  JournalLogger.logError(TRXJOB0094, 63, e);
+                  JournalLogger.logError(TRXJOB0094, JournalLogger.FAC_TRXJOB, e);
                 }
 		}
 	}
@@ -534,11 +534,11 @@ public class TXJobLog extends Object
   			oStream.close();
               oStream = null;
           	}
-            JournalLogger.logDebugPlus(3, TRXJOB0102, 63);
+            JournalLogger.logDebugPlus(3, TRXJOB0102, JournalLogger.FAC_TRXJOB);
           }
           catch(Exception e)
           {
-             JournalLogger.logError(TRXJOB0094, 63, e);
+             JournalLogger.logError(TRXJOB0094, JournalLogger.FAC_TRXJOB, e);
           }
 		}
 	}

@@ -232,12 +232,12 @@ public class TXRepoJobStore extends TXJobStore
 						store.delete(DATA+tid);
 						JournalLogger.logDebugPlus(3,
 								73,
-								63,
+								JournalLogger.FAC_TRXJOB,
 								tid);
 					} catch (RepositoryException re) {
 						JournalLogger.log(
-								9998,
-								63,
+								JournalLogger.LOG_EXCEPTION,
+								JournalLogger.FAC_TRXJOB,
 								re);
 					}
 				}
@@ -322,8 +322,8 @@ public class TXRepoJobStore extends TXJobStore
 	        } catch ( Exception ee ) {
 	        }
 			JournalLogger.logError(
-					9998,
-					63,
+					JournalLogger.LOG_EXCEPTION,
+					JournalLogger.FAC_TRXJOB,
 			        e);
 			throw new TXJobException(e);
 		}
@@ -369,8 +369,8 @@ public class TXRepoJobStore extends TXJobStore
 	        } catch ( Exception ee ) {
 	        }
             JournalLogger.logError(
-            		9998,
-            		63,
+            		JournalLogger.LOG_EXCEPTION,
+            		JournalLogger.FAC_TRXJOB,
 			        e);
 			return null;
 		}
@@ -429,8 +429,8 @@ public class TXRepoJobStore extends TXJobStore
     		} catch ( Exception ee ) {
     		}
             JournalLogger.logError(
-            		9998,
-            		63,
+            		JournalLogger.LOG_EXCEPTION,
+            		JournalLogger.FAC_TRXJOB,
 			        e);
 			throw new TXJobException(e);
 			
@@ -525,8 +525,8 @@ public class TXRepoJobStore extends TXJobStore
 	        }
         	e.printStackTrace();
         	JournalLogger.logError(
-        			9998,
-        			63,
+        			JournalLogger.LOG_EXCEPTION,
+        			JournalLogger.FAC_TRXJOB,
         			e);
         	
         }
@@ -566,8 +566,8 @@ public class TXRepoJobStore extends TXJobStore
     		} catch ( Exception ee ) {
     		}
             JournalLogger.logError(
-            		9998,
-            		63,
+            		JournalLogger.LOG_EXCEPTION,
+            		JournalLogger.FAC_TRXJOB,
 			        e);
 			throw new TXJobException(e);
 			
@@ -618,8 +618,8 @@ public class TXRepoJobStore extends TXJobStore
     		} catch ( Exception ee ) {
     		}
             JournalLogger.logError(
-            		9998,
-            		63,
+            		JournalLogger.LOG_EXCEPTION,
+            		JournalLogger.FAC_TRXJOB,
 			        e);
 			throw new TXJobException(e);
 			
@@ -906,8 +906,8 @@ public class TXRepoJobStore extends TXJobStore
     		} catch ( Exception ee ) {
     		}
     		JournalLogger.logError(
-    				9998,
-    				63,
+    				JournalLogger.LOG_EXCEPTION,
+    				JournalLogger.FAC_TRXJOB,
     				e);
 			throw new TXJobException(
 		  			TXJobExceptionBundle.class,
@@ -980,8 +980,8 @@ public class TXRepoJobStore extends TXJobStore
         	} catch ( Exception ee ) {
         	}
 			JournalLogger.logError(
-					9998,
-					63,
+					JournalLogger.LOG_EXCEPTION,
+					JournalLogger.FAC_TRXJOB,
 			        re);
 			throw new TXJobException(re);
         }
@@ -1040,8 +1040,8 @@ public class TXRepoJobStore extends TXJobStore
 			} catch ( Exception ee ) {
 			}
 			JournalLogger.logError(
-					9998,
-					63,
+					JournalLogger.LOG_EXCEPTION,
+					JournalLogger.FAC_TRXJOB,
 			        re);
 			throw new TXJobException(re);
 		}
@@ -1121,12 +1121,12 @@ public class TXRepoJobStore extends TXJobStore
                 Values tmp = coder.readFromFile(jobFile(tid));
                 jobs.put(tid, tmp.get("TXJob"));
             } catch (Throwable e) {
-            JournalLogger.logError( TRXJOB0027, 63, e);
+            JournalLogger.logError( TRXJOB0027, JournalLogger.FAC_TRXJOB, e);
             continue;
             }
 
             JournalLogger.logDebugPlus(
-                3, TRXJOB0028, 63, tid);
+                3, TRXJOB0028, JournalLogger.FAC_TRXJOB, tid);
         }
         return(jobs);
     }
@@ -1151,7 +1151,7 @@ public class TXRepoJobStore extends TXJobStore
     					store.delete(key);
 						JournalLogger.logDebugPlus(3,
 								73,
-								63,
+								JournalLogger.FAC_TRXJOB,
 								tid);
     				}
     			}
@@ -1218,7 +1218,7 @@ public class TXRepoJobStore extends TXJobStore
 
             done = true;
             JournalLogger.logDebugPlus(
-                3, TRXJOB0029, 63,   job.getStatusMsg());
+                3, TRXJOB0029, JournalLogger.FAC_TRXJOB,   job.getStatusMsg());
         } catch (OutOfMemoryError e) {
             // Running out of memory is retried every 10 seconds, about 31 times at most. An
             // interrupt sets the count to 100, so the next out-of-memory error throws.
@@ -1248,13 +1248,13 @@ public class TXRepoJobStore extends TXJobStore
             if (f.exists()) {
             f.delete();
             JournalLogger.logDebugPlus(
-                3, TRXJOB0030, 63, tid);
+                3, TRXJOB0030, JournalLogger.FAC_TRXJOB, tid);
             } else
             JournalLogger.logDebugPlus(
-                3, TRXJOB0031, 63, tid);
+                3, TRXJOB0031, JournalLogger.FAC_TRXJOB, tid);
         } catch (Throwable e) {
             JournalLogger.logDebugPlus(
-                             3, TRXJOB0032, 63, e);
+                             3, TRXJOB0032, JournalLogger.FAC_TRXJOB, e);
         }
     }
 

@@ -66,7 +66,7 @@ public class TXRmtJob extends TXJob
 	{
 		super(tid, ttl);
 		this.context = context;
-		JournalLogger.logDebugPlus(3, TRXJOB0033, 63, getStatusMsg());
+		JournalLogger.logDebugPlus(3, TRXJOB0033, JournalLogger.FAC_TRXJOB, getStatusMsg());
 	}
 
 
@@ -108,7 +108,7 @@ public class TXRmtJob extends TXJob
 	public void setRetryLimit(int limit)
 	{
 		retryLimit = limit;
-		JournalLogger.logInfo(TRXJOB0034, 63,
+		JournalLogger.logInfo(TRXJOB0034, JournalLogger.FAC_TRXJOB,
 				self + " " + getStatusMsg());
 	}
 
@@ -226,7 +226,7 @@ public class TXRmtJob extends TXJob
 		if (retryLimit > 0 &&
 			retries > retryLimit	)
 		{
-			JournalLogger.logDebugPlus(3, TRXJOB0035, 63, getStatusMsg());
+			JournalLogger.logDebugPlus(3, TRXJOB0035, JournalLogger.FAC_TRXJOB, getStatusMsg());
 			return true;
 		}
 		return false;
@@ -277,7 +277,7 @@ public class TXRmtJob extends TXJob
 		retries = 0;
 		timeCreated = System.currentTimeMillis();
 		timeUpdated = timeCreated;
-		JournalLogger.logDebugPlus(3, TRXJOB0037, 63, getStatusMsg());
+		JournalLogger.logDebugPlus(3, TRXJOB0037, JournalLogger.FAC_TRXJOB, getStatusMsg());
 	}
 
 
@@ -289,7 +289,7 @@ public class TXRmtJob extends TXJob
 		retries++;
 		// The update time moves forward, which counts toward the ttl check in isHeuristicFailure.
 		this.timeUpdated = System.currentTimeMillis();
-		JournalLogger.logDebugPlus(3, TRXJOB0038, 63, getStatusMsg());
+		JournalLogger.logDebugPlus(3, TRXJOB0038, JournalLogger.FAC_TRXJOB, getStatusMsg());
 
 	}
 
