@@ -124,16 +124,16 @@ public class Binding extends WSDComponent {
 		// SOAP 1.1 is checked before SOAP 1.2, so a binding with both reports the first match;
 		// both give 2.
 		if (this._extElements.containsKey(WSDComponent.SOAP_BINDING_1_1)) {
-			return 2;
+			return PROTOCOL_TYPE_SOAP;
 		} else if (this._extElements.containsKey(WSDComponent.SOAP_BINDING_1_2)) {
-			return 2;
+			return PROTOCOL_TYPE_SOAP;
 		} else if (this._extElements.containsKey(WSDComponent.HTTP_BINDING)) {
-			return 1;
+			return PROTOCOL_TYPE_HTTP;
 		} else if (this._extElements.containsKey(WSDComponent.MIME_BINDING)) {
-			return 3;
+			return PROTOCOL_TYPE_MIME;
 		} else {
 			// 5000 means no known binding extension was found.
-			return 5000;
+			return UNKNOWN;
 		}
 	}
 	
@@ -145,7 +145,7 @@ public class Binding extends WSDComponent {
 	}
 	
 	public int getComponentType() {
-		return 3;
+		return BINDING;
 	}
 	
 	/**

@@ -53,6 +53,6 @@ public class ExtendedAttribute extends WSDComponent {
 	 */
 	public int getComponentType() {
 		// Component type code 11; ExtendedElement uses 10.
-		return 11;
+		return EXTEND_ATTRIBUTE;
 	}
 }

@@ -93,7 +93,7 @@ public class ExtendedElement extends WSDComponent {
 	 * @see com.wm.lang.wsdl.WSDComponent#getComponentType()
 	 */
 	public int getComponentType() {
-		return 10;
+		return EXTEND_ELEMENT;
 	}
 
 

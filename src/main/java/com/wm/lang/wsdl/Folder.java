@@ -135,6 +135,6 @@ public class Folder extends WSDComponent {
 	}
 	
 	public int getComponentType() {
-		return 4;
+		return FOLDER;
 	}
 }

@@ -224,7 +224,7 @@ public class Message extends WSDComponent {
 	}
 	
 	public int getComponentType() {
-		return 6;
+		return MESSAGE;
 	}
 
 	/**

@@ -186,7 +186,7 @@ public class Operation extends WSDComponent {
 	 * @see com.wm.lang.wsdl.WSDComponent#getComponentType()
 	 */
 	public int getComponentType() {
-		return 5;
+		return OPERATION;
 	}
 
 }

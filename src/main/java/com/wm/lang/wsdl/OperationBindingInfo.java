@@ -106,7 +106,7 @@ public class OperationBindingInfo extends WSDComponent {
 
 	
 	public int getComponentType() {
-		return 8;
+		return OPERATION_BINDING_INFO;
 	}
 
 }

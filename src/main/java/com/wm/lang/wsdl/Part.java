@@ -79,7 +79,7 @@ public class Part extends WSDComponent {
 	}
 	
 	public int getComponentType() {
-		return 7;
+		return PART;
 	}
 
 }

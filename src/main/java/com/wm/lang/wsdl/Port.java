@@ -84,7 +84,7 @@ public class Port extends WSDComponent {
 	}
 	
 	public int getComponentType() {
-		return 2;
+		return PORT;
 	}
 
 }

@@ -340,7 +340,7 @@ static final boolean debug = false;
         //always add the specified soap-encoding.xsd
         XSDSource xsdEncoding = XSDSource.create(
             "<?xml version='1.0'?><!-- XML Schema for SOAP v 1.1 Encoding --><schema xmlns='http://www.w3.org/1999/XMLSchema'        xmlns:wmns1='http://schemas.xmlsoap.org/soap/encoding/'        targetNamespace='http://schemas.xmlsoap.org/soap/encoding/'> <attribute name='root' use='default' value='0'>    <simpleType base='boolean'>      <pattern value='0|1'/>    </simpleType> </attribute>  <attributeGroup name='commonAttributes'>    <attribute name='id' type='ID'/>    <attribute name='href' type='uriReference'/>    <anyAttribute namespace='##other'/>  </attributeGroup>  <simpleType name='arrayCoordinate' base='string'/>  <attribute name='arrayType' type='string'/>  <attribute name='offset' type='wmns1:arrayCoordinate'/>  <attributeGroup name='arrayAttributes'>    <attribute ref='wmns1:arrayType' use='required'/>    <attribute ref='wmns1:offset'/>  </attributeGroup>  <attribute name='position' type='wmns1:arrayCoordinate'/>  <attributeGroup name='arrayMemberAttributes'>    <attribute ref='wmns1:position'/>  </attributeGroup>  <element name='Array' type='wmns1:Array'/>  <group name='Array'>    <any minOccurs='0' maxOccurs='*'/>  </group>  <complexType name='Array' content='elementOnly'>    <group ref='wmns1:Array' minOccurs='0' maxOccurs='1'/>    <attributeGroup ref='wmns1:arrayAttributes'/>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>   <element name='Struct' type='wmns1:Struct'/>  <group name='Struct'>      <any minOccurs='0' maxOccurs='*'/>  </group>  <complexType name='Struct'>    <group ref='wmns1:Struct' minOccurs='0' maxOccurs='1'/>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <simpleType name='base64' base='binary'>    <encoding value='base64'/>  </simpleType>  <element name='string' type='wmns1:string'/>  <complexType name='string' base='string' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='boolean' type='wmns1:boolean'/>  <complexType name='boolean' base='boolean' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='float' type='wmns1:float'/>  <complexType name='float' base='float' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='double' type='wmns1:double'/>  <complexType name='double' base='double' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='decimal' type='wmns1:decimal'/>  <complexType name='decimal' base='decimal' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='timeDuration' type='wmns1:timeDuration'/>  <complexType name='timeDuration' base='timeDuration' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='recurringDuration' type='wmns1:recurringDuration'/>  <complexType name='recurringDuration' base='recurringDuration' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='binary' type='wmns1:binary'/>  <complexType name='binary' base='binary' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='uriReference' type='wmns1:uriReference'/>  <complexType name='uriReference' base='uriReference' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='ID' type='wmns1:ID'/>  <complexType name='ID' base='ID' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='IDREF' type='wmns1:IDREF'/>  <complexType name='IDREF' base='IDREF' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='ENTITY' type='wmns1:ENTITY'/>  <complexType name='ENTITY' base='ENTITY' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='NOTATION' type='wmns1:NOTATION'/>  <complexType name='NOTATION' base='NOTATION' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='QName' type='wmns1:QName'/>  <complexType name='QName' base='QName' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='language' type='wmns1:language'/>  <complexType name='language' base='language' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='IDREFS' type='wmns1:IDREFS'/>  <complexType name='IDREFS' base='IDREFS' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='ENTITIES' type='wmns1:ENTITIES'/>  <complexType name='ENTITIES' base='ENTITIES' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='NMTOKEN' type='wmns1:NMTOKEN'/>  <complexType name='NMTOKEN' base='NMTOKEN' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='NMTOKENS' type='wmns1:NMTOKENS'/>  <complexType name='NMTOKENS' base='NMTOKENS' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='Name' type='wmns1:Name'/>  <complexType name='Name' base='Name' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='NCName' type='wmns1:NCName'/>  <complexType name='NCName' base='NCName' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='integer' type='wmns1:integer'/>  <complexType name='integer' base='integer' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='nonPositiveInteger' type='wmns1:nonPositiveInteger'/>  <complexType name='nonPositiveInteger' base='nonPositiveInteger' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='negativeInteger' type='wmns1:negativeInteger'/>  <complexType name='negativeInteger' base='negativeInteger' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='long' type='wmns1:long'/>  <complexType name='long' base='long' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='int' type='wmns1:int'/>  <complexType name='int' base='int' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='short' type='wmns1:short'/>  <complexType name='short' base='short' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='byte' type='wmns1:byte'/>  <complexType name='byte' base='byte' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='nonNegativeInteger' type='wmns1:nonNegativeInteger'/>  <complexType name='nonNegativeInteger' base='nonNegativeInteger' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='unsignedLong' type='wmns1:unsignedLong'/>  <complexType name='unsignedLong' base='unsignedLong' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='unsignedInt' type='wmns1:unsignedInt'/>  <complexType name='unsignedInt' base='unsignedInt' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='unsignedShort' type='wmns1:unsignedShort'/>  <complexType name='unsignedShort' base='unsignedShort' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='unsignedByte' type='wmns1:unsignedByte'/>  <complexType name='unsignedByte' base='unsignedByte' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='positiveInteger' type='wmns1:positiveInteger'/>  <complexType name='positiveInteger' base='positiveInteger' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='timeInstant' type='wmns1:timeInstant'/>  <complexType name='timeInstant' base='timeInstant' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='time' type='wmns1:time'/>  <complexType name='time' base='time' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='timePeriod' type='wmns1:timePeriod'/>  <complexType name='timePeriod' base='timePeriod' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='date' type='wmns1:date'/>  <complexType name='date' base='date' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='month' type='wmns1:month'/>  <complexType name='month' base='month' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='year' type='wmns1:year'/>  <complexType name='year' base='year' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='century' type='wmns1:century'/>  <complexType name='century' base='century' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='recurringDate' type='wmns1:recurringDate'/>  <complexType name='recurringDate' base='recurringDate' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='recurringDay' type='wmns1:recurringDay'/>  <complexType name='recurringDay' base='recurringDay' content='textOnly'>    <attributeGroup ref='wmns1:commonAttributes'/>  </complexType>  <element name='ur-type'/>  <complexType name='ur-type'/></schema>"
-            , 1, "http://schemas.xmlsoap.org/soap/encoding/" );
+            , XSDSource.TYPE_GIVEN, "http://schemas.xmlsoap.org/soap/encoding/" );
         xsdEncoding.setNamespace("http://schemas.xmlsoap.org/soap/encoding/");
         list.addElement(xsdEncoding);
 
@@ -615,7 +615,7 @@ static final boolean debug = false;
            "<sequence/>"+
            "<attribute ref=\"wsdl:required\" use=\"optional\"/>"+
        "</complexType></schema>",
-              1, "http://schemas.xmlsoap.org/wsdl/" );
+              XSDSource.TYPE_GIVEN, "http://schemas.xmlsoap.org/wsdl/" );
             wsdEncoding.setNamespace("http://schemas.xmlsoap.org/wsdl/");
             list.addElement(wsdEncoding);
         }
@@ -1008,7 +1008,7 @@ static final boolean debug = false;
 	        node = node.getNextSiblingWm())
 	    	{
                 // element node
-                if(node.getNodeType() == 1)
+                if(node.getNodeType() == Node.ELEMENT_NODE)
 	            {
                 	ElementNode elementNode = (ElementNode)node;
                     QName anotherName = QName.create( elementNode.getNamespaceUri(), elementNode.getLocalNameWm() );
@@ -1019,12 +1019,12 @@ static final boolean debug = false;
 
                     boolean wsdButXsd = false;
 
-                    if (compositionType == 0) {
+                    if (compositionType == iWSDL_IMPORT) {
                         String tempLocation = elementNode.getAttributeValue(null,LOCATION);
                         tempLocation = formatImportURI(tempLocation);
                         String tempNextURL = URIParser.abs2( base, tempLocation );
                         compositionType = lookahead(tempNextURL);
-                        if (compositionType != 0)
+                        if (compositionType != iWSDL_IMPORT)
                         {
                             wsdButXsd = true;
                         }
@@ -1032,24 +1032,24 @@ static final boolean debug = false;
 
                     switch(compositionType)
                     {
-                    case 0:
+                    case iWSDL_IMPORT:
                         nextKey = "import-wsd";
                         location = LOCATION;
                         duplicatesAllowed = false;
                         break;
 
-                    case 1:
+                    case iWSDL_TYPE:
                         buildTypes(base, elementNode, urls, wsd, nsdeclHT);
                         break;
 
-                    case 2:
-                    case 3:
+                    case iSCHEMA_10_INCLUDE:
+                    case iSCHEMA_CR_INCLUDE:
                         nextKey = "include-xsd";
                         location = SCHEMA_LOCATION;
                         break;
 
-                    case 4:
-                    case 5:
+                    case iSCHEMA_10_IMPORT:
+                    case iSCHEMA_CR_IMPORT:
                         nextKey = "import-xsd";
                         duplicatesAllowed = false;
                         if (wsdButXsd)
@@ -1058,8 +1058,8 @@ static final boolean debug = false;
                             location = SCHEMA_LOCATION;
                         break;
 
-                    case 6:
-                    case 7:
+                    case iSCHEMA_10_REDEFINE:
+                    case iSCHEMA_CR_REDEFINE:
                         nextKey = "redefine-xsd";
                         location = SCHEMA_LOCATION;
                         break;
@@ -1270,7 +1270,7 @@ static final boolean debug = false;
 		{
 	    	i++;
 	    	// element node
-	    	if(tNode.getNodeType() == 1)
+	    	if(tNode.getNodeType() == Node.ELEMENT_NODE)
 	    	{
 	        	ElementNode childNode = (ElementNode)tNode;
 
@@ -1336,7 +1336,7 @@ static final boolean debug = false;
 		       node != null; node = node.getNextSiblingWm())
 			{
                         // element node
-                        if(node.getNodeType() == 1)
+                        if(node.getNodeType() == Node.ELEMENT_NODE)
 		    	{
 		        	ElementNode elementNode = (ElementNode)node;
                     QName anotherName = QName.create( elementNode.getNamespaceUri(), elementNode.getLocalNameWm() );
@@ -1346,19 +1346,19 @@ static final boolean debug = false;
 
 		        	switch(compositionType)
 		    		{
-	        		case 2:
-	        		case 3:
+	        		case iSCHEMA_10_INCLUDE:
+	        		case iSCHEMA_CR_INCLUDE:
 		            	nextKey = "include-xsd";
 	        	    	location = SCHEMA_LOCATION;
 		        	    break;
 
-        			case 4:
-        			case 5:
+        			case iSCHEMA_10_IMPORT:
+        			case iSCHEMA_CR_IMPORT:
         			        nextKey = "import-xsd";
         				location = SCHEMA_LOCATION;
 		        	    break;
-        			case 6:
-        			case 7:
+        			case iSCHEMA_10_REDEFINE:
+        			case iSCHEMA_CR_REDEFINE:
         			        nextKey = "redefine-xsd";
         				location = SCHEMA_LOCATION;
         				break;

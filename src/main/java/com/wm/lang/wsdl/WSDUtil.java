@@ -415,9 +415,9 @@ public class WSDUtil {
 		if (Expression.ANY_TYPE_NAMES.contains(typeName)) { 
 			// anyType parts get a field of different kind (3) without a content type; other
 			// built-ins use kind 1 with a simple type.
-			nsf = new NSField(ns, NSRecord.TYPE, fieldName, 3, 0);
+			nsf = new NSField(ns, NSRecord.TYPE, fieldName, NSField.FIELD_OBJECT, NSField.DIM_SCALAR);
 		} else {
-		nsf = new NSField(ns, NSRecord.TYPE, fieldName, 1, 0);
+		nsf = new NSField(ns, NSRecord.TYPE, fieldName, NSField.FIELD_STRING, NSField.DIM_SCALAR);
 		SimpleType st = SimpleTypeUtil.create(ns, typeName);
 
 		// An unresolvable simple type fails before the record is touched.
@@ -433,7 +433,7 @@ public class WSDUtil {
 			return true;
 		}
 
-		nsr = new NSRecord(ns, null, 0);
+		nsr = new NSRecord(ns, null, NSField.DIM_SCALAR);
 		nsr.setPackage(pkg);
 		nsr.setNSName(nsName);
 		nsr.addField(nsf);
