@@ -75,7 +75,7 @@ public class BindingSrcBuilder extends SourceBuilders {
             }
             int protocol = binding.getProtocol();
             // 2 = SOAP binding
-            if (protocol == 2) {
+            if (protocol == PROTOCOL_TYPE_SOAP) {
 	            src = Strings.cat(composePadding(padding),
 			    			    SOAP_ACTION_OPERATION);
 	            sb.append(src);

@@ -69,7 +69,7 @@ public class ObjectSrcBuilder extends SourceBuilders {
         int padding = context.getPadding(n);
         if(ct == null) {
             type = "xsd:anyType";
-        } else if(ct.getType() == 1) {
+        } else if(ct.getType() == ContentType.SIMPLE) {
             st  = (SimpleType) ct;
             if(st.isProxy()) {
                 type = SimpleTypeSrcBuilder.getProxyType(st, context, n);

@@ -54,7 +54,7 @@ public class SourceBuilders implements WSDLKeys {
     static boolean isProxy(ContentType ct) {
         if(ct == null) {
             return true;
-        } else if(ct.getType()  == 1) {
+        } else if(ct.getType()  == ContentType.SIMPLE) {
             SimpleType st = (SimpleType) ct;
             if(st.isProxy()) {
                 return true;

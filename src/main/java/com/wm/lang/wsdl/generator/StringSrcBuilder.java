@@ -57,7 +57,7 @@ public class StringSrcBuilder extends SourceBuilders {
       } else {
         // A two-dimensional field is still written after the error is recorded, so the caller gets
         // both the error and a one-dimensional declaration.
-        if (dimensions == 2)
+        if (dimensions == NSField.DIM_TABLE)
           ctx.addError(new LocalizedMessage(WSDMessageBundle.class,
               WSDMessageBundle.CANNOT_CONVERT_TABLE_TO_XSD, null, name));
 
@@ -81,7 +81,7 @@ public class StringSrcBuilder extends SourceBuilders {
     } else {
       int type_type = ct.getType();
       // Type code 1 is the only one cast to SimpleType; other codes leave the result null.
-      if (type_type == 1) {
+      if (type_type == ContentType.SIMPLE) {
         simpleType = (SimpleType) ct;
         boolean isProxy = simpleType.isProxy();
         if (isProxy) {
@@ -101,7 +101,7 @@ public class StringSrcBuilder extends SourceBuilders {
   static void writeSimpleProxyType(Name uri, XSDContext ctx, ContentType ct) {
 	  if (ct==null) return;
     int type_type = ct.getType();
-    if (type_type == 1) {
+    if (type_type == ContentType.SIMPLE) {
       SimpleType simpleType = (SimpleType) ct;
       boolean isProxy = simpleType.isProxy();
       if (isProxy
@@ -131,7 +131,7 @@ public class StringSrcBuilder extends SourceBuilders {
       type = "xsd:string";
     } else {
       int type_type = ct.getType();
-      if (type_type == 1) {
+      if (type_type == ContentType.SIMPLE) {
         simpleType = (SimpleType) ct;
         boolean isProxy = simpleType.isProxy();
         if (isProxy) {
