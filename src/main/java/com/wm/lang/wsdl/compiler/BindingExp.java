@@ -4,6 +4,7 @@ import com.wm.lang.wsdl.Binding;
 import com.wm.lang.wsdl.ExtendedElement;
 import com.wm.lang.wsdl.Folder;
 import com.wm.lang.wsdl.OperationBindingInfo;
+import com.wm.lang.wsdl.WSDLKeys;
 import com.wm.lang.xml.ElementNode;
 import com.wm.lang.xml.Node;
 import com.wm.lang.xml.WMDocumentException;
@@ -47,7 +48,7 @@ public class BindingExp extends Expression
 		for (child = node.getFirstChildWm(); child != null; child = child.getNextSiblingWm())
 		{
 			// element nodes only
-			if (child.getNodeType() == 1)
+			if (child.getNodeType() == Node.ELEMENT_NODE)
 			{
 				localName = child.getLocalNameWm();
 				if (localName.equals(DOCUMENTATION))
@@ -63,7 +64,7 @@ public class BindingExp extends Expression
 				else
 				{
 					// 3: binding scoped extension elements
-					ExtendedElementExp.translate((ElementNode)child, workspace, baseIdentifier, 3);
+					ExtendedElementExp.translate((ElementNode)child, workspace, baseIdentifier, WSDLKeys.BINDING);
 				}
 			}
 		}
@@ -73,7 +74,7 @@ public class BindingExp extends Expression
 		// with a null namespace, so the folder lookup below finds nothing.
 		QName typeQName = computeQName(typeName, node, workspace, baseIdentifier);
 		Folder folder = (Folder)workspace._folders.get(typeQName);
-		ExtendedElement[] ea = workspace.getExtendedElements(3);
+		ExtendedElement[] ea = workspace.getExtendedElements(WSDLKeys.BINDING);
 		OperationBindingInfo[] oa = workspace.getBindingOperations();
 		// Operations and extension elements are collected from shared workspace lists, so they
 		// must belong to this binding alone; the clean-up below empties them for the next binding.

@@ -3,6 +3,7 @@ package com.wm.lang.wsdl.compiler;
 import com.wm.lang.wsdl.ExtendedElement;
 import com.wm.lang.wsdl.OperationBindingInfo;
 import com.wm.lang.wsdl.Signature;
+import com.wm.lang.wsdl.WSDLKeys;
 import com.wm.lang.xml.ElementNode;
 import com.wm.lang.xml.Node;
 import com.wm.lang.xml.WMDocumentException;
@@ -36,7 +37,7 @@ public class BindingOperationExp extends Expression
 		for (child = node.getFirstChildWm(); child != null; child = child.getNextSiblingWm())
 		{
 			// element nodes only
-			if (child.getNodeType() == 1)
+			if (child.getNodeType() == Node.ELEMENT_NODE)
 			{
 				Name name = child.getLocalNameWm();
 				if (name.equals(DOCUMENTATION))
@@ -52,7 +53,7 @@ public class BindingOperationExp extends Expression
 				else
 				{
 					// 8: binding operation scoped extension elements
-					ExtendedElementExp.translate((ElementNode)child, workspace, identifer, 8);
+					ExtendedElementExp.translate((ElementNode)child, workspace, identifer, WSDLKeys.OPERATION_BINDING_INFO);
 				}
 			}
 		}
@@ -71,22 +72,22 @@ public class BindingOperationExp extends Expression
 				{
 				// With several inputs or outputs, the last one wins; faults and headers keep
 				// document order.
-				case 0:
+				case Signature.TYPE_INPUT:
 				{
 					input = signature;
 					break;
 				}
-				case 1:
+				case Signature.TYPE_OUTPUT:
 				{
 					output = signature;
 					break;
 				}
-				case 2:
+				case Signature.TYPE_FAULT:
 				{
 					faultSigHolder.addElement(signature);
 					break;
 				}
-				case 3:
+				case Signature.TYPE_HEADER:
 				{
 					headerSigHolder.addElement(signature);
 					break;
@@ -95,7 +96,7 @@ public class BindingOperationExp extends Expression
 			}
 		}
 
-		ExtendedElement[] ea = workspace.getExtendedElements(8);
+		ExtendedElement[] ea = workspace.getExtendedElements(WSDLKeys.OPERATION_BINDING_INFO);
 		int size = faultSigHolder.size();
 		// Fault and header stay null rather than empty arrays when none were found.
 		if (size > 0)

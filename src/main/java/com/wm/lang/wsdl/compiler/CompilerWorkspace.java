@@ -199,27 +199,27 @@ public class CompilerWorkspace extends WSDWorkspace implements WSDLKeys
 		Vector ee = null;
 		switch (componentType)
 		{
-			case 9 :
+			case SIGNATURE :
 			{
 				ee = _sigExtendedElements;
 				break;
 			}
-			case 8 :
+			case OPERATION_BINDING_INFO :
 			{
 				ee = _boperExtendedElements;
 				break;
 			}
-			case 3 :
+			case BINDING :
 			{
 				ee = _bindingExtendedElements;
 				break;
 			}
-			case 1 :
+			case SERVICE :
 			{
 				ee = _serExtendedElements;
 				break;
 			}
-			case 2 :
+			case PORT :
 			{
 				ee = _portExtendedElements;
 				break;

@@ -39,10 +39,10 @@ public class ExtendedElementExp
         {
             // Node type 1 is an element; text, comments and other node kinds between the children
             // are skipped.
-            if (child.getNodeType() == 1)
+            if (child.getNodeType() == Node.ELEMENT_NODE)
             {
                 // translate the child elements
-                ExtendedElementExp.translate((ElementNode) child, workspace, identifer, 10);
+                ExtendedElementExp.translate((ElementNode) child, workspace, identifer, WSDLKeys.EXTEND_ELEMENT);
             }
         }
 
@@ -80,11 +80,11 @@ public class ExtendedElementExp
         {
             // The type code chooses which workspace Vector collects the result; the caller reads
             // back from that same Vector, for example with getExtendedElements(2) for ports.
-            case 1   : workspace._serExtendedElements.addElement(temp);     break;
-            case 2   : workspace._portExtendedElements.addElement(temp);    break;
-            case 3   : workspace._bindingExtendedElements.addElement(temp); break;
-            case 8   : workspace._boperExtendedElements.addElement(temp);break;
-            case 9   : workspace._sigExtendedElements.addElement(temp);break;
+            case WSDLKeys.SERVICE   : workspace._serExtendedElements.addElement(temp);     break;
+            case WSDLKeys.PORT   : workspace._portExtendedElements.addElement(temp);    break;
+            case WSDLKeys.BINDING   : workspace._bindingExtendedElements.addElement(temp); break;
+            case WSDLKeys.OPERATION_BINDING_INFO   : workspace._boperExtendedElements.addElement(temp);break;
+            case WSDLKeys.SIGNATURE   : workspace._sigExtendedElements.addElement(temp);break;
             // Nested children are passed type 10, so they end up here, in the general Vector that
             // their parent reads and then clears.
             default  : workspace._extendedElements.addElement(temp);        break;

@@ -48,7 +48,7 @@ public class FolderExp
         // translate the children
         for (child = expression.getFirstChildWm(); child != null; child = child.getNextSiblingWm())
         {
-            if (child.getNodeType() == 1)
+            if (child.getNodeType() == Node.ELEMENT_NODE)
             {
                 // A documentation child can appear more than once, and only the text of the last
                 // one is kept.

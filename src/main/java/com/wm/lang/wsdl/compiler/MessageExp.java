@@ -63,7 +63,7 @@ public class MessageExp
         // translate the children
         for (child = expression.getFirstChildWm(); child != null; child = child.getNextSiblingWm())
         {
-            if (child.getNodeType() == 1)
+            if (child.getNodeType() == Node.ELEMENT_NODE)
             {
                 // Any child that is not documentation is treated as a part.
                 if(child.getLocalNameWm().equals(DOCUMENTATION)) 

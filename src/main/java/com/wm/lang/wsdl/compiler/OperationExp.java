@@ -46,7 +46,7 @@ public class OperationExp
         // translate the children to collect their signatures
         for (child = expression.getFirstChildWm(); child != null; child = child.getNextSiblingWm())
         {
-            if (child.getNodeType() == 1)
+            if (child.getNodeType() == Node.ELEMENT_NODE)
             {
                 if(child.getLocalNameWm().equals(DOCUMENTATION)) 
                 {
@@ -76,10 +76,10 @@ public class OperationExp
                     // If several input or output signatures appear, the last one wins, while
                     // faults and headers are all kept; unknown types, such as -1, are ignored here
                     // but still reach Operation.create through sa.
-                    case 0 : input  = temp; break;
-                    case 1 : output = temp; break;
-                    case 2 : faultSigHolder.addElement(temp) ;break;
-                    case 3 : headerSigHolder.addElement(temp) ;break;
+                    case Signature.TYPE_INPUT : input  = temp; break;
+                    case Signature.TYPE_OUTPUT : output = temp; break;
+                    case Signature.TYPE_FAULT : faultSigHolder.addElement(temp) ;break;
+                    case Signature.TYPE_HEADER : headerSigHolder.addElement(temp) ;break;
                     default                  : break;
                 }
             }

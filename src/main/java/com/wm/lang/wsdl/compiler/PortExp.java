@@ -3,6 +3,7 @@ package com.wm.lang.wsdl.compiler;
 import com.wm.lang.wsdl.Binding;
 import com.wm.lang.wsdl.ExtendedElement;
 import com.wm.lang.wsdl.Port;
+import com.wm.lang.wsdl.WSDLKeys;
 import com.wm.lang.xml.ElementNode;
 import com.wm.lang.xml.Node;
 import com.wm.lang.xml.WMDocumentException;
@@ -53,7 +54,7 @@ public class PortExp
         // and for each attribute in extendedElement, you have an ExtendedAttribute
         for (child = expression.getFirstChildWm(); child != null; child = child.getNextSiblingWm())
         {
-            if (child.getNodeType() == 1)
+            if (child.getNodeType() == Node.ELEMENT_NODE)
             {
                 if(child.getLocalNameWm().equals(DOCUMENTATION)) 
                 {
@@ -61,12 +62,12 @@ public class PortExp
                 }
                 else
                 {
-                   ExtendedElementExp.translate((ElementNode) child, workspace, identifer, 2);
+                   ExtendedElementExp.translate((ElementNode) child, workspace, identifer, WSDLKeys.PORT);
                 }
             }
         }
         // Now, grab the port's extended elements.
-        ea = workspace.getExtendedElements(2);
+        ea = workspace.getExtendedElements(WSDLKeys.PORT);
 
         // A port that has no extended elements is dropped without registering anything, and in
         // that case the port's Vector is not cleared either.

@@ -3,6 +3,7 @@ package com.wm.lang.wsdl.compiler;
 import com.wm.lang.wsdl.ExtendedElement;
 import com.wm.lang.wsdl.Port;
 import com.wm.lang.wsdl.Service;
+import com.wm.lang.wsdl.WSDLKeys;
 import com.wm.lang.xml.ElementNode;
 import com.wm.lang.xml.Node;
 import com.wm.lang.xml.WMDocumentException;
@@ -51,7 +52,7 @@ public class ServiceExp
         // translate the children
         for (child = expression.getFirstChildWm(); child != null; child = child.getNextSiblingWm())
         {
-            if (child.getNodeType() == 1)
+            if (child.getNodeType() == Node.ELEMENT_NODE)
             {
               temp = child.getLocalNameWm();
               if(temp.equals(DOCUMENTATION)) 
@@ -66,13 +67,13 @@ public class ServiceExp
               }
               else
               {
-                  ExtendedElementExp.translate((ElementNode) child, workspace, identifer, 1);
+                  ExtendedElementExp.translate((ElementNode) child, workspace, identifer, WSDLKeys.SERVICE);
               }
             }
         }
     
         // collect the extended elements and ports of the contained expressions.
-        ea = workspace.getExtendedElements(1);
+        ea = workspace.getExtendedElements(WSDLKeys.SERVICE);
         pa = workspace.getPorts();
 
         // I think I got the stuff I need, so let's instantiate the new service.

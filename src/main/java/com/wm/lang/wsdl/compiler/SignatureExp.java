@@ -4,6 +4,7 @@ import com.wm.lang.wsdl.ExtendedAttribute;
 import com.wm.lang.wsdl.ExtendedElement;
 import com.wm.lang.wsdl.Message;
 import com.wm.lang.wsdl.Signature;
+import com.wm.lang.wsdl.WSDLKeys;
 import com.wm.lang.wsdl.resources.WSDMessageBundle;
 import com.wm.lang.xml.ElementNode;
 import com.wm.lang.xml.Node;
@@ -39,7 +40,7 @@ public class SignatureExp
         // for each signature, you have 0, 1 or more extendedElement
         for (child = expression.getFirstChildWm(); child != null; child = child.getNextSiblingWm())
         {
-            if (child.getNodeType() == 1)
+            if (child.getNodeType() == Node.ELEMENT_NODE)
             {
                 // get at the signature's documentation, if available.
                 // other items are bottom-up computed by their children first.
@@ -50,14 +51,14 @@ public class SignatureExp
                 }
                 else
                 {
-                   ExtendedElementExp.translate((ElementNode) child, workspace, identifer, 9);
+                   ExtendedElementExp.translate((ElementNode) child, workspace, identifer, WSDLKeys.SIGNATURE);
                 }
             }
             
         }
 
         // I need the extended elements created from the children expression, so grab'em now.
-        ea = workspace.getExtendedElements(9);
+        ea = workspace.getExtendedElements(WSDLKeys.SIGNATURE);
         
         // what kind of type am I? Let's convert it to an int.
         // input -> 0
@@ -66,19 +67,19 @@ public class SignatureExp
         // header-> 3
         if (temp.equals(INPUT))
         {
-            sigType = 0;
+            sigType = Signature.TYPE_INPUT;
         }
         else if (temp.equals(OUTPUT))
         {
-            sigType = 1;
+            sigType = Signature.TYPE_OUTPUT;
         }
         else if (temp.equals(FAULT))
         {
-            sigType = 2;
+            sigType = Signature.TYPE_FAULT;
         }
         else if( temp.equals(HEADER)) 
         {
-            sigType = 3;
+            sigType = Signature.TYPE_HEADER;
         }
         else
         {
@@ -99,7 +100,7 @@ public class SignatureExp
                {
                     // Only a fault whose message is unresolved gets the fallback; an input or
                     // output message that cannot be found stays null.
-                    if (sigType == 2)
+                    if (sigType == Signature.TYPE_FAULT)
                     {
                          // at least make sure the faults resolve with tns prefixes
                          if(workspace.isWSI()) {
@@ -203,11 +204,11 @@ public class SignatureExp
                         // A header extension always becomes type 3, while a body extension keeps
                         // the type of the enclosing signature; the input flag records whether that
                         // enclosing signature was an input.
-                        int type = 3;
+                        int type = Signature.TYPE_HEADER;
                         if(!ea[e].getQName().getLocalName().toString().equals("header"))
                             type = sigType;
                         sig = Signature.create(msg, new ExtendedElement[] {ea[e]}, type, msgName);
-                        if(sigType == 0)
+                        if(sigType == Signature.TYPE_INPUT)
                             sig.setInputSignature(true);
                         else
                             sig.setInputSignature(false);

@@ -24,7 +24,7 @@ public class WSDExp extends Expression{
         Node temp = node.getFirstChildWm();
         while (temp != null) {
             // 1 = element node
-            if (temp.getNodeType() == 1) {
+            if (temp.getNodeType() == Node.ELEMENT_NODE) {
                 
                 WSDCompiler.WORK_HORSE.
                     symbolize((ElementNode)temp, ws, ((id == null) ? WSDCompiler.WORK_HORSE.createIdentifier((ElementNode)temp) : id));
@@ -63,7 +63,7 @@ public class WSDExp extends Expression{
         for (temp = node.getFirstChildWm(); temp != null; temp = temp.getNextSiblingWm()) {
             
             // 1 = element node
-            if (temp.getNodeType() == 1) {
+            if (temp.getNodeType() == Node.ELEMENT_NODE) {
                 
                 temp2 = temp.getLocalNameWm();
                 if (temp2.equals(DOCUMENTATION)) {
