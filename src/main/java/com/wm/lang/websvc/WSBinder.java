@@ -205,7 +205,7 @@ public class WSBinder extends WSElement {
    * The protocol stays unset until a descriptor or data supplies it.
    */
   public WSBinder(Namespace ns) {
-    super(ns, 1);
+    super(ns, WS_BINDER);
     _bindingType = "SOAP";
     _portAlias = null;
     _soapDirective = "ws";
@@ -215,7 +215,7 @@ public class WSBinder extends WSElement {
   }
 
   public WSBinder(String name, NSWSDescriptor wsd) {
-    super(wsd.getNamespace(), 1);
+    super(wsd.getNamespace(), WS_BINDER);
     _binderName = name;
     _wsd = wsd;
     _bindingType = "SOAP";
@@ -1377,7 +1377,7 @@ public class WSBinder extends WSElement {
     }
     
     // Checks run only for descriptors of type 1 that use raw arrays, and never for encoded use.
-    if (_wsd.getWSDType() != 1) {
+    if (_wsd.getWSDType() != NSWSDescriptor.TYPE_PROVIDER) {
       return;
     }
     
@@ -1441,7 +1441,7 @@ public class WSBinder extends WSElement {
     for (int i = 0, len = fields.length; i < len; i++) {
       NSField field = fields[i];
       // A one-dimensional field or a field with Java wrapper type 10 counts as a list.
-      if ((field.getDimensions() == 1)
+      if ((field.getDimensions() == NSField.DIM_ARRAY)
               || (field.getJavaWrapperType() == 10)) { // list
         if (request) {
           throw new NSException(
@@ -1479,7 +1479,7 @@ public class WSBinder extends WSElement {
     }
     // Two-dimensional fields are rejected at any depth. The first one found decides whether the
     // input or output exception is thrown.
-    if (field.getDimensions() == 2) { // table
+    if (field.getDimensions() == NSField.DIM_TABLE) { // table
       if (request) {
         throw new NSException(
                 NSWebsvcExceptionBundle.class,

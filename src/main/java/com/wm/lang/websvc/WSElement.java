@@ -144,7 +144,7 @@ public abstract class WSElement implements ValuesCodable, IDataPortable{
     	// record created above, named after the parsed element name.
     	switch (_nsOwnerType)
 		{
-    		case 1: //Input
+    		case TYPE_SERVICE_SIGNATURE_IN: //Input
     			if (node != null && node instanceof NSService)
                     sig = ((NSService)node).getSignature();
     			if (sig != null)
@@ -174,7 +174,7 @@ public abstract class WSElement implements ValuesCodable, IDataPortable{
                     }
     			}
     			break;
-    		case 2: //Output
+    		case TYPE_SERVICE_SIGNATURE_OUT: //Output
     			if (node != null && node instanceof NSService)
                     sig = ((NSService)node).getSignature();
     			if (sig != null)
@@ -212,7 +212,7 @@ public abstract class WSElement implements ValuesCodable, IDataPortable{
                     }
     			}
     			break;
-    		case 3: //Document
+    		case TYPE_DOCUMENT_TYPE: //Document
     			// With no owner name, the document is looked up by the qualified name parsed from
     			// _name; when found it is recorded through setDocType, which also sets the owner
     			// name and clears the schema fields.
@@ -288,7 +288,7 @@ public abstract class WSElement implements ValuesCodable, IDataPortable{
     public void setNSRecord(String nsOwnerName, int nsOwnerType) {
 		// An owner type of 0 is the external schema type and is ignored here, as is a null name;
 		// use setSchema for that case.
-		if (nsOwnerName != null && nsOwnerType != 0)
+		if (nsOwnerName != null && nsOwnerType != TYPE_EXTERNAL_SCHEMA)
 		{
 			_nsOwnerName = nsOwnerName;
 			_nsOwnerType = nsOwnerType;

@@ -22,7 +22,7 @@ public class WSFault extends WSElement
     {
     public WSFault(Namespace ns)
         {
-        super(ns, 3);
+        super(ns, WS_FAULT);
         }
 
     public static WSFault create(IData d, Namespace ns)
@@ -192,7 +192,7 @@ public class WSFault extends WSElement
             msg.setUndefined(false);
             // The message is added to the definition when getWSDType() is 1 or the fault was added
             // by the client. Otherwise the fault refers to a message that is not added.
-            if(svc.getWSDType() == 1 || (!(svc.getWSDType() == 1) && isAddedByClient()))
+            if(svc.getWSDType() == NSWSDescriptor.TYPE_PROVIDER || (!(svc.getWSDType() == NSWSDescriptor.TYPE_PROVIDER) && isAddedByClient()))
             	defn.addMessage(msg);
             }
 

@@ -67,7 +67,7 @@ public class WSHeader extends WSElement
 	{
 		// The element type code 4 is passed through to WSElement unchanged; WSMessage uses 5,
 		// WSReqMessage 6 and WSRespMessage 7, so each subclass keeps its own code.
-		super(namespace, 4);
+		super(namespace, WS_HEADER);
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class WSHeader extends WSElement
 	 */
 	public WSHeader(String name, String docType, Namespace namespace)
 	{
-		super(namespace, 4);
+		super(namespace, WS_HEADER);
 		setName(name);
 		setDocType(docType);
 	}
@@ -321,8 +321,8 @@ public class WSHeader extends WSElement
 			
 			// When the descriptor type is 1, every new message is added; for any other type, only
 			// headers added by the client add their message.
-			if ((wsd.getWSDType() == 1) ||
-					(wsd.getWSDType() != 1 && isAddedByClient()))
+			if ((wsd.getWSDType() == NSWSDescriptor.TYPE_PROVIDER) ||
+					(wsd.getWSDType() != NSWSDescriptor.TYPE_PROVIDER && isAddedByClient()))
 				((Definition)parent).addMessage(msg);
 		}
 		

@@ -59,7 +59,7 @@ public class WSMessage extends WSElement
 	 */
 	public WSMessage(Namespace namespace)
 	{
-		super(namespace, 5);
+		super(namespace, WS_MSG);
 	}
 
     /**
@@ -551,7 +551,7 @@ public class WSMessage extends WSElement
                 // For descriptor type 2, every header and fault is checked; otherwise only those
                 // added by the client. The first missing document name found is returned, with
                 // headers searched before faults.
-                if (wsd.getWSDType() == 2 || header.isAddedByClient()) { 
+                if (wsd.getWSDType() == NSWSDescriptor.TYPE_WSDL_FIRST || header.isAddedByClient()) { 
                     docName = header.getMissingDocumentName();
                     if (null != docName)
                         return docName;
@@ -560,7 +560,7 @@ public class WSMessage extends WSElement
         }
         if (null != _faults && _faults.size() > 0) {
             for (WSFault fault : _faults) {
-                if (wsd.getWSDType() == 2 || fault.isAddedByClient()) {
+                if (wsd.getWSDType() == NSWSDescriptor.TYPE_WSDL_FIRST || fault.isAddedByClient()) {
                     docName = fault.getMissingDocumentName();
                     if (null != docName)
                         return docName;

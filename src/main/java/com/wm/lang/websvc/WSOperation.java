@@ -282,7 +282,7 @@ public class WSOperation implements ValuesCodable, IDataPortable {
                     Object headerparms[][] = { {"name", inputheadername},
                             {"docType", inputheadertype},
                             {"nsOwner", inputheadertype},
-                            {"nsOwnerType", 3},
+                            {"nsOwnerType", WSElement.TYPE_DOCUMENT_TYPE},
                             {"mustUnderstand", mustunderstand.equals("1") || mustunderstand.equalsIgnoreCase("true") ? "true" : "false"},
                             {"role", role}};
                     inputheaders.add(new Values(headerparms));
@@ -360,7 +360,7 @@ public class WSOperation implements ValuesCodable, IDataPortable {
                     Object headerparms[][] = { {"name", outputheadername},
                                              {"docType", outputheadertype},
                                              {"nsOwner", outputheadertype},
-                                             {"nsOwnerType", 3},
+                                             {"nsOwnerType", WSElement.TYPE_DOCUMENT_TYPE},
                                              {"mustUnderstand", mustunderstand.equals("1") || mustunderstand.equalsIgnoreCase("true") ? "true" : "false"},
                                              {"role", role}};
                     outputheaders.add(new Values(headerparms));
@@ -634,7 +634,7 @@ public class WSOperation implements ValuesCodable, IDataPortable {
         Object inputbodyparms[][] = {{"name", inputnamespace + ":" + inputmsgname},
                                    {"docType", inputdoctype},
                                    {"nsOwner", inputdoctype},
-                                   {"nsOwnerType", 3}};
+                                   {"nsOwnerType", WSElement.TYPE_DOCUMENT_TYPE}};
 
         // The request message never carries faults. All binding faults go into the response
         // message parameters.
@@ -693,7 +693,7 @@ public class WSOperation implements ValuesCodable, IDataPortable {
         Object outputbodyparms[][] = {{"name", outputnamespace + ":" + outputmsgname},
                                    {"docType", outputdoctype},
                                    {"nsOwner", outputdoctype},
-                                   {"nsOwnerType", 3}};
+                                   {"nsOwnerType", WSElement.TYPE_DOCUMENT_TYPE}};
 
         Object outputmsgparms[][] = {{"body", new Values(outputbodyparms)},
                                    {"headers", outputheaders},
@@ -1007,7 +1007,7 @@ public class WSOperation implements ValuesCodable, IDataPortable {
         WSReqMessage req = this.getWSRequest();
         // Body records are collected only when wsdType is 1. Header and fault records are
         // collected for every type, using the merge variant when wsdType is not 1.
-        if(req != null && wsdType == 1) {
+        if(req != null && wsdType == NSWSDescriptor.TYPE_PROVIDER) {
             WSBody body = req.getWSBody();
             if(body!= null) {
                 NSRecord nsr = body.getNSRecord();
@@ -1017,7 +1017,7 @@ public class WSOperation implements ValuesCodable, IDataPortable {
                 records.add(nsr);
                 // isRpcList gets one entry for each record added, in the same order, so the two
                 // vectors line up by index.
-                if (body.get_nsOwnerType() != 3 && body.get_nsOwnerType() != 0) {
+                if (body.get_nsOwnerType() != WSElement.TYPE_DOCUMENT_TYPE && body.get_nsOwnerType() != WSElement.TYPE_EXTERNAL_SCHEMA) {
                     isRpcList.add(Boolean.TRUE);
                 }else {
                     isRpcList.add(Boolean.FALSE);
@@ -1027,13 +1027,13 @@ public class WSOperation implements ValuesCodable, IDataPortable {
 
         WSRespMessage resp = this.getWSResponse();
 
-        if(resp != null && wsdType == 1) {
+        if(resp != null && wsdType == NSWSDescriptor.TYPE_PROVIDER) {
             WSBody body = resp.getWSBody();
             if(body!= null) {
                 NSRecord nsr = body.getNSRecord();
                 nsr.setClosed(true);
                 records.add(nsr);
-                if (body.get_nsOwnerType() != 3 && body.get_nsOwnerType() != 0) {
+                if (body.get_nsOwnerType() != WSElement.TYPE_DOCUMENT_TYPE && body.get_nsOwnerType() != WSElement.TYPE_EXTERNAL_SCHEMA) {
                     isRpcList.add(Boolean.TRUE);
                 }else {
                     isRpcList.add(Boolean.FALSE);
@@ -1044,7 +1044,7 @@ public class WSOperation implements ValuesCodable, IDataPortable {
         // Request header records
         WSHeader wsheaders[] = req.getWSHeaders();
         for (int h = 0; h < wsheaders.length; h++) {
-            if ( wsdType == 1 ) {
+            if ( wsdType == NSWSDescriptor.TYPE_PROVIDER ) {
                 record = wsheaders[h].getNSRecord();
             }            
             else {
@@ -1059,7 +1059,7 @@ public class WSOperation implements ValuesCodable, IDataPortable {
         // Request fault records
         WSFault wsfaultsReq[] = req.getFaults();
         for (int f = 0; f < wsfaultsReq.length; f++) {
-            if ( wsdType == 1 ) {
+            if ( wsdType == NSWSDescriptor.TYPE_PROVIDER ) {
                 record = wsfaultsReq[f].getNSRecord();
             }
             else {
@@ -1074,7 +1074,7 @@ public class WSOperation implements ValuesCodable, IDataPortable {
         // Response header records
         WSHeader wsheadersResp[] = resp.getWSHeaders();
         for (int h = 0; h < wsheadersResp.length; h++) {
-            if ( wsdType == 1 ) {
+            if ( wsdType == NSWSDescriptor.TYPE_PROVIDER ) {
                 record = wsheadersResp[h].getNSRecord();
             }            
             else {
@@ -1089,7 +1089,7 @@ public class WSOperation implements ValuesCodable, IDataPortable {
         // Response fault records
         WSFault wsfaults[] = resp.getFaults();
         for (int f = 0; f < wsfaults.length; f++) {
-            if ( wsdType == 1 ) {
+            if ( wsdType == NSWSDescriptor.TYPE_PROVIDER ) {
                 record = wsfaults[f].getNSRecord();
             }
             else {

@@ -29,7 +29,7 @@ public class WSReqMessage extends WSMessage
 	 */
 	public WSReqMessage(Namespace namespace)
 	{
-		super(namespace, 6);
+		super(namespace, WS_REQ_MSG);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class WSReqMessage extends WSMessage
 		Input input = null;
 		//Body
 		if (this.getWSBody() != null && this.getWSBody().getName() != null && 
-				wsd.getWSDType() == 1) {
+				wsd.getWSDType() == NSWSDescriptor.TYPE_PROVIDER) {
 			input = definition.createInput();
 			
 			this.getWSBody().toDefinition(definition, input, bindinginput, wsd, portType);
@@ -71,8 +71,8 @@ public class WSReqMessage extends WSMessage
 		// Header messages are written before faults and before the input is attached. A header is
 		// included for type 1, or when added by the client.
 		for (int h=0; h<wsheaders.length; h++)
-			if ((wsd.getWSDType() == 1) ||
-					(wsd.getWSDType() != 1 && wsheaders[h].isAddedByClient())) {
+			if ((wsd.getWSDType() == NSWSDescriptor.TYPE_PROVIDER) ||
+					(wsd.getWSDType() != NSWSDescriptor.TYPE_PROVIDER && wsheaders[h].isAddedByClient())) {
 				wsheaders[h].toDefinition(definition, definition, bindinginput, wsd);
 				headerfound = true;
 			}
@@ -83,8 +83,8 @@ public class WSReqMessage extends WSMessage
 		WSFault[] wsfaults = this.getFaults();
 		for (int h=0; h<wsfaults.length; h++)
 			//Disregard faults not added by client unless the descriptor is of type 1
-			if ((wsd.getWSDType() == 1) ||
-					(wsd.getWSDType() != 1 && wsfaults[h].isAddedByClient())) {
+			if ((wsd.getWSDType() == NSWSDescriptor.TYPE_PROVIDER) ||
+					(wsd.getWSDType() != NSWSDescriptor.TYPE_PROVIDER && wsfaults[h].isAddedByClient())) {
 				wsfaults[h].toDefinition(definition, parent, bindingparent, wsd);
 				faultfound = true;
 			}

@@ -29,7 +29,7 @@ public class WSRespMessage extends WSMessage
 	 */
 	public WSRespMessage(Namespace namespace)
 	{
-		super(namespace, 7);
+		super(namespace, WS_RESP_MSG);
 	}
 
 	/**
@@ -59,7 +59,7 @@ public class WSRespMessage extends WSMessage
 		Output output = null;
 		//Body
 		if (this.getWSBody() != null && this.getWSBody().getName() != null && 
-				wsd.getWSDType() == 1) {
+				wsd.getWSDType() == NSWSDescriptor.TYPE_PROVIDER) {
 
 			output = definition.createOutput();
 			
@@ -72,8 +72,8 @@ public class WSRespMessage extends WSMessage
 		// Header messages are written before faults and before the output is attached. A header is
 		// included for type 1, or when added by the client.
 		for (int h=0; h<wsheaders.length; h++)
-			if ((wsd.getWSDType() == 1) ||
-					(wsd.getWSDType() != 1 && wsheaders[h].isAddedByClient())) {
+			if ((wsd.getWSDType() == NSWSDescriptor.TYPE_PROVIDER) ||
+					(wsd.getWSDType() != NSWSDescriptor.TYPE_PROVIDER && wsheaders[h].isAddedByClient())) {
 				wsheaders[h].toDefinition(definition, definition, bindingoutput, wsd);
 				headerfound = true;
 			}
@@ -83,8 +83,8 @@ public class WSRespMessage extends WSMessage
 		WSFault[] wsfaults = this.getFaults();
 		for (int f=0; f<wsfaults.length; f++)
 			//Disregard faults not added by client unless the descriptor is of type 1
-			if ((wsd.getWSDType() == 1) || 
-					(wsd.getWSDType() != 1 && wsfaults[f].isAddedByClient())) {
+			if ((wsd.getWSDType() == NSWSDescriptor.TYPE_PROVIDER) || 
+					(wsd.getWSDType() != NSWSDescriptor.TYPE_PROVIDER && wsfaults[f].isAddedByClient())) {
 				wsfaults[f].toDefinition(definition, parent, bindingparent, wsd);
 				faultfound = true;
 			}
