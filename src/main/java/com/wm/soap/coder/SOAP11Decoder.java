@@ -137,7 +137,7 @@ public class SOAP11Decoder extends StyleDecoder
         
         // modes: 0 root, 1 nil, 2 href, 3 single value, 4 array,
         // 5 list element, 500 not yet determined
-        int mode=500;
+        int mode=ProcessingState.MODE_UNKNOWN;
         
         //declare important variables that the decoder works on
         //these values will be used to set currentState at the end
@@ -248,7 +248,7 @@ public class SOAP11Decoder extends StyleDecoder
 				(rootValue == null || rootValue.equals(ONE)))
 			{
 				//this insures idata pipeline to be the root
-				mode=0;
+				mode=ProcessingState.MODE_TRUE_ROOT;
 				meta=_context.getSchema();
 				_context.setProcessedRoot(true);
     			value=IDataFactory.create();
@@ -270,7 +270,7 @@ public class SOAP11Decoder extends StyleDecoder
 		 * standard precedence. Since the tags are processed sequentially,
 		 * their interactions become cumulative and complex.
 		 */
-		if (mode != 0) 
+		if (mode != ProcessingState.MODE_TRUE_ROOT) 
 		{
 			WireMetaTag[] wireMetaTags = getWireMetaTags(node);
 
@@ -283,7 +283,7 @@ public class SOAP11Decoder extends StyleDecoder
 					case iXSI_NULL_LC:
 						nil = isNil(wireMetaTags[i].value);
 						if (nil) {
-							mode=1;
+							mode=ProcessingState.MODE_NULL;
 							isNil=true;
 							nilMeta=meta;
 							nilTypeCoder=typeCoder;
@@ -292,7 +292,7 @@ public class SOAP11Decoder extends StyleDecoder
 						continue;
 					case iHREF :
 						Name href = Name.create(wireMetaTags[i].value.substring(1));
-						mode=2;
+						mode=ProcessingState.MODE_HREF;
 						value=_context.getObject(href);
 						if (value == null) {
 							try {
@@ -323,7 +323,7 @@ public class SOAP11Decoder extends StyleDecoder
 										(_context.getEncodingStyle(),wireMetaTags[i].value, node);
 
 								currentState.setArrayType(arrayType);
-								mode = 4;
+								mode = ProcessingState.MODE_ARRAY;
 							} catch (SoapCoderRuntimeException lre) {
 								JournalLogger.log(21, 76, 1, wireMetaTags[i].value);
 								throw lre;
@@ -366,7 +366,7 @@ public class SOAP11Decoder extends StyleDecoder
 					parentMeta = previousState.getMeta();
 				}
 
-				boolean hasNil = (mode==1);
+				boolean hasNil = (mode==ProcessingState.MODE_NULL);
 				if (!hasNil) {
                     for (int j=i+1;j<wireMetaTags.length;j++) {
                         if (wireMetaTags[j].tag==iXSI_NIL ||
@@ -385,7 +385,7 @@ public class SOAP11Decoder extends StyleDecoder
 				} catch (WMDocumentException wmE) {
 				}
 
-				if (mode == 4 || previousState.getMode() != 4) {
+				if (mode == ProcessingState.MODE_ARRAY || previousState.getMode() != ProcessingState.MODE_ARRAY) {
 					typeCoder = null;
 					for (int j=i+1;j<wireMetaTags.length;j++) {
 						if (wireMetaTags[j].tag==iSOAP_ENC_ARRAY_TYPE) {
@@ -393,7 +393,7 @@ public class SOAP11Decoder extends StyleDecoder
 								ArrayTypeParser.parse
 									(_context.getEncodingStyle(),wireMetaTags[j].value, node);
 							currentState.setArrayType(arrayType);
-							mode = 4;
+							mode = ProcessingState.MODE_ARRAY;
 							break;
 						}
 					}
@@ -401,7 +401,7 @@ public class SOAP11Decoder extends StyleDecoder
 				} else {
 					// element of an enclosing array
 					meta = parentMeta;
-					if (meta != null && meta.getType() == 1) {
+					if (meta != null && meta.getType() == NSField.FIELD_STRING) {
 						typeCoder=_er.getTypeCoder(String.class);
 					} else {
 						typeCoder=getTypeCoder(node, previousState, meta);
@@ -409,13 +409,13 @@ public class SOAP11Decoder extends StyleDecoder
 					if (typeCoder == null) {
 						typeCoder = previousState.getTypeCoder();
 					}
-					mode = 3;
+					mode = ProcessingState.MODE_SCALAR;
 				}
 
-				if (meta != null && (meta.getType() != 3 || typeCoder != null)) {
+				if (meta != null && (meta.getType() != NSField.FIELD_OBJECT || typeCoder != null)) {
 					if (typeCoder == null) {
 						int type = meta.getType();
-						if (type == 1) {
+						if (type == NSField.FIELD_STRING) {
 							typeCoder=_er.getTypeCoder(String.class);
 						} else {
 							schemaType = meta.getSchemaTypeName();
@@ -427,20 +427,20 @@ public class SOAP11Decoder extends StyleDecoder
 							}
 						}
 						int dim = meta.getDimensions();
-						if (dim == 0) {
-							mode = 3;
-						} else if (dim == 1 && mode != 4) {
-							mode = 5;
+						if (dim == NSField.DIM_SCALAR) {
+							mode = ProcessingState.MODE_SCALAR;
+						} else if (dim == NSField.DIM_ARRAY && mode != ProcessingState.MODE_ARRAY) {
+							mode = ProcessingState.MODE_LIST;
 						}
 					}
 				} else {
 					if (arrayType != null) {
 						schemaType = arrayType.getItemType();
-						mode = 4;
+						mode = ProcessingState.MODE_ARRAY;
 					} else {
 						try {
 							schemaType = QName.computeQName(wireMetaTags[i].value, node);
-							mode = 3;
+							mode = ProcessingState.MODE_SCALAR;
 						} catch (WMDocumentException wmd) {
 							throw new SoapCoderRuntimeException(wmd);
 						} catch (RuntimeException re) {
@@ -455,8 +455,8 @@ public class SOAP11Decoder extends StyleDecoder
 					}
 					if (meta != null) {
 						int dim = meta.getDimensions();
-						if (dim == 1 && mode != 4) {
-							mode = 5;
+						if (dim == NSField.DIM_ARRAY && mode != ProcessingState.MODE_ARRAY) {
+							mode = ProcessingState.MODE_LIST;
 						}
 					}
 					if (typeCoder == null) {
@@ -464,7 +464,7 @@ public class SOAP11Decoder extends StyleDecoder
 						boolean isComplex = false;
 						try {
 							for (Node child = node.getFirstChildWm(); child != null; child = node.getNextSiblingOfChild(child)) {
-								if (child.getNodeType() != 3) {
+								if (child.getNodeType() != Node.TEXT_NODE) {
 									isComplex = true;
 									break;
 								}
@@ -477,10 +477,10 @@ public class SOAP11Decoder extends StyleDecoder
 							if (currentSchema == null) {
 								typeCoder=_er.getTypeCoder(SoapConstants.DEFAULT_SIMPLE_CODER_PRIMITIVE_TYPE);
 							} else {
-								NSField elem = getElement(node, currentSchema, mode == 4 ? 1 : 0);
+								NSField elem = getElement(node, currentSchema, mode == ProcessingState.MODE_ARRAY ? NSField.DIM_ARRAY : NSField.DIM_SCALAR);
 								if (elem == null) {
 									typeCoder=_er.getTypeCoder(SoapConstants.DEFAULT_SIMPLE_CODER_PRIMITIVE_TYPE);
-								} else if (elem.getType() != 2 && elem.getType() != 4) {
+								} else if (elem.getType() != NSField.FIELD_RECORD && elem.getType() != NSField.FIELD_RECORDREF) {
 									typeCoder=_er.getTypeCoder(SoapConstants.DEFAULT_SIMPLE_CODER_PRIMITIVE_TYPE);
 								} else {
 									typeCoder=_er.getTypeCoder(SoapConstants.DEFAULT_COMPLEX_CODER_PRIMITIVE_TYPE);
@@ -496,21 +496,21 @@ public class SOAP11Decoder extends StyleDecoder
 
 		//if mode is still 500 there were no wire-meta tags to tell us what this
 		//element is, check the element name against the namespace
-		if (mode == 500)
+		if (mode == ProcessingState.MODE_UNKNOWN)
 		{
 			QName elementName = QName.create(node.getNamespaceUri(), accessorName);
 			ITypeCoder tempTypeCoder = _er.getTypeCoder(elementName);
 			
 			if (tempTypeCoder != null)
 			{
-				mode = 3;
+				mode = ProcessingState.MODE_SCALAR;
 				typeCoder = tempTypeCoder;
 			}
 		}
 		
 		if (isNil) {
 			currentState.setMeta(nilMeta);
-			currentState.setMode(1);
+			currentState.setMode(ProcessingState.MODE_NULL);
 			currentState.setTypeCoder(nilTypeCoder);
 			currentState.setValue(nilValue);
 		} else {
@@ -606,7 +606,7 @@ public class SOAP11Decoder extends StyleDecoder
         
         // object fields: pick the coder for their Java wrapper type,
         // characters use the dedicated character coder
-        if((field!=null && field.getType() == 3))
+        if((field!=null && field.getType() == NSField.FIELD_OBJECT))
 		{
 			int wrappertype = field.getJavaWrapperType();
 			switch(wrappertype)
@@ -630,9 +630,9 @@ public class SOAP11Decoder extends StyleDecoder
 		int mode=currentState.getMode();
 		
 		// href, nil and root elements take no character data
-		if (mode == 2 ||
-			mode == 1 ||
-			mode == 0)
+		if (mode == ProcessingState.MODE_HREF ||
+			mode == ProcessingState.MODE_NULL ||
+			mode == ProcessingState.MODE_TRUE_ROOT)
 		{
 			return;
 		}
@@ -664,10 +664,10 @@ public class SOAP11Decoder extends StyleDecoder
 		ITypeCoder coder = currentState.getTypeCoder();
 
 		switch (mode) {
-			case 1 :
-			case 2 :
+			case ProcessingState.MODE_NULL :
+			case ProcessingState.MODE_HREF :
 				break;
-			case 4 :
+			case ProcessingState.MODE_ARRAY :
 				ArrayType arrayType = currentState.getArrayType();
 				int[] dimensions = arrayType.getDimensions();
 				if (dimensions.length == 1 && dimensions[0] == -1) {
@@ -723,7 +723,7 @@ public class SOAP11Decoder extends StyleDecoder
 				name = currentState.getAccessor();
 			}
 			// list elements are collected in the parent and turned into an array there
-			if (currentState.getMode() == 5) {
+			if (currentState.getMode() == ProcessingState.MODE_LIST) {
 				previousState.containsArray = true; // Used for jagged arrays.
 				previousState.listCount++;
 				previousState.listEementName = name;
@@ -736,7 +736,7 @@ public class SOAP11Decoder extends StyleDecoder
 			}
 		}
 
-		if (mode == 0) {
+		if (mode == ProcessingState.MODE_TRUE_ROOT) {
 			_context.setPipeline((IData) value);
 		}
 
@@ -769,7 +769,7 @@ public class SOAP11Decoder extends StyleDecoder
 		NSField meta = null;
 		int type=field.getType();
 		// record or record reference
-		if (type==2 || type==4) 
+		if (type==NSField.FIELD_RECORD || type==NSField.FIELD_RECORDREF) 
 		{
 			NSRecord rec=(NSRecord) field;
 			NSField[] fields=rec.getFields();
@@ -943,7 +943,7 @@ public class SOAP11Decoder extends StyleDecoder
 			// search nested records and record references
 			for (int index = 0; index < children.length; index++) {
 				child = children[index];
-				if (child.getType()==2 || child.getType()==4) {
+				if (child.getType()==NSField.FIELD_RECORD || child.getType()==NSField.FIELD_RECORDREF) {
 					NSField elem = getElement(node, (NSRecord) child,dim);
 					if (elem != null) return elem;
 				} 

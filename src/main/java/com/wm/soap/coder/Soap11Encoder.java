@@ -426,7 +426,7 @@ public class Soap11Encoder extends StyleEncoder {
 
         StringWriter writer = new StringWriter();
 
-        Context context = Context.create(0);
+        Context context = Context.create(Context.FOR_ENCODING);
 				context.setMakeItPretty(true);
         Soap11Encoder coder = null;
 
@@ -436,18 +436,18 @@ public class Soap11Encoder extends StyleEncoder {
         coder = new Soap11Encoder(writer, context);
 
         try {
-            coder.writeOpenTag("parent", null, QName.create("http://www.webmethods.com/", "basicData"), Name.create("id244"), -1);
+            coder.writeOpenTag("parent", null, QName.create("http://www.webmethods.com/", "basicData"), Name.create("id244"), IGNORE_POSITION);
             coder.writeNullOpenTag("foo", null, null, 5);
             coder.writeCloseTag();
 
 						coder.writeOpenTag( "boo", null, Name.create("id245"), 6 );
 			      coder.writeCloseTag();				
 
-            coder.writeOpenTag("child", null, QName.create("http://www.webmethods.com/", "base64"), Name.create("id246"), -1);
+            coder.writeOpenTag("child", null, QName.create("http://www.webmethods.com/", "base64"), Name.create("id246"), IGNORE_POSITION);
             coder.writeValue("asdfad==");
             coder.writeCloseTag();
             int[] dim = {2,3,4};
-            coder.writeOpenTag("child", null, new ArrayType(QName.create("http://www.w3.org/1999/XMLSchema", "string"), dim ), Name.create("id247"),-1);
+            coder.writeOpenTag("child", null, new ArrayType(QName.create("http://www.w3.org/1999/XMLSchema", "string"), dim ), Name.create("id247"),IGNORE_POSITION);
             coder.writeValue("5656666");
             coder.writeCloseTag();
 
