@@ -26,7 +26,7 @@ class ISMemDataCoder extends BrokerBaseTypeCoder implements IBrokerComplexTypeCo
     public int getBrokerType()
     {
         // Broker type code for IData values.
-        return 130;
+        return BrokerTypes.BROKER_STRUCTURE;
     }
     public int getCoderType()
     {

@@ -19,12 +19,12 @@ class byteArrayCoder extends BrokerBaseTypeCoder implements IBrokerSimpleTypeCod
 
   public int getBrokerType()
   {
-    return 129;
+    return BrokerTypes.BROKER_SEQUENCE;
   }
   
   public int getCoderType()
   {
-    return 1;
+    return CODER_SIMPLE;
   }
   
   public void encode(

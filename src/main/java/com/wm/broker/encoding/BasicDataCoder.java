@@ -1,6 +1,7 @@
 package com.wm.broker.encoding;
 
 import com.wm.broker.coder.BrokerBaseTypeCoder;
+import com.wm.broker.coder.BrokerTypes;
 import com.wm.broker.coder.IBrokerComplexTypeCoder;
 import com.wm.data.BasicData;
 import com.wm.data.IData;
@@ -16,11 +17,11 @@ public class BasicDataCoder extends BrokerBaseTypeCoder implements IBrokerComple
     }
 
     public int getBrokerType() {
-        return 130;
+        return BrokerTypes.BROKER_STRUCTURE;
     }
 
     public int getCoderType() {
-        return 3;
+        return CODER_COMPLEX;
     }
 
     /**

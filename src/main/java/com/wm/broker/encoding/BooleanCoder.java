@@ -1,6 +1,7 @@
 package com.wm.broker.encoding;
 
 import com.wm.broker.coder.BrokerBaseTypeCoder;
+import com.wm.broker.coder.BrokerTypes;
 import com.wm.broker.coder.BytePoolReader;
 import com.wm.broker.coder.BytePoolWriter;
 import com.wm.broker.coder.IBrokerSimpleTypeCoder;
@@ -21,11 +22,11 @@ public class BooleanCoder extends BrokerBaseTypeCoder implements IBrokerSimpleTy
         super(defaultValue, WIRE_SIZE);
     }
     public int getBrokerType() {
-        return 33;
+        return BrokerTypes.BROKER_BOOLEAN;
     }
 
     public int getCoderType() {
-        return 1;
+        return CODER_SIMPLE;
     }
 
     public void encode(BytePoolWriter writer, Object data) {

@@ -1,6 +1,7 @@
 package com.wm.broker.encoding;
 
 import com.wm.broker.coder.BrokerBaseTypeCoder;
+import com.wm.broker.coder.BrokerTypes;
 import com.wm.broker.coder.BytePoolReader;
 import com.wm.broker.coder.BytePoolWriter;
 import com.wm.broker.coder.IBrokerSimpleTypeCoder;
@@ -11,11 +12,11 @@ public class CharacterCoder extends BrokerBaseTypeCoder implements IBrokerSimple
     private static final int WIRE_SIZE = 2;
 
     public int getBrokerType() {
-        return 50;
+        return BrokerTypes.BROKER_UNICODECHAR;
     }
 
     public int getCoderType() {
-        return 1;
+        return CODER_SIMPLE;
     }
 
     public CharacterCoder() {

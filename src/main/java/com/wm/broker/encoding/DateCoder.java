@@ -1,6 +1,7 @@
 package com.wm.broker.encoding;
 
 import com.wm.broker.coder.BrokerBaseTypeCoder;
+import com.wm.broker.coder.BrokerTypes;
 import com.wm.broker.coder.BytePoolReader;
 import com.wm.broker.coder.BytePoolWriter;
 import com.wm.broker.coder.IBrokerSimpleTypeCoder;
@@ -29,11 +30,11 @@ public class DateCoder extends BrokerBaseTypeCoder implements IBrokerSimpleTypeC
     }
 
     public int getBrokerType() {
-        return 40;
+        return BrokerTypes.BROKER_DATE;
     }
 
     public int getCoderType() {
-        return 1;
+        return CODER_SIMPLE;
     }
 
     public void encode(BytePoolWriter writer, Object data) {

@@ -1,6 +1,7 @@
 package com.wm.broker.encoding;
 
 import com.wm.broker.coder.BrokerBaseTypeCoder;
+import com.wm.broker.coder.BrokerTypes;
 import com.wm.broker.coder.BytePoolReader;
 import com.wm.broker.coder.BytePoolWriter;
 import com.wm.broker.coder.IBrokerSimpleTypeCoder;
@@ -22,11 +23,11 @@ public class DoubleCoder extends BrokerBaseTypeCoder implements IBrokerSimpleTyp
     }
 
     public int getBrokerType() {
-        return 24;
+        return BrokerTypes.BROKER_DOUBLE;
     }
 
     public int getCoderType() {
-        return 1;
+        return CODER_SIMPLE;
     }
 
     public void encode(BytePoolWriter writer, Object data) {

@@ -1,6 +1,7 @@
 package com.wm.broker.encoding;
 
 import com.wm.broker.coder.BrokerBaseTypeCoder;
+import com.wm.broker.coder.BrokerTypes;
 import com.wm.broker.coder.BytePoolReader;
 import com.wm.broker.coder.BytePoolWriter;
 import com.wm.broker.coder.IBrokerDateTypeCoder;
@@ -164,11 +165,11 @@ public abstract class ISO8601Coder extends BrokerBaseTypeCoder implements IBroke
     protected abstract String format(Calendar calendar);
 
     public int getBrokerType() {
-        return 40;
+        return BrokerTypes.BROKER_DATE;
     }
 
     public int getCoderType() {
-        return 2;
+        return CODER_SIMPLE_DATE;
     }
 
     protected void parseTimeInUTC(String data, int startIndex, int[] timespace) {

@@ -1,6 +1,7 @@
 package com.wm.broker.encoding;
 
 import com.wm.broker.coder.BrokerBaseTypeCoder;
+import com.wm.broker.coder.BrokerTypes;
 import com.wm.broker.coder.BytePoolReader;
 import com.wm.broker.coder.BytePoolWriter;
 import com.wm.broker.coder.IBrokerSimpleTypeCoder;
@@ -14,11 +15,11 @@ public class LegacyCharacterCoder extends BrokerBaseTypeCoder implements IBroker
     private static final int     WIRE_SIZE = 1;
 
     public int getBrokerType() {
-        return 49;
+        return BrokerTypes.BROKER_CHAR;
     }
 
     public int getCoderType() {
-        return 1;
+        return CODER_SIMPLE;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.wm.broker.encoding;
 
 import com.wm.broker.coder.BrokerBaseTypeCoder;
+import com.wm.broker.coder.BrokerTypes;
 import com.wm.broker.coder.BytePoolReader;
 import com.wm.broker.coder.BytePoolWriter;
 import com.wm.broker.coder.IBrokerSimpleTypeCoder;
@@ -13,11 +14,11 @@ public class LegacyStringCoder extends BrokerBaseTypeCoder implements IBrokerSim
     private static final int    WIRE_SIZE = 4;
 
     public int getBrokerType() {
-        return 65;
+        return BrokerTypes.BROKER_STRING;
     }
 
     public int getCoderType() {
-        return 1;
+        return CODER_SIMPLE;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.wm.broker.encoding;
 
 import com.wm.broker.coder.BrokerBaseTypeCoder;
+import com.wm.broker.coder.BrokerTypes;
 import com.wm.broker.coder.BytePoolReader;
 import com.wm.broker.coder.BytePoolWriter;
 import com.wm.broker.coder.IBrokerSimpleTypeCoder;
@@ -21,11 +22,11 @@ public class LongCoder extends BrokerBaseTypeCoder implements IBrokerSimpleTypeC
     }
 
     public int getBrokerType() {
-        return 8;
+        return BrokerTypes.BROKER_LONG;
     }
 
     public int getCoderType() {
-        return 1;
+        return CODER_SIMPLE;
     }
 
     /*
