@@ -19,8 +19,8 @@ public class BigDecimalCoder extends UnicodeValueCoder {
             // both passed to the journal log.
             decimal = new BigDecimal(0d);
             JournalLogger.log(30,
-                              76,
-                              2,
+                              JournalLogger.FAC_CODER,
+                              JournalLogger.WARNING,
                               data, decimal.toString());
         }
         return decimal;

@@ -18,8 +18,8 @@ public class BigIntegerCoder extends UnicodeValueCoder {
             // traceable.
             integer = new BigInteger("0");
             JournalLogger.log(30,
-                              76,
-                              2,
+                              JournalLogger.FAC_CODER,
+                              JournalLogger.WARNING,
                               data, integer.toString());
         }
         return integer;

@@ -143,8 +143,8 @@ public abstract class ISO8601Coder extends BrokerBaseTypeCoder implements IBroke
             minutes = Integer.parseInt(dateTime.substring(index + 4, index + 6));
         } catch (NumberFormatException nfe) {
             JournalLogger.log(30,
-                              76,
-                              2,
+                              JournalLogger.FAC_CODER,
+                              JournalLogger.WARNING,
                               data,
                               STR_ZERO);
         }
@@ -193,8 +193,8 @@ public abstract class ISO8601Coder extends BrokerBaseTypeCoder implements IBroke
             }
         } catch (NumberFormatException nfe) {
             JournalLogger.log(30,
-                              76,
-                              2,
+                              JournalLogger.FAC_CODER,
+                              JournalLogger.WARNING,
                               data,
                               STR_ZERO);
         }
@@ -214,8 +214,8 @@ public abstract class ISO8601Coder extends BrokerBaseTypeCoder implements IBroke
             timespace[MONTH]--;
         } catch (NumberFormatException nfe) {
             JournalLogger.log(30,
-                              76,
-                              2,
+                              JournalLogger.FAC_CODER,
+                              JournalLogger.WARNING,
                               data,
                               STR_ZERO);
         }

@@ -22,7 +22,7 @@ public class SchemaByteCoder extends ByteCoder {
       try {
         b = Byte.parseByte((String) o);
       } catch (NumberFormatException nfe) { // 0 is already set as default
-        JournalLogger.log(30, 76, 2, o, Byte.toString(b));
+        JournalLogger.log(30, JournalLogger.FAC_CODER, JournalLogger.WARNING, o, Byte.toString(b));
       }
         pool.writeByte(b);
     }

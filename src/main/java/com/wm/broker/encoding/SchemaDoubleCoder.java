@@ -22,7 +22,7 @@ public class SchemaDoubleCoder extends DoubleCoder {
         try {
           dl = Double.parseDouble((String) o);
         } catch (NumberFormatException nfe) {
-          JournalLogger.log(30, 76, 2, o, Double.toString(dl));
+          JournalLogger.log(30, JournalLogger.FAC_CODER, JournalLogger.WARNING, o, Double.toString(dl));
         }
         pool.writeLong(Double.doubleToLongBits(dl));
     }

@@ -22,7 +22,7 @@ public class SchemaFloatCoder extends FloatCoder {
       try {
         fl = Float.parseFloat((String) o);
       } catch (NumberFormatException nfe) {
-        JournalLogger.log(30, 76, 2, o, Float.toString(fl));
+        JournalLogger.log(30, JournalLogger.FAC_CODER, JournalLogger.WARNING, o, Float.toString(fl));
       }
         pool.writeInt(Float.floatToIntBits(fl));
     }

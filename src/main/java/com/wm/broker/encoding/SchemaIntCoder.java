@@ -25,7 +25,7 @@ public class SchemaIntCoder extends IntegerCoder {
         try {
           i = Integer.parseInt(o.toString());
         }catch(NumberFormatException e) {
-          JournalLogger.log(30, 76, 2, o, Integer.toString(i));
+          JournalLogger.log(30, JournalLogger.FAC_CODER, JournalLogger.WARNING, o, Integer.toString(i));
         }
         pool.writeInt(i);
     }

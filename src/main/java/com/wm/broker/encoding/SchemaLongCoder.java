@@ -25,7 +25,7 @@ public class SchemaLongCoder extends LongCoder {
         try {
           lon = Long.parseLong((String) o);
         } catch (NumberFormatException nfe) { 
-          JournalLogger.log(30, 76, 2, o, Long.toString(lon));
+          JournalLogger.log(30, JournalLogger.FAC_CODER, JournalLogger.WARNING, o, Long.toString(lon));
         }
         pool.writeLong(lon);
     }

@@ -25,7 +25,7 @@ public class SchemaShortCoder extends ShortCoder {
       try {
         s = Short.parseShort((String) o);
       } catch (NumberFormatException nfe) { // 0 is already set as default
-        JournalLogger.log(30, 76, 2, o, Integer.toString(s));
+        JournalLogger.log(30, JournalLogger.FAC_CODER, JournalLogger.WARNING, o, Integer.toString(s));
       }
       pool.writeShort(s);
     }

@@ -287,7 +287,7 @@ public class JAXHandlerRegistry {
                 journalLogErrorMsg = FAC_SOAP_HANDLER_ALREADY_REGISTERED;
             }
             JournalLogger.logError(  journalLogErrorMsg
-                                   , 88
+                                   , JournalLogger.FAC_SOAP
                                    , name );
             throw HandlerExceptionErrorMsgUtil.buildJAXRPCException(handlerType, 
                     HandlerExceptionErrorMsgType.HANDLER_ALREADY_REGISTERED, "", name);   
@@ -307,7 +307,7 @@ public class JAXHandlerRegistry {
                 journalLogErrorMsg = FAC_SOAP_HANDLER_INIT_ERROR;
             }
             JournalLogger.logError( journalLogErrorMsg
-                                  , 88
+                                  , JournalLogger.FAC_SOAP
                                   , name
                                   , ex.getMessage());
             throw HandlerExceptionErrorMsgUtil.buildJAXRPCException(handlerType, 
@@ -437,7 +437,7 @@ public class JAXHandlerRegistry {
                     journalLogErrorMsg = FAC_SOAP_HANDLER_NOT_REGISTERED;
                 }
                 JournalLogger.logError( journalLogErrorMsg
-                                      , 88
+                                      , JournalLogger.FAC_SOAP
                                       , name );
                 throw HandlerExceptionErrorMsgUtil.buildJAXRPCException(handlerType, 
                         HandlerExceptionErrorMsgType.HANDLER_NOT_REGISTERED, "", name);   
@@ -465,7 +465,7 @@ public class JAXHandlerRegistry {
                     journalLogErrorMsg = FAC_SOAP_HANDLER_DESTROY_FAILED;
                 }
                 JournalLogger.logError( journalLogErrorMsg
-                                     , 88
+                                     , JournalLogger.FAC_SOAP
                                      , name
                                      , ex.getMessage());
                 throw HandlerExceptionErrorMsgUtil.buildJAXRPCException(handlerType, 
@@ -508,7 +508,7 @@ public class JAXHandlerRegistry {
         } 
         // Reached for a null name or a name with no registration in this direction.
         JournalLogger.logError( FAC_SERVICE_HANDLER_NOT_REGISTERED
-                              , 88
+                              , JournalLogger.FAC_SOAP
                               , name );
         throw HandlerExceptionErrorMsgUtil.buildJAXRPCException(HandlerType.SERVICE_HANDLER, 
                 HandlerExceptionErrorMsgType.HANDLER_NOT_REGISTERED, "", new Object[] { name }); 

@@ -57,7 +57,7 @@ public class ArrayTypeParser {
         // Get the schema element (prefixed) name and validate it
         int bracket = arrayType.indexOf("[");
         if (bracket < 0) {
-            JournalLogger.log(21, 76, 2, arrayType);
+            JournalLogger.log(21, JournalLogger.FAC_CODER, JournalLogger.WARNING, arrayType);
             throw new SoapCoderRuntimeException(SoapCoderRuntimeExceptionBundle.class,
                                                 SoapCoderRuntimeExceptionBundle.INVALID_ARRAY_TYPE,
                                                 "", arrayType);
@@ -67,7 +67,7 @@ public class ArrayTypeParser {
 
         // Validate the QName
         if (!XMLUtils.validateQName(qname)) {
-            JournalLogger.log(21, 76, 2, arrayType);
+            JournalLogger.log(21, JournalLogger.FAC_CODER, JournalLogger.WARNING, arrayType);
             throw new SoapCoderRuntimeException(SoapCoderRuntimeExceptionBundle.class,
                                                 SoapCoderRuntimeExceptionBundle.INVALID_ARRAY_TYPE,
                                                 "", arrayType);
@@ -77,7 +77,7 @@ public class ArrayTypeParser {
         String ranksize = arrayType.substring(bracket);
 
         if (!regexParser.match(ranksize)) {
-            JournalLogger.log(21, 76, 2, arrayType);
+            JournalLogger.log(21, JournalLogger.FAC_CODER, JournalLogger.WARNING, arrayType);
             throw new SoapCoderRuntimeException(SoapCoderRuntimeExceptionBundle.class,
                                                 SoapCoderRuntimeExceptionBundle.INVALID_ARRAY_TYPE,
                                                 "", arrayType);
@@ -252,7 +252,7 @@ public class ArrayTypeParser {
             schemaType = QName.create(targetNamespace.getNamespace(), key);
         }
         if (schemaType==null) {
-            JournalLogger.log(22, 76, 2, new Object[]{clazz});
+            JournalLogger.log(22, JournalLogger.FAC_CODER, JournalLogger.WARNING, new Object[]{clazz});
             schemaType = encodingRegistry.getSchemaType(String.class);
         }
 

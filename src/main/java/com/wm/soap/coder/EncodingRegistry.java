@@ -93,7 +93,7 @@ public class EncodingRegistry {
 			// If the coder is the same, that's okay - just warn.
 			// If the coder is not equal, it's an error - throw
 			if (coder != typeCoder) {
-				JournalLogger.log(12, 76, 7, schemaType.toString());
+				JournalLogger.log(12, JournalLogger.FAC_CODER, JournalLogger.VERBOSE3, schemaType.toString());
 				throw new SoapCoderException(SoapCoderExceptionBundle.class,
 																SoapCoderExceptionBundle.DIFFERENT_SCHEMATYPE_CODER,
 																"",
@@ -101,7 +101,7 @@ public class EncodingRegistry {
 			}
 			// Registering the same coder again is only logged, and the put below rewrites the same
 			// value.
-			JournalLogger.log(12, 76, 7, schemaType.toString());
+			JournalLogger.log(12, JournalLogger.FAC_CODER, JournalLogger.VERBOSE3, schemaType.toString());
 		}
 		_schemaCoders.put(schemaType, typeCoder);
 	}

@@ -484,7 +484,7 @@ public class EncodingStyles
 
     } catch (Exception ex) {
       // this should never happen
-	  JournalLogger.log(14,76,2);
+	  JournalLogger.log(14,JournalLogger.FAC_CODER,JournalLogger.WARNING);
     }
 
 
@@ -496,7 +496,7 @@ public class EncodingStyles
       
     } catch (Exception ex) {
         // this shouldn't ever happen (it means something has gone really bad)
-      JournalLogger.log(14,76,2);
+      JournalLogger.log(14,JournalLogger.FAC_CODER,JournalLogger.WARNING);
     };
 
     // Set even if something above failed, so bootstrap is not retried.

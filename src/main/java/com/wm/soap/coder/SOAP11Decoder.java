@@ -325,7 +325,7 @@ public class SOAP11Decoder extends StyleDecoder
 								currentState.setArrayType(arrayType);
 								mode = ProcessingState.MODE_ARRAY;
 							} catch (SoapCoderRuntimeException lre) {
-								JournalLogger.log(21, 76, 1, wireMetaTags[i].value);
+								JournalLogger.log(21, JournalLogger.FAC_CODER, JournalLogger.ERROR, wireMetaTags[i].value);
 								throw lre;
 							}
 						}
@@ -647,7 +647,7 @@ public class SOAP11Decoder extends StyleDecoder
 		if (coder == null) return;
 
 		if (coder.isComplexTypeCoder()) {
-			JournalLogger.log(16, 76, 3, currentState.getAccessor());
+			JournalLogger.log(16, JournalLogger.FAC_CODER, JournalLogger.INFO, currentState.getAccessor());
 			coder = _er.getTypeCoder(String.class);
 		}
 		currentState.setValue(((ISimpleTypeCoder)coder).decode(chars));
@@ -675,7 +675,7 @@ public class SOAP11Decoder extends StyleDecoder
 				}
 				value = coder.createArray(dimensions);
 				if (value == null) {
-					JournalLogger.log(23, 76, 1);
+					JournalLogger.log(23, JournalLogger.FAC_CODER, JournalLogger.ERROR);
 					throw new SoapCoderRuntimeException(
 														SoapCoderRuntimeExceptionBundle.class,
 														SoapCoderRuntimeExceptionBundle.CREATE_ARRAY,
