@@ -49,7 +49,7 @@ public class TarInputStream extends InputStream {
      */
     public int read() throws IOException {
         if (current.getSize() == 0 || pos >= current.getSize() || 
-            current.getTypeFlag() == 53) {
+            current.getTypeFlag() == TarEntry.DIRTYPE) {
             return -1;
         }
         else {
