@@ -31,7 +31,7 @@ public class XMLUtils
             while (node != null)
             {
                 // node type 1: element
-                if (node.getNodeType() == 1)
+                if (node.getNodeType() == Node.ELEMENT_NODE)
                 {
                     return (ElementNode) node;
                 }
@@ -58,7 +58,7 @@ public class XMLUtils
 
             while (node != null)
             {
-                if (node.getNodeType() == 1)
+                if (node.getNodeType() == Node.ELEMENT_NODE)
                 {
                     return (ElementNode) node;
                 }
@@ -105,7 +105,7 @@ public class XMLUtils
         while (node != null)
         {
             // node type 3: text
-            if (node.getNodeType() == 3)
+            if (node.getNodeType() == Node.TEXT_NODE)
             {
                 sb.append(node.getText());
             }
