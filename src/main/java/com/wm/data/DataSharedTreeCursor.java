@@ -194,7 +194,7 @@ public class DataSharedTreeCursor implements IDataSharedCursor {
 	tt = (TreePathToken)e.nextElement();
 	boolean lastToken = e.hasMoreElements() == false;
 	switch(tt.getType()) {
-	case 1:
+	case TreePathToken.INDEX:
 	  // keyed step, optionally indexed from the front or the back
 	  String key = tt.getKey();
 	  int idx = tt.getIndex();
@@ -216,12 +216,12 @@ public class DataSharedTreeCursor implements IDataSharedCursor {
 	    }
 	  }
 	  break;
-	case 2:
+	case TreePathToken.DOWN:
 	  // descend into the current value
 	  if (ok)
 	    down();
 	  break;
-	case 3:
+	case TreePathToken.UP:
 	  // return to the start of the parent level
 	  if (ok) {
 	    up();

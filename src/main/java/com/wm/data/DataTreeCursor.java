@@ -286,7 +286,7 @@ public class DataTreeCursor  implements IDataCursor
 
 			switch (tt.getType())
 			{
-         		case 1: // key
+         		case TreePathToken.INDEX: // key
 					String key = tt.getKey();
 					int idx = tt.getIndex();
 
@@ -317,10 +317,10 @@ public class DataTreeCursor  implements IDataCursor
 					}
 
 					break;
-		 		case 2: // child
+		 		case TreePathToken.DOWN: // child
 					down();
 					break;
-         		case 3: // parent
+         		case TreePathToken.UP: // parent
 					up();
 					home();
 					break;
