@@ -35,7 +35,7 @@ public final class DataCursorEmulator implements IDataCursor {
 		this.cursor  = cursor;
 		this.errors  = new Stack();
 		// Mode 1 keeps only the latest error; any other mode stacks all of them.
-		this.errMode = 1;
+		this.errMode = ERROR_MODE_LAST;
 	}
     
     public IDataSharedCursor getCursor() {
@@ -48,7 +48,7 @@ public final class DataCursorEmulator implements IDataCursor {
 
 	private void pushError( DataException e ) {
 		// in mode 1 only the most recent error is kept
-		if ( errMode == 1 ) {
+		if ( errMode == ERROR_MODE_LAST ) {
 			while ( !errors.empty() ) errors.pop();
 		}
 		errors.push(e);
