@@ -355,7 +355,7 @@ public class Debug2 extends Debug
 	public static void main(String args[])
 	{
 		try {InitDebug2();} catch(Exception e) {}
-		setLevel(6);
+		setLevel(VERBOSE2);
 		setFacility(SET_ALL_FACILITIES);
 		log(3, FAC_SERVERCORE, "Version 1", "Build 1");
 		setFacility(CLEAR_ALL_FACILITIES);

@@ -302,7 +302,7 @@ public class Trace
         gArchiveScheduler = null;
         
         // Initialize the level to 2 for backwards compatability
-        level = 2;
+        level = ERROR;
         
         // Start with stdout so we can catch exceptions
         logFile = null;
@@ -906,7 +906,7 @@ public class Trace
 		 String errorMsg = "Error Code: " + code + ". Facility: " + facility + ". Severity: " + severity;
 		 // Severity 0 is raised to 7 (VERBOSE3) for the header line, but to 4 (DEBUG) for the
 		 // argument line below.
-		 WriteLog( code, severity == 0 ? 7 : severity, facility, dash, errorMsg );
+		 WriteLog( code, severity == 0 ? VERBOSE3 : severity, facility, dash, errorMsg );
 		 
 		// Try to format the argument body
 		// From the number of parameters we get build the static string	
@@ -931,7 +931,7 @@ public class Trace
 			     	errMsg = gDefMsgFmt.format(args).trim();		
 		    	}	
 		     	
-			 	int i = severity == 0 ? 4 : severity;
+			 	int i = severity == 0 ? DEBUG : severity;
 		     	WriteLog( code, i, facility, dash, errMsg );
 
 			}
@@ -1039,7 +1039,7 @@ public class Trace
  		log(code, facility, severity, e.getMessage());  
 		// The stack trace is printed when severity 0 and the level is above VERBOSE (5), or when
 		// an explicit severity is within the level.
-		if (((severity == 0) && (getLevel() > 5)) || ((severity > 0) && (severity <= getLevel())))
+		if (((severity == 0) && (getLevel() > VERBOSE)) || ((severity > 0) && (severity <= getLevel())))
 		{
 			e.printStackTrace();    				
 		}

@@ -239,7 +239,7 @@ public class XMLTrace extends Trace
 
         // If the constructor failed, dbgTrace is still null here and this call throws.
         dbgTrace.setFacility(1);
-        dbgTrace.setLevel(9);
+        dbgTrace.setLevel(VERBOSE5);
 
         for (int i = 0; i < 1; i++)
             dbgTrace.log(3, 1, "Hello");
