@@ -245,7 +245,7 @@ class Config
             parms[0] = e.toString();
             JournalLogger.log(1, 
                               77, 
-							  1, 
+							  JournalLogger.ERROR, 
                               parms);
 		}
 	}

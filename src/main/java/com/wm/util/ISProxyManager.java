@@ -598,7 +598,7 @@ public class ISProxyManager {
 		String handle = inVals.getString("handle");
 		try { gPassMan.removePassword(handle); }
 		catch (Exception e) {
-		JournalLogger.logWarning(9998, 77, handle);
+		JournalLogger.logWarning(JournalLogger.LOG_EXCEPTION, 77, handle);
 		}
 	}
 
@@ -712,7 +712,7 @@ public class ISProxyManager {
 				gPassMan.storePassword(inHandle, new WmSecureString(inPw));
 			}
 		    } catch (Exception e) {
-			JournalLogger.logWarning(9998, 77, inHandle);
+			JournalLogger.logWarning(JournalLogger.LOG_EXCEPTION, 77, inHandle);
 		    }	
 		}
 		

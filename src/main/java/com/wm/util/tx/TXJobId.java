@@ -43,7 +43,7 @@ public class TXJobId {
 		} catch (NumberFormatException e) {
 			// Must not have a property, or is bad value.  In this 
 			// case we will just log it but default to empty string.
-			JournalLogger.log( 9998, 63, e);
+			JournalLogger.log( JournalLogger.LOG_EXCEPTION, 63, e);
 			port = new String();
 		}
 	}
