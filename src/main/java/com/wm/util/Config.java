@@ -244,7 +244,7 @@ class Config
             String parms[] = new String[1];
             parms[0] = e.toString();
             JournalLogger.log(1, 
-                              77, 
+                              JournalLogger.FAC_WMUTIL, 
 							  JournalLogger.ERROR, 
                               parms);
 		}
@@ -311,7 +311,7 @@ class Config
 		} catch (NumberFormatException nfe) {
 			value = defaultValue;
 			String[] parms = {key, v, String.valueOf(defaultValue)};
-			com.wm.util.JournalLogger.logError(6, 77, parms);
+			com.wm.util.JournalLogger.logError(6, JournalLogger.FAC_WMUTIL, parms);
 		}
         return value;
     }
@@ -339,12 +339,12 @@ class Config
 			if (value < 0) {
 				value = defaultValue;
 				String[] parms = {key, v, String.valueOf(defaultValue)};
-				com.wm.util.JournalLogger.logError(6, 77, parms);
+				com.wm.util.JournalLogger.logError(6, JournalLogger.FAC_WMUTIL, parms);
 			}
 		} catch (NumberFormatException nfe) {
 			value = defaultValue;
 			String[] parms = {key, v, String.valueOf(defaultValue)};
-			com.wm.util.JournalLogger.logError(6, 77, parms);
+			com.wm.util.JournalLogger.logError(6, JournalLogger.FAC_WMUTIL, parms);
 		}
         return value;
     }
@@ -372,7 +372,7 @@ class Config
     	} else {	
 			value = defaultValue;
 			String[] parms = {key, v, String.valueOf(defaultValue)};
-			com.wm.util.JournalLogger.logError(6, 77, parms);
+			com.wm.util.JournalLogger.logError(6, JournalLogger.FAC_WMUTIL, parms);
 		}
 		return value;
     }

@@ -73,16 +73,16 @@ public class Debug
     public static void log(int lvl, String msg){
 			// Every message goes out under code 9999 with log level 0, after the debug level is
 			// adjusted.
-			JournalLogger.log(JournalLogger.LOG_MSG, 0, getAdjustedLevel(lvl),  msg);
+			JournalLogger.log(JournalLogger.LOG_MSG, JournalLogger.FAC_DEBUG, getAdjustedLevel(lvl),  msg);
 	}
     public static void log(int lvl, Throwable e, String msg){
-		JournalLogger.log(JournalLogger.LOG_MSG, 0, getAdjustedLevel(lvl), e, msg);
+		JournalLogger.log(JournalLogger.LOG_MSG, JournalLogger.FAC_DEBUG, getAdjustedLevel(lvl), e, msg);
 	}
 
     // log with function info
     public static void log(int lvl, String func, String msg){
 		// The function name is prefixed to the message as "func: msg".
-		JournalLogger.log(JournalLogger.LOG_MSG, 0, getAdjustedLevel(lvl), func+ ": " + msg);
+		JournalLogger.log(JournalLogger.LOG_MSG, JournalLogger.FAC_DEBUG, getAdjustedLevel(lvl), func+ ": " + msg);
 	}
     
 	// notify that no valid key for the product is found

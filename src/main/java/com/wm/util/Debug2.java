@@ -381,8 +381,8 @@ public class Debug2 extends Debug
 		log(Debug2.LOG_MSG, FAC_CLUSTER, "I am who I am");
 		log(Debug2.LOG_EXCEPTION, FAC_CLUSTER, new Exception("I'm Popeye the sailor man"));
 
-		setFacility(14);
-		log(Debug2.LOG_EXCEPTION, 14, new Exception("I'm OliveOyl"));
-		log(19, 14, "Version 1", "Build 1");
+		setFacility(FAC_SERVERCORE);
+		log(Debug2.LOG_EXCEPTION, FAC_SERVERCORE, new Exception("I'm OliveOyl"));
+		log(19, FAC_SERVERCORE, "Version 1", "Build 1");
 	}
 }

@@ -552,7 +552,7 @@ public class ISProxyManager {
 			
 		// Without a password manager only an info entry is logged and null is returned.
 		if (gPassMan == null) {
-			JournalLogger.logInfo(5, 77, "ISProxyManager.retrievePassword");
+			JournalLogger.logInfo(5, JournalLogger.FAC_WMUTIL, "ISProxyManager.retrievePassword");
 		} else try {
 			returnPass = gPassMan.retrievePassword(inHandle);
 		} catch (PasswordManagerException pme) {
@@ -572,7 +572,7 @@ public class ISProxyManager {
 	throws PasswordManagerException {
 
 		if (gPassMan == null) {
-			JournalLogger.logInfo(5, 77, "ISProxyManager.storePassword");
+			JournalLogger.logInfo(5, JournalLogger.FAC_WMUTIL, "ISProxyManager.storePassword");
 		} else {
 			// Stores only when nothing is saved or the password differs; an update reuses the
 			// existing encryption code for the handle.
@@ -598,7 +598,7 @@ public class ISProxyManager {
 		String handle = inVals.getString("handle");
 		try { gPassMan.removePassword(handle); }
 		catch (Exception e) {
-		JournalLogger.logWarning(JournalLogger.LOG_EXCEPTION, 77, handle);
+		JournalLogger.logWarning(JournalLogger.LOG_EXCEPTION, JournalLogger.FAC_WMUTIL, handle);
 		}
 	}
 
@@ -712,7 +712,7 @@ public class ISProxyManager {
 				gPassMan.storePassword(inHandle, new WmSecureString(inPw));
 			}
 		    } catch (Exception e) {
-			JournalLogger.logWarning(JournalLogger.LOG_EXCEPTION, 77, inHandle);
+			JournalLogger.logWarning(JournalLogger.LOG_EXCEPTION, JournalLogger.FAC_WMUTIL, inHandle);
 		    }	
 		}
 		
@@ -749,6 +749,6 @@ public class ISProxyManager {
 		String[] msgParams =
 			{inSource, inExc.getClass().getName(), inExc.getMessage()};
 
-		JournalLogger.logError(4, 77, msgParams);
+		JournalLogger.logError(4, JournalLogger.FAC_WMUTIL, msgParams);
 	}
 }

@@ -63,8 +63,8 @@ public class IncludeToken extends TemplateToken {
 
             // the named variable must hold an IData
             if (! (o instanceof IData)) {
-                if (JournalLogger.isLogEnabledDebugPlus(6, 15, 72)) {
-                    JournalLogger.logDebugPlus(6, 15, 72, o!=null?o.toString():"");
+                if (JournalLogger.isLogEnabledDebugPlus(6, 15, JournalLogger.FAC_REPORTER)) {
+                    JournalLogger.logDebugPlus(6, 15, JournalLogger.FAC_REPORTER, o!=null?o.toString():"");
                 }
                 return;
             }
@@ -85,8 +85,8 @@ public class IncludeToken extends TemplateToken {
         }
         catch (Exception e) {
             e.printStackTrace();
-            if (JournalLogger.isLogEnabledDebugPlus(6, 16, 72)) {
-                JournalLogger.logDebugPlus(6, 16, 72, e);
+            if (JournalLogger.isLogEnabledDebugPlus(6, 16, JournalLogger.FAC_REPORTER)) {
+                JournalLogger.logDebugPlus(6, 16, JournalLogger.FAC_REPORTER, e);
             }
         }
     }

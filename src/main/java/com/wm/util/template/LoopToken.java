@@ -130,8 +130,8 @@ public class LoopToken extends TemplateToken {
             IData c = (IData) scope;
             evalCodable(r, c, enc);
         } else {
-            if (JournalLogger.isLogEnabledDebugPlus(6, 13, 72)) {
-                JournalLogger.logDebugPlus(6, 13, 72, scope!=null?scope.toString() : "null");
+            if (JournalLogger.isLogEnabledDebugPlus(6, 13, JournalLogger.FAC_REPORTER)) {
+                JournalLogger.logDebugPlus(6, 13, JournalLogger.FAC_REPORTER, scope!=null?scope.toString() : "null");
             }
         }
 

@@ -66,7 +66,7 @@ public class TXJob implements Codable, IDataPortable {
 		this.timeCreated = System.currentTimeMillis();
 		this.timeUpdated = timeCreated;
 		// Logs the initial NEW status together with the tid.
-		JournalLogger.logDebugPlus(3, TRXJOB0001, 63, getStatusMsg());
+		JournalLogger.logDebugPlus(3, TRXJOB0001, JournalLogger.FAC_TRXJOB, getStatusMsg());
 	}
 	
 	/**
@@ -255,7 +255,7 @@ public class TXJob implements Codable, IDataPortable {
 		status = PENDING;
 		this.owner = owner;
 		timeUpdated = System.currentTimeMillis();
-		JournalLogger.logDebugPlus(3, TRXJOB0002, 63, getStatusMsg());
+		JournalLogger.logDebugPlus(3, TRXJOB0002, JournalLogger.FAC_TRXJOB, getStatusMsg());
 	}
 	
 	/**
@@ -267,7 +267,7 @@ public class TXJob implements Codable, IDataPortable {
 		// Restarting the clock here also restarts expiry as seen by isExpired.
 		timeCreated = System.currentTimeMillis();
 		timeUpdated = timeCreated;
-		JournalLogger.logDebugPlus(3, TRXJOB0003, 63, getStatusMsg());
+		JournalLogger.logDebugPlus(3, TRXJOB0003, JournalLogger.FAC_TRXJOB, getStatusMsg());
 	}
 	
 	/**
@@ -280,7 +280,7 @@ public class TXJob implements Codable, IDataPortable {
 		status = DONE;
 		owner = null;
 		timeUpdated = System.currentTimeMillis();
-		JournalLogger.logDebugPlus(3, TRXJOB0004, 63, getStatusMsg());
+		JournalLogger.logDebugPlus(3, TRXJOB0004, JournalLogger.FAC_TRXJOB, getStatusMsg());
 	}
 
 	/**
@@ -290,7 +290,7 @@ public class TXJob implements Codable, IDataPortable {
 		status = FAILED;
 		owner = null;
 		timeUpdated = System.currentTimeMillis();
-		JournalLogger.logDebugPlus(3, TRXJOB0005, 63, getStatusMsg());
+		JournalLogger.logDebugPlus(3, TRXJOB0005, JournalLogger.FAC_TRXJOB, getStatusMsg());
 	}
 
 	/**

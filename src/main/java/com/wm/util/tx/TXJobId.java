@@ -31,7 +31,7 @@ public class TXJobId {
 		} catch (UnknownHostException e) {
 			// The local host can't be resolved, so log it and 
 			// use an arbitrary value instead.
-			JournalLogger.logError( TRXJOB0006, 63, e);
+			JournalLogger.logError( TRXJOB0006, JournalLogger.FAC_TRXJOB, e);
 			host = "ABABABAB";
 		}
 		try {
@@ -43,7 +43,7 @@ public class TXJobId {
 		} catch (NumberFormatException e) {
 			// Must not have a property, or is bad value.  In this 
 			// case we will just log it but default to empty string.
-			JournalLogger.log( JournalLogger.LOG_EXCEPTION, 63, e);
+			JournalLogger.log( JournalLogger.LOG_EXCEPTION, JournalLogger.FAC_TRXJOB, e);
 			port = new String();
 		}
 	}
