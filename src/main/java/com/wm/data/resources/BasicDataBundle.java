@@ -1,6 +1,7 @@
 package com.wm.data.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 /**
  * The error message bundle class for com.wm.data.
@@ -32,7 +33,7 @@ public class BasicDataBundle extends B2BListResourceBundle
 	 */
 	public int getFacility()
 	{
-		return 18;
+		return JournalLogger.FAC_UTIL;
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.wm.util.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 /**
  * Exception messages bundle for the transaction job manager.
@@ -75,7 +76,7 @@ public class TXJobExceptionBundle extends B2BListResourceBundle
    * Facility 63 is "Transaction Job Manager" in FacilitiesBundle; changing it makes these codes
    * report under a different facility.
    */
-  public int getFacility() { return 63; }
+  public int getFacility() { return JournalLogger.FAC_TRXJOB; }
 
   /**
    * Returns the shared static array rather than a copy, so its rows must not be modified after

@@ -1,6 +1,7 @@
 package com.wm.util.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 /**
  * ExceptionBundle for com.wm.util package.
@@ -71,6 +72,6 @@ public class UtilExceptionBundle extends B2BListResourceBundle
   public int getFacility(){
 	  // Fixed facility number reported by this bundle. It is kept separate from the 9001–9018
 	  // message keys above.
-	  return 77;
+	  return JournalLogger.FAC_WMUTIL;
   }  
 }

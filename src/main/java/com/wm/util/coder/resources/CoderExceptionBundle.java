@@ -1,6 +1,7 @@
 package com.wm.util.coder.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 /**
  * Resource bundle mapping coder error keys to message templates; {n} placeholders are filled
@@ -11,7 +12,7 @@ public class CoderExceptionBundle extends B2BListResourceBundle {
   public int getFacility() {
     // Facility number reported with every message from this bundle; changing it changes the
     // identity of all its messages.
-    return 76;
+    return JournalLogger.FAC_CODER;
   }
 
   public Object[][] getContents() {

@@ -1,6 +1,7 @@
 package com.wm.util.pluggable.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 public class PluggableExceptionBundle extends B2BListResourceBundle {
 	
@@ -10,7 +11,7 @@ public class PluggableExceptionBundle extends B2BListResourceBundle {
    */
   public static final String TABLE_INDEX = String.valueOf(9201);
     public int getFacility() {
-	return 18;
+	return JournalLogger.FAC_UTIL;
     }
     
     public Object[][] getContents() {

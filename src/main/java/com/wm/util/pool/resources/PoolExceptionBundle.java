@@ -1,6 +1,7 @@
 package com.wm.util.pool.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 /**
  * Exception messages bundle for the object pool classes.
@@ -17,7 +18,7 @@ public class PoolExceptionBundle extends B2BListResourceBundle
   /**
    * Facility 18 is the "Utility classes" entry in FacilitiesBundle.
    */
-  public int getFacility() { return 18; }
+  public int getFacility() { return JournalLogger.FAC_UTIL; }
 
   public Object[][] getContents() { return contents; }
 

@@ -1,6 +1,7 @@
 package com.wm.util.tar.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 public class TarExceptionBundle extends B2BListResourceBundle {
     public static final String TARGET_1 = String.valueOf(9401);
@@ -12,7 +13,7 @@ public class TarExceptionBundle extends B2BListResourceBundle {
     public static final String OUTPUT_3 = String.valueOf(9407);
 
     public int getFacility() {
-        return 18;
+        return JournalLogger.FAC_UTIL;
     }
 
     public Object [][] getContents() {
