@@ -193,7 +193,7 @@ public class Bytes
     {
         // A null or empty algorithm is treated as opcode 0 and returns a copy. For any other
         // opcode the array is non-empty, so algorithm[0] and the length checks below are valid.
-        final int alg = (algorithm == null || algorithm.length==0) ? 0 : algorithm[0];
+        final int alg = (algorithm == null || algorithm.length==0) ? COPY_OLD : algorithm[0];
         switch (alg)
         {
             case COPY_OLD :
@@ -298,7 +298,7 @@ public class Bytes
             final int alg = (int)(r.nextDouble()*4);
             switch (alg)
             {
-                case 1 : // ROTATE 
+                case ROTATE_OLD : // ROTATE 
                 	// The cast truncates toward zero. With maxSize 10, the value (r-0.5)*10 lies
                 	// in [-5,5), so amount lies in -4..4. A negative size here makes rotate and
                 	// transpose return a plain copy.
@@ -313,7 +313,7 @@ public class Bytes
                 		algorithms[i] = new int[] { alg, amount };
                 	}
                 	break ;
-                case 2 : // TRANSPOSE 
+                case TRANSPOSE_OLD : // TRANSPOSE 
                 	if (r.nextDouble() > 0.5)
                 	{
                 		final int size = (int)((r.nextDouble()-0.5)*maxSize) ;
@@ -324,8 +324,8 @@ public class Bytes
                 		algorithms[i] = new int[] { alg };
                 	}
                 	break ;
-                case 0 : // COPY 
-                case 3 : // REVERSE 
+                case COPY_OLD : // COPY 
+                case REVERSE_OLD : // REVERSE 
                 default :
                 	algorithms[i] = new int[] { alg };
             }
