@@ -166,7 +166,7 @@ public class FacilityInfo implements IFacilityInfo {
 				// buildCompFacs pads codes to four digits.
 				if ((faclist != null) && (faclist.length > 0))
 					faclist = (Values[]) IDataUtil.sortIDataArrayByKey(faclist,
-							"FacCode", 0, null, false);
+							"FacCode", IDataUtil.COMPARE_TYPE_COLLATION, null, false);
 				component.put("Facs", faclist);
 				v.add(component);
 			}
