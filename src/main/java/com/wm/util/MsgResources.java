@@ -114,7 +114,7 @@ public class MsgResources {
 							}
 							catch (Exception nfe) {
 								// Severity defaults to 3 when the second cell is not an Integer.
-								severity = 3;
+								severity = Trace.WARNING;
 							}
 							LogStringInfo LogInfo = new LogStringInfo();
 							LogInfo.gLogString	= logstr;
