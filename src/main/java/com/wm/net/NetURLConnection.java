@@ -410,7 +410,7 @@ public class NetURLConnection extends HttpURLConnection
                     code = getResponseCode();
                 }
 
-                if(code == 401)
+                if(code == HTTP_UNAUTHORIZED)
                 {
                     if (getAuthListener() == null)
                     {
@@ -493,7 +493,7 @@ public class NetURLConnection extends HttpURLConnection
                         }
                     }
                 }
-                else if(code == 407)
+                else if(code == HTTP_PROXY_AUTH)
                 {
                     if (getAuthListener() == null)
                     {
@@ -573,7 +573,7 @@ public class NetURLConnection extends HttpURLConnection
 
                      // 504 has its own exception type; other codes 501 to 599 give a general
                      // server error, and 500 is not thrown here.
-                     if ( code == 504) {
+                     if ( code == HTTP_GATEWAY_TIMEOUT) {
                            throw new Net504Exception(NetExceptionBundle.class, NetExceptionBundle.SERVER_ERROR, "", getResponseMessage());
                       } else if ((code >= 501) && (code < 600))   {
                             throw new NetException(NetExceptionBundle.class, NetExceptionBundle.SERVER_ERROR, "", getResponseMessage());
@@ -588,7 +588,7 @@ public class NetURLConnection extends HttpURLConnection
                 baseUrl = responseHeader.getBaseURL();
 
                 // see if we have a non-content response:
-                if (code == 204)
+                if (code == HTTP_NO_CONTENT)
                 {
                     // proactively takedown:
                    disconnect();
@@ -629,7 +629,7 @@ public class NetURLConnection extends HttpURLConnection
                        requestHeader.clearField("Authorization");
                    }
                 }
-                else if(code == 401)
+                else if(code == HTTP_UNAUTHORIZED)
                 {
                 }
                 else // or return the stream
@@ -992,7 +992,7 @@ public class NetURLConnection extends HttpURLConnection
         }
 
         // Only 200 opens the tunnel; any other status throws with its code and message.
-        if (responseHeader.getResponseCode() == 200)
+        if (responseHeader.getResponseCode() == HTTP_OK)
         {
             // set the responseHeader to null to release the memory
             responseHeader = null;
