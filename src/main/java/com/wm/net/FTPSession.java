@@ -2205,7 +2205,7 @@ public class FTPSession {
                 username1 = userName+"@"+hostName;
                 // A port other than 21 is appended to the target, so user "u" at host "h" on port
                 // 2121 becomes "u@h:2121".
-                if( port != 21 || port == 0 ) {
+                if( port != DEFAULT_FTP_CMD_PORT || port == 0 ) {
                     username1 += ":"+port;
                 }
                 password1 = password;

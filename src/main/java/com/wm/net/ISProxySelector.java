@@ -237,15 +237,15 @@ public class ISProxySelector extends ProxySelector
       {
         if (protocol.equalsIgnoreCase("http"))
         {
-          validPort = 80;
+          validPort = HttpURLConnection.DEF_HTTP_PORT;
         }
         else if (protocol.equalsIgnoreCase("https"))
         {
-          validPort = 443;
+          validPort = HttpURLConnection.DEF_HTTPS_PORT;
         }
         else if (protocol.equalsIgnoreCase("ftp"))
         {
-          validPort = 21;
+          validPort = FTPSession.DEFAULT_FTP_CMD_PORT;
         }
       }  
     }
@@ -253,15 +253,15 @@ public class ISProxySelector extends ProxySelector
     {
       if (protocol.equalsIgnoreCase("http"))
       {
-        validPort = 80;
+        validPort = HttpURLConnection.DEF_HTTP_PORT;
       }
       else if (protocol.equalsIgnoreCase("https"))
       {
-        validPort = 443;
+        validPort = HttpURLConnection.DEF_HTTPS_PORT;
       }
       else if (protocol.equalsIgnoreCase("ftp"))
       {
-        validPort = 21;
+        validPort = FTPSession.DEFAULT_FTP_CMD_PORT;
       }
     }  
     

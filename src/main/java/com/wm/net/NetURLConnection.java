@@ -107,11 +107,11 @@ public class NetURLConnection extends HttpURLConnection
     {
         if (protocol.equalsIgnoreCase("https"))
         {
-            defaultPort = 443;
+            defaultPort = DEF_HTTPS_PORT;
         }
         else
         {
-            defaultPort = 80;
+            defaultPort = DEF_HTTP_PORT;
         }
     }
 
