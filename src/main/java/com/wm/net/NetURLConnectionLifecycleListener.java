@@ -23,12 +23,12 @@ public class NetURLConnectionLifecycleListener implements LifecycleListener
     // Either of the two lifecycle event types releases the connection
     public void update( LifecycleEvent e )
     {
-        if( e.getEventType() == 1 )
+        if( e.getEventType() == LifecycleEvent.INTERRUPT_EVENT )
         {
             JournalLogger.logDebugPlus(5, 142);
             releaseConnection( e.getMessage() );
         }
-        else if( e.getEventType() == 2 )
+        else if( e.getEventType() == LifecycleEvent.KILL_EVENT )
         {
             JournalLogger.logDebugPlus(6, 142);
             releaseConnection( e.getMessage() );
