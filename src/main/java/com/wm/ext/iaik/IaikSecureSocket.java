@@ -353,7 +353,7 @@ public class IaikSecureSocket implements SocketProviderIf, ISocketFactory, ISTru
 			return defaultClientCiphers;
 
 		defaultClientCiphers = new CipherSuiteList();
-		CipherSuiteList allciphers = new CipherSuiteList(2);
+		CipherSuiteList allciphers = new CipherSuiteList(CipherSuiteList.L_ALL);
 		
 		//fips mode enforces strong ciphers only.
 		if(runningInFipsMode){
@@ -520,7 +520,7 @@ public class IaikSecureSocket implements SocketProviderIf, ISocketFactory, ISTru
 				if(wmtd!=null){
 					wmtd.init();
 					gServerContext.setTrustDecider(wmtd);
-					wmtd.setKeyAndCert(gServerContext.getServerCredentials(1));
+					wmtd.setKeyAndCert(gServerContext.getServerCredentials(SSLServerContext.RSA));
 				}
 			}
 
