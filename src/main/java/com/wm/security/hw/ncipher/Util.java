@@ -147,7 +147,7 @@ public class Util
 
 	/* This is a status field in the reply from the module,
 	   which tells us if it was successful or not. */
-		if ( reply.status != 0 ) {
+		if ( reply.status != M_Status.OK ) {
 			StringBuffer sb = new StringBuffer();
 			sb.append(M_Cmd.toString( reply.cmd ));
 			sb.append(" returned status ");
@@ -170,7 +170,7 @@ public class Util
 		M_Command command = new M_Command();
 		M_Cmd_Args_RSAImmedSignDecrypt args;
 		M_Cmd_Reply_RSAImmedSignDecrypt reply;
-		command.cmd = 78L;
+		command.cmd = M_Cmd.RSAImmedSignDecrypt;
 
 		command.args = args = new M_Cmd_Args_RSAImmedSignDecrypt();
 		args.k_dmp1 = new M_Bignum(key.getPrimeExponentP());
@@ -194,7 +194,7 @@ public class Util
 		M_Command command = new M_Command();
 		M_Cmd_Args_RSAImmedVerifyEncrypt args;
 		M_Cmd_Reply_RSAImmedSignDecrypt reply;
-		command.cmd = 79L;
+		command.cmd = M_Cmd.RSAImmedVerifyEncrypt;
 
 
 	    
