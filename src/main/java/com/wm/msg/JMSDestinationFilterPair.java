@@ -122,7 +122,7 @@ public class JMSDestinationFilterPair implements IDataPortable {
 			durableSubscriberName = (String) dc.getValue();
 	    }
 		
-		destinationType = IDataUtil.getInt(dc, KEY_DESTINATION_TYPE, 0);
+		destinationType = IDataUtil.getInt(dc, KEY_DESTINATION_TYPE, DESTINATION_TYPE_QUEUE);
 		durableSubscriberNoLocal = IDataUtil.getBoolean(dc, KEY_DURABLE_SUBSCRIBER_NOLOCAL, false);
 		dc.destroy();
 	}
