@@ -198,8 +198,8 @@ public final class FTPSSession extends FTPSession
         }
         catch (IOException ioe)
         {
-            JournalLogger.logDebugPlus(5,  9998,
-                                    64, ioe);
+            JournalLogger.logDebugPlus(5,  JournalLogger.LOG_EXCEPTION,
+                                    JournalLogger.FAC_NETSVC, ioe);
             throw ioe;
         }
     }
@@ -338,8 +338,8 @@ public final class FTPSSession extends FTPSession
         }
         catch (IOException ioe)
         {
-            JournalLogger.logDebugPlus(5,  9998,
-                                    64, ioe);
+            JournalLogger.logDebugPlus(5,  JournalLogger.LOG_EXCEPTION,
+                                    JournalLogger.FAC_NETSVC, ioe);
             throw ioe;
         }
     }

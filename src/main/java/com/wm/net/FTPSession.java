@@ -423,9 +423,9 @@ public class FTPSession {
                             }
                         }
                         catch (IOException ioe){
-                            if(JournalLogger.isLogEnabledDebugPlus(5, 29, 64)){
+                            if(JournalLogger.isLogEnabledDebugPlus(5, 29, JournalLogger.FAC_NETSVC)){
                                 Object args[] = { proxyHost + ":" + proxyPort, ioe };
-                                JournalLogger.logDebugPlus(5, 29, 64, args);
+                                JournalLogger.logDebugPlus(5, 29, JournalLogger.FAC_NETSVC, args);
                             }
                             // The failure is reported to the selector. Once the last proxy has
                             // failed, the session connects directly.
@@ -468,7 +468,7 @@ public class FTPSession {
             }
 
                 Object[] args={hName, new Integer(port), userName };
-                JournalLogger.logDebugPlus(5, NETSVC0020, 64, args );
+                JournalLogger.logDebugPlus(5, NETSVC0020, JournalLogger.FAC_NETSVC, args );
 
             sock = createSocket(hName, hPort);
 
@@ -488,7 +488,7 @@ public class FTPSession {
          socketOutputStream= sock.getOutputStream();
 
             Object[] args2={hName, new Integer(hPort)};
-            JournalLogger.logDebugPlus(5, NETSVC0021, 64, args2 );
+            JournalLogger.logDebugPlus(5, NETSVC0021, JournalLogger.FAC_NETSVC, args2 );
             int cd = getPrompt(); // get welcome mesage
 
             // Any welcome code of 300 or above (for example 421 or 120) is a connection failure.
@@ -871,7 +871,7 @@ public class FTPSession {
 
         String portCmd = buildPortCmd(localhost, (short) ssock.getLocalPort());
 
-        JournalLogger.logDebugPlus(5, NETSVC0022, 64, portCmd );
+        JournalLogger.logDebugPlus(5, NETSVC0022, JournalLogger.FAC_NETSVC, portCmd );
         log.append("--> "+portCmd+"\n");
         if( ftpCmd(portCmd) > 300 ) {
             throw new ftpCException(FtpExceptionBundle.class,
@@ -1024,7 +1024,7 @@ public class FTPSession {
     if (!connected ) connect();
     if( !signon ) login();
 
-    JournalLogger.logDebugPlus(5, NETSVC0022, 64, pasvCmd );
+    JournalLogger.logDebugPlus(5, NETSVC0022, JournalLogger.FAC_NETSVC, pasvCmd );
     log.append("--> "+pasvCmd+"\n");
 
     // hook for subclasses
@@ -1052,7 +1052,7 @@ public class FTPSession {
             // When watt.server.ftp.usecommandip is "true", the address in the PASV reply is
             // ignored and the control host is used, with no retry.
             if("true".equals(Config.getProperty("false", "watt.server.ftp.usecommandip"))){
-                JournalLogger.logDebugPlus(5, NETSVC0028, 64, new Object[]{strServerIP, hostName});
+                JournalLogger.logDebugPlus(5, NETSVC0028, JournalLogger.FAC_NETSVC, new Object[]{strServerIP, hostName});
                 retry = false;
                 sk = createClientSocket(hostName, listenPort);
             } else {
@@ -1064,7 +1064,7 @@ public class FTPSession {
                     throw originalException;
                 }
                 try{
-                    JournalLogger.logDebugPlus(5, NETSVC0028, 64, new Object[]{strServerIP, hostName});
+                    JournalLogger.logDebugPlus(5, NETSVC0028, JournalLogger.FAC_NETSVC, new Object[]{strServerIP, hostName});
                     sk = createClientSocket(hostName, listenPort);
                 }
                 catch(IOException ioe){
@@ -1166,7 +1166,7 @@ public class FTPSession {
                         c = instream.read();
                     }
                     catch (EOFException eofe) {
-                        JournalLogger.logDebugPlus(5, 9998, 64, eofe);
+                        JournalLogger.logDebugPlus(5, JournalLogger.LOG_EXCEPTION, JournalLogger.FAC_NETSVC, eofe);
                         c = -1;
                     }
                     while(c >= 0) {
@@ -1184,7 +1184,7 @@ public class FTPSession {
                             c = instream.read();
                         }
                         catch (EOFException eofe) {
-                            JournalLogger.logDebugPlus(5, 9998, 64, eofe);
+                            JournalLogger.logDebugPlus(5, JournalLogger.LOG_EXCEPTION, JournalLogger.FAC_NETSVC, eofe);
                             c = -1;
                         }
                     }
@@ -1199,7 +1199,7 @@ public class FTPSession {
                         }
                     }
                     catch (EOFException eofe) {
-                        JournalLogger.logDebugPlus(5, 9998, 64, eofe);
+                        JournalLogger.logDebugPlus(5, JournalLogger.LOG_EXCEPTION, JournalLogger.FAC_NETSVC, eofe);
                     }
                 }
                 instream.close();
@@ -1269,7 +1269,7 @@ public class FTPSession {
                     }
                 }
                 catch (EOFException eofe) {
-                    JournalLogger.logDebugPlus(5, 9998, 64, eofe);
+                    JournalLogger.logDebugPlus(5, JournalLogger.LOG_EXCEPTION, JournalLogger.FAC_NETSVC, eofe);
                 }
                 catch (InterruptedIOException timedout) {
                     abort();
@@ -1324,7 +1324,7 @@ public class FTPSession {
                     }
                 }    
                 catch (EOFException eofe) {
-                    JournalLogger.logDebugPlus(5, 9998, 64, eofe);
+                    JournalLogger.logDebugPlus(5, JournalLogger.LOG_EXCEPTION, JournalLogger.FAC_NETSVC, eofe);
                 }
                 catch (IOException ex) {
                     // A failed read deletes the partly written file, so a truncated file is not
@@ -1361,7 +1361,7 @@ public class FTPSession {
             c = in.read();
         }
         catch (EOFException eofe) {
-            JournalLogger.logDebugPlus(5, 9998, 64, eofe);
+            JournalLogger.logDebugPlus(5, JournalLogger.LOG_EXCEPTION, JournalLogger.FAC_NETSVC, eofe);
             c = -1;
         }
         
@@ -1377,7 +1377,7 @@ public class FTPSession {
                 // Hitting end of stream right after a CR ends the data. The flag is cleared so the
                 // next transfer does not start by dropping a leading LF.
                 skipLF = false;
-                JournalLogger.logDebugPlus(5, 9998, 64, eofe);
+                JournalLogger.logDebugPlus(5, JournalLogger.LOG_EXCEPTION, JournalLogger.FAC_NETSVC, eofe);
                 c = -1;
                 try {
                     Thread.currentThread().sleep(500);
@@ -1448,7 +1448,7 @@ public class FTPSession {
                     checkMultiline(msg);
             }
             catch (EOFException eofe) {
-                    JournalLogger.logDebugPlus(5, 9998, 64, eofe);
+                    JournalLogger.logDebugPlus(5, JournalLogger.LOG_EXCEPTION, JournalLogger.FAC_NETSVC, eofe);
             }
             catch (InterruptedIOException timedout) {
                 abort();
@@ -1458,7 +1458,7 @@ public class FTPSession {
                 msg = null;
             }
             catch (IOException eofe) {
-                JournalLogger.logDebugPlus(5, 9998, 64, eofe);
+                JournalLogger.logDebugPlus(5, JournalLogger.LOG_EXCEPTION, JournalLogger.FAC_NETSVC, eofe);
             }
 
             // the command was aborted
@@ -1494,13 +1494,13 @@ public class FTPSession {
                         code = Integer.parseInt(str_code.trim());
                     }
                     catch (NumberFormatException nfe) {
-                        JournalLogger.logDebugPlus(1, NETSVC0023, 64, nfe.toString() );
+                        JournalLogger.logDebugPlus(1, NETSVC0023, JournalLogger.FAC_NETSVC, nfe.toString() );
                         forceDisconnect();
                         code = 600;
                         break;
                     }
                     catch (StringIndexOutOfBoundsException obe) {
-                        JournalLogger.logDebugPlus(1, NETSVC0023, 64, obe.toString() );
+                        JournalLogger.logDebugPlus(1, NETSVC0023, JournalLogger.FAC_NETSVC, obe.toString() );
                         forceDisconnect();
                         code = 600;
                         break;
@@ -1512,7 +1512,7 @@ public class FTPSession {
                 else
                 message += "\n" + msg;
 
-                JournalLogger.logDebugPlus(5, NETSVC0024, 64, msg );
+                JournalLogger.logDebugPlus(5, NETSVC0024, JournalLogger.FAC_NETSVC, msg );
             // loop until the end-of-reply line
         } while (!endOfReply(msg,code));
 
@@ -1541,7 +1541,7 @@ public class FTPSession {
                     c = socketInputStream.read();
                 }
                 catch (EOFException eofe) {
-                    JournalLogger.logDebugPlus(5, 9998, 64, eofe);
+                    JournalLogger.logDebugPlus(5, JournalLogger.LOG_EXCEPTION, JournalLogger.FAC_NETSVC, eofe);
                     c = -1;
                 }
 
@@ -1561,7 +1561,7 @@ public class FTPSession {
                         c = socketInputStream.read();
                     }
                     catch (EOFException eofe) {
-                        JournalLogger.logDebugPlus(5, 9998, 64, eofe);
+                        JournalLogger.logDebugPlus(5, JournalLogger.LOG_EXCEPTION, JournalLogger.FAC_NETSVC, eofe);
                         c = -1;
                     }
 
@@ -1704,11 +1704,11 @@ public class FTPSession {
             // logged as sent.
             if( cmd.substring(0,4).toUpperCase().compareTo("PASS") == 0 ) {
                 log.append("--> PASS XXXXXXXX\n");
-                JournalLogger.logDebugPlus(5, NETSVC0025, 64 );
+                JournalLogger.logDebugPlus(5, NETSVC0025, JournalLogger.FAC_NETSVC );
             }
             else {
                 log.append("--> "+cmd+"\n");
-                JournalLogger.logDebugPlus(5, NETSVC0026, 64, cmd );
+                JournalLogger.logDebugPlus(5, NETSVC0026, JournalLogger.FAC_NETSVC, cmd );
             }
             rc=getPrompt();
         }
@@ -1835,7 +1835,7 @@ public class FTPSession {
             }
         }
         catch (EOFException eofe) {
-            JournalLogger.logDebugPlus(5, 9998, 64, eofe);
+            JournalLogger.logDebugPlus(5, JournalLogger.LOG_EXCEPTION, JournalLogger.FAC_NETSVC, eofe);
         }
         byte[] content = bo.toByteArray();
         bo.close();
@@ -1870,7 +1870,7 @@ public class FTPSession {
                 bytesRead = ins.read(bytes);
             }
         } catch (EOFException eofe) {
-            JournalLogger.logDebugPlus(5, 9998, 64, eofe);
+            JournalLogger.logDebugPlus(5, JournalLogger.LOG_EXCEPTION, JournalLogger.FAC_NETSVC, eofe);
         }
 
         if(!(totalBytes > largeFileThreshold)){
@@ -1899,7 +1899,7 @@ public class FTPSession {
                     bytesRead = ins.read(bytes);
                 }
             } catch (EOFException eofe) {
-                    JournalLogger.logDebugPlus(5, 9998, 64, eofe);
+                    JournalLogger.logDebugPlus(5, JournalLogger.LOG_EXCEPTION, JournalLogger.FAC_NETSVC, eofe);
             }
 
             return r.getInputStream();
@@ -1941,7 +1941,7 @@ public class FTPSession {
             }
         }
         catch (EOFException eofe) {
-            JournalLogger.logDebugPlus(5, 9998, 64, eofe);
+            JournalLogger.logDebugPlus(5, JournalLogger.LOG_EXCEPTION, JournalLogger.FAC_NETSVC, eofe);
         }
 
         byte[] content = out.toByteArray();
@@ -1978,7 +1978,7 @@ public class FTPSession {
                 }
             }
         } catch (EOFException eofe) {
-            JournalLogger.logDebugPlus(5, 9998, 64, eofe);
+            JournalLogger.logDebugPlus(5, JournalLogger.LOG_EXCEPTION, JournalLogger.FAC_NETSVC, eofe);
         }
 
         if(!(totalBytes > largeFileThreshold)){
@@ -2008,7 +2008,7 @@ public class FTPSession {
                     }
                 }
             } catch (EOFException eofe) {
-                JournalLogger.logDebugPlus(5, 9998, 64, eofe);
+                JournalLogger.logDebugPlus(5, JournalLogger.LOG_EXCEPTION, JournalLogger.FAC_NETSVC, eofe);
             }
 
             // These streams are closed only on success. A ReservationException leaves them to the

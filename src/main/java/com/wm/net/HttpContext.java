@@ -91,7 +91,7 @@ public class HttpContext implements Cloneable, Serializable
             return (HttpContext)super.clone();
         }catch(CloneNotSupportedException e)
         {
-            JournalLogger.logError(NETSVC0001, 64);
+            JournalLogger.logError(NETSVC0001, JournalLogger.FAC_NETSVC);
             return new HttpContext();
         }
     }
@@ -441,10 +441,10 @@ public class HttpContext implements Cloneable, Serializable
 	{
         if(JournalLogger.isLogEnabledDebugPlus(5,
                     NETSVC0002,
-                    64))
+                    JournalLogger.FAC_NETSVC))
         {
             JournalLogger.logDebugPlus(5,
-                     NETSVC0002, 64,urlString);
+                     NETSVC0002, JournalLogger.FAC_NETSVC,urlString);
         }
 		return getInputStream(0,urlString);
  	}
@@ -486,10 +486,10 @@ public class HttpContext implements Cloneable, Serializable
     {
         if(JournalLogger.isLogEnabledDebugPlus(5,
                     NETSVC0002,
-                    64))
+                    JournalLogger.FAC_NETSVC))
         {
             JournalLogger.logDebugPlus(5,
-                     NETSVC0002, 64,urlString);
+                     NETSVC0002, JournalLogger.FAC_NETSVC,urlString);
         }
         return getInputStream(5,urlString);
     }
@@ -508,10 +508,10 @@ public class HttpContext implements Cloneable, Serializable
     {
         if(JournalLogger.isLogEnabledDebugPlus(5,
                     NETSVC0002,
-                    64))
+                    JournalLogger.FAC_NETSVC))
         {
             JournalLogger.logDebugPlus(5,
-                     NETSVC0002, 64,urlString);
+                     NETSVC0002, JournalLogger.FAC_NETSVC,urlString);
         }
         return getInputStream(6,urlString);
     }
@@ -529,10 +529,10 @@ public class HttpContext implements Cloneable, Serializable
     {
         if(JournalLogger.isLogEnabledDebugPlus(5,
                     NETSVC0002,
-                    64))
+                    JournalLogger.FAC_NETSVC))
         {
             JournalLogger.logDebugPlus(5,
-                     NETSVC0002, 64,urlString);
+                     NETSVC0002, JournalLogger.FAC_NETSVC,urlString);
         }
         return getInputStream(3,urlString);
     }
@@ -587,11 +587,11 @@ public class HttpContext implements Cloneable, Serializable
     {
         if(JournalLogger.isLogEnabledDebugPlus(5,
                                 NETSVC0002,
-                                64))
+                                JournalLogger.FAC_NETSVC))
         {
             JournalLogger.logDebugPlus(5,
                          NETSVC0002,
-                        64,urlString);
+                        JournalLogger.FAC_NETSVC,urlString);
         }
         return getInputStream(7,urlString);                
     }
@@ -635,11 +635,11 @@ public class HttpContext implements Cloneable, Serializable
         {
             if(JournalLogger.isLogEnabledDebugPlus(5,
                     NETSVC0002,
-                    64))
+                    JournalLogger.FAC_NETSVC))
             {
                 JournalLogger.logDebugPlus(5,
                     NETSVC0002,
-                    64,data);
+                    JournalLogger.FAC_NETSVC,data);
             }
 
             outStream.write(EncUtil.getNetBytes(data));
@@ -709,11 +709,11 @@ public class HttpContext implements Cloneable, Serializable
         {
             if(JournalLogger.isLogEnabledDebugPlus(5,
                     NETSVC0002,
-                    64))
+                    JournalLogger.FAC_NETSVC))
             {
                 JournalLogger.logDebugPlus(5,
                     NETSVC0002,
-                    64,new String(data));
+                    JournalLogger.FAC_NETSVC,new String(data));
             }
 
             outStream.write(data);
@@ -767,11 +767,11 @@ public class HttpContext implements Cloneable, Serializable
         {
             if(JournalLogger.isLogEnabledDebugPlus(5,
                     NETSVC0002,
-                    64))
+                    JournalLogger.FAC_NETSVC))
             {
                 JournalLogger.logDebugPlus(5,
                     NETSVC0002,
-                    64,data);
+                    JournalLogger.FAC_NETSVC,data);
             }
 
             outStream.write(EncUtil.getNetBytes(data));
@@ -816,11 +816,11 @@ public class HttpContext implements Cloneable, Serializable
         {
             if(JournalLogger.isLogEnabledDebugPlus(5,
                     NETSVC0002,
-                    64))
+                    JournalLogger.FAC_NETSVC))
             {
                 JournalLogger.logDebugPlus(5,
                     NETSVC0002,
-                    64,new String(data));
+                    JournalLogger.FAC_NETSVC,new String(data));
             }
         
             outStream.write(data);

@@ -144,7 +144,7 @@ public class HttpCookie implements Serializable
       comment = match.comment;
       maxage = match.maxage;
       secure = match.secure;
-      JournalLogger.logDebugPlus(6, NETSVC0010, 64,
+      JournalLogger.logDebugPlus(6, NETSVC0010, JournalLogger.FAC_NETSVC,
       	match.toString());
       for(Enumeration x=match.values.keys();x.hasMoreElements();)
       {

@@ -335,8 +335,8 @@ class HttpInputStream extends java.io.InputStream implements Disconnectable
                                 400);
 		}
 
-		if (JournalLogger.isLogEnabledDebugPlus(3, 1, 39))
-			JournalLogger.logDebugPlus(3, 1, 39,
+		if (JournalLogger.isLogEnabledDebugPlus(3, 1, JournalLogger.FAC_HTTPREQ))
+			JournalLogger.logDebugPlus(3, 1, JournalLogger.FAC_HTTPREQ,
 			reqType +" "+ header.requestUrl);
 
 		if (header.requestType == 4) {
@@ -556,7 +556,7 @@ class HttpInputStream extends java.io.InputStream implements Disconnectable
 			String val = parseHeaderBody();
 
 	       if (attr.equalsIgnoreCase("Set-Cookie")) {
-           JournalLogger.logDebugPlus(4, 1, 41, val);
+           JournalLogger.logDebugPlus(4, 1, JournalLogger.FAC_HTTPCOOK, val);
            if (urlConnection!=null && urlConnection.getClientId()!=null)
 					header.cookies.addElement(
 					    new HttpCookie(val, header.url, urlConnection.getClientId()));
@@ -575,12 +575,12 @@ class HttpInputStream extends java.io.InputStream implements Disconnectable
 	       }
            else
            if (attr.equalsIgnoreCase("Content-Base")) {
-           JournalLogger.logDebugPlus(3, 2, 38, val);
+           JournalLogger.logDebugPlus(3, 2, JournalLogger.FAC_HTTPHDR, val);
                header.baseUrl = val;
            }
 
-		   if (JournalLogger.isLogEnabledDebugPlus(3, 2, 38))
-			   JournalLogger.logDebugPlus(3, 2, 38,
+		   if (JournalLogger.isLogEnabledDebugPlus(3, 2, JournalLogger.FAC_HTTPHDR))
+			   JournalLogger.logDebugPlus(3, 2, JournalLogger.FAC_HTTPHDR,
 		  		"<-- "+attr+": "+val);
 
 		   header.addField(attr, val);
@@ -620,8 +620,8 @@ class HttpInputStream extends java.io.InputStream implements Disconnectable
 
 		  String statM = readUntil (' ', '\n');
 
-		  if (JournalLogger.isLogEnabledDebugPlus(3, 1, 40))
-			   JournalLogger.logDebugPlus(3, 1, 40,
+		  if (JournalLogger.isLogEnabledDebugPlus(3, 1, JournalLogger.FAC_HTTPRSP))
+			   JournalLogger.logDebugPlus(3, 1, JournalLogger.FAC_HTTPRSP,
 		  			http+" "+statM);
 
 		  if ((statM!=null) && (statM.length()>0)) {

@@ -166,8 +166,8 @@ public class HttpOutputStream extends OutputStream {
         // Strings.writeLow instead.
         out.write(headLine.getBytes("UTF8"));
         out.write(HttpHeader.EOL);
-        if (JournalLogger.isLogEnabledDebugPlus(3, 2, 38)) {
-            JournalLogger.logDebugPlus(3, 2, 38, "--> " + headLine);
+        if (JournalLogger.isLogEnabledDebugPlus(3, 2, JournalLogger.FAC_HTTPHDR)) {
+            JournalLogger.logDebugPlus(3, 2, JournalLogger.FAC_HTTPHDR, "--> " + headLine);
         }
 
         int aSize = header.attrs.size();
@@ -178,8 +178,8 @@ public class HttpOutputStream extends OutputStream {
             out.write(' ');
             Strings.writeLow(out, cur.val);
             out.write(HttpHeader.EOL);
-            if (JournalLogger.isLogEnabledDebugPlus(3, 2, 38)) {
-                JournalLogger.logDebugPlus(3, 2, 38, "--> " + cur.attr + ": " + cur.val);
+            if (JournalLogger.isLogEnabledDebugPlus(3, 2, JournalLogger.FAC_HTTPHDR)) {
+                JournalLogger.logDebugPlus(3, 2, JournalLogger.FAC_HTTPHDR, "--> " + cur.attr + ": " + cur.val);
             }
         }
         // The blank line ends the header block; body bytes may only follow it.

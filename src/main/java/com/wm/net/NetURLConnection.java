@@ -205,10 +205,10 @@ public class NetURLConnection extends HttpURLConnection
            	            }
            	            catch (IOException ioe)
            	            {
-           	            	 if (JournalLogger.isLogEnabledDebugPlus(5, NetURLConnection.NETSVC0029, 64)) {
+           	            	 if (JournalLogger.isLogEnabledDebugPlus(5, NetURLConnection.NETSVC0029, JournalLogger.FAC_NETSVC)) {
            						Object args[] = {proxyIS.getHostName() + ":" + proxyIS.getPort(),
            								ioe};
-           						JournalLogger.logDebugPlus(5, NetURLConnection.NETSVC0029, 64, args);
+           						JournalLogger.logDebugPlus(5, NetURLConnection.NETSVC0029, JournalLogger.FAC_NETSVC, args);
            					}
 
            	            	   // Reports the failed proxy to the selector before the next one is
@@ -244,11 +244,11 @@ public class NetURLConnection extends HttpURLConnection
             	   }
         	   }
 
-        	   if(JournalLogger.isLogEnabledDebugPlus(5, NetURLConnection.NETSVC0021, 64))
+        	   if(JournalLogger.isLogEnabledDebugPlus(5, NetURLConnection.NETSVC0021, JournalLogger.FAC_NETSVC))
          	  {
          	  		Object args[] = { host,
    	    		   new Integer(port) };
-        		   JournalLogger.logDebugPlus(5, NETSVC0021, 64, args);
+        		   JournalLogger.logDebugPlus(5, NETSVC0021, JournalLogger.FAC_NETSVC, args);
         	  }
 
 
@@ -533,7 +533,7 @@ public class NetURLConnection extends HttpURLConnection
                         if(newAuth == null)
                         {
                             IOException ioe = new IOException("Proxy Authorization Required: " + getResponseMessage());
-                            JournalLogger.log(9998, 64, ioe);
+                            JournalLogger.log(JournalLogger.LOG_EXCEPTION, JournalLogger.FAC_NETSVC, ioe);
                             throw ioe;
                         }
 
@@ -559,7 +559,7 @@ public class NetURLConnection extends HttpURLConnection
                         if (newAuth == null)
                         {
                             IOException ioe = new IOException("Proxy Authorization Required: " + getResponseMessage());
-                            JournalLogger.logCritical(9998, 64, ioe);
+                            JournalLogger.logCritical(JournalLogger.LOG_EXCEPTION, JournalLogger.FAC_NETSVC, ioe);
                             throw ioe;
                         }
                         requestHeader.setField("Proxy-Authorization", newAuth);
@@ -612,7 +612,7 @@ public class NetURLConnection extends HttpURLConnection
 
                 if (null != redir)
                 {
-                   JournalLogger.logDebugPlus(1, NetURLConnection.NETSVC0013, 64, redir);
+                   JournalLogger.logDebugPlus(1, NetURLConnection.NETSVC0013, JournalLogger.FAC_NETSVC, redir);
                    redirectCount++;
 
                    // With maxRedirects 5 the sixth redirect throws.
@@ -752,11 +752,11 @@ public class NetURLConnection extends HttpURLConnection
 
         if (isHTTP)
         {
-            if(JournalLogger.isLogEnabledDebugPlus(5, NETSVC0014, 64))
+            if(JournalLogger.isLogEnabledDebugPlus(5, NETSVC0014, JournalLogger.FAC_NETSVC))
             {
                 args[0] = url.toString();
                 args[1] = proxyHost+":"+proxyPort;
-                JournalLogger.logDebugPlus(5, NETSVC0014, 64, args);
+                JournalLogger.logDebugPlus(5, NETSVC0014, JournalLogger.FAC_NETSVC, args);
             }
 
             getSocket(proxyHost, Integer.valueOf(proxyPort).intValue(), new Values(), true);
@@ -764,12 +764,12 @@ public class NetURLConnection extends HttpURLConnection
         else
         {
             // hit the proxy then initiate the protocol with the server
-            if(JournalLogger.isLogEnabledDebugPlus(5, NETSVC0014, 64))
+            if(JournalLogger.isLogEnabledDebugPlus(5, NETSVC0014, JournalLogger.FAC_NETSVC))
 
             {
                 args[0] = url.toString();
                 args[1] = this.gSecureProxyHost+":"+this.gSecureProxyPort;
-                JournalLogger.logDebugPlus(5, NETSVC0014, 64, args);
+                JournalLogger.logDebugPlus(5, NETSVC0014, JournalLogger.FAC_NETSVC, args);
             }
 
             // For the tunnel the socket is opened without a handshake; it starts only after the
@@ -798,11 +798,11 @@ public class NetURLConnection extends HttpURLConnection
 
     private void openDirectConnection() throws IOException
     {
-        if(JournalLogger.isLogEnabledDebugPlus(5, NETSVC0015, 64))
+        if(JournalLogger.isLogEnabledDebugPlus(5, NETSVC0015, JournalLogger.FAC_NETSVC))
         {
             Object[] args = new Object[1];
             args[0] = url.toString();
-            JournalLogger.logDebugPlus(5, NETSVC0015, 64, args);
+            JournalLogger.logDebugPlus(5, NETSVC0015, JournalLogger.FAC_NETSVC, args);
         }
 
         getSocket(url.getHost(), ( (url.getPort() < 0) ? defaultPort : url.getPort() ), new Values(), true);
@@ -986,9 +986,9 @@ public class NetURLConnection extends HttpURLConnection
         outputStream.flush();
         responseHeader.read(inputStream);
 
-        if(JournalLogger.isLogEnabledDebugPlus(5, NETSVC0017, 64))
+        if(JournalLogger.isLogEnabledDebugPlus(5, NETSVC0017, JournalLogger.FAC_NETSVC))
         {
-            JournalLogger.logDebugPlus(5, NETSVC0017, 64, responseHeader.getResponseMessage());
+            JournalLogger.logDebugPlus(5, NETSVC0017, JournalLogger.FAC_NETSVC, responseHeader.getResponseMessage());
         }
 
         // Only 200 opens the tunnel; any other status throws with its code and message.

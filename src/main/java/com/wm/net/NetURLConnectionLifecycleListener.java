@@ -25,12 +25,12 @@ public class NetURLConnectionLifecycleListener implements LifecycleListener
     {
         if( e.getEventType() == LifecycleEvent.INTERRUPT_EVENT )
         {
-            JournalLogger.logDebugPlus(5, 142);
+            JournalLogger.logDebugPlus(5, JournalLogger.FAC_LIFECYCLE);
             releaseConnection( e.getMessage() );
         }
         else if( e.getEventType() == LifecycleEvent.KILL_EVENT )
         {
-            JournalLogger.logDebugPlus(6, 142);
+            JournalLogger.logDebugPlus(6, JournalLogger.FAC_LIFECYCLE);
             releaseConnection( e.getMessage() );
         }
     }
@@ -42,14 +42,14 @@ public class NetURLConnectionLifecycleListener implements LifecycleListener
             // Checks isClosed first so a second event for the same socket does not close it again.
             if( socket.isClosed() == false )
             {
-                JournalLogger.logDebugPlus(12, 142);
+                JournalLogger.logDebugPlus(12, JournalLogger.FAC_LIFECYCLE);
                 socket.close();
             }
         }
         catch (IOException ex)
         {
             // A failed close is logged and swallowed, so update never throws to the event source.
-            JournalLogger.logDebugPlus(9998, 142, ex);
+            JournalLogger.logDebugPlus(JournalLogger.LOG_EXCEPTION, JournalLogger.FAC_LIFECYCLE, ex);
         }
     }
     /*

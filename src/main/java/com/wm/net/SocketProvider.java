@@ -98,9 +98,9 @@ public class SocketProvider {
 			gProviderAvail= true;
 
 		}catch( ClassNotFoundException fcnfe ) {
-			JournalLogger.logCritical(NETSVC0013, 64, fcnfe);
+			JournalLogger.logCritical(NETSVC0013, JournalLogger.FAC_NETSVC, fcnfe);
 		}catch( Exception e ) {
-			JournalLogger.logCritical(NETSVC0013, 64, e);
+			JournalLogger.logCritical(NETSVC0013, JournalLogger.FAC_NETSVC, e);
 		}
 	}
 
@@ -131,7 +131,7 @@ public class SocketProvider {
 			
 			return o;
 
-		}catch( Exception e ) {JournalLogger.logCritical(NETSVC0013, 64, e);}
+		}catch( Exception e ) {JournalLogger.logCritical(NETSVC0013, JournalLogger.FAC_NETSVC, e);}
 		// Returns null on any failure, including a provider that never loaded, so callers must
 		// check it.
 		return null;
@@ -149,9 +149,9 @@ public class SocketProvider {
 			// handshake is logged and then passed on to the caller.
 			gStartHandshake.invoke(null, arglist);
 		}catch( IllegalAccessException iae ) {
-			JournalLogger.logCritical(NETSVC0013, 64, iae);
+			JournalLogger.logCritical(NETSVC0013, JournalLogger.FAC_NETSVC, iae);
 		}catch( InvocationTargetException ite ) {
-			JournalLogger.logCritical(NETSVC0013, 64, ite.getTargetException());
+			JournalLogger.logCritical(NETSVC0013, JournalLogger.FAC_NETSVC, ite.getTargetException());
 			if( ite.getTargetException() instanceof IOException ) {
 				throw (IOException) ite.getTargetException();
 			}

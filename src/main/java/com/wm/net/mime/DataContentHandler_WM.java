@@ -156,9 +156,9 @@ public class DataContentHandler_WM implements DataContentHandler {
 			throws IOException {
 
 		// Logs the target MIME type before writing whenever that journal level is enabled.
-		if (JournalLogger.isLogEnabled(2, 13, 7)) {
+		if (JournalLogger.isLogEnabled(2, JournalLogger.FAC_CTHANDLER, JournalLogger.VERBOSE3)) {
 
-			JournalLogger.log(2, 13, 7, new Object [] { mimeType } );
+			JournalLogger.log(2, JournalLogger.FAC_CTHANDLER, JournalLogger.VERBOSE3, new Object [] { mimeType } );
 		}
 		
 		/* get the primary and the sub MIME type */
