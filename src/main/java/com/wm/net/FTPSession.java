@@ -423,9 +423,9 @@ public class FTPSession {
                             }
                         }
                         catch (IOException ioe){
-                            if(JournalLogger.isLogEnabledDebugPlus(5, 29, JournalLogger.FAC_NETSVC)){
+                            if(JournalLogger.isLogEnabledDebugPlus(5, NetURLConnection.NETSVC0029, JournalLogger.FAC_NETSVC)){
                                 Object args[] = { proxyHost + ":" + proxyPort, ioe };
-                                JournalLogger.logDebugPlus(5, 29, JournalLogger.FAC_NETSVC, args);
+                                JournalLogger.logDebugPlus(5, NetURLConnection.NETSVC0029, JournalLogger.FAC_NETSVC, args);
                             }
                             // The failure is reported to the selector. Once the last proxy has
                             // failed, the session connects directly.

@@ -132,7 +132,7 @@ public abstract class HttpURLConnection
       }
     }
     catch (NumberFormatException e) {
-      JournalLogger.logWarning(11, JournalLogger.FAC_NETSVC, e);
+      JournalLogger.logWarning(NETSVC0011, JournalLogger.FAC_NETSVC, e);
     }
     
     try
@@ -150,7 +150,7 @@ public abstract class HttpURLConnection
       }
     }
     catch (NumberFormatException e) {
-      JournalLogger.logWarning(11, JournalLogger.FAC_NETSVC, e);
+      JournalLogger.logWarning(NETSVC0011, JournalLogger.FAC_NETSVC, e);
     }
     
     try
@@ -166,7 +166,7 @@ public abstract class HttpURLConnection
       }
     }
     catch (NumberFormatException e) {
-      JournalLogger.logWarning(11, JournalLogger.FAC_NETSVC, e);
+      JournalLogger.logWarning(NETSVC0011, JournalLogger.FAC_NETSVC, e);
     }
     
     try {
@@ -181,7 +181,7 @@ public abstract class HttpURLConnection
       }
     }
     catch (NumberFormatException e) {
-      JournalLogger.logWarning(11, JournalLogger.FAC_NETSVC, e);
+      JournalLogger.logWarning(NETSVC0011, JournalLogger.FAC_NETSVC, e);
     }
     
     requestHeader = new HttpHeader(1, u);
@@ -320,7 +320,7 @@ public abstract class HttpURLConnection
     if (cookies != null) {
       String cookieOut = buildCookieMatch(cookies, getURL(), getClientId());
       if (cookieOut != null) {
-        JournalLogger.logDebugPlus(3, 19, JournalLogger.FAC_NETSVC, cookieOut);
+        JournalLogger.logDebugPlus(3, NETSVC0019, JournalLogger.FAC_NETSVC, cookieOut);
         setRequestProperty("Cookie", cookieOut);
       }
     }
