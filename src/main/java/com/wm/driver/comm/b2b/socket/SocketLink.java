@@ -77,10 +77,10 @@ class SocketLink implements WmLink {
 			gSecureSocketProvider.setup();
 			if (cRandomGenerator == null) cRandomGenerator = gSecureSocketProvider.newRandomGenerator(); 
 		}  catch (ClassNotFoundException e) {
-			JournalLogger.logDebug(CONAPI0100, 80, e);
+			JournalLogger.logDebug(CONAPI0100, JournalLogger.FAC_CONAPI, e);
 			e.printStackTrace();
 		} catch (Exception e) {
-			JournalLogger.logDebug(CONAPI0100, 80, e);
+			JournalLogger.logDebug(CONAPI0100, JournalLogger.FAC_CONAPI, e);
 		}
 		// Connecting with a timeout is only possible when these can be looked up
 		try {
@@ -319,11 +319,11 @@ class SocketLink implements WmLink {
 			in = new BufferedInputStream(socket.getInputStream());
 			out = new BufferedOutputStream(socket.getOutputStream());
 			createCoders();
-			JournalLogger.logDebugPlus(2,CONAPI0101,80,"SocketLink",linkParms.getURL());
+			JournalLogger.logDebugPlus(2,CONAPI0101,JournalLogger.FAC_CONAPI,"SocketLink",linkParms.getURL());
 		}
 		catch(Exception e)
 		{
-			JournalLogger.logDebugPlus(2,CONAPI0102,80,"SocketLink",e.getMessage());
+			JournalLogger.logDebugPlus(2,CONAPI0102,JournalLogger.FAC_CONAPI,"SocketLink",e.getMessage());
 			throw new CommException(e);
 		}
 	}
@@ -519,14 +519,14 @@ class SocketLink implements WmLink {
 
 		}
 		catch(java.io.IOException ioe) {
-			JournalLogger.logDebugPlus(3,CONAPI0103,80,"SocketLink",ioe.getMessage());
+			JournalLogger.logDebugPlus(3,CONAPI0103,JournalLogger.FAC_CONAPI,"SocketLink",ioe.getMessage());
 			// Only I/O errors notify the listener that the link is down; decode errors are passed
 			// up without it.
 			if(linkListener != null) { synchronized(this) { linkListener.linkDown(); }}
 			throw new CommException(ioe.fillInStackTrace());
 		}
 		catch(Throwable ie) {
-			JournalLogger.logDebugPlus(3,CONAPI0103,80,"SocketLink",ie.getMessage());
+			JournalLogger.logDebugPlus(3,CONAPI0103,JournalLogger.FAC_CONAPI,"SocketLink",ie.getMessage());
 			throw new CommException(ie);
 		}
 
@@ -545,7 +545,7 @@ class SocketLink implements WmLink {
 			try {
 				socket.close();
 				state = CLOSED;
-				JournalLogger.logDebugPlus(5,CONAPI0104,80,"SocketLink",linkParms.getURL());
+				JournalLogger.logDebugPlus(5,CONAPI0104,JournalLogger.FAC_CONAPI,"SocketLink",linkParms.getURL());
 			} catch (Exception e) {}
 		}
 	}
@@ -575,7 +575,7 @@ class SocketLink implements WmLink {
 			}
 		}
 		catch(java.io.IOException ioe) {
-			JournalLogger.logDebug(CONAPI0106,80,"SocketLink",ioe.getMessage());
+			JournalLogger.logDebug(CONAPI0106,JournalLogger.FAC_CONAPI,"SocketLink",ioe.getMessage());
 			if(linkListener != null) { synchronized(this) { linkListener.linkDown(); }}
 			throw new CommException(ioe.fillInStackTrace());
 		}
