@@ -189,7 +189,7 @@ final public class CertManager
             {
                 // A file that cannot be parsed is logged and skipped, so one bad file never stops
                 // the rest from loading.
-                JournalLogger.logDebugPlus( 2, 3, 9, fileList[i], e.getMessage() );
+                JournalLogger.logDebugPlus( 2, 3, JournalLogger.FAC_CERTIFICATE, fileList[i], e.getMessage() );
             }
         }
         

@@ -60,7 +60,7 @@ public class Config {
 			// same name is already installed.
 			Security.addProvider(provider);
 		} catch (Throwable t) {
-			JournalLogger.logDebug(4,6,t.getMessage());
+			JournalLogger.logDebug(4,JournalLogger.FAC_SSL,t.getMessage());
 		}
 
 		try {
@@ -69,7 +69,7 @@ public class Config {
 			Provider provider = (Provider)obj;
 			Security.addProvider(provider);
 		} catch (Throwable t) {
-			JournalLogger.logDebug(4,6,t.getMessage());
+			JournalLogger.logDebug(4,JournalLogger.FAC_SSL,t.getMessage());
 		}
 	}
 }

@@ -233,7 +233,7 @@ public final class Util {
                             v.addElement(x509Cert1);
                             certFis.close();
                         } catch (Exception e) {
-                            JournalLogger.logDebugPlus(2, 6, 9, certFile.getAbsolutePath(), e.getMessage());
+                            JournalLogger.logDebugPlus(2, 6, JournalLogger.FAC_CERTIFICATE, certFile.getAbsolutePath(), e.getMessage());
                         }
                     }
                 }

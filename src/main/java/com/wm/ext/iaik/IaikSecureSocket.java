@@ -564,7 +564,7 @@ public class IaikSecureSocket implements SocketProviderIf, ISocketFactory, ISTru
 						wmtd.setKeyAndCert(keyAndCert);
 				}
 				catch (Exception e){
-                    JournalLogger.logError(9998, SSL_RESTRICTED, e);
+                    JournalLogger.logError(JournalLogger.LOG_EXCEPTION, SSL_RESTRICTED, e);
 				}
 				wmtd.init();
 				gClientContext.setTrustDecider(wmtd);
@@ -616,7 +616,7 @@ public class IaikSecureSocket implements SocketProviderIf, ISocketFactory, ISTru
                 }
                 catch (IOException ioe)
                 {
-                        JournalLogger.logError(9998, SSL_RESTRICTED, ioe);
+                        JournalLogger.logError(JournalLogger.LOG_EXCEPTION, SSL_RESTRICTED, ioe);
                         JournalLogger.logError(SSL_HANDSHAKE_FAILED, SSL_RESTRICTED, "");
                         throw ioe;
                 }
@@ -1125,12 +1125,12 @@ public class IaikSecureSocket implements SocketProviderIf, ISocketFactory, ISTru
                 }
                 catch (ServerException se)
                 {
-                        JournalLogger.logCritical(9998, SSL_RESTRICTED, se);
+                        JournalLogger.logCritical(JournalLogger.LOG_EXCEPTION, SSL_RESTRICTED, se);
                         throw se;
                 }
                 catch (Throwable t)
                 {
-                        JournalLogger.logCritical(9998, SSL_RESTRICTED, t);
+                        JournalLogger.logCritical(JournalLogger.LOG_EXCEPTION, SSL_RESTRICTED, t);
                         throw new ServerException(t.getMessage());
                 }
                 finally
@@ -1202,12 +1202,12 @@ public class IaikSecureSocket implements SocketProviderIf, ISocketFactory, ISTru
 		}
 		catch (ServerException e)
 		{
-                        JournalLogger.logCritical(9998, SSL_RESTRICTED, e);
+                        JournalLogger.logCritical(JournalLogger.LOG_EXCEPTION, SSL_RESTRICTED, e);
 			throw e;
 		}
 		catch (Throwable t)
 		{
-                        JournalLogger.logCritical(9998, SSL_RESTRICTED, t);
+                        JournalLogger.logCritical(JournalLogger.LOG_EXCEPTION, SSL_RESTRICTED, t);
 			throw new ServerException(t.getMessage());
 		}
 		finally

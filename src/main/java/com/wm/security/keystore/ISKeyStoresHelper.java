@@ -128,7 +128,7 @@ public class ISKeyStoresHelper {
 				secConfig = XmlParamsConverter.configFromXml(secConfigNode);
 			} catch (Throwable e) {
 				if (isMigrating == false) {
-					JournalLogger.logError(51, 139, new Object[] { secConfigFile.getAbsolutePath(), e.getMessage() });
+					JournalLogger.logError(51, JournalLogger.FAC_KEY_STORE, new Object[] { secConfigFile.getAbsolutePath(), e.getMessage() });
 				}
 				return (null);
 			}
@@ -136,7 +136,7 @@ public class ISKeyStoresHelper {
 			ksWrapper = load(secConfig, secConfigFileName, isHsm, acl, true);
 		} catch (Exception e) {
 			if (isMigrating == false) {
-				JournalLogger.logError(51, 139, new Object[] { secConfigFile.getAbsolutePath(), e.getMessage() });
+				JournalLogger.logError(51, JournalLogger.FAC_KEY_STORE, new Object[] { secConfigFile.getAbsolutePath(), e.getMessage() });
 			}
 			
 			return (null);
@@ -213,7 +213,7 @@ public class ISKeyStoresHelper {
 			storeNames = secConfig.listTrustStoreConfigNames();
 			if (storeNames.length <= 0) {
 				if (isMigrating == false) {
-					JournalLogger.logError(52, 139, secConfigFileName);
+					JournalLogger.logError(52, JournalLogger.FAC_KEY_STORE, secConfigFileName);
 				}
 			} else {
 				isKeyStore = false;
@@ -276,7 +276,7 @@ public class ISKeyStoresHelper {
 				// rejected and the old entry stays in the cache.
 				if (oldKsWrapper.getConfig().getName().equalsIgnoreCase(ksWrapper.getConfig().getName()) == false) {
 					if (isMigrating == false) {
-						JournalLogger.logError(54, 139, new Object[] { oldKsWrapper.getConfig().getName(), ksWrapper.getConfig().getName() });
+						JournalLogger.logError(54, JournalLogger.FAC_KEY_STORE, new Object[] { oldKsWrapper.getConfig().getName(), ksWrapper.getConfig().getName() });
 					}
 					throw new ServerException(ISKeyStoreBundle.class, ISKeyStoreBundle.STORE_ALIAS_MODIFIED_ERROR, null, new String[] {oldKsWrapper.getConfig().getName(), ksWrapper.getConfig().getName()});
 				}
@@ -286,7 +286,7 @@ public class ISKeyStoresHelper {
 			// fails here. The wrapper then comes back with an error message and is not cached.
 			if (secConfigFileName.indexOf(ksWrapper.getConfig().getName().toLowerCase()) == -1) {  //SecurityConfigFile name must contain the alias name
 				if (isMigrating == false) {
-					JournalLogger.logError(55, 139, new Object[] { ksWrapper.getConfig().getName(), secConfigFileName });
+					JournalLogger.logError(55, JournalLogger.FAC_KEY_STORE, new Object[] { ksWrapper.getConfig().getName(), secConfigFileName });
 				}
 				throw new ServerException(ISKeyStoreBundle.class, ISKeyStoreBundle.STORE_ALIAS_OR_CONFIGFILE_MODIFIED_ERROR, null, new String[] {ksWrapper.getConfig().getName(), secConfigFileName});
 			}

@@ -261,7 +261,7 @@ public class wmChainVerifier extends ChainVerifier {
           // unchanged.
           certificate = ISKeyStoreAccessorUtil.getIaikCertificate(certificate);
       } catch (ServerException se) {
-        JournalLogger.logCritical(17, 6, se);
+        JournalLogger.logCritical(17, JournalLogger.FAC_SSL, se);
       }
       // Key and value are the same object, so lookups depend on the certificate's equals and
       // hashCode.
@@ -380,7 +380,7 @@ public class wmChainVerifier extends ChainVerifier {
                 loadDefaultAuthorities();
                 
             } catch (ServerException se) {
-                JournalLogger.logCritical(18, 6, se.getMessage());
+                JournalLogger.logCritical(18, JournalLogger.FAC_SSL, se.getMessage());
             }
         }
         

@@ -74,7 +74,7 @@ public class Util
 					}
 					catch (NumberFormatException nfe)
 					{
-						JournalLogger.logDebugPlus(2, 3, 27);
+						JournalLogger.logDebugPlus(2, 3, JournalLogger.FAC_SERVERCONFIG);
 					}
 				}
 			}
@@ -90,11 +90,11 @@ public class Util
 					}
 
 			 		IsConnected = true;
-					JournalLogger.logDebugPlus(4, 5, 27);
+					JournalLogger.logDebugPlus(4, 5, JournalLogger.FAC_SERVERCONFIG);
 			 	} 
 			 	catch (Exception ccc) {
-					JournalLogger.logWarning(1, 27);
-					JournalLogger.logDebugPlus(2, 2, 27, ccc.getMessage());
+					JournalLogger.logWarning(1, JournalLogger.FAC_SERVERCONFIG);
+					JournalLogger.logDebugPlus(2, 2, JournalLogger.FAC_SERVERCONFIG, ccc.getMessage());
 					IsConnected  = false;
 					// After a failure, no reconnect is tried until this time passes, so every call
 					// in between fails fast.
@@ -136,7 +136,7 @@ public class Util
 			catch (Throwable ignore){}
 
 			NextCheck = System.currentTimeMillis() + DELAY_CHECK;
-			JournalLogger.logDebugPlus(2, 4, 27, cc.getMessage());
+			JournalLogger.logDebugPlus(2, 4, JournalLogger.FAC_SERVERCONFIG, cc.getMessage());
 			throw cc;
 		}
 
