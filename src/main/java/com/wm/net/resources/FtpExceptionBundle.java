@@ -1,6 +1,7 @@
 package com.wm.net.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 public class FtpExceptionBundle extends B2BListResourceBundle {
 
@@ -31,7 +32,7 @@ public class FtpExceptionBundle extends B2BListResourceBundle {
      * Shares facility 64 with the other network and MIME bundles.
      */
     public int getFacility() {
-        return 64;
+        return JournalLogger.FAC_NETSVC;
     }
 
     protected Object[][] getContents() {

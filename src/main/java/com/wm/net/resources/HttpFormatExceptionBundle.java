@@ -1,6 +1,7 @@
 package com.wm.net.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 public class HttpFormatExceptionBundle extends B2BListResourceBundle
 {
@@ -16,7 +17,7 @@ public class HttpFormatExceptionBundle extends B2BListResourceBundle
 
     public int getFacility()
     {
-        return 64;
+        return JournalLogger.FAC_NETSVC;
     }
 
     protected Object[][] getContents()

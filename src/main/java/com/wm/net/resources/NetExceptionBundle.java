@@ -1,6 +1,7 @@
 package com.wm.net.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 /**
  * Codes run from 9306 to 9331. The value 9328 is never assigned, so HTTP_HEADER_WRITTEN is 9329.
@@ -66,7 +67,7 @@ public class NetExceptionBundle extends B2BListResourceBundle {
     * Facility 64, the same as the FTP, HTTP, redirect and MIME bundles.
     */
    public int getFacility() {
-       return 64;
+       return JournalLogger.FAC_NETSVC;
    }
 
    /**

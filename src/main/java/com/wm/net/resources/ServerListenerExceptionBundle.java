@@ -1,6 +1,7 @@
 package com.wm.net.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 /**
  * Exception messages of the SSL listener and socket setup. The 94xx codes sit beside the 90xx-93xx
@@ -16,7 +17,7 @@ public class ServerListenerExceptionBundle extends B2BListResourceBundle
 
     public int getFacility()
     {
-        return 64;
+        return JournalLogger.FAC_NETSVC;
     }
 
     protected Object[][] getContents()

@@ -1,6 +1,7 @@
 package com.wm.security.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 /**
  * Exception bundle for ssl/key store exceptions (facility 9 is used).
@@ -19,7 +20,7 @@ public class CertificateExceptionBundle extends B2BListResourceBundle
 
     public int getFacility()
     {
-        return 9;
+        return JournalLogger.FAC_CERTIFICATE;
     }
 
     public Object[][] getContents()

@@ -1,6 +1,7 @@
 package com.wm.net.email.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 public class EmailExceptionBundle extends B2BListResourceBundle
 {
@@ -30,7 +31,7 @@ public class EmailExceptionBundle extends B2BListResourceBundle
 	public int getFacility() {
 		// Facility code 68 is reported to the logging subsystem together with the message keys of
 		// this bundle.
-		return 68;
+		return JournalLogger.FAC_EMAIL;
 	}
 
 	/**

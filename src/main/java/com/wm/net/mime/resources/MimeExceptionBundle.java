@@ -1,6 +1,7 @@
 package com.wm.net.mime.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 /**
  * This class defines the messages for MIME exceptions.
@@ -51,7 +52,7 @@ public class MimeExceptionBundle extends B2BListResourceBundle {
      * MIME codes from the other network bundles.
      */
     public int getFacility() {
-        return 64;
+        return JournalLogger.FAC_NETSVC;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.wm.security.keystore.resources;
 
 import com.wm.util.B2BListResourceBundle;
+import com.wm.util.JournalLogger;
 
 /**
  * Messages of the keystore and truststore handling (facility 139): the journal entries, keyed
@@ -19,7 +20,7 @@ public class ISKeyStoreBundle extends B2BListResourceBundle
 
     public int getFacility()
     {
-        return 139;
+        return JournalLogger.FAC_KEY_STORE;
     }
 
     protected Object[][] getContents()
