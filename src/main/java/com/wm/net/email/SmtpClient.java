@@ -195,7 +195,7 @@ public class SmtpClient
 		}
 
 		session = Session.getInstance(props, null);
-		if (JournalLogger.getLevel() >= 6)
+		if (JournalLogger.getLevel() >= JournalLogger.VERBOSE2)
 		{
 			session.setDebug(false);
 		}
