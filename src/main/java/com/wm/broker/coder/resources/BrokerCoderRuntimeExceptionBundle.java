@@ -1,5 +1,6 @@
 package com.wm.broker.coder.resources;
 
+import com.wm.util.JournalLogger;
 import com.wm.util.B2BListResourceBundle;
 
 /**
@@ -11,7 +12,7 @@ public class BrokerCoderRuntimeExceptionBundle
 
   public int getFacility()
   {
-    return 76;
+    return JournalLogger.FAC_CODER;
   }
 
   public Object[][] getContents()

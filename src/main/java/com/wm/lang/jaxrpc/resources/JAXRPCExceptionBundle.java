@@ -1,5 +1,6 @@
 package com.wm.lang.jaxrpc.resources;
 
+import com.wm.util.JournalLogger;
 import com.wm.util.B2BListResourceBundle;
 
 /**
@@ -42,7 +43,7 @@ public class JAXRPCExceptionBundle extends B2BListResourceBundle
 	@Override
 	public int getFacility()
 	{
-		return 88;
+		return JournalLogger.FAC_SOAP;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.wm.lang.schema.resources;
 
+import com.wm.util.JournalLogger;
 import com.wm.util.B2BListResourceBundle;
 
 /**
@@ -8,7 +9,7 @@ import com.wm.util.B2BListResourceBundle;
 public class ValidationMessageBundle extends B2BListResourceBundle
 {
   public int getFacility() {
-    return 82;
+    return JournalLogger.FAC_XMLSCHEMA;
   }
 
   public Object[][] getContents()

@@ -1,5 +1,6 @@
 package com.wm.lang.websvc.resources;
 
+import com.wm.util.JournalLogger;
 import com.wm.util.B2BListResourceBundle;
 
 /**
@@ -83,7 +84,7 @@ public class NSWebsvcExceptionBundle extends B2BListResourceBundle
 	@Override
 	public int getFacility()
 	{
-		return 81;
+		return JournalLogger.FAC_NS;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.wm.lang.wsdl.resources;
 
+import com.wm.util.JournalLogger;
 import com.wm.util.B2BListResourceBundle;
 
 /**
@@ -25,7 +26,7 @@ public class WSDMessageBundle extends B2BListResourceBundle
 
 	public int getFacility()
 	{
-		return 88;
+		return JournalLogger.FAC_SOAP;
 	}
 
 	public Object[][] getContents()

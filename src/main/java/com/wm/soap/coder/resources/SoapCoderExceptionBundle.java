@@ -1,5 +1,6 @@
 package com.wm.soap.coder.resources;
 
+import com.wm.util.JournalLogger;
 import com.wm.util.B2BListResourceBundle;
 
 /**
@@ -22,7 +23,7 @@ public class SoapCoderExceptionBundle extends B2BListResourceBundle
 	 */
 	public int getFacility()
 	{
-		return 76;
+		return JournalLogger.FAC_CODER;
 	}
 
 

@@ -1,5 +1,6 @@
 package com.wm.soap.handler.resources;
 
+import com.wm.util.JournalLogger;
 import com.wm.util.B2BListResourceBundle;
 
 /**
@@ -40,7 +41,7 @@ public class ServiceHandlerExceptionBundle extends B2BListResourceBundle {
   }
   
   public int getFacility() {
-    return 88;
+    return JournalLogger.FAC_SOAP;
   }
 
   public Object[][] getContents() { 

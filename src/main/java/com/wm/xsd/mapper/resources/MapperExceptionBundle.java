@@ -1,5 +1,6 @@
 package com.wm.xsd.mapper.resources;
 
+import com.wm.util.JournalLogger;
 import com.wm.util.B2BListResourceBundle;
 
 /**
@@ -32,7 +33,7 @@ public class MapperExceptionBundle extends B2BListResourceBundle
 	 * already keyed on 124.
 	 */
 	public int getFacility() {
-		return 124;
+		return JournalLogger.FAC_XSD_MAPPER;
 	}
 
 	/**

@@ -1,11 +1,12 @@
 package com.wm.lang.schema.conv.resources;
 
+import com.wm.util.JournalLogger;
 import com.wm.util.B2BListResourceBundle;
 
 public class ConverterMessageBundle extends B2BListResourceBundle
 {
   public int getFacility() {
-    return 82;
+    return JournalLogger.FAC_XMLSCHEMA;
   }
 
   public Object[][] getContents()

@@ -1,5 +1,6 @@
 package com.wm.lang.schema.datatype.resources;
 
+import com.wm.util.JournalLogger;
 import com.wm.util.B2BListResourceBundle;
 
 /**
@@ -15,7 +16,7 @@ public class DatatypeMessageBundle extends B2BListResourceBundle
      * with this value, so changing it changes how every key here is identified.
      */
     public int getFacility() {
-       return 82;
+       return JournalLogger.FAC_XMLSCHEMA;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.wm.lang.schema.datatypev2.resources;
 
+import com.wm.util.JournalLogger;
 import com.wm.util.B2BListResourceBundle;
 
 /**
@@ -10,7 +11,7 @@ import com.wm.util.B2BListResourceBundle;
 public class DatatypeMessageBundle extends B2BListResourceBundle
 {
     public int getFacility() {
-       return 82;
+       return JournalLogger.FAC_XMLSCHEMA;
     }
 
     // setting facets

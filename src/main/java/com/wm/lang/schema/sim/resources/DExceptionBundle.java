@@ -1,5 +1,6 @@
 package com.wm.lang.schema.sim.resources;
 
+import com.wm.util.JournalLogger;
 import com.wm.util.B2BListResourceBundle;
 
 public class DExceptionBundle extends B2BListResourceBundle {
@@ -7,7 +8,7 @@ public class DExceptionBundle extends B2BListResourceBundle {
 	public static final String NODE_EXISTS = String.valueOf(9601);
 
     public int getFacility() {
-        return 82;
+        return JournalLogger.FAC_XMLSCHEMA;
     }
     
     public Object[][] getContents() {

@@ -1,5 +1,6 @@
 package com.wm.lang.schema.xsd.resources;
 
+import com.wm.util.JournalLogger;
 import com.wm.util.B2BListResourceBundle;
 
 /**
@@ -44,7 +45,7 @@ public class XSDCompilerMessageBundle extends B2BListResourceBundle {
 	 * ranges, 97xx here and 98xx there.
 	 */
 	public int getFacility() {
-		return 82;
+		return JournalLogger.FAC_XMLSCHEMA;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.wm.lang.schema.xsd.resources;
 
+import com.wm.util.JournalLogger;
 import com.wm.util.B2BListResourceBundle;
 
 /**
@@ -21,7 +22,7 @@ public class XSDExceptionBundle extends B2BListResourceBundle {
 	}
 
 	public int getFacility() {
-		return 82;
+		return JournalLogger.FAC_XMLSCHEMA;
 	}
 
 	/**
