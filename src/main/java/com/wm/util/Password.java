@@ -26,6 +26,7 @@ public class Password {
         // Null check
         if ((passwd == null) || (passwd.length() == 0)) {
             gPasswd = null;
+            return;
         }
 
         switch (gEncoding) {
@@ -45,6 +46,7 @@ public class Password {
         if ((passwd == null) || (passwd.length() == 0)) {
             gStrPasswd = "";
             gPasswd = null;
+            return;
         }
         switch (gEncoding) {
             case PASSWORD_BASE64:

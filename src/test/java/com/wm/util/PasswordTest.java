@@ -16,4 +16,14 @@ class PasswordTest
         assertEquals("bravo", p.getClearPasswd());
         assertEquals("YnJhdm8=", p.getPasswd());
     }
+
+    @Test
+    void aMissingPasswordIsKeptEmpty()
+    {
+        Password p = new Password(null);
+        assertEquals("", p.getPasswd());
+        p.setPasswd(null);
+        assertEquals("", p.getClearPasswd());
+        assertEquals("", p.getPasswd());
+    }
 }
