@@ -3,14 +3,19 @@ package com.wm.dom;
 import com.wm.lang.xml.Document;
 import com.wm.lang.xml.token.Entity;
 import com.wm.lang.xml.token.EntityTable;
+import com.wm.lang.xml.token.ExternalEntity;
+import com.wm.lang.xml.token.StringEntity;
 import com.wm.util.Name;
+
+import java.util.ArrayList;
 
 import org.w3c.dom.DOMException;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 /**
- * Read-only view over a document's entity table. Every mutator throws NO_MODIFICATION_ALLOWED_ERR,
+ * Read-only view over the entities a document's DTD declared; the five predefined character
+ * entities the table also holds are left out. Every mutator throws NO_MODIFICATION_ALLOWED_ERR,
  * and each lookup wraps the table entry in a new EntityImpl.
  */
 public class EntityNamedNodeMap implements NamedNodeMap {
@@ -21,6 +26,14 @@ public class EntityNamedNodeMap implements NamedNodeMap {
   public EntityNamedNodeMap(EntityTable table, Document doc) {
     _entityTable = table;
     _doc = doc;
+    if (table != null) {
+      ArrayList declared = new ArrayList();
+      Entity[] all = table.getEntities();
+      for (int i = 0; i < all.length; i++)
+        if (all[i] instanceof StringEntity || all[i] instanceof ExternalEntity)
+          declared.add(all[i]);
+      _entities = (Entity[])declared.toArray(new Entity[0]);
+    }
   }
 
   public Node removeNamedItemNS(String nameSpaceUri, String localName) throws DOMException {
@@ -34,20 +47,15 @@ public class EntityNamedNodeMap implements NamedNodeMap {
     return null;
   }
   
-  /**
-   * The count comes from the table, but item() reads _entities, which nothing in this class
-   * assigns. A caller can therefore get a non-zero length while item() returns null.
-   */
   public int getLength() {
     int count = 0;
-    if (_entityTable != null)
-      count = _entityTable.getSize();
+    if (_entities != null)
+      count = _entities.length;
     return count;
   }
 
   /**
-   * Returns null whenever _entities is unset, whatever the index. When it is set, an index at or
-   * past its length raises INDEX_SIZE_ERR.
+   * A null table yields null. An index at or past the length raises INDEX_SIZE_ERR.
    */
   public Node item(int index) {
     if (_entities != null) {
@@ -74,7 +82,7 @@ public class EntityNamedNodeMap implements NamedNodeMap {
   public Node getNamedItem(String name) {
     if (_entityTable != null) {
       com.wm.lang.xml.token.Entity ent = _entityTable.getEntity(Name.create(name));
-      if (ent != null)
+      if (ent instanceof StringEntity || ent instanceof ExternalEntity)
         return new EntityImpl(_doc, ent);
     }
     return null;

@@ -55,6 +55,17 @@ class DomJaxpTest
     }
 
     @Test
+    void doctypeEntitiesCanBeWalkedByIndex() throws Exception
+    {
+        Document doc = new DocumentBuilderFactoryImpl().newDocumentBuilder()
+            .parse(new ByteArrayInputStream(XML.getBytes(StandardCharsets.UTF_8)));
+        org.w3c.dom.NamedNodeMap entities = doc.getDoctype().getEntities();
+        assertEquals(1, entities.getLength());
+        assertEquals("e", entities.item(0).getNodeName());
+        assertEquals("entity text", entities.item(0).getFirstChild().getNodeValue());
+    }
+
+    @Test
     void namesAreCheckedWhenNodesAreCreated() throws Exception
     {
         Document doc = new DocumentBuilderFactoryImpl().newDocumentBuilder().newDocument();
