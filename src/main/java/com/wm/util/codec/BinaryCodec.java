@@ -438,7 +438,7 @@ public class BinaryCodec implements IObjectCodec {
 
             IData dat;
             try {
-                dat = (IData)getInstance(loadClass(cname));
+                dat = (IData)getInstance(loadClass(cname).asSubclass(IData.class));
             } catch (Throwable e) {
                 dat = getNewIData();
                 if (dat==null) throw new CodecException("BAC.0005.0002",new String[]{cname});
@@ -463,7 +463,7 @@ public class BinaryCodec implements IObjectCodec {
             IData data = (IData)_decode(is, referer);
 
             try {
-                IDataPortable dc = (IDataPortable)getInstance(loadClass(cname));
+                IDataPortable dc = (IDataPortable)getInstance(loadClass(cname).asSubclass(IDataPortable.class));
                 // register the instance before populating it
                 idc.setDecodedValue(dc);
                 dc.setFromData(data);                
@@ -600,7 +600,7 @@ public class BinaryCodec implements IObjectCodec {
 
         ClassNotFoundException notFound = null;
         try {
-            return Class.forName(cname);
+            return Class.forName(cname, false, BinaryCodec.class.getClassLoader());
         } catch (ClassNotFoundException e) {
             notFound = e;
 
