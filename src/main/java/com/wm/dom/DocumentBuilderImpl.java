@@ -13,6 +13,7 @@ import org.xml.sax.EntityResolver;
 import org.xml.sax.ErrorHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
 
 /**
  * ICS implementation for DOM document creation.
@@ -51,11 +52,11 @@ public class DocumentBuilderImpl extends DocumentBuilder
 	    com.wm.lang.xml.Document doc;
 	    if ( (r = inputSource.getCharacterStream() ) != null )
 	    {
-	        doc = new com.wm.lang.xml.Document(r, inputSource.getSystemId(),inputSource.getEncoding(), expandEntities );
+	        doc = new com.wm.lang.xml.Document(r, inputSource.getSystemId(),inputSource.getEncoding(), expandEntities, entityResolver );
 	    }
 	    else 
 		{
-	        doc = new com.wm.lang.xml.Document(inputSource.getByteStream(), inputSource.getSystemId(), inputSource.getEncoding(), expandEntities );
+	        doc = new com.wm.lang.xml.Document(inputSource.getByteStream(), inputSource.getSystemId(), inputSource.getEncoding(), expandEntities, entityResolver );
 		}
 
 		doc.completeLoad();
@@ -63,7 +64,10 @@ public class DocumentBuilderImpl extends DocumentBuilder
 	}
     catch(WMDocumentException exception)
 	{
-	    throw new SAXException(exception.getLocalizedMessage());
+	    SAXParseException x = new SAXParseException(exception.getLocalizedMessage(), null);
+	    if (errorHandler != null)
+	        errorHandler.fatalError(x);
+	    throw x;
 	}
     }
     

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -16,6 +17,9 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Entity;
 import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXParseException;
+import org.xml.sax.helpers.DefaultHandler;
 
 class DomJaxpTest
 {
@@ -63,6 +67,23 @@ class DomJaxpTest
         assertEquals(1, entities.getLength());
         assertEquals("e", entities.item(0).getNodeName());
         assertEquals("entity text", entities.item(0).getFirstChild().getNodeValue());
+    }
+
+    @Test
+    void theBuilderUsesItsEntityResolverAndErrorHandler() throws Exception
+    {
+        DocumentBuilder builder = new DocumentBuilderFactoryImpl().newDocumentBuilder();
+        builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("resolved")));
+        Document doc = builder.parse(new InputSource(
+            new StringReader("<!DOCTYPE r [<!ENTITY x SYSTEM \"not-here.txt\">]><r>&x;</r>")));
+        assertEquals("resolved", doc.getDocumentElement().getTextContent());
+
+        StringBuffer reported = new StringBuffer();
+        builder.setErrorHandler(new DefaultHandler() {
+            public void fatalError(SAXParseException x) { reported.append(x.getMessage()); }
+        });
+        assertThrows(SAXParseException.class, () -> builder.parse(new InputSource(new StringReader("<r><a></r>"))));
+        assertTrue(reported.length() > 0);
     }
 
     @Test

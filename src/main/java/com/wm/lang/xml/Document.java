@@ -45,6 +45,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.ProcessingInstruction;
 import org.w3c.dom.Text;
+import org.xml.sax.EntityResolver;
 
 /**
  * The root of a parsed (or built) XML or HTML document. Parsing is lazy: the tree builder pulls
@@ -78,6 +79,7 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
   String              inputEncoding;
   boolean             canonicalize;
   boolean             keepEntityReferences;
+  EntityResolver      entityResolver;
   DocumentTypeImpl    doctype;
 
   /**
@@ -109,8 +111,20 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
   public Document(InputStream in, String url, String encoding, int expandEntities)
     throws IOException, WMDocumentException
   {
+    this(in, url, encoding, expandEntities, null);
+  }
+
+  /**
+   * @param expandEntities 1 expands all entities (and reads the external DTD), 2 expands none
+   * @param resolver reads the external DTD and entities in place of the host services, or null
+   */
+  public Document(InputStream in, String url, String encoding, int expandEntities,
+                  EntityResolver resolver)
+    throws IOException, WMDocumentException
+  {
     this();
     keepEntityReferences = expandEntities == 2;
+    entityResolver = resolver;
     init(createReader(in, url, encoding), url, expandEntities == 1, true,
          TokenSourceFactory.SYNTAX_UNKNOWN, null);
   }
@@ -126,9 +140,17 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
   public Document(Reader reader, String url, String encoding, int expandEntities)
     throws IOException, WMDocumentException
   {
+    this(reader, url, encoding, expandEntities, null);
+  }
+
+  public Document(Reader reader, String url, String encoding, int expandEntities,
+                  EntityResolver resolver)
+    throws IOException, WMDocumentException
+  {
     this();
     inputEncoding = encoding;
     keepEntityReferences = expandEntities == 2;
+    entityResolver = resolver;
     init(reader, url, expandEntities == 1, true, TokenSourceFactory.SYNTAX_UNKNOWN, null);
   }
 
@@ -195,6 +217,8 @@ public class Document extends ElementNodeBase implements org.w3c.dom.Document
         ((WMTokenSource) source).isXml(syntax != TokenSourceFactory.SYNTAX_HTML);
       if (source instanceof WMTokenSource && keepEntityReferences)
         ((WMTokenSource) source).expandEntities(false);
+      if (source instanceof WMTokenSource)
+        ((WMTokenSource) source).setEntityResolver(entityResolver);
     } catch (TokenException x) {
       if (x.getInfo() != null)
         throw new WMDocumentException(x.getInfo());

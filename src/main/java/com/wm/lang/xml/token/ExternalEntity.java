@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.Reader;
 
 import org.apache.crimson.parser.XmlReaderGetter;
+import org.xml.sax.EntityResolver;
 
 /**
  * An external parsed entity (XML external id)
@@ -31,6 +32,10 @@ public class ExternalEntity extends Entity {
      * Notation name
      */
     String notation;
+    /**
+     * Reads the entity in place of the host services, when set
+     */
+    EntityResolver resolver;
 
     
     /**
@@ -109,6 +114,12 @@ public class ExternalEntity extends Entity {
         in.truncate();
 
         if (!this.alreadyIncluded) {
+            Reader resolved = WMTokenSource.resolve(resolver, externalID.publicID, externalID.systemID);
+            if (resolved != null) {
+                in.pushReader(resolved);
+                this.alreadyIncluded = true;
+                return;
+            }
             // A UTF8 encoding is passed on as null, the default
         	String fileEncoding = XmlUtil.getEncodingJavaName( Document.getHostServices().getInputStream (externalID.systemID) );
             if ( fileEncoding.equalsIgnoreCase("UTF8") ) {

@@ -15,6 +15,10 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
 /**
  * The built-in pull tokenizer for XML, HTML and DTD text. Characters are read one at a time into
  * a TrickleBlockInputBuffer, which is also the document's source buffer, so token offsets point
@@ -56,6 +60,7 @@ public class WMTokenSource implements TokenSource
   String                    systemID;
   String                    publicID;
   String                    dtdBase;         // base for system ids met in the DTD being read
+  EntityResolver            entityResolver;  // reads external DTDs and entities when set
 
   public WMTokenSource(TokenProcessor tp, Reader reader, boolean expandDTD, int syntax,
                        boolean loadOnDemand)
@@ -89,6 +94,11 @@ public class WMTokenSource implements TokenSource
   public void expandEntities(boolean expand)
   {
     expandEntities = expand;
+  }
+
+  public void setEntityResolver(EntityResolver resolver)
+  {
+    entityResolver = resolver;
   }
 
   public EntityTable getGeTable()
@@ -835,7 +845,7 @@ public class WMTokenSource implements TokenSource
     if (subset != null)
       parseDTD(subset, tp == null ? null : tp.getBaseURL());
     if (expandDTD && eid != null && eid.systemID != null) {
-      String external = load(eid.systemID);
+      String external = load(eid.publicID, eid.systemID);
       if (external != null)
         parseDTD(external, eid.systemID);
     }
@@ -876,11 +886,12 @@ public class WMTokenSource implements TokenSource
   }
 
   /** The text at a system id, or null when it cannot be read. */
-  String load(String url)
+  String load(String publicId, String url)
   {
     try {
-      InputStream in = Document.getHostServices().getInputStream(url);
-      Reader r = WmDocReader.create(in, url, null, true);
+      Reader r = resolve(entityResolver, publicId, url);
+      if (r == null)
+        r = WmDocReader.create(Document.getHostServices().getInputStream(url), url, null, true);
       StringBuffer sb = new StringBuffer();
       char[] chunk = new char[4096];
       for (int n; (n = r.read(chunk)) > 0; )
@@ -896,6 +907,30 @@ public class WMTokenSource implements TokenSource
     } catch (IOException x) {
       return null;
     }
+  }
+
+  /**
+   * The entity resolver's reader for an external entity, or null when there is no resolver or it
+   * leaves the entity to the host services. A refusal by the resolver is read as an IOException.
+   */
+  static Reader resolve(EntityResolver resolver, String publicId, String systemId) throws IOException
+  {
+    if (resolver == null)
+      return null;
+    InputSource source;
+    try {
+      source = resolver.resolveEntity(publicId, systemId);
+    } catch (SAXException x) {
+      throw new IOException(x.getMessage(), x);
+    }
+    if (source == null)
+      return null;
+    if (source.getCharacterStream() != null)
+      return source.getCharacterStream();
+    InputStream in = source.getByteStream();
+    if (in == null)
+      in = Document.getHostServices().getInputStream(source.getSystemId());
+    return WmDocReader.create(in, source.getSystemId(), source.getEncoding(), true);
   }
 
   // ---------------------------------------------------------------------------------------------
@@ -1009,7 +1044,7 @@ public class WMTokenSource implements TokenSource
                                "", new String[] {"%", name});
     }
     if (entity instanceof ExternalEntity)
-      return expandDTD ? load(entity.getSystemID()) : null;
+      return expandDTD ? load(entity.getPublicID(), entity.getSystemID()) : null;
     return entity.getExpandedValue();
   }
 
@@ -1224,6 +1259,7 @@ public class WMTokenSource implements TokenSource
       }
       entity = ndata == null ? new ExternalEntity(entityName, eid)
                              : new ExternalEntity(entityName, eid, ndata);
+      ((ExternalEntity) entity).resolver = entityResolver;
     }
     table.addEntity(entity);
     Token t = new Token();
