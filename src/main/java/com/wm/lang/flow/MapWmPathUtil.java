@@ -332,10 +332,13 @@ public class MapWmPathUtil {
         } else { // copy each element of a repeating data-list
 
             // Data covers len1 whole rows and is repeated over groups of len1 rows. With rows of 2
-            // and 4 data items, len1 = 2. If data is shorter than one row, len1 is 0 and the
-            // division below throws ArithmeticException.
+            // and 4 data items, len1 = 2. Data shorter than one row covers no whole row, so
+            // nothing is copied.
             int block = data.length;
             int len1 = block / aContainer.length;
+            if (len1 == 0) {
+                return;
+            }
             int len2 = container.length / len1;
             boolean valid = true;
 

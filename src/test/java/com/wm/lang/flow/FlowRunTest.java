@@ -186,4 +186,11 @@ class FlowRunTest {
     IData out = run(el("ROOT", new Object[][] {}, map(invoke, set("/after;1;0", "ran"))), IDataFactory.create());
     assertEquals("ran", get(out, "after"));
   }
+
+  @Test
+  void tableDataShorterThanOneRowIsNotCopied() {
+    String[][] table = new String[2][3];
+    MapWmPathUtil.setData(table, new String[] { "a", "b" }, true, null);
+    assertArrayEquals(new String[2][3], table);
+  }
 }
