@@ -9,6 +9,8 @@ import com.wm.lang.xml.WMDocumentException;
 import com.wm.util.Name;
 import com.wm.util.QName;
 
+import java.util.Vector;
+
 /**
  * The extended element translator.
  */
@@ -33,8 +35,10 @@ public class ExtendedElementExp
               
         // translate the children first, because their extended elements are
         // collected in the workspace's Vector and are needed before the
-        // attributes of this element are computed.
-        
+        // attributes of this element are computed. The elements of earlier siblings
+        // are set aside meanwhile, so that a nested child does not take them as its own.
+        Vector siblings = workspace._extendedElements;
+        workspace._extendedElements = new Vector();
         for (child = expression.getFirstChildWm(); child != null; child = child.getNextSiblingWm())
         {
             // Node type 1 is an element; text, comments and other node kinds between the children
@@ -52,11 +56,12 @@ public class ExtendedElementExp
         // clear the workspace's extended element Vector
         if (workspace._extendedElements != null)
         {
-            // The children's elements have already been copied out into ea, so emptying the shared
-            // Vector here keeps them from being counted again by this element or by a sibling that
-            // is translated next.
+            // The children's elements have already been copied out into ea, so emptying the
+            // Vector here keeps them from being counted again by this element.
             workspace._extendedElements.removeAllElements();
         }
+        // and give back the earlier siblings' elements, which this element joins below
+        workspace._extendedElements = siblings;
 
         // translate the attributes
         ExtendedAttributeExp.translate(expression, workspace, identifer);

@@ -3,6 +3,8 @@ package com.wm.lang.wsdl.compiler;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.wm.data.IDataUtil;
+import com.wm.util.QName;
+import com.wm.lang.wsdl.ExtendedElement;
 import com.wm.lang.wsdl.Service;
 import com.wm.lang.wsdl.WSD;
 import java.nio.file.Files;
@@ -14,7 +16,13 @@ import org.junit.jupiter.api.io.TempDir;
 class WSDCompilerTest {
 
     static WSD compile(Path dir) throws Exception {
-        String port = "<port name=\"%sSoapPort\" binding=\"tns:B\"><soap:address location=\"http://localhost/%s\"/></port>";
+        return compile(dir, "");
+    }
+
+    /** Compiles two services of one port each; portExtra is written inside each port. */
+    static WSD compile(Path dir, String portExtra) throws Exception {
+        String port = "<port name=\"%sSoapPort\" binding=\"tns:B\"><soap:address location=\"http://localhost/%s\"/>"
+            + portExtra + "</port>";
         String wsdl = "<definitions name=\"CalcDefs\" targetNamespace=\"urn:calc\" xmlns=\"http://schemas.xmlsoap.org/wsdl/\""
             + " xmlns:soap=\"http://schemas.xmlsoap.org/wsdl/soap/\" xmlns:tns=\"urn:calc\">"
             + "<portType name=\"PT\"/><binding name=\"B\" type=\"tns:PT\"><soap:binding style=\"rpc\""
@@ -40,5 +48,19 @@ class WSDCompilerTest {
             assertEquals(1, s.getPorts().length, s.getQName().toString());
             assertEquals(s.getQName().getNCName().replace("Service", "SoapPort"), s.getPorts()[0].getName());
         }
+    }
+
+    /** A nested extension element keeps its own children, and its parent keeps all of its. */
+    @Test
+    void nestedExtensionElementsKeepTheirOwnChildren(@TempDir Path dir) throws Exception {
+        WSD wsd = compile(dir, "<x:ext xmlns:x=\"urn:x\"><x:a/><x:b><x:c/></x:b></x:ext>");
+        ExtendedElement ext = wsd.getServices()[0].getPorts()[0].getExtendedElement(QName.create("urn:x", "ext"));
+        ExtendedElement[] children = ext.getChildren();
+        assertEquals(2, children.length);
+        assertEquals("a", children[0].getQName().getNCName());
+        assertNull(children[0].getChildren());
+        assertEquals("b", children[1].getQName().getNCName());
+        assertEquals("c", children[1].getChildren()[0].getQName().getNCName());
+        assertEquals(1, children[1].getChildren().length);
     }
 }
