@@ -111,8 +111,8 @@ public class PortTypeSrcBuilder extends SourceBuilders{
                                     "tns:",msgName,
                                     "\"/>");
                         }
+                        sb.append(src);
                     }
-                    sb.append(src);
                 }
             }
             // Padding returns to the operation level so the closing tag lines up with its opening

@@ -15,7 +15,9 @@ import com.wm.lang.wsdl.Binding;
 import com.wm.lang.wsdl.ExtendedElement;
 import com.wm.lang.wsdl.Folder;
 import com.wm.lang.wsdl.Message;
+import com.wm.lang.wsdl.Operation;
 import com.wm.lang.wsdl.Service;
+import com.wm.lang.wsdl.Signature;
 import com.wm.lang.wsdl.WSD;
 import com.wm.util.Name;
 import com.wm.util.QName;
@@ -100,5 +102,18 @@ class WSDGeneratorTest {
 
         assertEquals("http://schemas.xmlsoap.org/wsdl/", root.getNamespaceURI(), src);
         assertEquals("urn:shop", root.getAttribute("xmlns:tns"), src);
+    }
+
+    /** A null fault entry writes no line, so the output message is written once. */
+    @Test
+    void nullFaultDoesNotRepeatTheOutputMessage() {
+        Message out = Message.create(QName.create("urn:shop", "OrderOut"), null);
+        Operation op = Operation.create("order", null, Signature.create(out, null, Signature.TYPE_OUTPUT, null),
+                null, new Signature[] { null }, null);
+        WSDContext ctx = new WSDContext();
+        PortTypeSrcBuilder.generate(Folder.create(QName.create("urn:shop", "Shop"), new Operation[] { op }), ctx);
+        String src = ctx._wsdSrc.toString();
+        assertEquals(src.indexOf("<wsdl:output"), src.lastIndexOf("<wsdl:output"), src);
+        assertFalse(src.contains("<wsdl:fault"), src);
     }
 }
