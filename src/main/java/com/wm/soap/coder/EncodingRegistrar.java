@@ -89,7 +89,8 @@ public class EncodingRegistrar {
 	 * an exception.
 	 *
 	 * The schema coder registered for the associated schema type is
-	 * removed as well.
+	 * removed as well, unless another Java class still maps to that
+	 * schema type.
 	 *
 	 * @param encodingStyle an identifier (Name) for the encoding style
 	 * @param javaType the name of the Java class type
@@ -104,7 +105,7 @@ public class EncodingRegistrar {
 			return;
 
 		// This also removes the schema coder for the mapped schema type, even if that schema type
-		// was registered on its own earlier.
+		// was registered on its own earlier, once no other Java class maps to it.
 		er.unregister(javaType);
 	}
 	/**

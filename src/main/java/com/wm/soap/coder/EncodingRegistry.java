@@ -112,7 +112,8 @@ public class EncodingRegistry {
 		// Removes the mapping between the specified Java class type and
 		// the registered Java type association from the server's current
 		// Java coder table for the specified encoding style, together with
-		// the coder of its schema type. The mechanism could also be used to
+		// the coder of its schema type when no other Java class maps to that
+		// schema type. The mechanism could also be used to
 		// 'temporarily' override an existing coder. In that case the coder
 		// would call this method to 'unregister' the current Java coder before
 		// making the new update and calling register().
@@ -123,11 +124,12 @@ public class EncodingRegistry {
 		if (_javaCoders.containsKey(javaType)) {
 			QName schemaType = getSchemaType(javaType);
 			_javaCoders.remove(javaType);
-			// If a schema type was removed directly through unregister(QName), this remove finds
-			// nothing and is harmless. A schema type shared with another Java class loses its
-			// coder for that class as well.
-			_schemaCoders.remove(schemaType);
 			_javaType2SchemaTypes.remove(javaType);
+			// If a schema type was removed directly through unregister(QName), this remove finds
+			// nothing and is harmless. A schema type shared with another Java class keeps its
+			// coder until the last of those classes is unregistered.
+			if (!_javaType2SchemaTypes.containsValue(schemaType))
+				_schemaCoders.remove(schemaType);
 		} else {
 			throw new SoapCoderException(SoapCoderExceptionBundle.class,
 																SoapCoderExceptionBundle.UNREGISTERED_JAVA_TYPE,

@@ -13,6 +13,7 @@ import com.wm.data.IDataUtil;
 import com.wm.lang.xml.Document;
 import com.wm.lang.xml.ElementNode;
 import com.wm.lang.xml.Node;
+import com.wm.soap.encoding.IntegerCoder;
 import com.wm.util.QName;
 
 class Soap11RoundTripTest {
@@ -97,5 +98,20 @@ class Soap11RoundTripTest {
         assertArrayEquals(new byte[] {0x0a, (byte) 0xff}, (byte[]) IDataUtil.get(o, "h"));
         assertThrows(SoapCoderRuntimeException.class, () -> decode(ENVELOPE_OPEN
                 + "<doc><list xsi:type=\"SOAP-ENC:Array\" SOAP-ENC:arrayType=\"xsd:int[x\"><i>1</i></list></doc></Body>"));
+    }
+
+    /** A schema type shared by two classes keeps its coder until the last of them is unregistered. */
+    @Test
+    void sharedSchemaTypeKeepsItsCoderUntilItsLastClassGoes() throws Exception {
+        EncodingRegistry er = new EncodingRegistry();
+        QName q = QName.create("urn:t", "int");
+        IntegerCoder coder = new IntegerCoder();
+        er.register(q, coder);
+        er.register(Integer.class, q, coder);
+        er.register(Short.class, q, coder);
+        er.unregister(Short.class);
+        assertSame(coder, er.getTypeCoder(q));
+        er.unregister(Integer.class);
+        assertNull(er.getTypeCoder(q));
     }
 }
