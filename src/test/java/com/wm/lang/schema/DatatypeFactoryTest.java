@@ -80,4 +80,15 @@ class DatatypeFactoryTest
         assertTrue(valid(back, "b"));
         assertFalse(valid(back, "c"));
     }
+
+    @Test
+    void firstFamilyTimesTakeTheirOffsetOffToReachUtc() throws Exception
+    {
+        for (String name : new String[] { "time", "recurringDuration" }) {
+            SimpleType t = DatatypeFactory.deriveFrom(DatatypeFactory.create(V1, name));
+            t.setFacets(IDataFactory.create(new Object[][] { { "minInclusive", "13:20:00-05:00" } }));
+            assertTrue(valid(t, "18:20:00"), name);
+            assertFalse(valid(t, "18:19:00"), name);
+        }
+    }
 }

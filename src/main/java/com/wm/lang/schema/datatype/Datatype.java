@@ -2016,7 +2016,7 @@ public abstract class Datatype implements SimpleType, Errors, W3CKeys, Keys, Dat
                                 if (addmin < 0 || addmin > 60) {
                                     throw new NSException("The format is invalid ");
                                 }
-                                if (minus != -1) {
+                                if (plus != -1) {
                                     addhour *= -1;
                                     addmin *= -1;
                                 }
@@ -2027,7 +2027,7 @@ public abstract class Datatype implements SimpleType, Errors, W3CKeys, Keys, Dat
                 // Missing parts are passed to GregorianCalendar as -1. GregorianCalendar is
                 // lenient by default, so these values roll over instead of being rejected.
                 gcalender0 = new GregorianCalendar(year, month, day, hour, min, sec);
-                // The offset is added only when the value has one.
+                // The offset is taken off, moving the value to UTC, only when the value has one.
                 if (hasOffset) {
                     gcalender0.add(GregorianCalendar.HOUR, addhour);
                     gcalender0.add(GregorianCalendar.MINUTE, addmin);
@@ -2079,7 +2079,7 @@ public abstract class Datatype implements SimpleType, Errors, W3CKeys, Keys, Dat
                             if (addmin < 0 || addmin > 60) {
                                 throw new NSException("The format is invalid ");
                             }
-                            if (minus != -1) {
+                            if (plus != -1) {
                                 addhour *= -1;
                                 addmin *= -1;
                             }

@@ -697,7 +697,7 @@ public class WmTime extends Datatype implements Errors, ValuesCodable
        }
        
         // Worked example: "13:20:00-05:00" gives 13*3600 + 20*60 + 0 = 48000 seconds, then the
-        // "-05:00" branch subtracts 5*3600 = 18000, returning 30000.
+        // "-05:00" branch adds 5*3600 = 18000, returning the UTC time 66000.
         int firstCol = s.indexOf(':');
         int secondCol = -1;
         
@@ -783,9 +783,10 @@ public class WmTime extends Datatype implements Errors, ValuesCodable
 	        try
 		    {
 		        addmin = Integer.parseInt(s.substring(indexMinus+4));
-		  	    // A minus offset lowers the total and a plus offset raises it, so the result can
-		  	    // fall below zero or go above 86400 and is not wrapped into one day.
-		  	    seconds -= (addhour * 3600 + addmin * 60);  		
+		  	    // The offset is taken off to reach UTC, so a minus offset raises the total and a plus
+		  	    // offset lowers it; the result can fall below zero or go above 86400 and is not
+		  	    // wrapped into one day.
+		  	    seconds += (addhour * 3600 + addmin * 60);  		
             }
 		    catch (IndexOutOfBoundsException e)
 		    {
@@ -815,7 +816,7 @@ public class WmTime extends Datatype implements Errors, ValuesCodable
 	        try
 		    {	
 		        addmin = Integer.parseInt(s.substring(indexPlus+4));
-		        seconds += (addhour * 3600 + addmin * 60);  
+		        seconds -= (addhour * 3600 + addmin * 60);  
             }
 	        catch (IndexOutOfBoundsException e)
 		    {
@@ -832,7 +833,7 @@ public class WmTime extends Datatype implements Errors, ValuesCodable
     
     /**
      * Two times are equal when they convert to the same seconds, so "13:20:00-05:00" equals
-     * "08:20:00"; null or unparsable input is never equal.
+     * "18:20:00"; null or unparsable input is never equal.
      */
     public boolean equals(String s1, String s2)
     {
