@@ -91,4 +91,15 @@ class DatatypeFactoryTest
             assertFalse(valid(t, "18:19:00"), name);
         }
     }
+
+    @Test
+    void firstFamilyTimeDurationDropsALowerBoundThatIsSetAgainWithout() throws Exception
+    {
+        SimpleType t = DatatypeFactory.deriveFrom(DatatypeFactory.create(V1, "timeDuration"));
+        t.setFacets(IDataFactory.create(new Object[][] { { "minInclusive", "PT10S" } }));
+        assertFalse(valid(t, "PT5S"));
+        t.setFacets(IDataFactory.create(new Object[][] { { "minExclusive", "PT1S" } }));
+        assertTrue(valid(t, "PT5S"));
+        assertFalse(valid(t, "PT1S"));
+    }
 }

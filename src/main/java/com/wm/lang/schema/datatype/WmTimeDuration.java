@@ -498,34 +498,34 @@ public class WmTimeDuration extends Datatype implements Errors, ValuesCodable
     ic.destroy();
 
 
-    // On success the found flags are replaced as a set, so a bound missing from this call loses
-    // its flag. The numeric and string fields of that bound keep their old values, but the flags
-    // keep them out of getFacets and the serialized forms.
+    // On success the found flags and bound strings are replaced as a set, so a bound missing from
+    // this call loses its flag and its string, and validate no longer applies it. Its numeric field
+    // keeps the old value, unused while the string is null.
     if (errors.size() == 0)
     {
       if (foundMinI)
       {
         _minInclusive = minInclusive;
-        _sminInclusive = minI;
       }
+      _sminInclusive = minI;
 
       if (foundMinE)
       {
         _minExclusive = minExclusive;
-        _sminExclusive = minE;
       }
+      _sminExclusive = minE;
 
       if (foundMaxI)
       {
         _maxInclusive = maxInclusive;
-        _smaxInclusive = maxI;
       }
+      _smaxInclusive = maxI;
 
       if (foundMaxE)
       {
         _maxExclusive = maxExclusive;
-        _smaxExclusive = maxE;
       }
+      _smaxExclusive = maxE;
       _enum = enumvar;
 
       _strPatterns = strPatterns;
