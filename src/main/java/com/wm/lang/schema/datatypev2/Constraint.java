@@ -14,9 +14,10 @@ import com.wm.xsd.graph.XSNode;
  */
 public class Constraint extends FixedData implements Datatype2Keys, W3CKeys, XSNode
 {
+    // Slot ids come from nextID() in declaration order, which must match the rows of s_constraint.
+    private int FACET_TYPE      = nextID();
     private int VALUE           = nextID();
     private int FIXED           = nextID();
-    private int FACET_TYPE      = nextID();
     private int ELEMENT_NODE    = nextID();
     private int QNAME_ARRAY     = nextID();
 

@@ -3,6 +3,7 @@ package com.wm.lang.schema.datatypev2;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.wm.data.IDataUtil;
+import com.wm.data.MInteger;
 import com.wm.lang.ns.NSException;
 import com.wm.lang.schema.SimpleType;
 import com.wm.lang.schema.dummyWorkSpace;
@@ -165,5 +166,15 @@ class DatatypeTest
         assertTrue(qn.validate("q:a", e, new dummyWorkSpace(), null));
         assertFalse(qn.validate("p:b", e, new dummyWorkSpace(), null));
         assertFalse(qn.validate("z:a", e, new dummyWorkSpace(), null));
+    }
+
+    @Test
+    void constraintFieldsAreReadUnderTheirOwnKeys() throws Exception
+    {
+        String[] v = { "3" };
+        Constraint c = Constraint.create("maxLength", v, true);
+        assertEquals(c.getFacetType(), ((MInteger) IDataUtil.get(c.getCursor(), "facetType")).intValue());
+        assertSame(v, IDataUtil.get(c.getCursor(), "value"));
+        assertEquals("true", String.valueOf(IDataUtil.get(c.getCursor(), "fixed")));
     }
 }
