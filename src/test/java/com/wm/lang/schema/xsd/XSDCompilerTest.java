@@ -213,4 +213,16 @@ class XSDCompilerTest {
             assertEquals(Boolean.parseBoolean(c[1]), Values.use(v.validate()).getBoolean("isValid"), c[0]);
         }
     }
+
+    @Test
+    void draft1999SimpleTypeWithFacetsButNoBaseIsACompileError() throws Exception
+    {
+        String xsd = "<schema xmlns='http://www.w3.org/1999/XMLSchema' targetNamespace='urn:lc' xmlns:t='urn:lc'>"
+          + "<simpleType name='Code'><maxLength value='3'/></simpleType><element name='c' type='t:Code'/></schema>";
+        Values r = XSDCompiler.compileXSD(SchemaTestSupport.namespace(), null, null,
+            (XSDSource[]) XSDSourceBuilder.build(SchemaTestSupport.write(dir, "lc.xsd", xsd)),
+            true, false, true, Locale.ENGLISH, null, false);
+        assertFalse(r.getBoolean("isSuccessful"));
+        assertEquals("XSDC-013", r.getValuesArray("errors")[0].getString("errorCode"), r.toString());
+    }
 }

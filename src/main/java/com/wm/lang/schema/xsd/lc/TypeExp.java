@@ -109,9 +109,16 @@ public abstract class TypeExp extends Expression {
 		}
 		// Child facets are gathered into workspace.facets by FacetExp during this call.
 		super.translate(node, workspace, parentSpace, baseIdentifier);
-        // When base is null, baseType is still null, and any facets gathered here cause a
-        // NullPointerException.
+        // When base is null, baseType is still null, so facets gathered here have nothing to
+        // restrict: they are cleared and the missing base is reported as invalid syntax.
         if(workspace.facets.size() > 0) {
+            if(baseType == null) {
+                workspace.facets.clear();
+                workspace.addError(baseIdentifier, this.getSource(node), "XSDC-013",
+                    new LocalizedMessage(XSDCompilerMessageBundle.class,
+                    XSDCompilerMessageBundle.MESSAGE_INVALID_SYNTAX, null));
+                return null;
+            }
             IData facets = baseType.getFacets();
             IDataUtil.merge(workspace.facets.compose(), facets);
             try {
