@@ -17,9 +17,9 @@ public class Debug
 	public static final int CRITICAL	= 1;
 	public static final int OFF			= 0;
 	/**
-	 * ALL has the same value as CRITICAL, so setting ALL enables only the most severe level.
+	 * ALL has the same value as VERBOSE6, the highest level, so setting ALL enables every level.
 	 */
-	public static final int ALL			= 1;
+	public static final int ALL			= 10;
 	
 	public static final String DBG_COMP_SERVER = "SERVER";
 

@@ -47,7 +47,7 @@ public class Trace
 	public static final int ERROR			= 2;
 	public static final int CRITICAL		= 1;
 	public static final int OFF	    		= 0;
-	public static final int ALL	    		= 1;
+	public static final int ALL	    		= 10;
 	
 	public static final int LOG_ENABLED			= 0;
 	public static final int LOG_DISABLED_FAC	= 1;

@@ -60,4 +60,19 @@ class TraceTest
         t.log(Trace.DEBUG_MSG, 1, Trace.ERROR, "it's {odd}");
         assertTrue(Files.readString(out.toPath()).contains("it's {odd}"));
     }
+
+    @Test
+    void levelAllEnablesEveryLevel(@TempDir Path tmp) throws Exception
+    {
+        java.io.PrintStream err = System.err;
+        Trace t = new Trace(null, new File(tmp.toFile(), "server.log").getPath());
+        System.setErr(err);
+        t.addFacility(1, "ABC");
+        t.addErrorCode(1, 105, Trace.VERBOSE6, "{0}");
+        t.setFacility(1);
+        t.setLevel(Trace.ALL);
+        assertEquals(Trace.LOG_ENABLED, t.isLogEnabledForCode(105, 1));
+        t.setLevel(Debug.ALL);
+        assertEquals(Trace.LOG_ENABLED, t.isLogEnabledForCode(105, 1));
+    }
 }
