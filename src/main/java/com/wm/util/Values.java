@@ -600,11 +600,19 @@ public class Values implements IData, Sortable, Codable, Serializable {
                 } else
                     next = new Values();
                 nextVal.put(t, next);
+            } else if (next instanceof Values[] && index >= 0) {
+                // An existing array is grown to reach the index, and an empty slot gets a new Values.
+                if (index >= ((Values[]) next).length)
+                    next = java.util.Arrays.copyOf((Values[]) next, index + 1);
+                if (((Values[]) next)[index] == null) {
+                    ((Values[]) next)[index] = new Values();
+                    nextVal.put(t, next);
+                }
             }
             // support arrays
             if (next instanceof Object[] && index >= 0) {
-                // An existing array is not grown; an index past its end throws, and a null slot
-                // makes the walk return null.
+                // Any other kind of array is not grown; an index past its end throws, and a null
+                // slot makes the walk return null.
                 next = ((Object[]) next)[index];
             }
             if (!(next instanceof Values)) return next;

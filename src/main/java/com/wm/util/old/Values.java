@@ -427,9 +427,18 @@ public class Values implements Sortable, Codable, Serializable {
                     next = new Values();
                 }
                 nextVal.put(t, next);
+            } else if (next instanceof Values[] && index >= 0) {
+                // An existing array is grown to reach the index, and an empty slot gets a new Values.
+                if (index >= ((Values[]) next).length)
+                    next = java.util.Arrays.copyOf((Values[]) next, index + 1);
+                if (((Values[]) next)[index] == null) {
+                    ((Values[]) next)[index] = new Values();
+                    nextVal.put(t, next);
+                }
             }
 
-            // A null slot of an existing array makes the walk return null; the value is not stored.
+            // A null slot of any other kind of array makes the walk return null; the value is not
+            // stored.
             if (next instanceof Object[] && index >= 0)
                 next = ((Object[]) next)[index];
 
