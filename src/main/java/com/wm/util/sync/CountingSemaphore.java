@@ -62,16 +62,23 @@ public class CountingSemaphore {
     * Semaphore wait operation with timeout value.
     *
     * @param time milliseconds to wait; zero waits until posted.
+    * @return true if a unit was taken, false if the time ran out first.
     */
-   public synchronized void semWait(int time) throws InterruptedException {
+   public synchronized boolean semWait(int time) throws InterruptedException {
       // Counting waiters lets semPost skip notify when no thread is blocked.
       ++_waiters;
+      long end = System.currentTimeMillis() + time;
       while (_signaled < 1) {
          if (time != 0) {
-            // With a timeout the thread waits only once and then continues; it takes a unit even
-            // when none was posted, which can make _signaled negative.
-            wait(time);
-            break;
+            // With a timeout the thread waits until a unit is posted or the time is up; then it
+            // leaves without taking a unit.
+            long left = end - System.currentTimeMillis();
+            if (left <= 0) {
+               --_waiters;
+               return false;
+            }
+            wait(left);
+            continue;
          }
          wait();
       }
@@ -81,6 +88,7 @@ public class CountingSemaphore {
       if (_signaled > 0 && _waiters > 0) {
          notify();
       }
+      return true;
    }
 
    /**
