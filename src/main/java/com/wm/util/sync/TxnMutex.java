@@ -86,14 +86,14 @@ public class TxnMutex {
                         txn + ", waiting for owning txn=" +  _owner + " to release lock");
                   
                }
-               // Each notify lets exactly one waiter leave the loop, because break follows the
-               // first normal wakeup.
+               // unlock wakes every waiter; the first to run while the mutex is free leaves the
+               // loop, and the others wait again.
                wait();
             } catch (InterruptedException e) {
                // keep waiting in this impl.
                continue;
             }
-            break;
+            if (_owner == null) break;
          }
          _count = 1;
          _owner = txn;
@@ -117,8 +117,9 @@ public class TxnMutex {
             return;
          }
 
+         // Every waiter is woken, so a timed attempt cannot take the only wakeup from lock().
          if (_waiters > 0) {
-            notify();
+            notifyAll();
          }
 
          if (DebugOn()) {
