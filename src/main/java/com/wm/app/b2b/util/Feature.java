@@ -54,14 +54,14 @@ public class Feature implements IDataCodable, Serializable {
     }
     
     public int hashCode(){
-        return name.hashCode();
+        return name == null ? 0 : name.hashCode();
     }
     
     public boolean equals(Object obj){
         if ( obj != null && obj instanceof Feature){
             Feature comp = (Feature)obj;
-            // The other feature's name must also be non-null.
-            return comp.name.equals(name);
+            // A feature without a name, as setIData(IData) leaves one, equals only another without.
+            return comp.name == null ? name == null : comp.name.equals(name);
         }
         return false;
     }

@@ -3,6 +3,7 @@ package com.wm.app.b2b.util;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.wm.util.Values;
+import com.wm.util.coder.IDataBinCoder;
 import com.wm.util.coder.XMLCoder;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -10,7 +11,9 @@ import java.io.InputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -52,6 +55,17 @@ class ProgramsTest {
         assertTrue(back.isFeatureEnabled("F1"));
         assertFalse(back.isFeatureEnabled("F2"));
         assertFalse(back.isFeatureEnabled("F3"));
+    }
+
+    @Test
+    void featureReadBackThroughACoderCanBeHashed() throws Exception {
+        Values v = new Values();
+        v.put("f", new Feature("F1", true, "one"));
+        IDataBinCoder coder = new IDataBinCoder();
+        Feature back = (Feature) Values.use(coder.decodeFromBytes(coder.encodeToBytes(v))).get("f");
+        assertTrue(back.isEnabled());
+        assertEquals("one", back.getDescr());
+        assertTrue(new HashSet<Feature>(Arrays.asList(back, back)).contains(back));
     }
 
     @Test
