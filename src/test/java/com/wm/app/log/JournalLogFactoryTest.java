@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.wm.app.log.impl.basic.BasicLogManager;
 import com.wm.app.log.util.DailyFileMsgHandler;
 import com.wm.app.log.util.FileEntryReader;
+import com.wm.app.log.util.FileJavaSerHandler;
 import com.wm.app.log.util.FileJavaSerReader;
 
 import java.io.FileInputStream;
@@ -84,6 +85,24 @@ class JournalLogFactoryTest
             r.addFilterProductId("BAL");
             assertEquals(12, r.nextEntry().getMinor());
             assertEquals(13, r.nextEntry().getMinor());
+            assertNull(r.nextEntry());
+        }
+    }
+
+    @Test
+    void javaSerHandlerAppendsToAnEarlierFile() throws Exception
+    {
+        JournalLogManager man = JournalLogFactory.createManager(null);
+        Path ser = tmp.resolve("entries.ser");
+        for (int i = 0; i < 2; i++) {
+            JournalLogHandler h = new FileJavaSerHandler(man, ser.toString(), true);
+            logTwo(man);
+            h.destroy();
+        }
+        try (FileInputStream in = new FileInputStream(ser.toFile())) {
+            FileJavaSerReader r = new FileJavaSerReader(in);
+            for (int minor : new int[] { 12, 13, 12, 13 })
+                assertEquals(minor, r.nextEntry().getMinor());
             assertNull(r.nextEntry());
         }
     }

@@ -56,9 +56,18 @@ public class FileJavaSerHandler implements JournalLogHandler {
 		
 		// Open the output streams.
 		_fos = new FileOutputStream(_filename,append);
-		// Writing the serialization header here means an appended file holds a second header
-		// mid-stream, which one ObjectInputStream will not read past.
-		_oos = new ObjectOutputStream(_fos);
+		// Appending to a file that already holds entries writes a reset in place of a second
+		// header, so one ObjectInputStream reads the old and the new entries.
+		if(append && _fos.getChannel().size() > 0) {
+			_oos = new ObjectOutputStream(_fos) {
+				@Override
+				protected void writeStreamHeader() throws IOException {
+					reset();
+				}
+			};
+		} else {
+			_oos = new ObjectOutputStream(_fos);
+		}
 	}
 	
 	//
