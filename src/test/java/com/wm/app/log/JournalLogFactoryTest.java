@@ -128,6 +128,15 @@ class JournalLogFactoryTest
     }
 
     @Test
+    void handlerThatCannotOpenItsFileLeavesLoggingWorking() throws Exception
+    {
+        JournalLogManager man = JournalLogFactory.createManager(null);
+        for (String type : new String[] { "DailyFileMsg", "FileJavaSer" })
+            assertThrows(JournalLogException.class, () -> JournalLogFactory.createHandler(man, handler(type, tmp.resolve("no/such/dir/x"))));
+        logTwo(man);
+    }
+
+    @Test
     void unknownTypesAreRejected() throws Exception
     {
         Properties p = new Properties();

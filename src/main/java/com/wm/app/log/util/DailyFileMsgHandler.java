@@ -72,7 +72,12 @@ public class DailyFileMsgHandler implements JournalLogHandler {
 		_rollTime = DailyFileUtil.getMidnightTime();
 		
 		// Open the output streams.
-		_fos = new FileOutputStream(_filename,append);
+		try {
+			_fos = new FileOutputStream(_filename,append);
+		} catch(IOException ioe) {
+			_logCon.setListener(null);
+			throw ioe;
+		}
 		_osw = new OutputStreamWriter(_fos,"UTF-8");
 		
 		// Get the system notion of a new line.

@@ -55,7 +55,12 @@ public class FileJavaSerHandler implements JournalLogHandler {
 		_filename = filename;
 		
 		// Open the output streams.
-		_fos = new FileOutputStream(_filename,append);
+		try {
+			_fos = new FileOutputStream(_filename,append);
+		} catch(IOException ioe) {
+			_logCon.setListener(null);
+			throw ioe;
+		}
 		// Appending to a file that already holds entries writes a reset in place of a second
 		// header, so one ObjectInputStream reads the old and the new entries.
 		if(append && _fos.getChannel().size() > 0) {
