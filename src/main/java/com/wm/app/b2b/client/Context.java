@@ -897,9 +897,10 @@ public class Context extends BaseContext
 							}	   
 						}
 					}	   
-					releaseConn = false;
-					throw new com.wm.app.b2b.client.ServiceException(e);
 				}
+				// A failure without a message is not retried and is thrown like any other.
+				releaseConn = false;
+				throw new com.wm.app.b2b.client.ServiceException(e);
 			} catch (RuntimeException re)
 			{
 				// In a clustered env this may mean the server just went away.

@@ -1,12 +1,18 @@
 package com.wm.app.b2b.client;
 
+import com.wm.data.IData;
 import com.wm.util.Values;
+import com.wm.util.coder.IDataBinCoder;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.InvokeServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.ServerSocket;
+import java.util.Arrays;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -94,6 +100,31 @@ class ContextTest
         e = assertThrows(ServiceException.class, () -> c.invoke("test", "fail", new Values()));
         assertEquals("it broke", e.getMessage());
         assertEquals("java.lang.IllegalStateException", e.getErrorType());
+        c.disconnect();
+    }
+
+    @Test
+    void cutShortReplyIsAnError() throws Exception
+    {
+        boolean[] cut = new boolean[1];
+        Context c = new Context() {
+            protected Object getCoder()
+            {
+                if (!cut[0])
+                    return super.getCoder();
+                // the reply's body ends halfway
+                return new IDataBinCoder() {
+                    public IData decode(InputStream in) throws IOException
+                    {
+                        byte[] b = in.readAllBytes();
+                        return super.decode(new ByteArrayInputStream(Arrays.copyOf(b, b.length / 2)));
+                    }
+                };
+            }
+        };
+        c.connect(server, "admin", "secret");
+        cut[0] = true;
+        assertThrows(ServiceException.class, () -> c.invoke("pub.math", "addInts", nums("1", "2")));
         c.disconnect();
     }
 
