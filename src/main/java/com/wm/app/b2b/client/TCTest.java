@@ -344,10 +344,10 @@ public class TCTest extends Thread
 		} else if (arg0.equals("set")) {
 			ifc = arg1;
 			svc = arg2;
-		} else if (arg0.equals("data")) {
+		} else if (arg0.equals("data") && (arg1 == null || arg2 != null)) {
 			if (arg1 == null) {
-				// With no key, the data command clears the inputs; a key with no value puts a
-				// null.
+				// With no key, the data command clears the inputs; a single argument is a tid,
+				// whose data the later data branch shows.
 				data = new Values();
 			} else {
 				data.put(arg1, arg2);

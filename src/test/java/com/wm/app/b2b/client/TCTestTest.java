@@ -2,7 +2,9 @@ package com.wm.app.b2b.client;
 
 import com.wm.security.TrustDeciderManager;
 import com.wm.security.TrustManager;
+import com.wm.util.Values;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import standin.InvokeServer;
 
 import java.io.ByteArrayInputStream;
@@ -10,6 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.nio.file.Path;
 
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -46,5 +49,39 @@ class TCTestTest
             }
         }
         assertTrue(out.toString().contains(">>>value=7<<<"), out.toString());
+    }
+
+    @Test
+    void dataWithATidShowsThatTransactionsData(@TempDir Path tmp) throws Exception
+    {
+        TrustDeciderManager savedManager = TrustManager.getManager();
+        PrintStream savedOut = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        InvokeServer srv = new InvokeServer(0, "admin", "secret").start();
+        File jobs = new File("tctest-jobs-" + System.nanoTime());
+        TContext.init(jobs.getName(), tmp.resolve("tx.log").toString());
+        TContext tc = new TContext();
+        try {
+            tc.connect("127.0.0.1:" + srv.getPort(), "admin", "secret");
+            String tid = tc.startTx(5L);
+            Values in = new Values();
+            in.put("num1", "3");
+            in.put("num2", "4");
+            tc.invokeTx(tid, "pub.math", "addInts", in);
+            System.setOut(new PrintStream(out, true));
+            TCTest.perform(tc, "data", tid, null);
+        } finally {
+            System.setOut(savedOut);
+            tc.disconnect();
+            TContext.shutdown(true);
+            srv.stop();
+            TrustManager.setManager(savedManager);
+            File[] files = jobs.listFiles();
+            if (files != null)
+                for (File f : files)
+                    f.delete();
+            jobs.delete();
+        }
+        assertTrue(out.toString().contains("value=7"), out.toString());
     }
 }
