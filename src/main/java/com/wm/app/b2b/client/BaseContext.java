@@ -790,10 +790,10 @@ public abstract class BaseContext
 															 ServiceExceptionBundle.SVC_NOT_IMPL, "");
 	}
 
-	public void setSSLCertificates(String cert, String privKey, String cacert) {
+	public void setSSLCertificates(String cert, String privKey, String cacert) throws ServiceException {
     try {
-      // Chain order is client certificate first, CA certificate second. Any load failure is only
-      // logged, so the earlier credentials stay in effect.
+      // Chain order is client certificate first, CA certificate second. A load failure is thrown
+      // as a ServiceException, and the earlier credentials stay in effect.
       String[] certChain = new String[2];
       certChain[0] = cert;
       certChain[1] = cacert;
@@ -801,7 +801,7 @@ public abstract class BaseContext
       setSSLCertificates(privKey, certChain);
     } 
     catch (Exception e) {
-      JournalLogger.logDebugPlus(1, 2, JournalLogger.FAC_CONTEXT, e.getMessage());
+      throw new ServiceException(e);
     }
 	}
 	

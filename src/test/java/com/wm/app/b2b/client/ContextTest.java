@@ -139,4 +139,11 @@ class ContextTest
         ServiceException e = assertThrows(ServiceException.class, () -> c.connect("127.0.0.1:" + port, "admin", "secret"));
         assertFalse(c.isConnected());
     }
+
+    @Test
+    void missingCertificateFilesAreAnError()
+    {
+        Context c = new Context();
+        assertThrows(ServiceException.class, () -> c.setSSLCertificates("no-such-cert.der", "no-such-key.der", "no-such-ca.der"));
+    }
 }
