@@ -224,10 +224,13 @@ throws DataException{
     }
     while (array!=null)
       closeArray();
+  } catch (DataException e) {
+    throw e;
   } catch (Exception e) {
-    e.printStackTrace();
+    throw new DataException(e);
+  } finally {
+    tc.destroy();
   }
-  tc.destroy();
 }
 
 // ends the innermost open array: sets it into the enclosing array, or inserts it at the top
@@ -287,7 +290,8 @@ throws Exception{
       if (cc.navigate(ref)) {
         tc.insertAfter(key,cc.getValueReference());
       } else {
-        System.out.println("unable to find '"+ref+"'");
+        cc.destroy();
+        throw new DataException("unable to find "+ref);
       }
       cc.destroy();
     }
@@ -348,7 +352,8 @@ throws Exception{
       if (cc.navigate(val)) {
         nval = cc.getValueReference();
       } else {
-        System.out.println("unable to find '"+val+"'");
+        cc.destroy();
+        throw new DataException("unable to find "+val);
       }
       cc.destroy();
       break;

@@ -2,6 +2,7 @@ package com.wm.util.codec;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.wm.data.DataException;
 import com.wm.data.IData;
 import com.wm.data.IDataCursor;
 import com.wm.data.IDataFactory;
@@ -19,5 +20,15 @@ class TextDataCodecTest {
         c.destroy();
         IData out = TextDataCodec.decode(TextDataCodec.encode(in));
         assertArrayEquals(new String[][] {{"a", "b"}, {"c"}}, (Object[]) IDataUtil.get(out.getCursor(), "m"));
+    }
+
+    @Test
+    void aNumberThatDoesNotParseIsReportedAsAnError() {
+        assertThrows(DataException.class, () -> TextDataCodec.decode("a=\"x\"\r\nn=#i12x\r\n"));
+    }
+
+    @Test
+    void aReferenceToAPathThatIsNotThereIsReportedAsAnError() {
+        assertThrows(DataException.class, () -> TextDataCodec.decode("[a] {/none}\r\n"));
     }
 }
