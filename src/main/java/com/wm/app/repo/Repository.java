@@ -124,8 +124,8 @@ public class Repository {
     }
 
     /**
-     * The session stays open past return: the enumerator commits it once iteration ends, so an
-     * abandoned enumeration leaves the session uncommitted.
+     * The session stays open past return: the enumerator commits it and logs it off once
+     * iteration ends, so an abandoned enumeration leaves the session open and uncommitted.
      */
     public Enumeration keys ()
     throws RepositoryException {
@@ -138,7 +138,7 @@ public class Repository {
             session = RepositoryManager.getCurrent ().getDefaultRepoLogon ();
             root = session.getRootDirectory ();
             ctx = root.getDirectory ("SYSTEM/SERVER/");
-            enumvar = new RepositoryEnumerator (ctx.keys (), session);
+            enumvar = new RepositoryEnumerator (ctx.keys (), session, root, ctx);
             return enumvar;
         }
         catch (com.wm.app.repov4.RepositoryException ex) {
@@ -165,16 +165,20 @@ public class Repository {
     } 
 
     /**
-     * Ties the session's lifetime to the iteration: commit when exhausted, rollback on any
-     * iteration error.
+     * Ties the session's lifetime to the iteration: commit and log off when exhausted, rollback on
+     * any iteration error.
      */
     class RepositoryEnumerator implements Enumeration {
         private Enumeration enumvar;
         private IRepository session;
+        private IRepoDirectory root;
+        private IRepoDirectory ctx;
 
-        RepositoryEnumerator (Enumeration enumvar, IRepository session) {
+        RepositoryEnumerator (Enumeration enumvar, IRepository session, IRepoDirectory root, IRepoDirectory ctx) {
             this.enumvar = enumvar;
             this.session = session;
+            this.root = root;
+            this.ctx = ctx;
         }
 
         public boolean hasMoreElements () {
@@ -182,14 +186,16 @@ public class Repository {
             try {
                 rc = enumvar.hasMoreElements ();
 
-                // Commit happens on each call that finds no more elements, so asking again after
-                // the end commits again.
+                // Each call that finds no more elements commits, then destroys the directories and
+                // logs the session off; asking again after the end repeats this on the closed
+                // session, and its failures are ignored.
                 if (rc == false) {
                     try {
                         session.commit ();
                     }
                     catch (Exception ex) {
                     }
+                    Repository.this.cleanup (session, root, ctx);
                 }
             }
             catch (Exception ex) {

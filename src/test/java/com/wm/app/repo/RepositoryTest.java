@@ -3,9 +3,12 @@ package com.wm.app.repo;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.wm.app.b2b.util.RepositoryManagerClientImpl;
+import com.wm.app.repov4.IRepository;
+import com.wm.app.repov4.RepoClient;
 import com.wm.util.Values;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
@@ -102,5 +105,24 @@ class RepositoryTest
     {
         System.setProperty(RepositoryManagerClientImpl.CONFIG_PROPERTY, tmp.resolve("none.cnf").toString());
         assertThrows(com.wm.app.repov4.RepositoryException.class, RepositoryManagerClientImpl::new);
+    }
+
+    @Test
+    void iteratingTheContextNamesToTheEndLogsTheSessionOff() throws Exception
+    {
+        startRepository();
+        Repository.getCurrent().createContext("orders").close();
+        int[] open = { 0 };
+        new RepositoryManagerClientImpl() {{
+            RepoClient files = getClientFactory();
+            setClientFactory(new RepoClient(() -> {
+                IRepository s = files.create();
+                open[0]++;
+                return (IRepository) Proxy.newProxyInstance(IRepository.class.getClassLoader(), new Class[] { IRepository.class },
+                    (p, m, a) -> { if (m.getName().equals("logoff")) open[0]--; return m.invoke(s, a); });
+            }));
+        }};
+        assertEquals(List.of("orders"), Collections.list(Repository.getCurrent().keys()));
+        assertEquals(0, open[0]);
     }
 }
