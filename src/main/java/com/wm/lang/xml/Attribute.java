@@ -583,9 +583,9 @@ public final class Attribute extends Node implements Attr {
       if ("xmlns".equals(this.localname.toString())) {
           throw new DOMExceptionImpl(DOMException.NAMESPACE_ERR);
       }
-      // This writes to the shared declaration object, so anything else holding the same
-      // declaration sees the new prefix.
-      this.namespaceDecl.prefix = Name.create(prefix);
+      // The declaration may be shared with the element, other attributes or clones, so this
+      // attribute takes its own copy with the new prefix.
+      this.namespaceDecl = new NamespaceDecl(Name.create(prefix), this.namespaceDecl.uri);
   }
   /**
    * @see	org.w3c.dom.Node

@@ -836,6 +836,10 @@ public class ElementNodeBase extends SourceNode {
 		if (("xmlns").equals(localname.toString())) {
 			throw new DOMExceptionImpl(DOMException.NAMESPACE_ERR);
 		}
+		// a declaration this element does not own is shared with other nodes, so it is copied
+		if (namespaceDecl.owner != this) {
+			namespaceDecl = new NamespaceDecl(namespaceDecl.prefix, namespaceDecl.uri);
+		}
 		namespaceDecl.prefix = Name.create(prefix);
 
 	}

@@ -180,4 +180,15 @@ class DocumentTest
         assertEquals("<b/><c/>", sb.toString());
         assertNull(doc.getRegionNode(a, false, a.getNextSiblingWm(), false));
     }
+
+    @Test
+    void aPrefixSetOnACloneLeavesTheOriginalsPrefix() throws Exception
+    {
+        Document doc = new Document("<p:a xmlns:p=\"urn:u\" p:x=\"1\" p:y=\"2\"/>", null, null, false, false);
+        org.w3c.dom.Element a = doc.getDocumentElement();
+        org.w3c.dom.Attr x = a.getAttributeNodeNS("urn:u", "x");
+        x.cloneNode(true).setPrefix("q");
+        a.cloneNode(false).setPrefix("q");
+        assertEquals("p:x p:y p:a", x.getName() + " " + a.getAttributeNodeNS("urn:u", "y").getName() + " " + a.getTagName());
+    }
 }
