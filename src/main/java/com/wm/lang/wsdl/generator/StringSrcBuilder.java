@@ -347,7 +347,7 @@ public class StringSrcBuilder extends SourceBuilders {
    */
   static void writeSimpleTypeTag(String name, Name uri, XSDContext ctx,
       ContentType ct, boolean isWrapped) {
-    if (ctx.isDeclaredType(uri, name))
+    if (ctx.isDeclaredType(uri, name.substring(name.indexOf(':') + 1)))
       return;
 
     initialize(uri, ctx);
@@ -378,6 +378,7 @@ public class StringSrcBuilder extends SourceBuilders {
           sb.insert(idx, part2);
           type = sb.toString();
           xmlsrc.append(type);
+          ctx.addDeclaredType(uri, name);
         }
       }
     }

@@ -59,6 +59,22 @@ class WSDGeneratorTest {
         assertTrue(src.contains("<xsd:element name=\"item\" type=\"xsd:anyType\""), src);
     }
 
+    /** Two string fields of one name in one namespace write one named simpleType. */
+    @Test
+    void aStringFieldsTypeIsWrittenOncePerName() throws Exception {
+        Name xsd = Name.create("http://www.w3.org/2001/XMLSchema");
+        XSDContext ctx = new XSDContext();
+        Name ns = null;
+        for (NSRecord rec : new NSRecord[] { new NSRecord(null), new NSRecord(null) }) {
+            NSField plain = rec.addField("plain", NSField.FIELD_STRING, 0);
+            plain.setContentType((ContentType) DatatypeFactory.deriveFrom(DatatypeFactory.create(xsd, "string")));
+            ns = SourceBuilders.getXmlNamespace(plain);
+            StringSrcBuilder.generate(plain, ctx, ns);
+        }
+        String src = ctx.getXSDSrc(ns).toString();
+        assertEquals(src.indexOf("name=\"plain\""), src.lastIndexOf("name=\"plain\""), src);
+    }
+
     /** As the descriptor does: one message per record, the schemas cut from the wsdl:types. */
     @Test
     void writesTheMessagesRecordsAsSchemaTypes() throws Exception {
