@@ -48,7 +48,7 @@ public abstract class AbstractValidator implements com.wm.validator.Validator {
   protected static java.text.NumberFormat _integerFormat = java.text.NumberFormat.getInstance();
   /*just for parsing*/
 
-  public static Locale loc = Locale.getDefault();
+  public Locale loc = Locale.getDefault();
 
   static {
   	// With grouping off, a grouping separator ends the number instead of being skipped.
@@ -74,8 +74,8 @@ public abstract class AbstractValidator implements com.wm.validator.Validator {
   abstract public ValidationResults validate(Object aValue);  
 
   /**
-   * loc is static, so this changes the locale for every validator. A null locale becomes an empty
-   * language/country locale. If clone fails, an equal locale is rebuilt from its parts.
+   * Sets this validator's locale. A null locale becomes an empty language/country locale. If
+   * clone fails, an equal locale is rebuilt from its parts.
    */
   public void setLocale(Locale aLocale){
     if (aLocale == null) {

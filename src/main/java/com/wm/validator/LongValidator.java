@@ -12,8 +12,8 @@ import java.text.ParseException;
 public class LongValidator extends AbstractValidator {
   
   /**
-   * Parses with the static loc, so setLocale on any validator changes this parse. The other
-   * numeric validators use the default locale.
+   * Parses with this validator's loc, as set by setLocale. The other numeric validators use the
+   * default locale.
    */
   private long parseValue(String aString) throws gParseException {
    

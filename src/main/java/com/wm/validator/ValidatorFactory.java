@@ -209,6 +209,7 @@ public class ValidatorFactory
 			throw new Exception();
 		}
 
+		v.setLocale(aLocale);
 		// Each call returns a new object, never one of the shared map instances.
 		return v;
 	}

@@ -63,4 +63,12 @@ class ValidatorFactoryTest {
         assertTrue(blank.didPass());
         assertNull(blank.getResultsValue());
     }
+
+    @Test
+    void aValidatorKeepsTheLocaleItWasRequestedWith() throws Exception {
+        Validator de = ValidatorFactory.getValidatorInstance(Integer.valueOf(ValidatorFactory.TYPE_LONG), Locale.GERMANY);
+        ValidatorFactory.getValidatorInstance(Integer.valueOf(ValidatorFactory.TYPE_LONG));
+        assertEquals(Locale.GERMANY, de.getLocale());
+        assertEquals(Long.valueOf(1234), de.validate("1.234").getResultsValue());
+    }
 }
