@@ -698,6 +698,7 @@ public class SmtpClient
 		}
 		catch (MessagingException me)
 		{
+			throw new EmailException(me.getMessage());
 		}
 	}
 
