@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Date;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -104,6 +105,25 @@ class JournalLogFactoryTest
             for (int minor : new int[] { 12, 13, 12, 13 })
                 assertEquals(minor, r.nextEntry().getMinor());
             assertNull(r.nextEntry());
+        }
+    }
+
+    @Test
+    void javaSerHandlerWritesAParameterChangedSinceAnEarlierEntryAsChanged() throws Exception
+    {
+        JournalLogManager man = JournalLogFactory.createManager(null);
+        Path ser = tmp.resolve("entries.ser");
+        JournalLogHandler h = new FileJavaSerHandler(man, ser.toString());
+        JournalLogProducer pro = man.createProducer();
+        Date d = new Date(1000);
+        pro.logEntry(null, "BAL", 3, 12, JournalLogEntry.LEVEL_ERROR, "at {0}", new Object[] { d }, true);
+        d.setTime(2000);
+        pro.logEntry(null, "BAL", 3, 12, JournalLogEntry.LEVEL_ERROR, "at {0}", new Object[] { d }, true);
+        h.destroy();
+        try (FileInputStream in = new FileInputStream(ser.toFile())) {
+            FileJavaSerReader r = new FileJavaSerReader(in);
+            assertEquals(new Date(1000), r.nextEntry().getParms()[0]);
+            assertEquals(new Date(2000), r.nextEntry().getParms()[0]);
         }
     }
 

@@ -125,9 +125,10 @@ public class FileJavaSerHandler implements JournalLogHandler {
 	
 	private synchronized void handleEntry(JournalLogEntry entry) {
 		try {
-			// ObjectOutputStream keeps back-references to objects already written, so an entry
-			// written twice is stored once and later changes to it are not written again.
+			// Reset after each entry so the stream holds no back-references: an entry or parameter
+			// written again is written in full, as it is now.
 			_oos.writeObject(entry);
+			_oos.reset();
 			_oos.flush();
 			// Cleared after each success so a later failure is reported again.
 			_notifySent = false;
