@@ -50,6 +50,11 @@ public class XSDWorkspace extends CompilerWorkspace {
   public Hashtable types;
 
   /**
+   * The types whose base definitions are being followed; one met again as a base is circular.
+   */
+  public HashSet basesInProgress = new HashSet(11);
+
+  /**
    * The targetNamespace of the current XML Schema.
    */
   public String targetNS;

@@ -225,4 +225,16 @@ class XSDCompilerTest {
         assertFalse(r.getBoolean("isSuccessful"));
         assertEquals("XSDC-013", r.getValuesArray("errors")[0].getString("errorCode"), r.toString());
     }
+
+    @Test
+    void draft1999TypesThatNameEachOtherAsBaseAreACompileError() throws Exception
+    {
+        String xsd = "<schema xmlns='http://www.w3.org/1999/XMLSchema' targetNamespace='urn:lc' xmlns:t='urn:lc'>"
+          + "<simpleType name='A' base='t:B'/><simpleType name='B' base='t:A'/><element name='c' type='t:A'/></schema>";
+        Values r = XSDCompiler.compileXSD(SchemaTestSupport.namespace(), null, null,
+            (XSDSource[]) XSDSourceBuilder.build(SchemaTestSupport.write(dir, "loop.xsd", xsd)),
+            true, false, true, Locale.ENGLISH, null, false);
+        assertFalse(r.getBoolean("isSuccessful"));
+        assertEquals("XSDC-006", r.getValuesArray("errors")[0].getString("errorCode"), r.toString());
+    }
 }

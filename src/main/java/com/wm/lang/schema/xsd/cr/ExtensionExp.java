@@ -212,15 +212,25 @@ import java.util.Vector;
         space.put(DatatypeFactory.createReference(nsuri, baseQName));
         space.typeHeirarchy.add(baseQName);
       } 
+      else if (type != null && workspace.basesInProgress.contains(baseQName)) {
+        workspace.addError(baseIdentifier,
+                           getSource(node),
+                           "XSDC-006",
+                           new LocalizedMessage(XSDCompilerMessageBundle.class,
+                                                XSDCompilerMessageBundle.MESSAGE_TYPE_DERIVATION_NOT_OK,
+                                                null));
+      }
       else if (type != null && type.getAbstractionType() == 2) {
         ElementNode typeNode = type.getDefinition();
         
         // Need to set the local context in the workspace to make sure that
         // coercing the model and attrs doesn't cause asymetric relations.
+        workspace.basesInProgress.add(baseQName);
         workspace.pushCurrent(typeNode);
         super.translate(typeNode, workspace, space, baseIdentifier);
         space.mixed = retrieveMixed(typeNode);
         workspace.popCurrent();
+        workspace.basesInProgress.remove(baseQName);
         space.typeHeirarchy.add(baseQName);                
       } 
       else {

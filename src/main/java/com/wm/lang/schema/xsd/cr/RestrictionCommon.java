@@ -163,8 +163,13 @@ public class RestrictionCommon extends Expression {
         baseQName = QName.create(baseQName.getNamespace(), newNCName);
     }
     Type type = (Type) workspace.types.get(baseQName);
-    if (type != null) {
+    if (type != null && workspace.basesInProgress.contains(baseQName)) {
+      workspace.addError(baseIdentifier, getSource(node), "XSDC-006",
+                         new LocalizedMessage(XSDCompilerMessageBundle.class,
+                           XSDCompilerMessageBundle.MESSAGE_TYPE_DERIVATION_NOT_OK, null));
+    } else if (type != null) {
       ElementNode typeNode = type.getDefinition();
+      workspace.basesInProgress.add(baseQName);
       workspace.pushCurrent(typeNode);
       if (type.getAbstractionType() == 1) {
         Space local = new Space();
@@ -177,6 +182,7 @@ public class RestrictionCommon extends Expression {
         space.mixed = retrieveMixed(typeNode);
       }
       workspace.popCurrent();
+      workspace.basesInProgress.remove(baseQName);
       space.typeHeirarchy.add(baseQName);
     } else if (BuiltIns.current().containsKey(baseQName) || ANY_SIMPLE_TYPE_NAMES.contains(baseQName)) {
       createSimpleType(baseQName, workspace, space, baseIdentifier, node);

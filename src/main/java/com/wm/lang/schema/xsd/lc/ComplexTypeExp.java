@@ -142,13 +142,21 @@ public class ComplexTypeExp extends TypeExp {
       	baseType.setModel  (Model.create(1,1,Model.TYPE_SEQUENCE));
         parentSpace.attributes.removeAllElements();
         
+      } else if (type != null && workspace.basesInProgress.contains(baseQName)) {
+        workspace.addError (baseIdentifier, getSource(node),
+                       "XSDC-006",
+                       new LocalizedMessage (XSDCompilerMessageBundle.class,
+                       XSDCompilerMessageBundle.MESSAGE_TYPE_DERIVATION_NOT_OK,
+                                             ""));
       } else if (type != null && type.getAbstractionType() == 2) {
         // A complex base is generated recursively from its own definition node; the push and pop
         // keep the current node correct for relative name lookups.
         ElementNode typeNode = type.getDefinition();
+        workspace.basesInProgress.add(baseQName);
         workspace.pushCurrent(typeNode);
         baseType = generate(typeNode, workspace, parentSpace, baseIdentifier);
         workspace.popCurrent();
+        workspace.basesInProgress.remove(baseQName);
         // The base QName is recorded in the hierarchy only after the recursive call, so deeper
         // bases appear before nearer ones.
         parentSpace.typeHeirarchy.add(baseQName);

@@ -79,12 +79,18 @@ public abstract class TypeExp extends Expression {
 				}
 			} else {
                 Type type = (Type) workspace.types.get(baseQName);
-	    		if(type != null) {
+	    		if(type != null && workspace.basesInProgress.contains(baseQName)) {
+	    			workspace.addError(baseIdentifier, this.getSource(node), "XSDC-006",
+	    				new LocalizedMessage(XSDCompilerMessageBundle.class,
+	    				XSDCompilerMessageBundle.MESSAGE_TYPE_DERIVATION_NOT_OK, ""));
+	    		} else if(type != null) {
 					// A user-defined base is generated again from its definition with false, so
 					// each level above the leaf yields a derived copy, and each level adds to the
 					// hierarchy.
+					workspace.basesInProgress.add(baseQName);
 					baseType = this.generate(type.getDefinition(),
 	                                         workspace, parentSpace, baseIdentifier, false);
+					workspace.basesInProgress.remove(baseQName);
 	    		} else if(BuiltIns.current().containsKey(baseQName)) {
                     baseType = this.cloneBuiltInType(baseQName, workspace);
                     if(baseType != null) {
