@@ -40,13 +40,12 @@ public class LegacyFacetCoder extends BaseComponentCoder implements IComponentCo
       String[] va = (String[])value;
       for (int j=0; j<va.length; j++)
       {
-        // Escapes each value for XML and writes the escaped form back into the facet's own array,
-        // so the facet's values change.
-        va[j] = EntityTable.getXmlString(va[j], true);
+        // Escapes each value for XML; the facet's own array is left as it is.
+        String escaped = EntityTable.getXmlString(va[j], true);
        
         String tempString = Strings.cat("<xsd:", 
                                         facetName,
-                                        composeAttribute("value", va[j]),
+                                        composeAttribute("value", escaped),
                                         "/>");
         tags.add(tempString);
       }  

@@ -184,6 +184,18 @@ class XSDCompilerTest {
     }
 
     @Test
+    void writingASchemaTwiceKeepsEnumerationValuesThatNeedEscaping() throws Exception {
+        com.wm.lang.schema.datatype.WmString st = new com.wm.lang.schema.datatype.WmString();
+        st.setFacets(IDataFactory.create(new Object[][] { { "enumeration", new String[] { "a&b" } } }));
+        XSSchema s = XSComponentFactory.createSchema(null);
+        s.addTypeDefinition(XSComponentFactory.createSimpleType(QName.create(null, "E"), st));
+        ByteArrayOutputStream first = new ByteArrayOutputStream(), second = new ByteArrayOutputStream();
+        XSDCoderFactory.create(XSDCoderFactory.VERSION_1_0).encode(first, s, XSComponentFactory.createNamespaces());
+        XSDCoderFactory.create(XSDCoderFactory.VERSION_1_0).encode(second, s, XSComponentFactory.createNamespaces());
+        assertEquals(first.toString("UTF-8"), second.toString("UTF-8"));
+    }
+
+    @Test
     void draftNegativeIntegerMapsToRecNegativeInteger() {
         QName rec = QName.create("http://www.w3.org/2001/XMLSchema", "negativeInteger");
         assertEquals(rec, BuiltInSimpleTypes.map(QName.create("http://www.w3.org/2000/10/XMLSchema", "negativeInteger")));
