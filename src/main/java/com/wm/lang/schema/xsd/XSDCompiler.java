@@ -484,14 +484,15 @@ public class XSDCompiler
   	while( schemas.hasMoreElements() )
   	{
   		NSSchema aSchema = ( NSSchema ) schemas.nextElement();
-  		// Registration failures are ignored, so one schema that cannot register does not stop the
-  		// rest.
+  		// A schema the namespace refuses with an error is reported; the rest are still registered.
   		try
   		{
   			ns.registerSchema( aSchema );
   		}
   		catch( NSException nse )
-  		{}
+  		{
+  			workspace.addError( String.valueOf( aSchema.getNSName() ), "XSDC-019", nse.getLocalizedMessage( workspace.locale ) );
+  		}
   	}
   }
   

@@ -2,6 +2,8 @@ package com.wm.lang.schema.xsd;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.wm.app.b2b.client.Context;
+import com.wm.app.b2b.client.ns.NSQuery;
 import com.wm.data.IData;
 import com.wm.data.IDataCursor;
 import com.wm.data.IDataFactory;
@@ -10,6 +12,7 @@ import com.wm.lang.ns.NSField;
 import com.wm.lang.ns.NSName;
 import com.wm.lang.ns.NSRecord;
 import com.wm.lang.ns.NSRecordRef;
+import com.wm.lang.ns.NSException;
 import com.wm.lang.ns.NSSchema;
 import com.wm.lang.ns.Namespace;
 import com.wm.lang.schema.SchemaTestSupport;
@@ -68,6 +71,20 @@ class XSDCompilerTest {
         String errors = v.validate().toString();
         assertTrue(errors.contains("NV-009") && errors.contains("Element item is unexpected"), errors);
         assertTrue(errors.contains("/order/@status") && errors.contains("/order/id"), errors);
+    }
+
+    @Test
+    void aSchemaTheNamespaceRefusesToRegisterIsACompileError() throws Exception {
+        Values r = XSDCompiler.compileXSD(SchemaTestSupport.namespace(), null, NSName.create("xsdtest:refused"),
+            (XSDSource[]) XSDSourceBuilder.build(SchemaTestSupport.write(dir, "refused.xsd", XSD)),
+            true, false, true, Locale.ENGLISH, null, false);
+        XSDWorkspace w = new XSDWorkspace();
+        w.ns = new NSQuery((Context) null) {
+            public boolean registerSchema(NSSchema schema) throws NSException { throw new NSException("name taken"); }
+        };
+        w.uriSchemaPairs.put("urn:xsdtest", ((NSSchema[]) r.get("schemaArray"))[0]);
+        XSDCompiler.formalize(w);
+        assertFalse(w.packageResults().getBoolean("isSuccessful"));
     }
 
     @Test
