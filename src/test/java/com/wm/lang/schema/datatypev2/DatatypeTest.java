@@ -101,6 +101,12 @@ class DatatypeTest
     }
 
     @Test
+    void aWhiteSpaceValueThatDoesNotParseIsReported()
+    {
+        assertThrows(NSException.class, () -> new com.wm.lang.schema.datatypev2.facet.FWhiteSpace().setFacetValue("collapse", 0));
+    }
+
+    @Test
     void derivedTypeStaysWithinItsBase() throws Exception
     {
         Datatype max100 = derive("decimal", "maxInclusive", "100");

@@ -28,12 +28,9 @@ public class FFractionDigits extends Facet {
 
 	public static final String FACET_FRACTION_DIGITS_CVALUE = "FacetFDCValue";
 
-	public void setFacetValue(String facetRep, int pType) {
-		try {
-			_cValue = (VDecimal) CanonicalValue.createCanonicalValue(
-					TYPE_DECIMAL, facetRep);
-		} catch (NSException ex) {
-		}
+	public void setFacetValue(String facetRep, int pType) throws NSException {
+		_cValue = (VDecimal) CanonicalValue.createCanonicalValue(
+				TYPE_DECIMAL, facetRep);
 	}
 
 	public boolean validate(String lexicalRep, CanonicalValue cValue) {

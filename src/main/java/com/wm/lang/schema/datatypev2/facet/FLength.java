@@ -24,12 +24,9 @@ public class FLength extends Facet {
 
 	public static final String FACET_LENGTH_CVALUE = "FLenCValue";
 
-	public void setFacetValue(String facetRep, int pType) {
-		try {
-			_cValue = (VDecimal) CanonicalValue.createCanonicalValue(
-					TYPE_DECIMAL, facetRep);
-		} catch (NSException ex) {
-		}
+	public void setFacetValue(String facetRep, int pType) throws NSException {
+		_cValue = (VDecimal) CanonicalValue.createCanonicalValue(
+				TYPE_DECIMAL, facetRep);
 	}
 
 	public boolean validate(String lexicalRep, CanonicalValue cValue) {

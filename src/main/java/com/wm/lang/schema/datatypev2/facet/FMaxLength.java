@@ -23,12 +23,9 @@ public class FMaxLength extends Facet {
 	boolean _isFixed = false;
 	public static final String FACET_MAX_LENGTH_CVALUE = "FMaxLenCValue";
 
-	public void setFacetValue(String facetRep, int pType) {
-		try {
-			_cValue = (VDecimal) CanonicalValue.createCanonicalValue(
-					TYPE_DECIMAL, facetRep);
-		} catch (NSException ex) {
-		}
+	public void setFacetValue(String facetRep, int pType) throws NSException {
+		_cValue = (VDecimal) CanonicalValue.createCanonicalValue(
+				TYPE_DECIMAL, facetRep);
 	}
 
 	public boolean validate(String lexicalRep, CanonicalValue cValue) {

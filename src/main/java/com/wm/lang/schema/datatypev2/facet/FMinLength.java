@@ -21,13 +21,9 @@ public class FMinLength extends Facet
 	public FMinLength (){
 	}
 
-	public void setFacetValue (String facetRep, int pType) {
-	  try {
-		// The bound is always parsed as type 4 whatever pType is passed in.
-		_cValue = (VDecimal) CanonicalValue.createCanonicalValue (TYPE_DECIMAL, facetRep);
-	  }
-	  catch (NSException e) {
-	  }
+	public void setFacetValue (String facetRep, int pType) throws NSException {
+	  // The bound is always parsed as type 4 whatever pType is passed in.
+	  _cValue = (VDecimal) CanonicalValue.createCanonicalValue (TYPE_DECIMAL, facetRep);
 	}
 
 	public boolean validate (String lexicalRep, CanonicalValue cValue){

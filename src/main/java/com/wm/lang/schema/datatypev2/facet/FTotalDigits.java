@@ -23,14 +23,10 @@ public class FTotalDigits extends Facet
 	{
 	}
 
-	public void setFacetValue (String facetRep, int pType)
+	public void setFacetValue (String facetRep, int pType) throws NSException
 	{
-	  try {
-		// The limit is always parsed as type 4, ignoring pType.
-		_cValue = (VDecimal) CanonicalValue.createCanonicalValue (TYPE_DECIMAL, facetRep);
-	 }
-	  catch (NSException e) {
-	  }
+	  // The limit is always parsed as type 4, ignoring pType.
+	  _cValue = (VDecimal) CanonicalValue.createCanonicalValue (TYPE_DECIMAL, facetRep);
 	}
 
 	public boolean	validate (String lexicalRep, CanonicalValue cValue)

@@ -21,13 +21,9 @@ public class FWhiteSpace extends Facet
 
 	public FWhiteSpace (){
 	}
-	public void setFacetValue (String facetRep,	int pType){
-	  try {
-		// Parsed as type 4 regardless of pType; a parse failure keeps the previous value.
-		_cValue = (VDecimal) CanonicalValue.createCanonicalValue (TYPE_DECIMAL, facetRep);
-	  }
-	  catch (NSException e) {
-	  }
+	public void setFacetValue (String facetRep,	int pType) throws NSException {
+	  // Parsed as type 4 regardless of pType; a value that does not parse is thrown to the caller.
+	  _cValue = (VDecimal) CanonicalValue.createCanonicalValue (TYPE_DECIMAL, facetRep);
 	}
 
 	public CanonicalValue getValue () {
